@@ -1,0 +1,84 @@
+package api
+
+import com.oblebex.blu.token.instance.ModTokenInstance
+import com.oblebex.blu.token.network.NetworkConfiguration
+import device.token.SecureStorageService
+import model.ActivationResult
+import dto.ActivationRequest
+
+/**
+ * Activation step one. Both calls use execute(), which blocks the calling thread until a response
+ * or an error arrives.
+ */
+class ActivationOneUseCase {
+
+    companion object {
+        private var instance: ActivationOneUseCase? = null
+
+        /**
+         * Creates the shared instance on the first call and returns that same instance afterwards.
+         */
+        fun getInstance(): ActivationOneUseCase {
+            if (instance == null) {
+                instance = ActivationOneUseCase()
+            }
+            return instance as ActivationOneUseCase
+        }
+    }
+
+    fun activateV1(channelId: String, mobileNumber: String): Result<ActivationResult> {
+        return try {
+            val db = SecureStorageService.getInstance()
+            // The device key, device id and OAuth token are read from secure storage, so they must
+            // be saved before activation runs.
+            val devicePk = db.getString2(ModTokenInstance.devicePkKey)
+            val deviceId = db.getString2(ModTokenInstance.deviceIdKey)
+            val oauthToken = db.getString2(ModTokenInstance.oauthTokenKey)
+
+            val request = ActivationRequest(
+                accessToken = oauthToken,
+                mobileNumber = mobileNumber,
+                deviceId = deviceId,
+                devicePK = devicePk,
+                channelId = channelId
+            )
+            
+            val response = NetworkConfiguration.api.activationOneV1(channelId, request)
+            val r = response.execute()
+            // A successful status with an empty body still counts as failure, so fromResponse
+            // never gets null.
+            if (r.isSuccessful && r.body() != null) {
+                Result.success(ActivationResult.fromResponse(r.body()!!))
+            } else {
+                // r.message() is the HTTP reason phrase and can be empty, for example over HTTP/2.
+                ModTokenInstance.loggerCallback("Endpoint ACM1 V1 failed - ${r.message()}")
+                Result.failure(Exception(r.message()))
+            }
+        } catch (e: Exception) {
+            // Any exception, from the network, storage or fromResponse, becomes a failed Result
+            // instead of being thrown.
+            ModTokenInstance.loggerCallback("Endpoint ACM1 V1 failed 2 - ${e.message}")
+            Result.failure(e)
+        }
+    }
+
+    /**
+     * Only the channel id is sent; nothing is read from storage.
+     */
+    fun activateV2(channelId: String): Result<ActivationResult> {
+        return try {
+            // The channel id is sent both as the path value and as the body
+            val response = NetworkConfiguration.api.activationOneV2(channelId, channelId)
+            val r = response.execute()
+            if (r.isSuccessful && r.body() != null) {
+                Result.success(ActivationResult.fromResponse(r.body()!!))
+            } else {
+                ModTokenInstance.loggerCallback("Endpoint ACM1 V2 failed - ${r.message()}")
+                Result.failure(Exception(r.message()))
+            }
+        } catch (e: Exception) {
+            ModTokenInstance.loggerCallback("Endpoint ACM1 V2 failed 2 - ${e.message}")
+            Result.failure(e)
+        }
+    }
+}

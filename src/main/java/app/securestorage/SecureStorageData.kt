@@ -1,0 +1,12 @@
+package app.securestorage
+
+/**
+ * Contains data for secure storage
+ *
+ * @property stringsMap map of all String values saved in secure storage
+ * @property bytesMap map of all ByteArray values saved in secure storage
+ */
+data class SecureStorageData (
+  var stringsMap: MutableMap<String, String> = HashMap(),
+  var bytesMap: MutableMap<String, ByteArray> = HashMap()
+)

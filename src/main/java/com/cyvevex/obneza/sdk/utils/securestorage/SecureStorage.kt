@@ -1,0 +1,54 @@
+package com.cyvevex.obneza.sdk.utils.securestorage
+
+import android.content.Context
+import callbacks.StorageCallback
+
+@Suppress("KDocMissingDocumentation")
+public interface SecureStorage {
+
+    public fun open(storageName: String, timeoutInMillis: Int, context: Context)
+
+    public fun save(storeName: String, key: ByteArray)
+
+    public fun load(storeName: String): ByteArray?
+
+    public fun clear()
+
+    public companion object {
+        // @JvmStatic lets Java call SecureStorage.remove and initialize without going through
+        // Companion.
+        @JvmStatic
+        @Throws(SecureStorageSDKException::class)
+        public fun remove(fileName: String, context: Context?) {
+            // A null context is rejected with code -4306 before SecureStorageImpl is reached.
+            if (context == null) {
+                throw SecureStorageSDKException(-4306)
+            }
+            return SecureStorageImpl.remove(fileName, context)
+        }
+
+        @JvmStatic
+        public fun initialize(
+            fileName: String,
+            sharedPreference: String?,
+            timeoutInMillis: Int,
+            context: Context,
+            secureStorageInitCallback: StorageCallback
+        ) {
+            // Every call builds a fresh SecureStorageImpl. The method returns Unit, so callers get
+            // no result back from this call.
+            val storageHelper = SecureStorageImpl()
+            return storageHelper.initialize(
+                fileName,
+                sharedPreference,
+                timeoutInMillis,
+                context,
+                secureStorageInitCallback
+            )
+        }
+    }
+
+    public fun getString(key: String): String?
+
+    public fun putString(key: String, value: String)
+}

@@ -1,0 +1,7 @@
+package com.dynatrace.android.agent;
+
+/**
+ * Declares no methods, so any class can implement it as is.
+ */
+public interface ReportingHook {
+}

@@ -1,0 +1,72 @@
+package com.garlaza
+
+import annotations.BlinkEyesType
+import androidx.annotation.Keep
+import com.jalderix.nitro.core.Promise
+import com.jalderix.nitro.garlaza.CheckStatus
+import com.jalderix.nitro.garlaza.HybridGarlaZaSpec
+import com.jalderix.nitro.garlaza.JailBrokenResult
+import com.jalderix.nitro.garlaza.RootCheckResult
+import com.garlaza.util.RootCheckTask
+import data.CheckInfo
+import data.CheckResult
+import common.CheckStatusMapper
+import common.HashCombiner2
+
+@BlinkEyesType
+@Keep
+class HybridGarlaZa : HybridGarlaZaSpec() {
+    private var mTask: RootCheckTask? = null
+
+    override fun closeAppAfterDelay(delay: Double) {}
+
+    /**
+     * Each check becomes a CheckStatus holding its id as a Double, its mapped name and its state.
+     * A check that never ran has a null state and is reported as false.
+     */
+    private fun getDataToSend(isRooted: Boolean, checkInfo: java.util.ArrayList<CheckInfo>): RootCheckResult {
+        val array = checkInfo.map { info ->
+            CheckStatus(
+                info.checkId.toDouble(),
+                CheckStatusMapper.map(info.checkId),
+                info.state ?: false
+            )
+        }.toTypedArray()
+        return RootCheckResult(isRooted, array)
+    }
+
+    override fun detectRoot(): Promise<RootCheckResult> {
+        val promise = Promise<RootCheckResult>()
+
+        // cancel(false) does not interrupt the running check. The cancelled task then stops,
+        // clears its callback and does not report to the earlier call.
+        mTask?.cancel(false)
+
+        mTask = RootCheckTask(object : HashCombiner2 {
+            override fun onProgress(result: CheckResult) {}
+            override fun onFinished(result: CheckResult) {
+                // Cleared so that a later call does not try to cancel a task that has already
+                // finished.
+                mTask = null
+                when (result.status) {
+                    // 20 means at least one check returned true, and 30 means none did. Any other
+                    // status, such as the 0 from a skipped run, is rejected.
+                    20 -> promise.resolve(getDataToSend(true, result.checks as ArrayList<CheckInfo>))
+                    30 -> promise.resolve(getDataToSend(false, result.checks as ArrayList<CheckInfo>))
+                    40 -> promise.reject(Exception("Getting Error"))
+                    else -> promise.reject(Exception("Unknown state of the result"))
+                }
+            }
+
+            override fun onStart() {}
+        }, false)
+        mTask!!.execute()
+        return promise
+    }
+
+    override fun isJailBroken(): Promise<JailBrokenResult> {
+        val promise = Promise<JailBrokenResult>()
+        promise.reject(Exception("isJailBroken is an iOS only method"))
+        return promise
+    }
+}

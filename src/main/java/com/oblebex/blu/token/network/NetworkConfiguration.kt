@@ -1,0 +1,274 @@
+package com.oblebex.blu.token.network
+
+import annotations.ProtectedEndpoint
+import annotations.PublicEndpoint
+import com.oblebex.blu.token.instance.ModTokenInstance
+import com.oblebex.blu.token.utils.HmacEncoding
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.IOException
+import java.net.URL
+import java.security.MessageDigest
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import okhttp3.k_2
+import okhttp3.logging.HttpLoggingInterceptor
+import okio.Buffer
+import retrofit2.Invocation
+import retrofit2.Retrofit
+import app.security.CertificatePinning
+import app.security.CryptoHelper
+import service.TokenApi
+import device.token.SecureStorageService
+
+object NetworkConfiguration {
+
+  private class SignatureInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+      val mt = ModTokenInstance
+      mt.noop()
+
+      val request = chain.request()
+      val now = Math.floor((System.currentTimeMillis() / 1000).toDouble()).toLong().toString()
+
+      // The Retrofit Invocation tag exposes the interface method, so its annotation picks the
+      // signing mode. Requests without the tag fall through unsigned.
+      val isProtected = request.tag(Invocation::class.java)
+        ?.method()
+        ?.getAnnotation(ProtectedEndpoint::class.java) != null
+      val isPublic = request.tag(Invocation::class.java)
+        ?.method()
+        ?.getAnnotation(PublicEndpoint::class.java) != null
+
+      val builder = request.newBuilder()
+      builder.a("deviceos", "android")
+      for ((k, v) in mt.cache) builder.a(k, v)
+
+      if (isProtected) {
+        var urlPath = request.url.toString()
+        val base = mt.serverUrl ?: ""
+        // This strips the base URL and the query string so only the path is signed. For example,
+        // "<base>/v1/x?a=1" becomes "/v1/x".
+        urlPath = urlPath.replace(base.removeSuffix("/"), "")
+        if (urlPath.contains("?")) urlPath = urlPath.split("?")[0]
+
+        val token = mt.accessToken
+        val bodyRaw = request.body?.let { NetworkConfiguration.readRequestBody(it) }
+        // Keys are sorted so the signature does not depend on key order. An absent or empty body
+        // signs as "".
+        val body = if (bodyRaw.isNullOrEmpty()) "" else NetworkConfiguration.sortJsonKeys(bodyRaw)
+
+        val map = mapOf('t' to request.method.uppercase(Locale.ROOT), 'z' to urlPath, 'f' to body, 'q' to token)
+        val sb = StringBuilder()
+        // The decoded template chooses which fields are signed and in what order. Characters with
+        // no field are skipped, and each field is prefixed with "#".
+        val s = String(android.util.Base64.decode(mt.initAddress, 0), Charsets.UTF_8)
+        for (c in s) {
+          if (map.containsKey(c)) {
+            sb.append("#").append(map[c])
+          }
+        }
+        // The key is hashKey followed by the token, so a token change alters every signature.
+        val hmacSignature = CryptoHelper.hmac(sb.toString(), mt.hashKey + token, encoding = HmacEncoding.BASE64)
+        val legacy = NetworkConfiguration.computeSignature(request.method.uppercase(Locale.ROOT), urlPath, body, now, token)
+        // The Y headers are sent only when computeSignature has what it needs; otherwise it
+        // returns "".
+        if (legacy.isNotEmpty()) {
+          builder.a("Y-Signature", legacy)
+          builder.a("Y-Timestamp", now)
+        }
+        builder.a("X-Signature", hmacSignature)
+        builder.a("Authorization", "Bearer $token")
+        builder.a("Content-Type", "application/json")
+        return chain.proceed(NetworkConfiguration.ensureRequestBody(builder.build()))
+      } else if (isPublic) {
+        var urlPath = request.url.toString()
+        val base = mt.serverUrl ?: ""
+        urlPath = urlPath.replace(base.removeSuffix("/"), "")
+        if (urlPath.contains("?")) urlPath = urlPath.split("?")[0]
+
+        // Public calls take the token from secure storage and use it only in the key, never as a
+        // signed field.
+        val token = SecureStorageService.getInstance().read(mt.oauthTokenKey)
+        val bodyRaw = request.body?.let { NetworkConfiguration.readRequestBody(it) }
+        val body = if (bodyRaw.isNullOrEmpty()) "" else NetworkConfiguration.sortJsonKeys(bodyRaw)
+
+        val map = mapOf('t' to request.method.uppercase(Locale.ROOT), 'z' to urlPath, 'f' to body)
+        val sb = StringBuilder()
+        val s = String(android.util.Base64.decode(mt.initAddress, 0), Charsets.UTF_8).replace("q", "")
+        for (c in s) if (map.containsKey(c)) sb.append("#").append(map[c])
+        builder.a("X-Signature", CryptoHelper.hmac(sb.toString(), mt.hashKey + token, encoding = HmacEncoding.BASE64))
+
+        val legacy = NetworkConfiguration.computeShortSignature(request.method.uppercase(Locale.ROOT), urlPath, body, now)
+        if (legacy.isNotEmpty()) {
+          builder.a("Y-Signature", legacy)
+          builder.a("Y-Timestamp", now)
+        }
+        builder.a("Content-Type", "application/json")
+        return chain.proceed(builder.build())
+      }
+
+      builder.a("Content-Type", "application/json")
+      return chain.proceed(builder.build())
+    }
+  }
+
+  /**
+   * This is built once on first use, so later changes to serverUrl do not reach this client.
+   */
+  val api: TokenApi by lazy {
+    Retrofit.Builder()
+      .baseUrl(ModTokenInstance.serverUrl ?: "")
+      .f(buildClient())
+      .a(Wd.a_2.f())
+      .build()
+      .create(TokenApi::class.java)
+  }
+
+  private fun readRequestBody(body: RequestBody): String {
+    return try {
+      val buffer = Buffer()
+      body.writeTo(buffer)
+      buffer.F1()
+    } catch (_: IOException) {
+      "did not work"
+    }
+  }
+
+  private fun computeSignature(method: String, path: String, body: String, timestamp: String, token: String): String {
+    if (ModTokenInstance.addressGA.isEmpty() || ModTokenInstance.hashKeyGA.isEmpty() || token.isEmpty()) {
+      return ""
+    }
+    var b = body
+    // A missing body on a write method is signed as "{}", matching what ensureRequestBody sends.
+    if (b.isEmpty() && method != "GET" && method != "DELETE") {
+      b = "{}"
+    }
+    val map = mapOf(
+      'q' to method.uppercase(Locale.ROOT),
+      'w' to path,
+      'e' to b,
+      'r' to timestamp,
+      't' to token
+    )
+    // The decoded template decides which fields are signed and in which order
+    val sb = StringBuilder()
+    for (c in String(android.util.Base64.decode(ModTokenInstance.addressGA, 0), Charsets.UTF_8)) {
+      if (map.containsKey(c)) {
+        sb.append("#").append(map[c])
+      }
+    }
+    // The HMAC covers the hex SHA-256 of the joined fields, not the fields themselves.
+    val hash = sha256Hex(sb.toString())
+    return CryptoHelper.hmac(hash, ModTokenInstance.hashKeyGA + token, encoding = HmacEncoding.BASE64)
+  }
+
+  private fun computeShortSignature(method: String, path: String, body: String, timestamp: String): String {
+    var b = body
+    if (b.isEmpty() && method != "GET" && method != "DELETE") {
+      b = "{}"
+    }
+    // The field order is fixed here and the key is hashKeyGA alone, with no token.
+    val input = "$method#$path#$b#$timestamp"
+    val hash = sha256Hex(input)
+    return CryptoHelper.hmac(hash, ModTokenInstance.hashKeyGA, encoding = HmacEncoding.BASE64)
+  }
+
+  /**
+   * A body that is not a JSON object, such as an array or invalid JSON, is returned unchanged.
+   */
+  private fun sortJsonKeys(json: String): String {
+    return try {
+      val element = JsonParser.parseString(json).asJsonObject
+      sortObjectKeys(element).toString()
+    } catch (_: Exception) {
+      json
+    }
+  }
+
+  private fun sortObjectKeys(element: JsonObject): JsonObject {
+    val sortedObject = JsonObject()
+    val entries = element.entrySet()
+    val simpleEntries = entries.filter { !it.value.g() }
+
+    // Keys are ordered by String.compareTo, so uppercase sorts before lowercase. Nested objects
+    // are sorted recursively.
+    val sortedSimple = simpleEntries.sortedWith(Comparator { a, b -> compareValues(a.key, b.key) })
+
+    for ((key, value) in sortedSimple) {
+      if (value.isJsonObject) {
+        sortedObject.add(key, sortObjectKeys(value.asJsonObject))
+      } else {
+        sortedObject.add(key, value)
+      }
+    }
+    return sortedObject
+  }
+
+  private fun buildClient(): OkHttpClient {
+    val builder = OkHttpClient.Builder()
+    builder.a(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BASIC })
+    ModTokenInstance.httpClient?.let { builder.a(it) }
+
+    // A malformed or null URL raises MalformedURLException, an IOException, so pinning then
+    // receives null.
+    val url = try {
+      URL(ModTokenInstance.serverUrl)
+    } catch (e: IOException) {
+      e.localizedMessage?.let { CryptoHelper.log(" CERTIFICATE | $it") }
+      null
+    }
+    CertificatePinning.pinCertificates(url, builder)
+
+    builder.i(listOf(k_2.j, k_2.h))
+    builder.X(true).d(null)
+
+    builder.g(60, TimeUnit.SECONDS)
+    builder.a0(60, TimeUnit.SECONDS)
+    builder.W(60, TimeUnit.SECONDS)
+
+    builder.a(SignatureInterceptor())
+    return builder.build()
+  }
+
+  /**
+   * GET and DELETE keep their body. Other methods with no body or a zero-length body get "{}",
+   * while an unknown length (-1) is kept.
+   */
+  private fun ensureRequestBody(request: Request): Request {
+    val body = when {
+      request.method.uppercase(Locale.ROOT) == "GET" -> request.body
+      request.method.uppercase(Locale.ROOT) == "DELETE" -> request.body
+      request.body != null -> {
+        val payload = request.body
+        if (payload == null || payload.contentLength() != 0L) {
+          request.body
+        } else {
+          "{}".toRequestBody(MediaType.c("application/json"))
+        }
+      }
+      else -> "{}".toRequestBody(MediaType.c("application/json"))
+    }
+    return request.newBuilder().method(request.method, body).build()
+  }
+
+  private fun sha256Hex(input: String): String {
+    val digest = MessageDigest.getInstance("SHA-256").digest(input.toByteArray(Charsets.UTF_8))
+    val sb = StringBuilder(digest.size * 2)
+    for (b in digest) {
+      // Masking with 0xFF stops sign extension and padding keeps two digits, so -1 gives "ff" and
+      // 10 gives "0a".
+      val hex = Integer.toHexString(b.toInt() and 0xFF)
+      if (hex.length == 1) sb.append('0')
+      sb.append(hex)
+    }
+    return sb.toString()
+  }
+}

@@ -1,0 +1,122 @@
+package device.token
+
+import api.ActivationOneUseCase
+import api.ActivationTwoUseCase
+import api.ValidateSignatureUseCase
+import functions.NoArgFunction
+import java.util.concurrent.Executors
+import model.ActivationResult
+import model.DeviceResult
+
+/**
+ * Single shared instance; obtain it through getInstance, since the constructor is private.
+ */
+class SoftwareTokenService private constructor() {
+
+    private val activationApi = ActivationOneUseCase.getInstance()
+    private val deviceApi = ActivationTwoUseCase.getInstance()
+    private val signatureApi = ValidateSignatureUseCase.getInstance()
+
+    fun requestActivation(
+        channelId: String,
+        mobileNumber: String,
+        onSuccess: (ActivationResult) -> Unit,
+        onError: (String, String) -> Unit
+    ) {
+        // Each call gets its own background thread, and both callbacks run on that thread, not on
+        // the caller's.
+        Executors.newSingleThreadExecutor().execute {
+            activationApi.activateV1(channelId, mobileNumber)
+                .onSuccess { result -> onSuccess(result) }
+                .onFailure { error -> onError("91", error.message ?: "") }
+        }
+    }
+
+    fun checkChannelStatus(
+        channelId: String,
+        accessToken: String,
+        onSuccess: (ActivationResult) -> Unit,
+        onError: (String, String) -> Unit
+    ) {
+        Executors.newSingleThreadExecutor().execute {
+            activationApi.activateV2(channelId)
+                .onSuccess { result -> onSuccess(result) }
+                .onFailure { error -> onError("91", error.message ?: "") }
+        }
+    }
+
+    fun activateDevice(
+        channelId: String,
+        mobileNumber: String,
+        activationMessage: String,
+        onSuccess: (DeviceResult) -> Unit,
+        onError: (String, String) -> Unit
+    ) {
+        Executors.newSingleThreadExecutor().execute {
+            deviceApi.confirmActivationV1(channelId, mobileNumber, activationMessage)
+                .onSuccess { result -> onSuccess(result) }
+                .onFailure { error -> onError("92", error.message ?: "") }
+        }
+    }
+
+    fun linkDevice(
+        channelId: String,
+        deviceCode: String,
+        accessToken: String,
+        onSuccess: (DeviceResult) -> Unit,
+        onError: (String, String) -> Unit
+    ) {
+        Executors.newSingleThreadExecutor().execute {
+            deviceApi.confirmActivationV2(channelId, deviceCode)
+                .onSuccess { result -> onSuccess(result) }
+                .onFailure { error -> onError("92", error.message ?: "") }
+        }
+    }
+
+    fun confirmSignature(
+        channelId: String,
+        mobileNumber: String,
+        signature: String,
+        onSuccess: NoArgFunction,
+        onError: (String, String) -> Unit
+    ) {
+        Executors.newSingleThreadExecutor().execute {
+            signatureApi.validateSignatureV1(channelId, mobileNumber, signature)
+                .onSuccess { onSuccess.invoke() }
+                .onFailure { error -> onError("93", error.message ?: "") }
+        }
+    }
+
+    fun verifySignature(
+        channelId: String,
+        accessToken: String,
+        signature: String,
+        onSuccess: NoArgFunction,
+        onError: (String, String) -> Unit
+    ) {
+        Executors.newSingleThreadExecutor().execute {
+            signatureApi.validateSignatureV2(channelId, accessToken, signature)
+                .onSuccess { onSuccess.invoke() }
+                .onFailure { error -> onError("93", error.message ?: "") }
+        }
+    }
+
+    companion object {
+        private var instance: SoftwareTokenService? = null
+
+        /**
+         * Created on the first call and reused on every later call.
+         */
+        fun getInstance(): SoftwareTokenService {
+            if (instance == null) {
+                setInstance(SoftwareTokenService())
+            }
+            // Non-null here, because the branch above assigns it when it is missing.
+            return instance!!
+        }
+
+        private fun setInstance(e: SoftwareTokenService) {
+            instance = e
+        }
+    }
+}

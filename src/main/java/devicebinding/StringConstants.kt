@@ -1,0 +1,40 @@
+package devicebinding
+
+import charsets.CharsetConstants
+
+/**
+ * Chaines decodees a l'execution a partir de tableaux d'entiers.
+ */
+object StringConstants {
+
+    fun getFirstValue(): String {
+        val out = StringBuilder()
+        val bytes = intArrayOf(
+            0x27, 0x35, 0x22, 0x29, 0x27, 0x22, 0x34, 0x27, 0x2A, 0x38, 0x23, 0x23, 0x37, 0x34, 0x28,
+            0x22, 0x38, 0x35, 0x36, 0x2B, 0x24, 0x25, 0x2B, 0x25, 0x38, 0x35, 0x36, 0x36, 0x24, 0x25,
+            0x35, 0x23, 0x25, 0x23, 0x36, 0x2A, 0x34, 0x25, 0x28, 0x34, 0x33, 0x26, 0x28, 0x28, 0x25,
+            0x23, 0x2A, 0x36, 0x28, 0x2A, 0x34, 0x23, 0x33, 0x25, 0x26, 0x38, 0x33, 0x35, 0x28, 0x34,
+            0x34, 0x26, 0x26, 0x33,
+        )
+        for (i in 0 until 64) {
+            // Each entry is shifted by 14 and kept to one byte, giving one char per entry. The
+            // loop bound must match the 64 entries.
+            out.append(((bytes[i] + 14) and 0xFF).toChar())
+        }
+        return out.toString()
+    }
+
+    fun getSecondValue(): String {
+        val bytes = ByteArray(10)
+        val b = intArrayOf(0x6E, 0x3F, 0x9F, 0x7F, 0x4F, 0xEF, 0x9F, 0x4E, 0xEF, 0x9F)
+        for (i in 0 until 10) {
+            // The mapping is done per byte, all modulo 256: subtract 0x9E, then swap the quartets,
+            // then subtract 0xAC.
+            val v = (b[i] - 0x9E) and 0xFF
+            // Echange des deux quartets de l'octet.
+            val swapped = ((v shl 4) or (v shr 4)) and 0xFF
+            bytes[i] = (swapped - 0xAC).toByte()
+        }
+        return String(bytes, CharsetConstants.DEFAULT)
+    }
+}

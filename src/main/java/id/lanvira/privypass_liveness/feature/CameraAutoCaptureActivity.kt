@@ -1,0 +1,1014 @@
+package id.lanvira.privypass_liveness.feature
+
+import android.animation.ValueAnimator
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.os.Build
+import android.os.CountDownTimer
+import android.util.Base64
+import android.view.View
+import androidx.activity.viewModels
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.gson.Gson
+import id.lanvira.privypass_liveness.ApiResult
+import id.lanvira.privypass_liveness.AppUtils
+import id.lanvira.privypass_liveness.BaseLivenessActivity
+import id.lanvira.privypass_liveness.BitmapUtil
+import id.lanvira.privypass_liveness.BoardingAdapter
+import id.lanvira.privypass_liveness.CameraAutoCaptureBinding
+import id.lanvira.privypass_liveness.CameraController
+import id.lanvira.privypass_liveness.ConnectionCloseListener
+import id.lanvira.privypass_liveness.DialogCloseListener
+import id.lanvira.privypass_liveness.ErrorDialog
+import id.lanvira.privypass_liveness.LanguageToggleListener
+import id.lanvira.privypass_liveness.LinkTextUtil
+import id.lanvira.privypass_liveness.LivenessStep
+import id.lanvira.privypass_liveness.LivenessViewModel
+import id.lanvira.privypass_liveness.LivenessViewModelFactory
+import id.lanvira.privypass_liveness.OnBackClickListener
+import id.lanvira.privypass_liveness.OnCaptureClickListener
+import id.lanvira.privypass_liveness.OnRetryListener
+import id.lanvira.privypass_liveness.OnSubmitClickListener
+import id.lanvira.privypass_liveness.R
+import id.lanvira.privypass_liveness.RequestSignatureJob
+import id.lanvira.privypass_liveness.SubmitLivenessJob
+import id.lanvira.privypass_liveness.UploadMediaJob
+import id.lanvira.privypass_liveness.VerificationCloseListener
+import id.lanvira.privypass_liveness.core.constant.LivenessLib
+import id.lanvira.privypass_liveness.core.model.BaseResponse
+import id.lanvira.privypass_liveness.core.model.CloseLivenessProcess
+import id.lanvira.privypass_liveness.core.model.DecodedResultLiveness
+import id.lanvira.privypass_liveness.core.model.LivenessDataArguments
+import id.lanvira.privypass_liveness.core.model.LivenessParam
+import id.lanvira.privypass_liveness.core.model.LivenessResponse
+import id.lanvira.privypass_liveness.core.model.ResultLiveness
+import id.lanvira.privypass_liveness.core.model.WordingData
+import id.lanvira.privypass_liveness.core.model.WorkflowData
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.v0_2
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptureBinding>() {
+  private val photos: ArrayList<String> = arrayListOf()
+
+  private var currentWorkflow: String = ""
+  private var themeColor: String = ""
+  private var result = ResultLiveness()
+  private val livenessParam: LivenessParam = LivenessParam()
+  private val instructionWording: ArrayList<WordingData> = arrayListOf()
+
+  private val viewModelFactory = LivenessViewModelFactory()
+
+  private val livenessViewModel: LivenessViewModel by viewModels { viewModelFactory }
+  private val steps: ArrayList<LivenessStep.StepType> = arrayListOf()
+
+  private var cameraController: CameraController? = null
+
+  private val frameTimes: ArrayList<Long> = arrayListOf()
+
+  private var isFailurePopupEnabled: Boolean = false
+  private var isBusy = false
+  private var isErrorShown = false
+  private var errorCode = 0
+
+  lateinit var args: LivenessDataArguments
+
+  private var errorDialog: ErrorDialog? = null
+  private var connectionErrorDialog: ErrorDialog? = null
+
+  private var boardingAdapter: BoardingAdapter? = null
+
+  companion object {
+    var resultCallback: ((Boolean, String) -> Unit)? = null
+  }
+
+  override fun onCameraError() {
+    showConnectionError()
+    if (result.result != true) {
+      startWorkflow("1C-2")
+    }
+  }
+
+  override fun setup() {
+    args =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+          intent.getSerializableExtra(
+              "key_args_liveness_data", LivenessDataArguments::class.java) ?: LivenessDataArguments()
+        } else {
+          @Suppress("DEPRECATION")
+          intent.getSerializableExtra(("key_args_liveness_data")) as LivenessDataArguments
+        }
+
+    val combined = "${LivenessLib.livenessAppId()}:${LivenessLib.livenessAppSecret()}"
+    val signature = LinkTextUtil.sign("", combined)
+    livenessViewModel.viewModelScope.launch(v0_2.b()) {
+      RequestSignatureJob(livenessViewModel, signature)
+    }
+    livenessViewModel.attach(this)
+    initCamera()
+    errorDialog = ErrorDialog(this, null)
+    connectionErrorDialog = ErrorDialog(this, null)
+    errorDialog?.setOnClose(VerificationCloseListener(this))
+    connectionErrorDialog?.setOnClose(ConnectionCloseListener(this))
+
+    cameraController?.startCamera()
+
+    binding.toolbar.setOnClickLanguange(LanguageToggleListener(this))
+
+    startWorkflow("1B-1")
+    observeViewModel()
+    binding.rvBoarding.layoutManager = LinearLayoutManager(this)
+    boardingAdapter = BoardingAdapter(this, instructionWording)
+    binding.rvBoarding.adapter = boardingAdapter
+
+    val language = AppUtils.getPreference(this, "language_active") ?: ""
+    val msgID = getString(R.string.version_id) + " 1.6.6"
+    val msgEn = getString(R.string.version_en) + " 1.6.6"
+    binding.tvVersion.text = if (language == "english") msgEn else msgID
+  }
+
+  override fun createViewBinding(): CameraAutoCaptureBinding =
+      CameraAutoCaptureBinding.inflate(layoutInflater)
+
+  private fun updateInstruction(index: Int) {
+    val language = AppUtils.getPreference(this, "language_active") ?: ""
+    val type = steps[index]
+    val titleRes =   when (type) {
+            LivenessStep.StepType.FACE_STRIGHT ->
+                    if (language == "english") R.string.instruction_face_straight_en
+                    else R.string.instruction_face_straight_id
+            LivenessStep.StepType.RIGHT ->
+                    if (language == "english") R.string.instruction_left_head_en
+                    else R.string.instruction_left_head_id
+            LivenessStep.StepType.LEFT ->
+                    if (language == "english") R.string.instruction_right_head_en
+                    else R.string.instruction_right_head_id
+            LivenessStep.StepType.SMILE ->
+                    if (language == "english") R.string.title_smile_en else R.string.title_smile_id
+          }
+    binding.tvInfoCapture.text = getString(titleRes)
+  }
+
+  private fun renderWorkflow(content: WorkflowData) {
+    AppUtils.invisible(binding.tvInfoCapture)
+    AppUtils.hide(binding.btnAction)
+    if (!args.isCloseOnFailedVerification) {
+      AppUtils.show(binding.tvRepeatCapture)
+    }
+    AppUtils.hide(binding.rvBoarding)
+    AppUtils.show(binding.vLivenessCover)
+    AppUtils.show(binding.ivLivenessStatus)
+    AppUtils.show(binding.llImagePreview)
+    binding.progressBar.setProgress(0)
+    if(photos.isNotEmpty()){
+      val decodedBitmap = BitmapUtil.decodeBitmap(photos.last())
+      binding.ivPreview.setImageBitmap(decodedBitmap)
+    }else{
+      binding.ivPreview.setImageResource(R.color.black)
+    }
+    AppUtils.show(binding.tvSubtitle)
+    isBusy = true
+
+    val language = AppUtils.getPreference(this, "language_active") ?: ""
+    val wording = content.wording
+
+    for (w in wording) {
+      val target =
+          when (w.name) {
+            "title_failed" -> binding.tvTitle
+            "description_failed" -> binding.tvSubtitle
+            "button_failed" -> binding.tvRepeatCapture
+            else -> continue
+          }
+      target.text = if (language == "english") w.en else w.id
+    }
+    AppUtils.setDrawable(
+        binding.ivLivenessStatus, ContextCompat.getDrawable(this, R.drawable.ic_failed_liveness))
+    binding.tvRepeatCapture.setOnClickListener { onResetClick(it) }
+
+    if (args.isCloseOnFailedVerification) {
+      if (args.autoCloseOnErrorVerification) {
+        AppUtils.show(binding.cvRedirect)
+        object : CountDownTimer(args.autoCloseTime, 1000) {
+              override fun onTick(millisUntilFinished: Long) {
+                if (millisUntilFinished > 0) {
+                  val language = AppUtils.getPreference(this@CameraAutoCaptureActivity, "language_active")
+                      ?: return
+                  val countdown = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished + 1000)
+                  binding.tvCountdown.text =
+                      if (language == "indonesia") {
+                        getString(R.string.title_redirect_id, countdown)
+                      } else {
+                        getString(R.string.title_redirect_en, countdown)
+                      }
+                }
+              }
+
+              override fun onFinish() {
+                val jsonStringInput = Gson().toJson(result)
+                resultCallback?.invoke(false, jsonStringInput)
+                finish()
+              }
+            }
+            .start()
+      } else {
+        AppUtils.show(binding.tvBack)
+        binding.tvBack.setOnClickListener { onBackClick(it) }
+      }
+    }
+  }
+
+  private fun setActionButton(text: String, isEnabled: Boolean, colorResId: Int?) {
+    binding.btnAction.setText(text)
+    binding.btnAction.isEnabled = isEnabled
+    if (colorResId != null) {
+      binding.btnAction.setBackground(ContextCompat.getColor(this, colorResId))
+    } else {
+      runCatching {
+        if (themeColor.isNotEmpty()) {
+          binding.btnAction.setBackground(Color.parseColor(themeColor))
+        } else {
+          binding.btnAction.setBackground(ContextCompat.getColor(this, R.color.liveness_accent))
+        }
+      }
+    }
+  }
+
+  private fun animateProgress(to: Int) {
+    val animator = ValueAnimator.ofInt(binding.progressBar.progress, to)
+    animator.duration = 200
+    animator.addUpdateListener { updateProgress(it) }
+    animator.start()
+  }
+
+  private fun startWorkflow(workflowState: String) {
+    currentWorkflow = workflowState
+    livenessViewModel.startWorkflow(this)
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  fun onCloseSDK(closeLivenessProcess: CloseLivenessProcess) {
+    if (closeLivenessProcess.isClose) {
+      finish()
+    }
+  }
+
+  private fun showConnectionError() {
+    if (result.result != true) {
+      AppUtils.invisible(binding.viewFinder)
+      AppUtils.show(binding.llImagePreview)
+      AppUtils.hide(binding.cvPreview2)
+      AppUtils.hide(binding.vSeparateResult)
+      binding.ivPreview.setImageResource(R.color.black)
+    }
+    result.message = getString(R.string.desc_error_connection_en)
+    val language = AppUtils.getPreference(this, "language_active") ?: return
+
+    if (language == "english") {
+      connectionErrorDialog?.show(
+          getString(R.string.title_error_connection_en),
+          getString(R.string.desc_error_connection_en),
+          getString(R.string.btn_close_en),
+      )
+    } else {
+      connectionErrorDialog?.show(
+          getString(R.string.title_error_connection_id),
+          getString(R.string.desc_error_connection_id),
+          getString(R.string.btn_close_id),
+      )
+    }
+  }
+
+  private fun restart() {
+    val combined = "${LivenessLib.livenessAppId()}:${LivenessLib.livenessAppSecret()}"
+    val signature = LinkTextUtil.sign("", combined)
+    livenessViewModel.viewModelScope.launch(v0_2.b()) {
+      RequestSignatureJob(livenessViewModel, signature)
+    }
+    isUploading = false
+    result = ResultLiveness()
+    startWorkflow("1B-1")
+    cameraController?.stopCamera()
+    photos.clear()
+    livenessViewModel.videoPath = ""
+    initCamera()
+  }
+
+  private fun onBackClick(view: View) {
+    val result = Gson().toJson(result)
+    resultCallback?.invoke(false, result)
+    finish()
+  }
+
+  private fun onResetClick(view: View) {
+    restart()
+  }
+
+  private fun initCamera() {
+    steps.clear()
+    val livenessSteps =
+        mutableListOf(
+            LivenessStep.StepType.FACE_STRIGHT,
+            LivenessStep.StepType.RIGHT,
+            LivenessStep.StepType.LEFT,
+            LivenessStep.StepType.SMILE)
+    steps.addAll(livenessSteps)
+    cameraController = CameraController(this, this, binding.viewFinder, steps)
+  }
+
+  private fun observeViewModel() {
+    livenessViewModel.resultMessage.observe(this) { message ->
+      result.result = false
+      result.firstImage = livenessParam.firstImage
+      result.secondImage = livenessParam.secondImage
+      result.transactionId = null
+
+      if (isDismissed) {
+        showConnectionError()
+        startWorkflow("1C-2")
+      } else {
+        if (message.isNotEmpty()) {
+          result.message = message
+          if (isFailurePopupEnabled) {
+
+            val language = AppUtils.getPreference(this, "language_active")
+            if (language == "english") {
+              errorDialog?.show(
+                  getString(R.string.title_error_503_en),
+                  getString(R.string.desc_error_503_en),
+                  getString(R.string.popup_button_close_en),
+              )
+            } else {
+              errorDialog?.show(
+                  getString(R.string.title_error_503_id),
+                  getString(R.string.desc_error_503_id),
+                  getString(R.string.popup_button_close_id),
+              )
+            }
+            startWorkflow("1C-2")
+          }
+        } else {
+          showConnectionError()
+          startWorkflow("1C-2")
+        }
+      }
+      if (!args.isCloseOnFailedVerification) {
+        val jsonStringInput = Gson().toJson(result)
+        resultCallback?.invoke(false, jsonStringInput)
+      }
+    }
+
+    livenessViewModel.setupData.observe(this) { setup ->
+      updateErrorView()
+      val language = AppUtils.getPreference(this, "language_active") ?: ""
+      val msgID = this.getString(R.string.version_id) + " 1.6.6"
+      val msgEn = this.getString(R.string.version_en) + " 1.6.6"
+      binding.tvVersion.text = if (language == "english") msgEn else msgID
+
+      val lang = AppUtils.getPreference(this, "language_active")
+      if (lang != null) {
+        when (lang) {
+          "english" -> {
+            AppUtils.setDrawable(
+                binding.toolbar.binding.ivLanguage,
+                ContextCompat.getDrawable(binding.toolbar.context, R.drawable.ic_en),
+            )
+            binding.toolbar.binding.tvLanguage.text =
+                binding.toolbar.context.getString(R.string.language_en)
+            binding.tvBack.text = args.closeTextOnFailedVerificationEN
+
+          }
+
+          else -> {
+            AppUtils.setDrawable(
+                binding.toolbar.binding.ivLanguage,
+                ContextCompat.getDrawable(binding.toolbar.context, R.drawable.ic_idn),
+            )
+            binding.toolbar.binding.tvLanguage.text =
+                binding.toolbar.context.getString(R.string.language_id)
+            binding.tvBack.text = args.closeTextOnFailedVerificationID
+
+          }
+        }
+      }
+
+      val assets = setup.applicationAssets
+      if (assets.logo.isNotEmpty()) {
+        binding.toolbar.setupLogo(assets.logo)
+      }
+
+      val themeHex = assets.themeHex
+      boardingAdapter?.themeColor = themeHex
+      if (themeHex.isNotEmpty() && themeHex.startsWith("#")) {
+        applyThemeColor(themeHex)
+        binding.tvTitle.setTextColor(Color.parseColor(themeHex))
+        binding.tvRepeatCapture.setTextColor(Color.parseColor(themeHex))
+        binding.tvBack.setTextColor(Color.parseColor(themeHex))
+        this.themeColor = themeHex
+      }
+      val configs = (setup.applicationConfigs)
+      AppUtils.hide(binding.vLivenessCover)
+      AppUtils.hide(binding.ivLivenessStatus)
+      AppUtils.show(binding.rvBoarding)
+      AppUtils.show(binding.btnAction)
+      AppUtils.hide(binding.tvRepeatCapture)
+      AppUtils.hide(binding.tvSubtitle)
+      binding.btnAction.setTextColor(ContextCompat.getColor(this, R.color.white))
+
+      for (w in configs.workflows) {
+        if (this@CameraAutoCaptureActivity.currentWorkflow == w.code) {
+          when (this@CameraAutoCaptureActivity.currentWorkflow) {
+            "1C-1" -> {
+              val content = w.content
+              AppUtils.hide(binding.rvBoarding)
+              AppUtils.show(binding.vLivenessCover)
+              AppUtils.show(binding.ivLivenessStatus)
+              AppUtils.show(binding.tvSubtitle)
+              isBusy = true
+              binding.progressBar.setProgress(0)
+
+              val language = AppUtils.getPreference(this, "language_active") ?: ""
+              val wording = content.wording
+
+              for (w in wording) {
+                when (w.name) {
+                  "title_success" ->
+                      binding.tvTitle.text = if (language == "english") w.en else w.id
+                  "button_success" ->
+                      setActionButton(if (language == "english") w.en else w.id, true, null)
+                  "description_success" ->
+                      binding.tvSubtitle.text = if (language == "english") w.en else w.id
+                }
+              }
+              AppUtils.setDrawable(
+                  binding.ivLivenessStatus,
+                  ContextCompat.getDrawable(this, R.drawable.ic_success_liveness))
+              isFailurePopupEnabled = false
+              binding.btnAction.setOnClick(OnCaptureClickListener(this))
+            }
+
+            "1C-2" -> {
+              val content = w.content
+              renderWorkflow(content)
+            }
+
+            "1D-1" -> {
+              val content = w.content
+              AppUtils.show(binding.tvInfoCapture)
+              isBusy = true
+
+              val language = AppUtils.getPreference(this, "language_active") ?: ""
+              val wording = content.wording
+
+              for (w in wording) {
+                when (w.name) {
+                  "hero" -> binding.tvTitle.text = if (language == "english") w.en else w.id
+                  "button_follow_instruction" ->
+                      setActionButton(
+                          if (language == "english") w.en else w.id, false, R.color.light_10)
+                }
+              }
+              updateInstruction(0)
+            }
+
+            "1D-2" -> {
+              val content = w.content
+              AppUtils.show(binding.tvInfoCapture)
+              isBusy = true
+
+              val language = AppUtils.getPreference(this, "language_active") ?: ""
+              val wording = content.wording
+
+              for (w in wording) {
+                when (w.name) {
+                  "hero" -> binding.tvTitle.text = if (language == "english") w.en else w.id
+                  "button_follow_instruction" ->
+                      setActionButton(
+                          if (language == "english") w.en else w.id, false, R.color.light_10)
+                }
+              }
+            }
+
+            "1E-2" -> {
+              val followConfig = w.settings
+
+              val content = w.content
+              val showSecond = followConfig?.showSecondImage ?: false
+              AppUtils.invisible(binding.tvInfoCapture)
+              AppUtils.invisible(binding.viewFinder)
+              AppUtils.show(binding.llImagePreview)
+              binding.btnAction.setTextColor(ContextCompat.getColor(this, R.color.black_20))
+              isBusy = true
+
+              val language = AppUtils.getPreference(this, "language_active") ?: ""
+              val wording = content.wording
+
+              val preview = BitmapUtil.decodeBitmap(this@CameraAutoCaptureActivity.photos.last())
+              binding.ivPreview.setImageBitmap(preview)
+              if (showSecond) {
+
+                AppUtils.show(binding.vSeparateResult)
+                AppUtils.show(binding.cvPreview2)
+                binding.ivPreview2.setImageBitmap(
+                    BitmapUtil.decodeBitmap(this@CameraAutoCaptureActivity.photos[1]))
+              } else {
+                AppUtils.hide(binding.vSeparateResult)
+                AppUtils.hide(binding.cvPreview2)
+              }
+
+              for (w in wording) {
+                when (w.name) {
+                  "hero" -> binding.tvTitle.text = if (language == "english") w.en else w.id
+                  "button_verify" ->
+                      setActionButton(
+                          if (language == "english") w.en else w.id, false, R.color.blue_10)
+                }
+              }
+            }
+
+            else -> {
+              val content = w.content
+              AppUtils.invisible(binding.tvInfoCapture)
+              AppUtils.hide(binding.llImagePreview)
+              AppUtils.show(binding.viewFinder)
+              isBusy = false
+              isFailurePopupEnabled = false
+              this@CameraAutoCaptureActivity.photos.clear()
+              animateProgress(0)
+              frameTimes.clear()
+              instructionWording.clear()
+              livenessViewModel.videoPath = ""
+              cameraController?.startCamera()
+
+              val language = AppUtils.getPreference(this, "language_active") ?: ""
+              val wording = content.wording
+
+              for (w in wording) {
+                if (w.name.startsWith("instruction_1") ||
+                    w.name.startsWith("instruction_2") ||
+                    w.name.startsWith("instruction_3") ||
+                    w.name.startsWith("instruction_4")) {
+                  instructionWording.add(w)
+                  continue
+                }
+                when (w.name) {
+                  "hero" -> binding.tvTitle.text = if (language == "english") w.en else w.id
+                  "submit_button" ->
+                      setActionButton(if (language == "english") w.en else w.id, true, null)
+                }
+              }
+              binding.btnAction.setOnClick(OnSubmitClickListener(this))
+            }
+          }
+        } else if (this@CameraAutoCaptureActivity.currentWorkflow == "1D-3") {
+          val content = w.content
+          AppUtils.show(binding.tvInfoCapture)
+          binding.btnAction.setTextColor(ContextCompat.getColor(this, R.color.black_20))
+          isBusy = true
+
+          val language = AppUtils.getPreference(this, "language_active") ?: ""
+          val wording = content.wording
+
+          for (w in wording) {
+            when (w.name) {
+              "hero" -> binding.tvTitle.text = if (language == "english") w.en else w.id
+              "button_follow_instruction" ->
+                  setActionButton(
+                      if (language == "english") w.en else w.id, false, R.color.light_10)
+            }
+          }
+        }
+      }
+      boardingAdapter?.notifyDataSetChanged()
+      checkVirtualCamera()
+    }
+    livenessViewModel.transactionIdData.observe(this) { result ->
+      when (result.status) {
+        ApiResult.Status.LOADING -> {}
+
+        ApiResult.Status.ERROR -> {}
+        ApiResult.Status.SUCCESS -> {
+          val succRes = result.data as BaseResponse?
+          val transactionId = succRes?.data as String?
+
+          if (transactionId != null) {
+            livenessViewModel.transactionId = transactionId
+          }
+        }
+      }
+    }
+
+    livenessViewModel.mediaConfig.observe(this) { config ->
+      livenessViewModel.setConfigs(config.configs)
+    }
+    livenessViewModel.submitResult.observe(this) { result ->
+      isErrorShown = false
+      errorCode = 0
+      updateErrorView()
+      when (result.status) {
+        ApiResult.Status.LOADING -> {}
+        ApiResult.Status.ERROR -> {
+          val errRes = result.data as BaseResponse?
+          val errorMessage = errRes?.message ?: ""
+          errorCode = result.code ?: 0
+
+          this.result.result = false
+          this.result.firstImage = livenessParam.firstImage
+          this.result.secondImage = livenessParam.secondImage
+          this.result.transactionId = livenessViewModel.transactionId
+          if (isDismissed) {
+            showConnectionError()
+            startWorkflow("1C-2")
+          } else {
+            if (errorMessage.isNotEmpty()) {
+              this.result.message = errorMessage
+              if (isFailurePopupEnabled) {
+                if (errorCode == 0) {
+                  val language = AppUtils.getPreference(this, "language_active")
+
+                  if (language == "english") {
+                    errorDialog?.show(
+                        getString(R.string.title_error_503_en),
+                        getString(R.string.desc_error_503_en),
+                        getString(R.string.popup_button_close_en),
+                    )
+                  } else {
+                    errorDialog?.show(
+                        getString(R.string.title_error_503_id),
+                        getString(R.string.desc_error_503_id),
+                        getString(R.string.popup_button_close_id),
+                    )
+                  }
+                  startWorkflow("1C-2")
+                } else {
+                  startWorkflow("1C-2")
+                  isErrorShown = true
+                  updateErrorView()
+                }
+              }
+            } else {
+              showConnectionError()
+              startWorkflow("1C-2")
+            }
+          }
+          if (!args.isCloseOnFailedVerification) {
+            val jsonStringInput = Gson().toJson(this.result)
+            resultCallback?.invoke(false, jsonStringInput)
+          }
+        }
+
+        ApiResult.Status.SUCCESS -> {
+          val succRes = result.data as BaseResponse?
+          val data = succRes?.data as LivenessResponse?
+          if (data != null) {
+            val decode =
+                AppUtils.decodeBase64(data.accessToken.split(Regex("[.]")).let { if(it.size>1)it[1]else it[0] })
+            val jsonData = decode
+            val json = Gson().fromJson(jsonData, DecodedResultLiveness::class.java)
+
+            this.result.result = json.additional?.result
+            this.result.firstImage = livenessParam.firstImage
+            this.result.secondImage = livenessParam.secondImage
+
+            val msg = json.additional?.providerMessage
+            val isProviderFailure =
+                (this.result.result == false) && !msg.isNullOrEmpty()
+            val resultMessage =
+                when {
+                  isProviderFailure -> {
+                    msg.let {
+                      val msgProvider =
+                          when (AppUtils.getPreference(this, "language_active")) {
+                            "english" ->
+                                when (it) {
+                                  "MULTIPLE-FACE" -> getString(R.string.provider_message_multiple_face_en)
+                                  "NO-FACE" -> getString(R.string.provider_message_no_face_en)
+                                  "FACE-IN-BOUNDARY" -> getString(R.string.provider_message_face_in_boundary_en)
+                                  "FACE-NOT-FRONTED" -> getString(R.string.provider_message_face_not_fronted_en)
+                                  "SMALL-FACE" -> getString(R.string.provider_message_small_face_en)
+                                  "FACE-COVERED" -> getString(R.string.provider_message_face_covered_en)
+                                  else -> getString(R.string.provider_message_false_en)
+                                }
+                            else ->
+                                when (it) {
+                                  "MULTIPLE-FACE" -> getString(R.string.provider_message_multiple_face_id)
+                                  "NO-FACE" -> getString(R.string.provider_message_no_face_id)
+                                  "FACE-IN-BOUNDARY" -> getString(R.string.provider_message_face_in_boundary_id)
+                                  "FACE-NOT-FRONTED" -> getString(R.string.provider_message_face_not_fronted_id)
+                                  "SMALL-FACE" -> getString(R.string.provider_message_small_face_id)
+                                  "FACE-COVERED" -> getString(R.string.provider_message_face_covered_id)
+                                  else -> getString(R.string.provider_message_false_id)
+                                }
+                          }
+                      msgProvider
+                    }
+                  }
+                  else -> result.message
+                }
+
+            this.result.message = resultMessage
+            this.result.transactionId = data.transactionId
+            this.result.accessToken = data.accessToken
+            if (this.result.accessToken.isNullOrEmpty() == false && livenessViewModel.videoPath.isNotEmpty()) {
+              if (json.additional?.result == true) {
+                if (!livenessViewModel.isFirstAttempt) {
+                  startWorkflow("1C-1")
+                  submitLivenessData(data.accessToken)
+                } else {
+                  submitLivenessMedia(data.accessToken)
+                }
+              } else {
+                if (!livenessViewModel.isFirstAttempt) {
+                  startWorkflow("1C-2")
+                  showProviderFailure(this.result.message)
+                  submitLivenessData(data.accessToken)
+
+                  val jsonStringInput = Gson().toJson(this.result)
+                  if (!args.isCloseOnFailedVerification) {
+                    resultCallback?.invoke(false, jsonStringInput)
+                  }
+                } else {
+                  submitLivenessMedia(data.accessToken)
+                }
+              }
+            }
+          } else {
+            runCatching {
+              startWorkflow("1C-2")
+              this.result.firstImage = livenessParam.firstImage
+              this.result.secondImage = livenessParam.secondImage
+              this.result.transactionId = livenessViewModel.transactionId
+              val errRes = result.data as BaseResponse?
+              this.result.message = errRes?.message
+              val jsonStringInput = Gson().toJson(this.result)
+              if (!args.isCloseOnFailedVerification) {
+                resultCallback?.invoke(false, jsonStringInput)
+              }
+            }
+          }
+        }
+      }
+    }
+    livenessViewModel.livenessState.observe(this) { state ->
+      when (state.status) {
+        ApiResult.Status.LOADING -> {}
+        ApiResult.Status.ERROR -> {
+          startWorkflow("1C-2")
+          this.result.firstImage = livenessParam.firstImage
+          this.result.secondImage = livenessParam.secondImage
+          val message = state.data
+          this.result.message = message?.message
+          this.result.transactionId = livenessViewModel.transactionId
+          val jsonStringInput = Gson().toJson(this.result)
+          if (!args.isCloseOnFailedVerification) {
+            resultCallback?.invoke(false, jsonStringInput)
+          }
+        }
+        ApiResult.Status.SUCCESS -> {
+          startWorkflow("1C-1")
+          this.result.accessToken = state.data?.data as String?
+          val data = state.data?.data as String?
+          if (data != null) {
+            val decode = AppUtils.decodeBase64(data.split(Regex("[.]"))[1])
+            val jsonData = decode
+            val json = Gson().fromJson(jsonData, DecodedResultLiveness::class.java)
+
+            this.result.result = json.additional?.result
+            this.result.firstImage = livenessParam.firstImage
+            this.result.secondImage = livenessParam.secondImage
+            this.result.message = state.message
+
+            val result = json.additional?.result
+
+            if (result == true) {
+              startWorkflow("1C-1")
+            } else {
+              startWorkflow("1C-2")
+              showProviderFailure(this.result.message)
+
+              val jsonStringInput = Gson().toJson(this.result)
+              if (!args.isCloseOnFailedVerification) {
+                resultCallback?.invoke(false, jsonStringInput)
+              }
+            }
+          } else {
+            runCatching {
+              startWorkflow("1C-2")
+              this.result.firstImage = livenessParam.firstImage
+              this.result.secondImage = livenessParam.secondImage
+              this.result.message = state.data?.message
+              this.result.transactionId = livenessViewModel.transactionId
+              val jsonStringInput = Gson().toJson(this.result)
+              if (!args.isCloseOnFailedVerification) {
+                resultCallback?.invoke(false, jsonStringInput)
+              }
+            }
+          }
+        }
+      }
+    }
+  }
+
+  override fun dismissLoading() {
+    connectionErrorDialog?.alertDialog?.dismiss()
+  }
+
+  override fun onBackPressed() {
+    if (!isBusy) {
+      cameraController?.stopCamera()
+      super.onBackPressed()
+    }
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    cameraController?.let { c ->
+      c.cameraExecutor.shutdown()
+      c.countDownTimer?.cancel()
+      c.countDownTimer = null
+    }
+  }
+
+  private fun updateProgress(animation: ValueAnimator) {
+    val value = animation.animatedValue as Int
+    binding.progressBar.setProgress(value)
+  }
+
+  override fun onPause() {
+    super.onPause()
+    if (this@CameraAutoCaptureActivity.currentWorkflow == "1D-1" ||
+        this@CameraAutoCaptureActivity.currentWorkflow == "1D-2" ||
+        this@CameraAutoCaptureActivity.currentWorkflow == "1D-3") {
+      restart()
+    }
+  }
+
+  private var isUploading: Boolean = false
+
+  private fun submitLivenessData(fcToken: String) {
+    if (isUploading) {
+      isUploading = false
+      return
+    }
+    if (livenessViewModel.videoPath.isNotEmpty() == true && fcToken.isBlank().not()) {
+      isUploading = true
+      val video = Base64.encodeToString(File(livenessViewModel.videoPath).readBytes(), Base64.NO_WRAP)
+      var json =
+          """{"media_transaction_id":"${livenessViewModel.transactionId}","fc_token": "$fcToken","liveness_media":"$video"}"""
+      val combined = "${LivenessLib.livenessAppId()}:${LivenessLib.livenessAppSecret()}"
+      val signature = LinkTextUtil.sign(json, combined)
+      val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+      GlobalScope.launch(v0_2.b() + NonCancellable) {
+        SubmitLivenessJob(livenessViewModel, signature, body)
+      }
+    }
+  }
+
+  private fun submitLivenessMedia(fcToken: String) {
+    if (isUploading) {
+      isUploading = false
+      return
+    }
+    if (livenessViewModel.videoPath.isEmpty() == false && fcToken.isBlank().not()) {
+      isUploading = true
+      val video = Base64.encodeToString(File(livenessViewModel.videoPath).readBytes(), Base64.NO_WRAP)
+      val json =
+          """{"media_transaction_id":"${livenessViewModel.transactionId}", "fc_token": "$fcToken", "liveness_media": "${video}"}"""
+      val combined = "${LivenessLib.livenessAppId()}:${LivenessLib.livenessAppSecret()}"
+      val signature = LinkTextUtil.sign(json, combined)
+      val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+      livenessViewModel.viewModelScope.launch { UploadMediaJob(livenessViewModel, signature, body, video) }
+    }
+  }
+
+  private fun updateErrorView() {
+
+    val language = AppUtils.getPreference(this, "language_active") ?: ""
+    if (isErrorShown) {
+      AppUtils.hide(binding.toolbar)
+      AppUtils.hide(binding.nsView)
+      AppUtils.show(binding.errorPageView)
+      if (themeColor.isNotEmpty()) {
+        binding.errorPageView.setButtonColor(Color.parseColor(themeColor))
+      }
+      binding.errorPageView.setOnRetry(OnRetryListener(this))
+      val eb = binding.errorPageView.binding
+      val ctx = binding.errorPageView.context
+      val id = language == "indonesia"
+      eb.tvErrorCode.text =
+          ctx.getString(R.string.error_code, errorCode.toString())
+
+      when (errorCode) {
+        503 -> {
+          eb.tvTitle.text =
+              ctx.getString(if (id) R.string.title_error_503_id else R.string.title_error_503_en)
+          eb.tvDesc.text =
+              ctx.getString(if (id) R.string.desc_error_503_id else R.string.desc_error_503_en)
+          eb.button.setText(
+              ctx.getString(
+                  if (id) R.string.btn_error_liveness_id else R.string.btn_error_liveness_en))
+          AppUtils.setDrawable(
+              eb.ivError, ContextCompat.getDrawable(ctx, R.drawable.ic_error_liveness))
+        }
+        404 -> {
+          eb.tvTitle.text =
+              ctx.getString(if (id) R.string.title_error_404_id else R.string.title_error_404_en)
+          eb.tvDesc.text =
+              ctx.getString(if (id) R.string.desc_error_404_id else R.string.desc_error_404_en)
+          eb.button.setText(
+              ctx.getString(
+                  if (id) R.string.btn_error_liveness_id else R.string.btn_error_liveness_en))
+          AppUtils.setDrawable(
+              eb.ivError, ContextCompat.getDrawable(ctx, R.drawable.ic_error_liveness2))
+        }
+        else -> {
+          eb.tvTitle.text =
+              ctx.getString(if (id) R.string.title_error_504_id else R.string.title_error_504_en)
+          eb.tvDesc.text =
+              ctx.getString(if (id) R.string.desc_error_504_id else R.string.desc_error_504_en)
+          eb.button.setText(
+              ctx.getString(
+                  if (id) R.string.btn_error_liveness_id else R.string.btn_error_liveness_en))
+          AppUtils.setDrawable(
+              eb.ivError, ContextCompat.getDrawable(ctx, R.drawable.ic_error_liveness))
+        }
+      }
+    } else {
+      AppUtils.show(binding.toolbar)
+      AppUtils.show(binding.nsView)
+      AppUtils.hide(binding.errorPageView)
+    }
+  }
+
+  // Stops the camera and blocks capture when a virtual camera app is installed or the path check fails.
+  private fun checkVirtualCamera() {
+    val founded =
+        listOf("virtual.camera.app")
+            .any { packageName: String ->
+              try {
+                packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA)
+                true
+              } catch (e: PackageManager.NameNotFoundException) {
+                false
+              }
+            }
+    if (!founded) {
+      val isReallyExist =
+          LivenessLib.isPathReallyExist(this.filesDir.absolutePath)
+      if (isReallyExist >= 0) {
+        return
+      }
+    }
+    cameraController?.let { c ->
+      c.cameraExecutor.shutdown()
+      c.countDownTimer?.cancel()
+      c.countDownTimer = null
+    }
+    binding.btnAction.isEnabled = false
+    binding.btnAction.setOnClick(OnBackClickListener(this))
+    errorDialog?.setOnClose(DialogCloseListener(this))
+    val language = AppUtils.getPreference(this, "language_active")
+    if (language == "english") {
+      errorDialog?.show(
+          getString(R.string.title_error_virtual_detected_en),
+          getString(R.string.desc_error_virtual_detected_en),
+          getString(R.string.btn_error_understand_en),
+      )
+    } else {
+      errorDialog?.show(
+          getString(R.string.title_error_virtual_detected_id),
+          getString(R.string.desc_error_virtual_detected_id),
+          getString(R.string.btn_error_understand_id),
+      )
+    }
+  }
+
+  private fun showProviderFailure(messageProvider: String?) {
+
+    if(messageProvider == null) return
+
+    val language = AppUtils.getPreference(this, "language_active")
+    if (language == "english") {
+      errorDialog?.show(
+          getString(R.string.provider_message_failed_title_en),
+          messageProvider,
+          getString(R.string.btn_close_en),
+      )
+    } else {
+      errorDialog?.show(
+          getString(R.string.provider_message_failed_title_id),
+          messageProvider,
+          getString(R.string.btn_close_id),
+      )
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package id.lanvira.privypassliveness.core.camera;
+
+/**
+ * Has no methods; CaptureCountdownTimer casts any callback to LivenessCameraAutoCaptureFragment.
+ */
+public interface CameraCallback {}

@@ -1,0 +1,17 @@
+package id.lanvira.privypassliveness.core.camera;
+
+import android.net.Uri;
+
+/**
+ * Pairs a recording manager with an output Uri; both are fixed at construction.
+ */
+public final class CaptureOutput {
+
+    public final VideoRecordingManager session;
+    public final Uri uri;
+
+    public CaptureOutput(VideoRecordingManager session, Uri uri) {
+        this.session = session;
+        this.uri = uri;
+    }
+}

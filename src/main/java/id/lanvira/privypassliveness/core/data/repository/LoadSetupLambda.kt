@@ -1,0 +1,58 @@
+package id.lanvira.privypassliveness.core.data.repository
+
+import com.google.gson.Gson
+import id.lanvira.privypassliveness.core.data.network.response.BasicSetupResponse
+import id.lanvira.privypassliveness.core.data.network.response.FeatureConfigResponse
+import id.lanvira.privypassliveness.core.data.network.response.UISetupWrapperResponse
+import id.lanvira.privypassliveness.core.utils.CryptoUtils
+import id.lanvira.privypassliveness.domain.model.LivenessSetup
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+
+private class LoadSetupLambda(private val repository: LivenessRepository) {
+
+    /**
+     * Fetches the three config responses concurrently within [scope], decrypts
+     * each with the key from [CryptoUtils.getServerUrl] and maps them to a
+     * [LivenessSetup] domain value.
+     *
+     * A failure while loading or parsing the feature config is ignored and
+     * leaves the liveness code `null`.
+     */
+    suspend fun invoke(scope: CoroutineScope): LivenessSetup {
+        val serverUrl = CryptoUtils.getServerUrl()
+
+        // All three requests are started before any await, so they run concurrently rather than
+        // one after another.
+        val challengeDeferred = scope.async { repository.apiService.getChallenge() }
+        val tokenDeferred = scope.async { repository.apiService.getToken() }
+        val configDeferred = scope.async { repository.apiService.getConfig() }
+
+        val basicSetup = Gson()
+            .fromJson(CryptoUtils.decryptAesGcm(challengeDeferred.await(), serverUrl), BasicSetupResponse::class.java)
+            .toDomain()
+
+        val uiSetup = Gson()
+            .fromJson(CryptoUtils.decryptAesGcm(tokenDeferred.await(), serverUrl), UISetupWrapperResponse::class.java)
+            .configs
+            .toDomain()
+
+        // Only the feature config is optional: an inactive or null flag, or any error thrown while
+        // awaiting, decrypting or parsing it, gives a null code; errors from the other two
+        // propagate.
+        val livenessCode = try {
+            Gson()
+                .fromJson(CryptoUtils.decryptAesGcm(configDeferred.await(), serverUrl), FeatureConfigResponse::class.java)
+                .takeIf { it.isActive == true }
+                ?.code
+        } catch (e: Exception) {
+            null
+        }
+
+        return LivenessSetup(
+            basicSetup = basicSetup,
+            uiSetup = uiSetup,
+            livenessCode = livenessCode,
+        )
+    }
+}

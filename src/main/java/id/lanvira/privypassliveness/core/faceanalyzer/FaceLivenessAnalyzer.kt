@@ -1,0 +1,177 @@
+package id.lanvira.privypassliveness.core.faceanalyzer
+
+import android.app.Activity
+import android.graphics.RectF
+import android.media.Image
+import android.os.Build
+import android.util.Size
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.resolutionselector.AspectRatioStrategy
+import androidx.camera.core.resolutionselector.ResolutionSelector
+import androidx.camera.core.resolutionselector.ResolutionStrategy
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.face.FaceDetection
+import com.google.mlkit.vision.face.FaceDetector
+import com.google.mlkit.vision.face.FaceDetectorOptions
+import id.lanvira.privypassliveness.core.camera.CaptureStepHandler
+import id.lanvira.privypassliveness.core.utils.CameraConfigurator
+import id.lanvira.privypassliveness.core.utils.DeviceRangeTable
+import id.lanvira.privypassliveness.core.utils.TiltDetector
+import id.lanvira.privypassliveness.domain.model.LivenessGesture
+import java.util.concurrent.ExecutorService
+import kotlin.math.max
+import kotlin.math.min
+
+/**
+ * CameraX analyzer that runs ML Kit face detection on each frame. Frames are dropped until reset()
+ * sets analyzing to true.
+ */
+class FaceLivenessAnalyzer(
+  val config: FaceAnalyzerConfig,
+  executor: ExecutorService,
+  context: Activity,
+) : ImageAnalysis.Analyzer {
+
+  public var faceArea = RectF()
+
+  public var camera: CaptureStepHandler? = null
+
+  public var faceDirection = LivenessGesture.NONE
+
+  public var previewSize = Size(0, 0)
+
+  public val orientationWatcher =
+    TiltDetector(
+      context,
+      TiltAnalyzerHolder(this),
+    )
+
+  public var paused = false
+
+  public var trackingFrames: Int = 0
+
+  public var firstFrame = true
+
+  public var lastResult: Pair<Float, Float>? = null
+
+  public var lastTimestamp = 0L
+
+  public val faceDetector: FaceDetector
+
+  public val imageAnalysis: ImageAnalysis
+
+  public val trackState = FaceTrackState()
+
+  public val statusHolder = FaceStatusHolder()
+
+  public val timingState = TimingState()
+
+  public val captureState = CaptureState()
+
+  public var analyzing: Boolean = false
+
+  init {
+    // Classification supplies the eye-open probabilities that FaceChecks reads. Faces narrower
+    // than 0.15 of the image width are not reported.
+    faceDetector = FaceDetection
+      .getClient(
+        FaceDetectorOptions.Builder()
+          .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST)
+          .setContourMode(FaceDetectorOptions.CONTOUR_MODE_ALL)
+          .setClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_ALL)
+          .setMinFaceSize(0.15f)
+          .enableTracking()
+          .build(),
+      )
+
+    // Preferred analysis resolution for the first known device model that matches this one
+    val deviceModel = Build.MODEL
+    // Keys are matched as case-insensitive substrings of Build.MODEL, and the first match in map
+    // iteration order wins. With no match, CameraX picks its default resolution.
+    val matchingEntry = DeviceRangeTable.sizeByModel.filterKeys {
+      deviceModel.contains(it, ignoreCase = true)
+    }.firstNotNullOfOrNull { it.value }
+
+    imageAnalysis = ImageAnalysis.Builder()
+      .apply {
+        // CameraConfigurator.configure runs on the builder whether or not a size was matched.
+        matchingEntry?.let { optimalSize ->
+          setResolutionSelector(
+            ResolutionSelector.Builder()
+              .setResolutionStrategy(
+                ResolutionStrategy(
+                  optimalSize,
+                  ResolutionStrategy.FALLBACK_RULE_CLOSEST_LOWER_THEN_HIGHER,
+                ),
+              )
+              .setAspectRatioStrategy(AspectRatioStrategy.RATIO_4_3_FALLBACK_AUTO_STRATEGY)
+              .build(),
+          )
+        }
+      }.also { CameraConfigurator.configure(it) }.build()
+      .also { it.setAnalyzer(executor, this) }
+  }
+
+  /**
+   * Besides clearing state, this is what turns analysis on and restarts the tilt listener.
+   */
+  public fun reset() {
+    lastResult = null
+    lastTimestamp = 0L
+    analyzing = true
+    orientationWatcher.startListening()
+    trackState.phase = TrackPhase.INITIAL
+    statusHolder.phase = FacePhase.INITIAL
+    statusHolder.progress = 0f
+    timingState.startMillis = System.currentTimeMillis()
+    timingState.count = 0
+    captureState.active = false
+    captureState.startTime = 0L
+    captureState.shots = 0
+  }
+
+  public fun analyzeImage(imageProxy: ImageProxy, media: Image) {
+    // The frame stays open until detection completes, because the InputImage wraps its buffer. The
+    // complete listener closes it on success and on failure. With no faces nothing is evaluated.
+    // With several faces, the one with the largest bounding box is used.
+    faceDetector.process(
+      InputImage.fromMediaImage(media, imageProxy.imageInfo.rotationDegrees),
+    ).addOnSuccessListener { faces ->
+      FaceLivenessAnalyzer2.evaluateFaces(
+        imageProxy,
+        faces.ifEmpty { return@addOnSuccessListener }.maxBy { face ->
+          face.boundingBox.width() * face.boundingBox.height()
+        },
+        this,
+      )
+    }.addOnCompleteListener {
+      imageProxy.close()
+    }
+  }
+
+  override fun analyze(imageProxy: ImageProxy) {
+    // A frame that is not closed keeps CameraX from delivering further frames.
+    if (!analyzing) {
+      imageProxy.close()
+      return
+    }
+    val mediaImage = imageProxy.image
+    if (mediaImage != null) {
+      analyzeImage(imageProxy, mediaImage)
+    }
+  }
+
+  /**
+   * Size with the short side as width, e.g. 640x480 becomes 480x640.
+   */
+  public val ImageProxy.portraitSize: Size
+    get() = Size(
+      min(this.width, this.height),
+      max(this.width, this.height),
+    )
+
+  private companion object {
+    val ISSUE_TYPES by lazy { FaceIssueTypes }
+  }
+}

@@ -1,0 +1,70 @@
+package id.lanvira.privypassliveness.core.videocompressor
+
+import android.app.Activity
+import android.net.Uri
+import androidx.core.net.toFile
+import id.lanvira.privypassliveness.core.camera.CaptureOutput
+import id.lanvira.privypassliveness.ui.LivenessCameraAutoCaptureFragment
+import java.io.File
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.runBlocking
+
+suspend fun processLivenessVideoCoroutine(
+    activity: Activity,
+    fileName: String,
+    uri: Uri,
+    cameraState: CaptureOutput,
+) = coroutineScope {
+
+    val inputSource = async { resolveVideoPathCoroutine(activity, uri) }.await()
+
+    val rawVideoFile = VideoFileHelper.createFile(
+        activity,
+        inputSource,
+        "liveness",
+        fileName,
+    ) ?: return@coroutineScope
+
+    val compressedResult = compressVideoCoroutine(
+        activity = activity,
+        uri = uri,
+        desFile = rawVideoFile,
+        cameraState = cameraState,
+    )
+
+    if (compressedResult.success) {
+
+        val videoFile = VideoFileHelper.createFile(
+            activity,
+            compressedResult.path,
+            "liveness",
+            fileName,
+        )
+        // Falls back to an empty session id when the copy yields no file.
+        val taskId = videoFile?.path ?: ""
+
+        // toFile throws for non-file URIs, and runCatching stops that from aborting the upload.
+        runCatching {
+            cameraState.uri.toFile().delete()
+        }
+
+        (cameraState.session.videoRecorder?.callback as LivenessCameraAutoCaptureFragment?)?.apply {
+            runBlocking {
+                backPressedState.decrementCounter()
+            }
+            viewModel.sessionId = taskId
+
+            enqueueUploadWork()
+        }
+    } else {
+        compressedResult.failureMessage ?: "An error has occurred!"
+    }
+
+    // delete raw video path
+    runCatching {
+        // Reached after both success and failure, so the source is removed whenever the target
+        // file was created.
+        File(inputSource).delete()
+    }
+}

@@ -1,0 +1,9 @@
+package id.lanvira.privypassliveness.domain.model
+
+/**
+ * Holds one text per language. A blank entry makes getDescriptionOrDefault use its fallback.
+ */
+data class Description(
+    val en: String,
+    val id: String,
+)

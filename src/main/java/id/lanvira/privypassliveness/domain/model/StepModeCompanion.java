@@ -1,0 +1,6 @@
+package id.lanvira.privypassliveness.domain.model;
+
+/**
+ * Empty holder. StepMode exposes a single shared instance as Companion.
+ */
+public final class StepModeCompanion {}

@@ -1,0 +1,217 @@
+package id.lanvira.privypassliveness.ui
+
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.viewModelScope
+import com.airbnb.lottie.RenderMode
+import id.lanvira.privypass_liveness.R
+import id.lanvira.privypassliveness.domain.model.LivenessGesture
+import id.lanvira.privypassliveness.ui.viewmodel.CaptureCancelledState
+import id.lanvira.privypassliveness.ui.viewmodel.CaptureReadyState
+import id.lanvira.privypassliveness.ui.viewmodel.CaptureRestartState
+import id.lanvira.privypassliveness.ui.viewmodel.CaptureState
+import id.lanvira.privypassliveness.ui.viewmodel.ErrorDetail
+import id.lanvira.privypassliveness.ui.viewmodel.ErrorIdleState
+import id.lanvira.privypassliveness.ui.viewmodel.ErrorPayload
+import id.lanvira.privypassliveness.ui.viewmodel.ErrorResult
+import id.lanvira.privypassliveness.ui.viewmodel.ErrorState
+import id.lanvira.privypassliveness.ui.viewmodel.LivenessOutcome
+import id.lanvira.privypassliveness.ui.viewmodel.LivenessSuccess
+import id.lanvira.privypassliveness.ui.viewmodel.LoadingState
+import id.lanvira.privypassliveness.ui.viewmodel.MessageSuccess
+import id.lanvira.privypassliveness.ui.viewmodel.NetworkErrorState
+import id.lanvira.privypassliveness.ui.viewmodel.ResultReadyState
+import id.lanvira.privypassliveness.ui.viewmodel.ResultState
+import id.lanvira.privypassliveness.ui.viewmodel.TransactionSuccess
+import id.lanvira.privypassliveness.ui.viewmodel.UiState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlin.random.Random
+
+/**
+ * Routes each UiState to the fragment. Every branch reads the fragment's binding and controller,
+ * which may be null, so UI steps are skipped rather than failing.
+ */
+internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAutoCaptureFragment) : (UiState) -> Unit {
+    override fun invoke(state: UiState) {
+        when (state) {
+            is CaptureState -> {
+                when (state) {
+                    CaptureReadyState -> {
+                        fragment.binding?.layoutLoading?.root?.visibility = View.VISIBLE
+                    }
+
+                    CaptureRestartState -> {
+                        // Restart the session fetch, dropping any one still running
+                        val viewModel = fragment.viewModel
+                        viewModel.sessionJob?.cancel()
+                        // The job is stored so the next restart can cancel it before launching
+                        // another fetchSession.
+                        viewModel.sessionJob = viewModel.viewModelScope.launch(Dispatchers.IO) {
+                            viewModel.fetchSession()
+                        }
+                    }
+
+                    is ErrorPayload -> {
+                        // Only an explicit true opens the error screen. False or a null value
+                        // shows the progress dialog instead.
+                        if (fragment.viewModel.enabledLiveData.value == true) {
+                            fragment.navigateToError(state.code, state.message, state.isNetwork, state.isRestricted)
+                        } else {
+                            fragment.showProgressDialog()
+                        }
+                    }
+
+                    CaptureCancelledState -> {
+                        // Calls the fragment's onPause directly on cancellation, outside the
+                        // normal lifecycle callbacks.
+                        fragment.onPause()
+                    }
+                }
+            }
+
+            is ResultState -> {
+                when (state) {
+                    ResultReadyState -> {
+                        fragment.binding?.layoutLoading?.root?.visibility = View.VISIBLE
+                    }
+
+                    is TransactionSuccess -> {
+                        val backPressedState = fragment.backPressedState
+                        // runBlocking holds this thread until the reset finishes, so the
+                        // back-press state is cleared before capture begins.
+                        runBlocking { backPressedState.reset() }
+                        // A transaction without a session id goes to the error screen with code 0
+                        // and both flags false.
+                        if (state.transaction.sessionId.isNotEmpty()) {
+                            if (fragment.sessionConfig.backgroundTaskEnabled) {
+                                // This scope is not tied to the fragment or view model, so the
+                                // preload keeps running after either is gone.
+                                CoroutineScope(Dispatchers.IO).launch {
+                                    state.transaction.preload()
+                                }
+                            }
+                            if (fragment.showInstructionOverlay) {
+                                fragment.binding?.let { binding ->
+                                    val faceArea = binding.faceArea
+                                    faceArea.overlayPaint.color =
+                                        ContextCompat.getColor(faceArea.context, R.color.white)
+                                    faceArea.invalidate()
+                                }
+                            }
+                            // Capture starts only when both the preview surface provider and the
+                            // camera controller exist. Otherwise nothing is started.
+                            fragment.binding?.previewView?.surfaceProvider?.let { surfaceProvider ->
+                                fragment.cameraController?.let { cameraController ->
+                                    // Facing forward first, then one random step (blink when none are configured)
+                                    val livenessSteps = state.transaction.livenessSteps
+                                    // gestures is never empty, so random() below cannot throw
+                                    // NoSuchElementException.
+                                    val gestures = buildList {
+                                        if (livenessSteps.isNotEmpty()) {
+                                            addAll(livenessSteps)
+                                        } else {
+                                            add(LivenessGesture.BLINK_EYE)
+                                        }
+                                    }
+                                    // With steps [A, B] the list is [FACING_FORWARD, A] or
+                                    // [FACING_FORWARD, B]. With no steps it is always
+                                    // [FACING_FORWARD, BLINK_EYE].
+                                    cameraController.startCapture(
+                                        surfaceProvider,
+                                        fragment,
+                                        listOf(LivenessGesture.FACING_FORWARD, gestures.random(Random)),
+                                        state.transaction.settings
+                                    )
+                                }
+                            }
+                            fragment.binding?.let { binding ->
+                                binding.livenessMain.visibility = View.VISIBLE
+                                if (fragment.animateFaceMoves) {
+                                    binding.animationView.renderMode = RenderMode.AUTOMATIC
+                                }
+                            }
+                        } else {
+                            fragment.navigateToError(0, "", false, false)
+                        }
+                    }
+
+                    is ErrorDetail -> {
+                        if (fragment.viewModel.enabledLiveData.value == true) {
+                            fragment.navigateToError(state.code, state.message, state.isNetwork, state.isRestricted)
+                        } else {
+                            fragment.showProgressDialog()
+                        }
+                    }
+                }
+            }
+
+            is LivenessOutcome -> {
+                when (state) {
+                    is LivenessSuccess -> {
+                        val backPressedState = fragment.backPressedState
+                        // Decremented synchronously, before the upload is queued and before any
+                        // navigation.
+                        runBlocking { backPressedState.decrement() }
+                        fragment.enqueueUploadWork()
+                        // While isInProgress is true, navigation waits for ErrorResult or
+                        // MessageSuccess, which only navigate in that case.
+                        if (!fragment.viewModel.isInProgress) {
+                            if (state.liveness.isSuccess) {
+                                fragment.onResultNavigation()
+                            } else {
+                                fragment.navigateToResult()
+                            }
+                        }
+                    }
+
+                    LoadingState -> {
+                    }
+
+                    is NetworkErrorState -> {
+                        val backPressedState = fragment.backPressedState
+                        runBlocking { backPressedState.decrement() }
+                        if (fragment.viewModel.enabledLiveData.value == true) {
+                            fragment.navigateToError(state.code, state.message, state.isNetwork, state.isRestricted)
+                        } else {
+                            fragment.showProgressDialog()
+                        }
+                        // Recording stops after the error is shown. This does nothing when there
+                        // is no camera controller.
+                        fragment.cameraController?.let { it.videoRecorder.stop() }
+                    }
+                }
+            }
+
+            is ErrorState -> {
+                when (state) {
+                    ErrorIdleState -> {
+                    }
+
+                    is ErrorResult -> {
+                        if (fragment.viewModel.isInProgress) {
+                            fragment.navigateToResult()
+                        }
+                        fragment.cameraController?.let { it.videoRecorder.stop() }
+                    }
+
+                    is MessageSuccess -> {
+                        if (fragment.viewModel.isInProgress) {
+                            val result = fragment.viewModel.livenessResult
+                            // A null livenessResult, or a result other than true, goes to
+                            // navigateToResult.
+                            if (result?.result == true) {
+                                fragment.onResultNavigation()
+                            } else {
+                                fragment.navigateToResult()
+                            }
+                        }
+                        fragment.cameraController?.let { it.videoRecorder.stop() }
+                    }
+                }
+            }
+        }
+    }
+}

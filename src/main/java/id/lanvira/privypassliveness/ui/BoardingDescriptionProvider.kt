@@ -1,0 +1,17 @@
+package id.lanvira.privypassliveness.ui
+
+import id.lanvira.privypass_liveness.R
+import id.lanvira.privypassliveness.domain.model.getLocalizedString
+
+class BoardingDescriptionProvider(
+    private val fragment: LivenessBoardingFragment,
+) : Function0<Any?> {
+
+    /**
+     * Boarding description in the configured language. The fragment must be attached.
+     */
+    override fun invoke(): Any? = fragment.getLivenessConfig().getLocalizedString(
+        fragment.requireContext(),
+        R.string.liveness_desc_liveness_detection,
+    )
+}

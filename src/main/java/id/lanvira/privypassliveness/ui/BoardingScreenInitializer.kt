@@ -1,0 +1,28 @@
+package id.lanvira.privypassliveness.ui
+
+import id.lanvira.privypass_liveness.R
+import id.lanvira.privypassliveness.domain.model.LivenessStep
+import id.lanvira.privypassliveness.ui.common.LanguageBottomSheet
+import id.lanvira.privypassliveness.ui.common.LanguageDialogs
+import id.lanvira.privypassliveness.ui.utils.getColor
+import id.lanvira.privypassliveness.ui.viewmodel.LivenessViewModel
+
+internal class BoardingScreenInitializer(private val fragment: LivenessBoardingFragment) : () -> Unit {
+
+    /**
+     * Every invoke shows the dialog again and resends OPEN_BOARDING, so calling it twice repeats
+     * both.
+     */
+    override fun `invoke`() {
+        val flags = LivenessBoardingFragment.flags
+        val theme = fragment.uiConfig.theme
+        LanguageBottomSheet.instanceRef
+        val context = fragment.requireContext()
+        val language = fragment.language
+        // The dialog is shown before OPEN_BOARDING reaches the view model; a chosen language comes
+        // back through LanguageSelectedHandler.
+        LanguageDialogs.show(fragment.getColor(theme.modalLanguageText, R.color.blue_grey),
+                fragment.getColor(theme.modalLanguage, R.color.white), context, language, LanguageSelectedHandler(fragment))
+        (fragment.viewModelLazy.value as LivenessViewModel).handleEvent(LivenessStep.OPEN_BOARDING)
+    }
+}

@@ -1,0 +1,240 @@
+package id.lanvira.privypassliveness.ui
+
+import android.graphics.Color
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import androidx.navigation.fragment.findNavController
+import coil.Coil
+import coil.request.ImageRequest
+import id.lanvira.privypass_liveness.R
+import id.lanvira.privypassliveness.domain.model.LivenessSetup
+import id.lanvira.privypassliveness.domain.model.Description
+import id.lanvira.privypassliveness.domain.model.getDescriptionOrDefault
+import id.lanvira.privypassliveness.ui.utils.ColoredClickableSpan
+import id.lanvira.privypassliveness.ui.utils.ColoredLinkSpan
+import id.lanvira.privypassliveness.ui.utils.NotNullHashMap
+import id.lanvira.privypassliveness.ui.utils.isColorDark
+
+/**
+ * Applies a LivenessSetup to the boarding screen. Nothing is applied while the fragment's binding
+ * is null.
+ */
+class BoardingStateObserver(private val fragment: LivenessBoardingFragment) :
+    (LivenessSetup) -> Unit {
+    override fun invoke(state: LivenessSetup) {
+        val config = state.uiSetup
+        val theme = config.theme
+        val configs = config.configs
+        val wordings = config.wordings
+
+        fragment.binding?.apply {
+            root.setBackgroundColor(
+                NotNullHashMap(
+                    fragment,
+                    theme.background,
+                    R.color.lotion
+                )
+            )
+            // The host gets the same background colour as the root, plus whether it is dark. An
+            // empty background string reports not dark without parsing.
+            fragment.notifyHost(
+                NotNullHashMap(
+                    fragment,
+                    theme.background,
+                    R.color.lotion
+                ),
+                if (theme.background.isNotEmpty()) isColorDark(Color.parseColor(theme.background)) else false
+            )
+
+            toolbar.apply {
+                setLanguage(fragment.currentLanguage())
+                // The toolbar stays visible for the close button alone, even with the navbar
+                // switched off.
+                setVisibility(configs.showNavbar || configs.showCloseButton)
+                // Shows a back icon when there is a screen to return to in the nav back stack,
+                // otherwise a close icon.
+                setCloseButtonDrawable(
+                    if (fragment.findNavController().previousBackStackEntry != null) {
+                        R.drawable.liveness_ic_back
+                    } else {
+                        R.drawable.liveness_ic_close
+                    }
+                )
+                setCloseButtonVisibility(configs.showCloseButton)
+                // The logo and the language chooser also need the navbar on, not just their own
+                // flags.
+                setBrandLogoVisibility(configs.showNavbar && configs.showNavbarLogo)
+                setLanguageChooserVisibility(configs.showNavbar && configs.showNavbarSwitchLanguage)
+                setText(theme.navbarText)
+                setBackground(theme.navbarBackground)
+                setButtonLanguageBorder(theme.modalLanguageBorder)
+                setupLogo(config.logo)
+            }
+
+            // Loads the remote instruction image, or shows the bundled one when no URL is set
+            val imageUrl = config.resource.url
+            if (!imageUrl.isNullOrEmpty()) {
+                val imageLoader = Coil.imageLoader(livenessImage.context)
+                val request = ImageRequest.Builder(livenessImage.context)
+                    .data(imageUrl)
+                    .target(livenessImage)
+                // Shows a grey placeholder while loading and falls back to the bundled instruction
+                // image if the request fails.
+                request.placeholder(R.color.gainsboro)
+                request.error(R.drawable.liveness_ic_main_instruction)
+                imageLoader.enqueue(request.build())
+            } else {
+                livenessImage.setImageDrawable(
+                    ContextCompat.getDrawable(
+                        livenessImage.context,
+                        R.drawable.liveness_ic_main_instruction
+                    )
+                )
+            }
+
+
+            heading.setTextColor(NotNullHashMap(fragment, theme.title, R.color.blue_grey))
+            heading.text = getDescriptionOrDefault(
+                fragment.currentLanguage(),
+                wordings.boardingHeading,
+                BoardingTitleProvider(fragment)
+            )
+
+
+            subheading.setTextColor(
+                NotNullHashMap(fragment, theme.description, R.color.blue_grey)
+            )
+            subheading.text = getDescriptionOrDefault(
+                fragment.currentLanguage(),
+                wordings.boardingSubheading,
+                BoardingDescriptionProvider(fragment)
+            )
+
+            // Instruction content is refreshed here; the colour settings follow in the next block.
+            fragment.adapter?.apply {
+                instructions = config.wordingInstructions
+                language = fragment.currentLanguage()
+                instructionType = config.instructionsType
+                notifyDataSetChanged()
+            }
+
+            fragment.adapter?.apply {
+                iconBackgroundColor = NotNullHashMap(
+                    fragment,
+                    theme.cardInstructionIconBackground,
+                    R.color.lavender
+                )
+                imageCornerRadius = NotNullHashMap(
+                    fragment,
+                    theme.cardInstructionIcon,
+                    R.color.gainsboro
+                )
+                textColor = NotNullHashMap(
+                    fragment,
+                    theme.cardInstructionText,
+                    R.color.blue_grey
+                )
+                cardColor = NotNullHashMap(
+                    fragment,
+                    theme.cardInstructionBackground,
+                    R.color.ghost_white
+                )
+            }
+
+            livenessFootNote.isVisible = configs.showFootnote
+
+            button.apply {
+                setBackground(NotNullHashMap(fragment, theme.buttonBackground, R.color.red_40))
+                setTextColor(NotNullHashMap(fragment, theme.buttonText, R.color.white))
+                setText(
+                    getDescriptionOrDefault(
+                        fragment.currentLanguage(),
+                        wordings.boardingOpenCamera,
+                        OpenCameraLabelProvider(fragment)
+                    )
+                )
+            }
+            livenessFooter.isVisible = configs.showFooter
+            livenessPoweredBy.isVisible = configs.showFooterPowered
+            // The dot and the version label share the showFooterVersion flag.
+            livenessFooterDot.isVisible = configs.showFooterVersion
+            livenessVersion.isVisible = configs.showFooterVersion
+
+            val footnote = config.footnote
+            // The first footnote link is the privacy policy and the second is terms of use. A
+            // missing entry is null, and an empty Description is passed in its place.
+            val privacyPolicy = footnote.links.firstOrNull()
+            val termsOfUse = footnote.links.getOrNull(1)
+            val indonesianLabel = footnote.description.indonesianText
+            val englishLabel = footnote.description.englishText
+            // Uses "%link%" only when both language texts of the configured footnote are
+            // non-blank, otherwise "{link}".
+            val placeHolder = if (indonesianLabel.isNotBlank() && englishLabel.isNotBlank()) {
+                "%link%"
+            } else {
+                "{link}"
+            }
+            val footnoteTextView = livenessFootNote
+            val footnoteText = getDescriptionOrDefault(
+                fragment.currentLanguage(),
+                footnote.description,
+                FootnoteTextProvider(fragment)
+            )
+            val privacyPolicyText = getDescriptionOrDefault(
+                fragment.currentLanguage(),
+                privacyPolicy?.wording ?: Description("", ""),
+                PrivacyPolicyLinkProvider(fragment)
+            )
+            val termsOfUseText = getDescriptionOrDefault(
+                fragment.currentLanguage(),
+                termsOfUse?.wording ?: Description("", ""),
+                TermsOfUseLinkProvider(fragment)
+            )
+            val footnoteColor = NotNullHashMap(fragment, theme.footnoteText, R.color.nickel)
+            val linkColor = NotNullHashMap(fragment, theme.link, R.color.true_blue)
+            val onPrivacyPolicyClicked = PrivacyPolicyClickAction(fragment, privacyPolicy, config)
+            val onToUClicked = TermsOfUseClickAction(fragment, termsOfUse, config)
+            // Any failure while building the spans is only logged, and the footnote keeps whatever
+            // text it had before.
+            try {
+                // The first placeholder takes the privacy policy link, the second the terms of use link
+                val text = footnoteText
+                    .replaceFirst(placeHolder, privacyPolicyText)
+                    .replaceFirst(placeHolder, termsOfUseText)
+                // For example, "Read %link% and %link%" with "Privacy Policy" and "Terms" becomes
+                // "Read Privacy Policy and Terms".
+                val spannable = SpannableString(text)
+                val privacyPolicySpan = ColoredClickableSpan(linkColor, onPrivacyPolicyClicked)
+                val termsOfUseSpan = ColoredLinkSpan(linkColor, onToUClicked)
+                // indexOf takes the first match, so if the link wording also appears earlier in
+                // the sentence, the span lands there.
+                val privacyPolicyStart = text.indexOf(privacyPolicyText)
+                spannable.setSpan(
+                    privacyPolicySpan,
+                    privacyPolicyStart,
+                    privacyPolicyText.length + privacyPolicyStart,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
+                // If the text has fewer than two placeholders, the terms wording may be absent.
+                // indexOf then returns -1 and setSpan throws, which the catch absorbs.
+                val termsOfUseStart = text.indexOf(termsOfUseText)
+                spannable.setSpan(
+                    termsOfUseSpan,
+                    termsOfUseStart,
+                    termsOfUseText.length + termsOfUseStart,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
+                footnoteTextView.setTextColor(footnoteColor)
+                // Without LinkMovementMethod, taps on the clickable spans are not delivered.
+                footnoteTextView.movementMethod = LinkMovementMethod.getInstance()
+                footnoteTextView.setText(spannable, TextView.BufferType.SPANNABLE)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

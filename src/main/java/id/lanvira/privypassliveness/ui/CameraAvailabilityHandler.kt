@@ -1,0 +1,20 @@
+package id.lanvira.privypassliveness.ui
+
+import id.lanvira.privypassliveness.ui.viewmodel.TransactionSuccess
+
+class CameraAvailabilityHandler(private val fragment: LivenessCameraAutoCaptureFragment) : (Boolean) -> Unit {
+    /**
+     * Pauses only after a successful transaction, while a recorder timer exists and the camera
+     * reports available.
+     */
+    override fun invoke(isCameraAvailable: Boolean) {
+        val transaction = fragment.viewModel.resultLiveData.value
+        if (transaction is TransactionSuccess) {
+            if ((fragment.cameraController?.videoRecorder?.timer) != null) {
+                if (isCameraAvailable) {
+                    fragment.onPause()
+                }
+            }
+        }
+    }
+}

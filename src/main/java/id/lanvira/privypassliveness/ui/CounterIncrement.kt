@@ -1,0 +1,21 @@
+package id.lanvira.privypassliveness.ui
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Increments under the counter's shared mutex, so it is ordered against decrement and reset.
+ */
+class CounterIncrement(private val state: SyncCounter) {
+
+    private val mutex = state.mutex
+
+    // Returns the count as it was before the increment
+    suspend operator fun invoke(coroutineScope: CoroutineScope): Int {
+        // The scope is the lock owner. Locking again with the same owner while it is held throws
+        // IllegalStateException.
+        return mutex.withLock(coroutineScope) {
+            state.count++
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package id.lanvira.privypassliveness.ui
+
+import id.lanvira.privypassliveness.domain.model.getLocalizedString
+
+class ErrorMessageProvider2(
+    private val fragment: LivenessErrorFragment,
+    private val code: Int,
+) : Function0<Any?> {
+
+    /**
+     * Resolves `code` in the configured language. requireContext throws when the fragment is
+     * detached.
+     */
+    override fun invoke(): Any? = fragment.getLivenessConfig().getLocalizedString(fragment.requireContext(), code)
+}

@@ -1,0 +1,55 @@
+package id.lanvira.privypassliveness.ui
+
+import android.graphics.Color
+import id.lanvira.privypass_liveness.R
+import id.lanvira.privypassliveness.domain.model.LivenessSetup
+import id.lanvira.privypassliveness.ui.utils.ColorUtils
+import id.lanvira.privypassliveness.ui.utils.FragmentColorUtils
+
+class ErrorStyleObserver(
+    private val fragment: LivenessErrorFragment,
+) : (LivenessSetup) -> Unit {
+
+    /**
+     * Shows the error wording first, then applies theme colors to the host, container and button.
+     */
+    override fun invoke(setup: LivenessSetup) {
+        val ui = setup.uiSetup
+        fragment.showErrorState(ui.wordingError)
+
+        val theme = ui.theme
+        val bgColor = FragmentColorUtils.getColor(
+            fragment,
+            theme.background,
+            R.color.lotion,
+        )
+        val bgHex = theme.background
+        // The host and the container get the same bgColor, so they match. An empty background
+        // reports isDark as false, which skips parsing.
+        fragment.notifyHost(
+            bgColor = bgColor,
+            isDark = bgHex.isNotEmpty() &&
+                ColorUtils.isColorDark(Color.parseColor(bgHex)),
+        )
+
+        // Views are styled only while the binding exists. After the view is destroyed they are
+        // skipped.
+        fragment.binding?.let { b ->
+            b.livenessErrorContainer.setBackgroundColor(bgColor)
+            b.livenessErrorButton.setBackground(
+                FragmentColorUtils.getBackgroundDrawable(
+                    fragment,
+                    theme.buttonBackground,
+                    R.color.liveness_accent,
+                ),
+            )
+            b.livenessErrorButton.setTextColor(
+                FragmentColorUtils.getColor(
+                    fragment,
+                    theme.buttonText,
+                    R.color.white,
+                ),
+            )
+        }
+    }
+}

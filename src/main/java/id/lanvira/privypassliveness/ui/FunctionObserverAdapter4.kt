@@ -1,0 +1,38 @@
+package id.lanvira.privypassliveness.ui
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+/**
+ * Observer that forwards each value to the wrapped NfcStateObserver.
+ */
+class FunctionObserverAdapter4(
+    @JvmField
+    val function: NfcStateObserver
+) : Observer<Any?>, FunctionAdapter {
+    override fun onChanged(p0: Any?) {
+        function.invoke(p0)
+    }
+
+    /**
+     * Matches any Observer FunctionAdapter whose delegate equals the wrapped function. Two
+     * adapters around the same function are therefore equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (other is Observer<*> && other is FunctionAdapter) {
+            return function.equals(other.functionDelegate)
+        }
+        return false
+    }
+
+    override fun getFunctionDelegate(): Function<*> {
+        return function
+    }
+
+    /**
+     * Hashes the wrapped function so that hashCode agrees with equals.
+     */
+    override fun hashCode(): Int {
+        return function.hashCode()
+    }
+}

@@ -1,0 +1,346 @@
+package id.lanvira.privypassliveness.ui
+
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.BitmapFactory
+import android.nfc.NfcAdapter
+import android.nfc.Tag
+import android.nfc.tech.IsoDep
+import android.provider.Settings
+import android.view.View
+import androidx.core.content.ContextCompat
+import id.lanvira.privypass_liveness.R
+import id.lanvira.privypass_liveness.databinding.LivenessFragmentNfcBinding
+import id.lanvira.privypassliveness.builder.LivenessError
+import id.lanvira.privypassliveness.domain.model.getLocalizedString
+import id.lanvira.privypassliveness.ui.base.BaseFragment
+import id.lanvira.privypassliveness.ui.common.CloseActionLabel
+import id.lanvira.privypassliveness.ui.common.DialogManager
+import id.lanvira.privypassliveness.ui.common.DismissDialogAction
+import id.lanvira.privypassliveness.ui.common.LanguageBottomSheet
+import id.lanvira.privypassliveness.ui.common.NfcDisabledTitle
+import id.lanvira.privypassliveness.ui.common.NfcNotFoundTitle
+import id.lanvira.privypassliveness.ui.common.NfcScanDisabledDesc
+import id.lanvira.privypassliveness.ui.common.NfcScanNotFoundDesc
+import id.lanvira.privypassliveness.ui.common.OpenSettingsLabel
+import java.io.ByteArrayOutputStream
+
+class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapter.ReaderCallback {
+
+    private val nfcStateReceiver = NfcStateReceiver(this)
+    private var scanState = ScanState.SCANNING
+    private var readyToScan = true
+    var nfcAdapter: NfcAdapter? = null
+
+    override fun onInitView() {
+        binding?.let {
+            it.livenessToolbar.onBackClicked = {
+                closeHostActivity()
+            }
+            it.livenessToolbar.onLanguageClicked = {
+                if (!DialogManager.isShowing) {
+                    DialogManager.showLanguageBottomSheet(
+                        this@LivenessNFCFragment,
+                        unguardedConfiguration
+                    )
+                }
+            }
+        }
+        scanState = ScanState.SCANNING
+        readyToScan = true
+        updateUi()
+    }
+
+    override fun closeHostActivity() {
+        if (!uiConfig.nfcScreen.enabled) {
+            return
+        }
+        super.closeHostActivity()
+    }
+
+    override fun createBinding(): LivenessFragmentNfcBinding {
+        return LivenessFragmentNfcBinding.bind(
+            getLayoutInflater().inflate(R.layout.liveness_fragment_nfc, null, false)
+        )
+    }
+
+    override fun onBindData() {
+        viewModel.setupLiveData.observe(viewLifecycleOwner) {
+            updateUi()
+        }
+    }
+
+    fun checkNfcEnabled() {
+        val ctx = context ?: return
+        val adapter = nfcAdapter
+        if (adapter != null && adapter.isEnabled) {
+            val dialog = DialogManager.instances.get("nfc_disabled")
+            dialog?.dismiss()
+            DialogManager.instances.remove("nfc_disabled")
+            nfcAdapter?.enableReaderMode(
+                requireActivity(),
+                this,
+                NfcAdapter.FLAG_READER_NFC_A or NfcAdapter.FLAG_READER_SKIP_NDEF_CHECK,
+                null
+            )
+            return
+        }
+        val lc = unguardedConfiguration
+
+        val modalWording = uiConfig.modals.nfcDisabled
+        val title = lc.getLocalizedString(modalWording.title, NfcDisabledTitle(lc, ctx))
+
+        val description = lc.getLocalizedString(modalWording.description, NfcScanDisabledDesc(lc, ctx))
+
+        val buttonText = lc.getLocalizedString(modalWording.button, OpenSettingsLabel(lc, ctx))
+
+        val dialog = DialogManager(
+            ctx,
+            title,
+            0,
+            description,
+            0,
+            buttonText,
+            0,
+            {
+                startActivity(Intent(Settings.ACTION_NFC_SETTINGS))
+            }, {
+                checkNfcEnabled()
+            }
+        )
+        DialogManager.instances["nfc_disabled"] = dialog
+        dialog.show()
+    }
+
+    fun updateUi() {
+        this.readyToScan = scanState === ScanState.SCANNING
+        val wordings = uiConfig.wordings
+        val iconRes: Int
+        val title: String
+        val desc: String
+        val btnText: String
+        val onClick: () -> Unit
+        when (scanState) {
+            ScanState.SCANNING -> {
+                iconRes = R.drawable.liveness_illus_nfc_scan
+                title = unguardedConfiguration.getLocalizedString(
+                    wordings.nfcScanHeading,
+                    NfcScanHeadingDefault(this)
+                )
+                desc = unguardedConfiguration.getLocalizedString(
+                    wordings.nfcScanSubheading,
+                    NfcScanSubheadingDefault(this)
+                )
+                btnText = ""
+                onClick = EmptyUnitLambda.instance
+            }
+
+            ScanState.SUCCESS -> {
+                iconRes = R.drawable.liveness_illus_nfc_scan_success
+                title = unguardedConfiguration.getLocalizedString(
+                    wordings.nfcScanSuccessHeading,
+                    NfcScanSuccessHeadingDefault(this)
+                )
+                desc = unguardedConfiguration.getLocalizedString(
+                    wordings.nfcScanSuccessSubheading,
+                    NfcScanSuccessSubheadingDefault(this)
+                )
+                btnText = unguardedConfiguration.getLocalizedString(
+                    wordings.nfcScanSuccessButton,
+                    NfcScanSuccessButtonDefault(this)
+                )
+                onClick = NfcNavigationLambda(this)
+            }
+
+            ScanState.FAILED -> {
+                reportError(LivenessError.NFC_NOT_RECOGNIZED)
+                iconRes = R.drawable.liveness_illus_nfc_scan_failed
+                title = unguardedConfiguration.getLocalizedString(
+                    wordings.nfcScanFailedHeading,
+                    NfcScanFailedHeadingDefault(this)
+                )
+                desc = unguardedConfiguration.getLocalizedString(
+                    wordings.nfcScanFailedSubheading,
+                    NfcScanFailedSubheadingDefault(this)
+                )
+                btnText = unguardedConfiguration.getLocalizedString(
+                    wordings.nfcScanFailedButton,
+                    NfcScanFailedButtonDefault(this)
+                )
+                onClick = NfcStartScanAction(this)
+            }
+        }
+        val ctx = context ?: return
+        val b = binding ?: return
+        b.livenessIllus.setImageDrawable(
+            ContextCompat.getDrawable(
+                ctx,
+                iconRes
+            )
+        )
+        b.livenessHeading.text = title
+        b.livenessSubheading.text = desc
+        b.livenessButton.visibility = if (scanState === ScanState.SCANNING) View.GONE else View.VISIBLE
+        b.livenessButton.setText(btnText)
+        b.livenessButton.setOnClickListener {
+            onClick.invoke()
+        }
+    }
+
+    override fun onDestroyView() {
+        DialogManager.dismissAll()
+        val ref = LanguageBottomSheet.instanceRef.get()
+        ref?.dismiss()
+        LanguageBottomSheet.instanceRef.clear()
+        super.onDestroyView()
+    }
+
+    override fun onPause() {
+        if (activity != null) {
+            nfcAdapter?.disableReaderMode(activity)
+        }
+        if (nfcAdapter != null) {
+            val act = activity
+            if (act != null) act.unregisterReceiver(nfcStateReceiver)
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val ctx = context ?: return
+        val adapter = NfcAdapter.getDefaultAdapter(ctx)
+        this.nfcAdapter = adapter
+        if (adapter != null) {
+            val act = activity
+            if (act != null) {
+                act.registerReceiver(
+                    nfcStateReceiver,
+                    IntentFilter("android.nfc.action.ADAPTER_STATE_CHANGED")
+                )
+            }
+            checkNfcEnabled()
+            return
+        }
+        val lc = unguardedConfiguration
+        val modal = uiConfig.modals.nfcNotFound
+        val title = lc.getLocalizedString(modal.title, NfcNotFoundTitle(lc, ctx))
+
+        val description = lc.getLocalizedString(modal.description, NfcScanNotFoundDesc(lc, ctx))
+
+        val buttonText = lc.getLocalizedString(modal.button, CloseActionLabel(lc, ctx))
+
+        val dialog = DialogManager(
+            ctx,
+            title,
+            0,
+            description,
+            0,
+            buttonText,
+            0,
+            DismissDialogAction.instance, {
+                closeHostActivity()
+            }
+        )
+        DialogManager.instances["nfc_not_found"] = dialog
+        dialog.show()
+    }
+
+    override fun onTagDiscovered(tag: Tag?) {
+        if (this.readyToScan) {
+            this.readyToScan = false
+            val isoDep: IsoDep? = IsoDep.get(tag)
+            var imageBytes: ByteArray? = null
+            if (isoDep != null) {
+                try {
+                    isoDep.connect()
+                    if (sendApduAndCheckOk(isoDep, byteArrayOf()) && sendApduAndCheckOk(
+                            isoDep,
+                            byteArrayOf()
+                        )
+                    ) {
+                        imageBytes = readCardImage(isoDep)
+                    }
+                } catch (e: Exception) {
+                    // A failed read leaves imageBytes null, which is reported as a failed scan below
+                } finally {
+                    try {
+                        isoDep.close()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+            val hex: String = tag?.id?.joinToString(":") { b -> "%02X".format(b.toInt() and 0xFF) }
+                ?: ""
+            if (imageBytes != null && imageBytes.isNotEmpty()) {
+                val clusters = hex.split(":")
+                if (clusters.size == 7) {
+                    val bmp =
+                        BitmapFactory.decodeByteArray(imageBytes, ZERO_INITIAL_TEST_FLAG, imageBytes.size)
+                    if (bmp == null) {
+                        view?.post {
+                            scanState = ScanState.FAILED
+                            updateUi()
+                        }
+                        return
+                    }
+                    viewModel.pendingMessage = hex
+                    viewModel.previewBitmap = bmp
+                    view?.post {
+                        scanState = ScanState.SUCCESS
+                        updateUi()
+                    }
+                    return
+                }
+            }
+            view?.post {
+                scanState = ScanState.FAILED
+                updateUi()
+            }
+        }
+    }
+
+    companion object {
+        const val ZERO_INITIAL_TEST_FLAG = 0
+
+        // True when the response ends with the status word 90 00
+        @JvmStatic
+        fun sendApduAndCheckOk(isoDep: IsoDep, apdu: ByteArray): Boolean {
+            val response = isoDep.transceive(apdu)
+            return response.size >= 2 && response[response.size - 2] == 0x90.toByte() && response[response.size - 1] == 0x00.toByte()
+        }
+
+        // Reads the selected file with READ BINARY in chunks, then drops the bytes before the JPEG start marker
+        @JvmStatic
+        fun readCardImage(isoDep: IsoDep): ByteArray {
+            val buffer = ByteArrayOutputStream()
+            var offset = ZERO_INITIAL_TEST_FLAG
+            while (true) {
+                val cmd = byteArrayOf(
+                    0x00.toByte(),
+                    0xB0.toByte(),
+                    (offset shr 8).toByte(),
+                    (offset and 0xFF).toByte(),
+                    0xFF.toByte()
+                )
+                val response = isoDep.transceive(cmd)
+                if (response.size < 2 || response.size == 2) break
+                buffer.write(response.copyOf(response.size - 2))
+                offset += response.size - 2
+            }
+            var imgBytes = buffer.toByteArray()
+            var jpegStart = -1
+            for (i in imgBytes.indices) {
+                if (imgBytes[i] == 0xFF.toByte()) {
+                    jpegStart = i
+                    break
+                }
+            }
+            if (jpegStart != -1 && (jpegStart + 1 < imgBytes.size) && (imgBytes[jpegStart + 1] == 0xD8.toByte())) {
+                imgBytes = imgBytes.copyOfRange(jpegStart, imgBytes.size)
+            }
+            return imgBytes
+        }
+    }
+}

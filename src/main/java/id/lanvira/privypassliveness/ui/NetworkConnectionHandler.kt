@@ -1,0 +1,16 @@
+package id.lanvira.privypassliveness.ui
+
+import id.lanvira.privypassliveness.ui.common.LivenessDialogs
+
+class NetworkConnectionHandler(private val fragment: LivenessCameraAutoCaptureFragment) : (Boolean) -> Unit {
+    override fun invoke(isNetworkConnected: Boolean) {
+        // Reconnecting closes every liveness dialog, and nothing else happens on that path.
+        if (isNetworkConnected) {
+            LivenessDialogs.dismissAll()
+            return
+        }
+        // Once a liveness result exists, a lost network shows no progress dialog.
+        if (fragment.viewModel.livenessResult != null) return
+        fragment.showProgressDialog()
+    }
+}

@@ -1,0 +1,16 @@
+package id.lanvira.privypassliveness.ui
+
+import id.lanvira.privypass_liveness.R
+
+/**
+ * Supplies the localized failed-NFC-scan description. requireContext throws if the fragment is
+ * detached.
+ */
+internal class NfcFailedDescriptionSupplier(private val fragment: LivenessNFCFragment) : () -> String {
+    override fun invoke(): String =
+        id.lanvira.privypassliveness.domain.model.getLocalizedString(
+            fragment.language,
+            fragment.requireContext(),
+            R.string.liveness_desc_scan_nfc_failed
+        )
+}

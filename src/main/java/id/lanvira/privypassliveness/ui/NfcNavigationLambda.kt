@@ -1,0 +1,17 @@
+package id.lanvira.privypassliveness.ui
+
+import androidx.navigation.fragment.findNavController
+import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypassliveness.ui.utils.navigateSafely
+
+class NfcNavigationLambda(private val fragment: LivenessNFCFragment) : () -> Unit {
+    override fun invoke() {
+        // The showBoarding flag picks the next screen: boarding when true, otherwise straight to
+        // auto-capture camera.
+        if (fragment.uiConfig.configs.showBoarding) {
+            fragment.findNavController().navigateSafely(AppResources.ViewIds.action_livenessNFC_to_livenessBoarding)
+        } else {
+            fragment.findNavController().navigateSafely(AppResources.ViewIds.action_livenessNFC_to_livenessCameraAutoCapture)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package id.lanvira.privypassliveness.ui
+
+import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypassliveness.domain.model.getLocalizedString
+
+internal class NfcRescanLabelProvider(
+    private val fragment: LivenessNFCFragment
+) : () -> String {
+    /**
+     * Rescan label in the configured language. requireContext throws when the fragment is
+     * detached.
+     */
+    override fun invoke(): String {
+        return fragment.livenessConfig.getLocalizedString(
+            fragment.requireContext(),
+            AppResources.string.liveness_button_rescan
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package id.lanvira.privypassliveness.ui
+
+import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypassliveness.domain.model.getLocalizedString
+
+/**
+ * Text is looked up on every call, so it follows the fragment's current language; requireContext
+ * throws if the fragment is detached.
+ */
+class NfcScanDescriptionLambda(private val fragment: LivenessNFCFragment) : () -> String {
+    override fun invoke(): String {
+        val language = fragment.language
+        val context = fragment.requireContext()
+        return getLocalizedString(language, context, AppResources.string.liveness_desc_scan_nfc)
+    }
+}

@@ -1,0 +1,16 @@
+package id.lanvira.privypassliveness.ui
+
+import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypassliveness.domain.model.getLocalizedString
+
+class NfcScanSuccessTitleLambda(private val fragment: LivenessNFCFragment) : () -> String {
+    /**
+     * Resolved per call in the fragment's current language; requireContext throws when the
+     * fragment is detached.
+     */
+    override fun invoke(): String {
+        val language = fragment.language
+        val context = fragment.requireContext()
+        return getLocalizedString(language, context, AppResources.string.liveness_title_scan_nfc_success)
+    }
+}

@@ -1,0 +1,25 @@
+package id.lanvira.privypassliveness.ui
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+internal class ObserverFunctionWrapper(private val function: BoardingStateObserver) : Observer<Any?>, FunctionAdapter {
+
+   @Suppress("EqualsOrHashCode")
+   override fun equals(other: Any?): Boolean {
+      return if (other is Observer<*> && other is FunctionAdapter) {
+         function == other.functionDelegate
+      } else {
+         false
+      }
+   }
+
+   override val functionDelegate: Function<*>
+      get() = function
+
+   override fun hashCode(): Int = function.hashCode()
+
+   override fun onChanged(value: Any?) {
+      function.invoke(value)
+   }
+}

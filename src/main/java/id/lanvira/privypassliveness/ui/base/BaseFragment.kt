@@ -1,0 +1,130 @@
+package id.lanvira.privypassliveness.ui.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.createViewModelLazy
+import androidx.navigation.fragment.findNavController
+import androidx.viewbinding.ViewBinding
+import id.lanvira.privypassliveness.builder.LivenessError
+import id.lanvira.privypassliveness.builder.LivenessResult
+import id.lanvira.privypassliveness.domain.model.BasicSetup
+import id.lanvira.privypassliveness.domain.model.Language
+import id.lanvira.privypassliveness.domain.model.UISetup
+import id.lanvira.privypassliveness.ui.LivenessMainActivity
+import id.lanvira.privypassliveness.ui.utils.getToastMessage
+import id.lanvira.privypassliveness.ui.viewmodel.LivenessViewModel
+import id.lanvira.privypassliveness.ui.viewmodel.LivenessViewModelFactory
+
+/**
+ * Base for the liveness screens. It owns the view binding from onCreateView until onDestroyView
+ * and shares one LivenessViewModel with every fragment in the host activity.
+ */
+abstract class BaseFragment<B : ViewBinding> : Fragment() {
+
+    private var binding: B? = null
+
+    /**
+     * Scoped to the activity's ViewModelStore, so all fragments read the same language, setup and
+     * last result. The requireActivity calls mean it is valid only while the fragment is attached.
+     */
+    private val viewModelLazy = createViewModelLazy(
+        viewModelClass = LivenessViewModel::class,
+        storeProducer = { requireActivity().viewModelStore },
+        extrasProducer = { requireActivity().defaultViewModelCreationExtras },
+        factoryProducer = { LivenessViewModelFactory(requireContext(), requireActivity()) },
+    )
+
+    /**
+     * Until the language LiveData holds a value, this falls back to the detected language.
+     */
+    protected val livenessConfig: Language
+        get() = viewModelLazy.value.languageLiveData.value ?: Language.detectLanguage()
+
+    /**
+     * Falls back to UISetup.DEFAULT until the setup has been posted.
+     */
+    protected val uiConfig: UISetup
+        get() = viewModelLazy.value.setupLiveData.value?.uiSetup ?: UISetup.DEFAULT
+
+    protected val sessionConfig: BasicSetup
+        get() = viewModelLazy.value.setupLiveData.value?.basicSetup ?: BasicSetup.DEFAULT
+
+    protected abstract fun createBinding(): B
+
+    protected open fun onInitView() = Unit
+
+    protected open fun onBindData() = Unit
+
+    final override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // The binding is kept until onDestroyView clears it.
+        return createBinding().also { binding = it }.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // The fragment can outlive its view, so the binding is dropped here so the old view
+        // hierarchy is not held.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Views are initialised before data is bound to them.
+        onInitView()
+        onBindData()
+    }
+
+    companion object {
+        @JvmStatic
+        fun reportError(livenessError: LivenessError) {
+            LivenessMainActivity.onErrorHandler.invoke(livenessError)
+        }
+    }
+
+    // Finishes the host activity when there is nothing left to pop from the back stack
+    protected open fun closeHostActivity() {
+        if (!findNavController().popBackStack()) {
+            activity?.finish()
+        }
+    }
+
+    protected fun deliverResult(livenessResult: LivenessResult) {
+        var message: String? = null
+
+        val lastResult = viewModelLazy.value.livenessResult
+
+        val providerMessage = lastResult?.providerMessage
+        // The toast wording built from the previous result's provider message replaces the message
+        // only if the new result has a non-blank provider message and a previous result exists.
+        // Otherwise the result's own message is kept.
+        if (livenessResult.providerMessage.isNotBlank() &&
+            lastResult != null &&
+            providerMessage != null
+        ) {
+            message = getToastMessage(
+                providerMessage,
+                requireContext(),
+                livenessConfig,
+                uiConfig.wordingToasts
+            )
+        }
+
+        LivenessMainActivity.onBackPressedHandler.invoke(livenessResult.copy(message = message ?: livenessResult.message))
+    }
+
+    protected fun notifyHost(cameraError: Int, isRetryable: Boolean) {
+        (activity as? LivenessMainActivity)?.notifyHost(
+            cameraError = cameraError,
+            isRetryable = isRetryable
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package id.lanvira.privypassliveness.ui.common
+
+import android.content.Context
+import id.lanvira.privypassliveness.domain.model.Language
+import java.lang.ref.WeakReference
+
+/** Shows the language bottom sheet and keeps a weak reference to the shown dialog. */
+object LanguageDialogs {
+  fun show(
+    topBarBackgroundColor: Int,
+    indicatorColor: Int,
+    context: Context,
+    language: Language,
+    onLanguageChanged: (Language) -> Unit
+  ) {
+    Language.detectLanguage()
+    val languageBottomSheetDialog = LanguageBottomSheet(topBarBackgroundColor, indicatorColor, context, language, onLanguageChanged)
+    // Overwrites any earlier reference; a previously shown sheet is not dismissed here.
+    LanguageBottomSheet.instanceRef = WeakReference(languageBottomSheetDialog)
+    languageBottomSheetDialog.show()
+  }
+}

@@ -1,0 +1,16 @@
+package id.lanvira.privypassliveness.ui.common
+
+import android.content.Context
+import id.lanvira.privypass_liveness.R
+import id.lanvira.privypassliveness.domain.model.Language
+import id.lanvira.privypassliveness.domain.model.getLocalizedString
+
+/**
+ * Supplies the session timeout title, resolved in the chosen language on each call.
+ */
+class SessionTimedOutTitle(private val settings: Language, private val context: Context) :
+    () -> String {
+    override fun invoke(): String {
+        return settings.getLocalizedString(context, R.string.liveness_title_session_timed_out)
+    }
+}

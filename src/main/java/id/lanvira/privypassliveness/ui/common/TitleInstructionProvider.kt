@@ -1,0 +1,17 @@
+package id.lanvira.privypassliveness.ui.common
+
+import android.content.Context
+import id.lanvira.privypass_liveness.R
+import id.lanvira.privypassliveness.domain.model.Language
+import id.lanvira.privypassliveness.domain.model.getLocalizedString
+
+/**
+ * Fallback title passed to getDescriptionOrDefault; the string is looked up only when invoked.
+ */
+internal class TitleInstructionProvider(
+  private val language: Language,
+  private val context: Context
+) : () -> String {
+  override fun invoke(): String =
+    getLocalizedString(language, context, R.string.liveness_title_instruction)
+}

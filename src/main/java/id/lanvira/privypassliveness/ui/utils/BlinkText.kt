@@ -1,0 +1,21 @@
+package id.lanvira.privypassliveness.ui.utils
+
+import android.content.Context
+import id.lanvira.privypass_liveness.R
+import id.lanvira.privypassliveness.domain.model.Language
+import id.lanvira.privypassliveness.domain.model.getLocalizedString
+
+/**
+ * Builds the blink prompt. The string is looked up again on every call, in the language given at
+ * construction.
+ */
+internal class BlinkText(
+    private val language: Language,
+    private val context: Context,
+) : (() -> String) {
+    override fun invoke(): String = getLocalizedString(
+        language,
+        context,
+        resource = R.string.liveness_text_face_blink,
+    )
+}

@@ -1,0 +1,26 @@
+package id.lanvira.privypassliveness.ui.utils
+
+import android.content.Context
+import id.lanvira.privypass_liveness.R
+import id.lanvira.privypassliveness.domain.model.Language
+import id.lanvira.privypassliveness.domain.model.getLocalizedString
+
+/**
+ * Supplies the device-not-upright prompt as a text provider; the localized string is looked up
+ * again on every call.
+ */
+internal class DeviceNotUprightText(
+    private val feedback: Language,
+    private val context: Context
+) : () -> CharSequence {
+    override fun invoke(): CharSequence {
+        val string = getLocalizedString(
+            feedback,
+            context,
+            R.string.liveness_text_device_not_upright
+        )
+
+        return string
+    }
+
+}

@@ -1,0 +1,8 @@
+package id.lanvira.privypassliveness.ui.viewmodel
+
+/**
+ * Takes code before message, unlike the other error types.
+ */
+internal data class CodedErrorState(val isNetwork: Boolean, val isRestricted: Boolean, val code: Int, val message: String) : CodedOutcome {
+    override fun toString() = "Error(isNetwork=$isNetwork, isRestricted=$isRestricted, code=$code, message=$message)"
+}

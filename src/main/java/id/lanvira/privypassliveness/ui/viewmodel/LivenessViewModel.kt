@@ -1,0 +1,102 @@
+package id.lanvira.privypassliveness.ui.viewmodel
+
+import android.graphics.Bitmap
+import android.util.Base64
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import id.lanvira.privypassliveness.builder.LivenessResult
+import id.lanvira.privypassliveness.core.data.repository.LivenessRepository
+import id.lanvira.privypassliveness.domain.model.Language
+import id.lanvira.privypassliveness.domain.model.LivenessSetup
+import id.lanvira.privypassliveness.domain.model.LivenessStep
+import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+internal class LivenessViewModel(
+    private val savedStateHandle: SavedStateHandle,
+    internal val livenessRepository: LivenessRepository,
+) : ViewModel() {
+
+    private var livenessJob: Job? = null
+    private var isInProgress: Boolean = false
+    private var faceBitmap: Bitmap? = null
+    internal var livenessResult: LivenessResult? = null
+
+    var previewBitmap: Bitmap? = null
+
+    internal var clientId = ""
+    internal var accessToken = ""
+    internal var sessionId: String = ""
+    private var pendingMessage = ""
+
+    private val sessionLiveData = MutableLiveData<String>()
+    val resultLiveData = MutableLiveData<ErrorState>()
+    val enabledLiveData = MutableLiveData(true)
+    val dataLiveData = MutableLiveData<LivenessOutcome>()
+    val setupLiveData = MutableLiveData<LivenessSetup>()
+    val languageLiveData = MutableLiveData<Language?>(Language.detectLanguage())
+
+    /**
+     * Defaults to 1 when the saved state has no "attempt" entry.
+     */
+    val attempt: Int get() = savedStateHandle.get<Int>("attempt") ?: 1
+
+    fun handleEvent(event: LivenessStep) {
+        // Each call builds its own scope on the IO dispatcher, not tied to this ViewModel, so
+        // clearing the ViewModel does not cancel the work.
+        CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
+            logAttemptCoroutine(event)
+        }
+    }
+
+    fun updateLanguage(language: Language) {
+        languageLiveData.value = language
+        val currentSetup = setupLiveData.value
+        if (currentSetup != null) {
+            // Setting a new instance notifies observers again so they redraw in the new language.
+            // Nothing is sent while no setup has arrived.
+            setupLiveData.value = currentSetup.copy()
+        }
+    }
+
+    companion object {
+        const val INITIAL_STATE = 0
+
+        /**
+         * Returns the data URI and the raw byte count before Base64. Each step keeps its bytes if
+         * they come to at most 500 KB by integer division: 513,023 bytes gives 500 and passes,
+         * 513,024 gives 501 and falls through.
+         */
+        private fun encodeImage(bitmap: Bitmap): Pair<String, Int> {
+            val format = "data:image/jpeg;base64,"
+            val outputStream = ByteArrayOutputStream()
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+            val bytes = outputStream.toByteArray()
+            val sizeKB = bytes.size / 1024
+
+            if (sizeKB <= 500) {
+                return (format + Base64.encodeToString(bytes, Base64.NO_WRAP)) to bytes.size
+            }
+
+            outputStream.reset()
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            val bytes100 = outputStream.toByteArray()
+            val sizeKB100 = bytes100.size / 1024
+
+            if (sizeKB100 <= 500) {
+                return (format + Base64.encodeToString(bytes100, Base64.NO_WRAP)) to bytes100.size
+            }
+
+            // Last step: the quality-98 bytes are returned whatever their size.
+            outputStream.reset()
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 98, outputStream)
+            val bytes98 = outputStream.toByteArray()
+            return (format + Base64.encodeToString(bytes98, Base64.NO_WRAP)) to bytes98.size
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package id.lanvira.privypassliveness.ui.viewmodel
+
+import id.lanvira.privypassliveness.domain.model.Transaction
+
+/**
+ * Success variant of ResultState that wraps the loaded transaction.
+ */
+internal data class TransactionSuccess(val transaction: Transaction) : ResultState {
+    override fun toString() = "Success(transaction=$transaction)"
+}

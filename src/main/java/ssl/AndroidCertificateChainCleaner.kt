@@ -1,0 +1,60 @@
+package ssl
+
+import android.net.http.X509TrustManagerExtensions
+import java.security.cert.Certificate
+import java.security.cert.CertificateException
+import java.security.cert.X509Certificate
+import javax.net.ssl.SSLPeerUnverifiedException
+import javax.net.ssl.X509TrustManager
+import xc.c_2
+
+class AndroidCertificateChainCleaner(
+    private val trustManager: X509TrustManager,
+    private val extensions: X509TrustManagerExtensions,
+) : c_2() {
+    /**
+     * Returns the chain as rebuilt by the platform trust check for this hostname. Every entry must
+     * be an X509Certificate.
+     */
+    override fun a(chain: List<Certificate>, hostname: String): List<Certificate> {
+        return try {
+            extensions.checkServerTrusted(
+                (chain as List<X509Certificate>).toTypedArray(),
+                "RSA",
+                hostname
+            )
+        } catch (e: CertificateException) {
+            // SSLPeerUnverifiedException has no cause constructor, so the original exception is
+            // attached with initCause.
+            throw SSLPeerUnverifiedException(e.message).apply {
+                initCause(e)
+            }
+        }
+    }
+
+    override fun equals(other: Any?): Boolean {
+        // Equality goes by trust manager identity, matching the identityHashCode below.
+        return other is AndroidCertificateChainCleaner && other.trustManager === trustManager
+    }
+
+    override fun hashCode(): Int {
+        return System.identityHashCode(trustManager)
+    }
+
+    companion object {
+        fun build(trustManager: X509TrustManager): AndroidCertificateChainCleaner? {
+            // The extensions constructor rejects unsupported trust managers with
+            // IllegalArgumentException. In that case build returns null.
+            val extensions = try {
+                X509TrustManagerExtensions(trustManager)
+            } catch (e: IllegalArgumentException) {
+                null
+            }
+            return if (extensions != null) {
+                AndroidCertificateChainCleaner(trustManager, extensions)
+            } else {
+                null
+            }
+        }
+    }
+}
