@@ -6,7 +6,7 @@ object CallCanceller {
 
     @JvmStatic
     fun cancelByTag(client: OkHttpClient, tag: Any) {
-        val dispatcher = client.dispatcher()
+        val dispatcher = client.dispatcher
         // Cancels at most one call: the first queued match, or else the first running match.
         for (call in dispatcher.queuedCalls()) {
             if (tag == call.request().tag()) {
