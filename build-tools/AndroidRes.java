@@ -7,7 +7,8 @@ import java.util.stream.*;
 /**
  * Links the app's resources with its AARs' into a resources apk (for Robolectric) and writes R.java
  * for the app and for each AAR package. Run by exec-maven-plugin as a single-file program:
- *   java AndroidRes.java tool=aapt2|aapt aars=DIR res=DIR manifest=FILE framework=FILE gen=DIR out=FILE work=DIR
+ *   java AndroidRes.java tool=aapt2|aapt aars=DIR res=DIR manifest=FILE framework=FILE gen=DIR out=FILE work=DIR [extra=PKG:PKG]
+ * extra: packages that get their own copy of the app's R (the SDKs in this tree read R from their own package).
  * aars: one folder per AAR holding its res/, AndroidManifest.xml and R.txt.
  * framework: a zip with the platform's resources.arsc (android-all 14's jar; aapt cannot read 15's).
  * First it rewrites, in a copy, what Android 10's aapt/aapt2 cannot read: <macro> (material 1.9+) is
@@ -48,6 +49,7 @@ public class AndroidRes {
       cmd.addAll(List.of("aapt2", "link", "-o", a.get("out"), "-I", a.get("framework"), "--manifest",
           a.get("manifest"), "--java", gen.toString(), "--output-text-symbols", work.resolve("R.txt").toString(),
           "--auto-add-overlay"));
+      if (!a.getOrDefault("extra", "").isEmpty()) cmd.addAll(List.of("--extra-packages", a.get("extra")));
       res.add(Paths.get(a.get("res")));
       for (Path r : res) {
         Path flat = work.resolve("flat-" + r.getFileName() + ".zip");
