@@ -31,9 +31,9 @@ class ActivationOneUseCase {
             val db = SecureStorageService.getInstance()
             // The device key, device id and OAuth token are read from secure storage, so they must
             // be saved before activation runs.
-            val devicePk = db.getString2(ModTokenInstance.devicePkKey)
-            val deviceId = db.getString2(ModTokenInstance.deviceIdKey)
-            val oauthToken = db.getString2(ModTokenInstance.oauthTokenKey)
+            val devicePk = db.getString2(ModTokenInstance.devicePkKeyName())
+            val deviceId = db.getString2(ModTokenInstance.deviceIdKeyName())
+            val oauthToken = db.getString2(ModTokenInstance.oauthTokenKeyName())
 
             val request = ActivationRequest(
                 accessToken = oauthToken,

@@ -1,7 +1,6 @@
 package devicebinding
 
 import android.content.SharedPreferences
-import charsets.CharsetConstants
 import com.cyvevex.obneza.sdk.utils.devicebinding.DeviceBindingSDKException
 import crypto.CipherEngine
 
@@ -57,7 +56,7 @@ class EncryptedPrefs(
                 // Each code minus 85 gives one byte.
                 bytes[i] = (codes[i] - 85).toByte()
             }
-            return String(bytes, CharsetConstants.DEFAULT)
+            return String(bytes, Charsets.UTF_8)
         }
     }
     // ------------------------------------------------------------------
@@ -67,7 +66,7 @@ class EncryptedPrefs(
     private fun decrypt(alias: String): String? {
         try {
             val hex = sharedPreferences.getString(alias, null) ?: return null
-            val cipherBytes = HexCodec.hexToBytes(hex)
+            val cipherBytes = HexCodec.hexToBytes(hex)!!
             val key = deriveKey(onbk)
             val c = CipherEngine.decrypt(3.toByte(), 4.toByte(), key, saltBytes, cipherBytes)
             val ret = c.returnCode
@@ -76,7 +75,7 @@ class EncryptedPrefs(
                 // survives only as the cause.
                 throw DeviceBindingSDKException(ret)
             }
-            return String(c.outputData, CharsetConstants.DEFAULT)
+            return String(c.outputData, Charsets.UTF_8)
         } catch (ex: Exception) {
             throw DeviceBindingSDKException(-4407, ex)
         }
@@ -91,7 +90,7 @@ class EncryptedPrefs(
                 4.toByte(),
                 key,
                 saltBytes,
-                secret.toByteArray(CharsetConstants.DEFAULT),
+                secret.toByteArray(Charsets.UTF_8),
             )
             val ret = c.returnCode
             if (ret != 0) {
@@ -109,7 +108,7 @@ class EncryptedPrefs(
 
     private fun deriveKey(onbk: String?): ByteArray {
         // A null onbk and an empty one derive the same key.
-        val password = onbk?.toByteArray(CharsetConstants.DEFAULT) ?: "".toByteArray(CharsetConstants.DEFAULT)
+        val password = onbk?.toByteArray(Charsets.UTF_8) ?: "".toByteArray(Charsets.UTF_8)
         // The key is derived again on each call. Reads succeed only if onbk, salt, iteration count
         // 1000 and length 32 match the values used for the write.
         val r = CipherEngine.deriveKey(

@@ -2,7 +2,6 @@ package devicebinding
 
 import android.content.Context
 import android.security.keystore.StrongBoxUnavailableException
-import charsets.CharsetConstants
 import com.cyvevex.obneza.sdk.utils.devicebinding.DeviceBindingSDKException
 import crypto.CipherEngine
 import java.io.IOException
@@ -35,7 +34,7 @@ object KeyStoreKeys {
         // Base64.DEFAULT wraps lines and ends the output with a newline, and that newline stays in
         // the alias. Every caller must use the same flags to reach the same key.
         val b64 = android.util.Base64.encode(digest, android.util.Base64.DEFAULT)
-        return prefix + String(b64, CharsetConstants.DEFAULT)
+        return prefix + String(b64, Charsets.UTF_8)
     }
 
     /**

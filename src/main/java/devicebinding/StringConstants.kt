@@ -1,6 +1,5 @@
 package devicebinding
 
-import charsets.CharsetConstants
 
 /**
  * Chaines decodees a l'execution a partir de tableaux d'entiers.
@@ -35,6 +34,6 @@ object StringConstants {
             val swapped = ((v shl 4) or (v shr 4)) and 0xFF
             bytes[i] = (swapped - 0xAC).toByte()
         }
-        return String(bytes, CharsetConstants.DEFAULT)
+        return String(bytes, Charsets.UTF_8)
     }
 }

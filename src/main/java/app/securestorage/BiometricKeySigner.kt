@@ -7,7 +7,8 @@ import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.cyvevex.obneza.sdk.utils.securestorage.SecureStorageSDKException
-import com.cyvevex.obneza.sdk.utils.securestorage.b_2
+import com.cyvevex.obneza.sdk.utils.securestorage.SecureStorageCrypto
+import com.id.bussanautofinance.R
 import javax.crypto.Mac
 import javax.crypto.SecretKey
 
@@ -91,14 +92,14 @@ internal class BiometricKeySigner {
         encryptionKey: ByteArray,
         callback: SigningCallback
     ) {
-        val keyUtils = b_2.a
-        val keyStoreCryptoData = keyUtils.a(
-            b_2.k(),
-            b_2.l,
+        val keyUtils = SecureStorageCrypto.instance
+        val keyStoreCryptoData = keyUtils.buildStorageName(
+            SecureStorageCrypto.getSecondaryKeyMaterial(),
+            SecureStorageCrypto.keyAliasPrefix,
             filename
         )
         // A null key is reported as -4331 before any signing or prompt takes place.
-        val decryptionKey = keyUtils.i(keyStoreCryptoData)
+        val decryptionKey = keyUtils.getAndroidKeyStoreKey(keyStoreCryptoData)
             ?: throw SecureStorageSDKException(-4331)
 
         signWithBiometric(activity, allowDeviceCredential, encryptionKey, decryptionKey, callback)

@@ -32,7 +32,7 @@ internal object NoBackupFileMigrator {
             } catch (e: SecureStorageSDKException) {
                 // A failed rename is only logged. The caller continues with the file still in the
                 // old directory.
-                Log.e("SecureStorageSDK", e.message!!)
+                Log.e("SecureStorageSDK", "SSE ${e.errorCode}", e)
             }
         }
     }

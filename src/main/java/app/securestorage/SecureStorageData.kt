@@ -1,5 +1,7 @@
 package app.securestorage
 
+import model.CipheredData
+
 /**
  * Contains data for secure storage
  *
@@ -7,6 +9,6 @@ package app.securestorage
  * @property bytesMap map of all ByteArray values saved in secure storage
  */
 data class SecureStorageData (
-  var stringsMap: MutableMap<String, String> = HashMap(),
-  var bytesMap: MutableMap<String, ByteArray> = HashMap()
+  var stringsMap: MutableMap<String, CipheredData> = HashMap(),
+  var bytesMap: MutableMap<String, CipheredData> = HashMap()
 )

@@ -29,8 +29,8 @@ internal class SignedKeyCallback(
         // Keys are cleared only after readSynchronously returns, so decryption inside it still
         // sees intact bytes. Its outcome is reported through the reader's callback.
         reader.readSynchronously(cipheredData, signedStorageEncryptionKey, dataEncryptionKey, isNewFile)
-        clear(storageEncryptionKey)
-        clear(signedStorageEncryptionKey)
+        HexUtils.wipe(storageEncryptionKey)
+        HexUtils.wipe(signedStorageEncryptionKey)
     }
 
     /**
@@ -39,7 +39,7 @@ internal class SignedKeyCallback(
      */
     override fun onError(secureStorageSDKException: SecureStorageSDKException) {
         // Only the unsigned key exists on this path, so it is the only one cleared.
-        clear(storageEncryptionKey)
+        HexUtils.wipe(storageEncryptionKey)
         reader.initializationResultCallback.onError(secureStorageSDKException)
     }
 }

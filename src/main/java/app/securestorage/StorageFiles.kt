@@ -5,7 +5,6 @@ import com.cyvevex.obneza.sdk.utils.securestorage.SecureStorageSDKException
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
-import charset.CharsetConstants
 
 /**
  * File-system helpers for the internal storage container.
@@ -73,6 +72,6 @@ internal object StorageFiles {
             // Any read failure, including a missing file, becomes -4305 with the cause attached.
             throw SecureStorageSDKException(-4305, e)
         }
-        return String(outputStream.toByteArray(), CharsetConstants.UTF8)
+        return String(outputStream.toByteArray(), Charsets.UTF_8)
     }
 }

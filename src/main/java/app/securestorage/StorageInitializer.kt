@@ -2,7 +2,7 @@ package app.securestorage
 
 import android.content.Context
 import com.cyvevex.obneza.sdk.utils.securestorage.SecureStorageSDKException
-import com.cyvevex.obneza.sdk.utils.securestorage.c_2
+import com.cyvevex.obneza.sdk.utils.securestorage.StorageDataCodec
 
 /**
  * Reads the stored data for a given storage version.
@@ -30,39 +30,39 @@ internal class StorageInitializer(
         keyAlias: String?
     ) {
         var isMigrated = false
-        val secureStorageData: SecureStorageData = try {
-            c_2.a.a(cipheredData, storageEncryptionKey, dataEncryptionKey)
+        val secureStorageData: SecureStorageData? = try {
+            StorageDataCodec.instance.decryptStorage(cipheredData, storageEncryptionKey, dataEncryptionKey)
         } catch (exception: SecureStorageSDKException) {
             // The fallback applies only to error -4305 on version 0003 files. Any other failure
             // goes to onError and stops here.
-            if (exception.a() == -4305 &&
+            if (exception.errorCode == -4305 &&
                 storageVersion == StorageVersionConstants.storageVersion0003
             ) {
                 // The result decides whether onInitialized or onDataLoaded is reported at the end.
-                isMigrated = c_2.a.e(fileName, keyAlias, iterations, storageEncryptionKey, context)
-                val decryptedData = c_2.a.c(
+                isMigrated = StorageDataCodec.instance.deriveKeyForFile(fileName, keyAlias, iterations, storageEncryptionKey, context)
+                val decryptedData = StorageDataCodec.instance.decryptLegacyPayload(
                     cipheredData,
                     storageEncryptionKey
                 )
-                if (decryptedData.errorCode != 0) {
-                    SecureStorageSDKException.c.a(
-                        decryptedData.errorCode
+                if (decryptedData.returnCode != 0) {
+                    SecureStorageSDKException.throwWithValue(
+                        decryptedData.returnCode
                     )
                 }
 
                 // On this path, the value of this call becomes secureStorageData.
-                c_2.a.b(decryptedData.data, dataEncryptionKey)
+                StorageDataCodec.instance.parseEntries(decryptedData.outputData, dataEncryptionKey)
             } else {
                 initializationResultCallback.onError(exception)
                 return
             }
         }
 
-        // After a migration, onInitialized is reported instead of the decrypted data.
+        // After a migration, success without data is reported instead of the decrypted data.
         if (isNewFile || isMigrated) {
-            initializationResultCallback.onInitialized()
+            initializationResultCallback.onSuccess(null)
         } else {
-            initializationResultCallback.onDataLoaded(secureStorageData)
+            initializationResultCallback.onSuccess(secureStorageData)
         }
     }
 }

@@ -3,7 +3,7 @@ package app.securestorage
 import android.os.Build
 import androidx.fragment.app.FragmentActivity
 import com.cyvevex.obneza.sdk.utils.securestorage.SecureStorageSDKException
-import com.cyvevex.obneza.sdk.utils.securestorage.c_2
+import com.cyvevex.obneza.sdk.utils.securestorage.StorageDataCodec
 
 /**
  * Reads the stored data, signing the storage encryption key first when the storage requires it.
@@ -76,13 +76,13 @@ internal class StorageReader(private val activity: FragmentActivity?) : StorageD
                 /*
                  * Storage initialized in case of new file
                  */
-                initializationResultCallback.onInitialized()
+                initializationResultCallback.onSuccess(null)
                 return
             }
             /*
              * Data loaded in case of file that already exists
              */
-            c_2.a.a(cipheredData, storageEncryptionKey, dataEncryptionKey)
+            StorageDataCodec.instance.decryptStorage(cipheredData, storageEncryptionKey, dataEncryptionKey)
         } catch (exception: SecureStorageSDKException) {
             initializationResultCallback.onError(exception)
             return
@@ -90,6 +90,6 @@ internal class StorageReader(private val activity: FragmentActivity?) : StorageD
 
         // On the signing path this runs from SignedKeyCallback, on the main thread when a prompt
         // was shown.
-        initializationResultCallback.onDataLoaded(data)
+        initializationResultCallback.onSuccess(data)
     }
 }

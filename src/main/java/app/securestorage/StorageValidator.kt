@@ -77,3 +77,5 @@ internal object StorageValidator {
         }
     }
 }
+
+private fun String.isAlphanumeric(): Boolean = all { it in 'a'..'z' || it in 'A'..'Z' || it in '0'..'9' }

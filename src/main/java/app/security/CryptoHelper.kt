@@ -150,7 +150,7 @@ object CryptoHelper {
     /**
      * Both null and "" give false.
      */
-    fun String?.isNotNullOrEmpty(): Boolean = this.isNullOrEmpty().not()
+    fun isNotNullOrEmpty(value: String?): Boolean = value.isNullOrEmpty().not()
 
     @Throws(NoSuchAlgorithmException::class)
     fun sha256Hex(input: ByteArray): String {

@@ -290,47 +290,47 @@ class OnespanTokenService {
         var fingerprint: String? = null
 
         try {
-            val bindingSDK = DeviceBinding.a.a(context, fingerprintType)
-            fingerprint = bindingSDK.a(salt)
+            val bindingSDK = DeviceBinding.create(context, fingerprintType)
+            fingerprint = bindingSDK.bind(salt)
         } catch (ex: DeviceBindingSDKException) {
             // Written before any retry, so after a failed chain this holds the description of the
             // last attempt that failed.
             lastError = CryptoHelper.describeError(ex)
             // These branches only log; every code then reaches the same retry step.
-            when (ex.a()) {
+            when (ex.errorCode) {
                 -4409 -> {
-                    ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.a()}, message: Could not generate or retrieve the Hkey")
+                    ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.errorCode}, message: Could not generate or retrieve the Hkey")
                     CryptoHelper.logMessage("getDeviceFingerprint: Could not generate or retrieve the HMAC key")
                 }
                 -4400 -> {
-                    ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.a()}, message: Internal error ${ex.message}")
+                    ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.errorCode}, message: Internal error ${ex.message}")
                     CryptoHelper.logMessage("getDeviceFingerprint: Internal error${ex.message}")
                 }
                 -4416 -> {
-                    ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.a()}, message: StrongBox Unavailable")
+                    ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.errorCode}, message: StrongBox Unavailable")
                     CryptoHelper.logMessage("getDeviceFingerprint: StrongBox exception")
                 }
                 -4403 -> {
-                    ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.a()}, message: S is null")
+                    ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.errorCode}, message: S is null")
                     CryptoHelper.logMessage("getDeviceFingerprint: Salt is null")
                 }
                 -4404 -> {
-                    ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.a()}, message: S is too short")
+                    ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.errorCode}, message: S is too short")
                     CryptoHelper.logMessage("getDeviceFingerprint: Salt is too short")
                 }
                 -4401 -> {
-                    ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.a()}, message: Provided context is null")
+                    ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.errorCode}, message: Provided context is null")
                     CryptoHelper.logMessage("getDeviceFingerprint: Provided context is null")
                 }
                 -4402 -> {
-                    ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.a()}, message: Permission denied")
+                    ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.errorCode}, message: Permission denied")
                     CryptoHelper.logMessage("getDeviceFingerprint: Permission denied")
                 }
                 -4405 -> {
-                    ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.a()}, message: Unique data is undefined")
+                    ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.errorCode}, message: Unique data is undefined")
                     CryptoHelper.logMessage("getDeviceFingerprint: Unique data is undefined")
                 }
-                else -> ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.a()}, message: ${ex.message}")
+                else -> ModTokenInstance.loggerCallback("GDF FAILED - errorCode: ${ex.errorCode}, message: ${ex.message}")
             }
 
             // The chain is bounded: the ANDROID_ID call passes false, so it never recurses

@@ -1,12 +1,12 @@
 package device.token
 
 import android.content.Context
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity
+import callbacks.StorageCallback
 import app.security.CryptoHelper
 import com.oblebex.blu.token.instance.ModTokenInstance
 import com.cyvevex.obneza.sdk.utils.securestorage.SecureStorage
 import com.cyvevex.obneza.sdk.utils.securestorage.SecureStorageSDKException
-import functions.NoArgFunction
 
 /**
  * Holds at most one storage handle. The get methods throw NullPointerException when none is set,
@@ -30,7 +30,7 @@ class SecureStorageService {
     /**
      * Codes not listed map to "Unknown error". Only -4300 carries the exception's own message.
      */
-    private fun getErrorMessage(ex: SecureStorageSDKException) = when (ex.a()) {
+    private fun getErrorMessage(ex: SecureStorageSDKException) = when (ex.errorCode) {
         -4301 -> "Name of the storage null"
         -4302 -> "Name of the storage too long"
         -4303 -> "Name of the storage contains invalid characters. Must be alphanumeric"
@@ -58,20 +58,20 @@ class SecureStorageService {
     }
 
     /**
-     * onSuccess runs only when SecureStorage.d returns without throwing. onError receives the same
+     * onSuccess runs only when SecureStorage.remove returns without throwing. onError receives the same
      * text that was logged. Exceptions of other types are not caught here.
      */
-    fun deleteStorage(context: Context, fileName: String, onSuccess: NoArgFunction, onError: (String) -> Unit) {
+    fun deleteStorage(context: Context, fileName: String, onSuccess: () -> Unit, onError: (String) -> Unit) {
 
         try {
-            SecureStorage.d(fileName, context)
+            SecureStorage.remove(fileName, context)
             onSuccess.invoke()
         } catch (ex: SecureStorageSDKException) {
             val description = getErrorMessage(ex)
 
             CryptoHelper.logMessage("deleteStorage failed: $description")
 
-            val errorLog = "SS Delete FAILED - errorCode ${ex.a()}, message $description"
+            val errorLog = "SS Delete FAILED - errorCode ${ex.errorCode}, message $description"
 
             ModTokenInstance.loggerCallback(errorLog)
 
@@ -84,7 +84,7 @@ class SecureStorageService {
      * Throws NullPointerException unless initStorage succeeded or setStorage was called.
      */
     fun getBytes2(key: String): ByteArray {
-        return storage!!.getBytes(key)
+        return storage!!.load(key)
     }
 
     fun isInitialized(): Boolean {
@@ -98,16 +98,16 @@ class SecureStorageService {
     /**
      * Failures arrive through the callback, not as exceptions, so callers must handle onError.
      */
-    fun initStorage(context: Context, fileName: String, fingerprint: String, innerIterationCount: Int, onSuccess: NoArgFunction, onError: (String) -> Unit) {
+    fun initStorage(context: Context, fileName: String, fingerprint: String, innerIterationCount: Int, onSuccess: () -> Unit, onError: (String) -> Unit) {
 
-        SecureStorage.e(
+        SecureStorage.initialize(
             fileName,
             fingerprint,
             innerIterationCount,
             context,
-            object : Ra.a_2 {
+            object : StorageCallback {
 
-                override fun d(secureStorage: SecureStorage) {
+                override fun onSuccess(secureStorage: SecureStorage) {
                     // The handle is stored before onSuccess runs, so code in onSuccess can already
                     // read and write.
                     setStorage(secureStorage)
@@ -115,17 +115,17 @@ class SecureStorageService {
                     onSuccess.invoke()
                 }
 
-                override fun b(secureStorageException: SecureStorageSDKException) {
+                override fun onError(secureStorageException: SecureStorageSDKException) {
                     CryptoHelper.logMessage("SecureStorageInitCallback onInitFailed: ${getErrorMessage(secureStorageException)}")
 
-                    val errorLog = "SS init FAILED - errorCode ${secureStorageException.a()}, message ${getErrorMessage(secureStorageException)}}"
+                    val errorLog = "SS init FAILED - errorCode ${secureStorageException.errorCode}, message ${getErrorMessage(secureStorageException)}}"
 
                     ModTokenInstance.loggerCallback(errorLog)
 
                     onError(errorLog)
                 }
 
-                override fun c(): t_2? {
+                override fun createInitListener(): FragmentActivity? {
                     return null
                 }
             })
@@ -136,7 +136,7 @@ class SecureStorageService {
      */
     fun putBytes(key: String, value: ByteArray) {
         if (storage != null) {
-            storage!!.b(key, value)
+            storage!!.save(key, value)
         }
     }
 
@@ -162,7 +162,7 @@ class SecureStorageService {
      * Does nothing when no storage is set.
      */
     fun updateStorage(context: Context, storageName: String?, innerIterationCount: Int) {
-        storage?.c(
+        storage?.open(
             storageName,
             innerIterationCount,
             context

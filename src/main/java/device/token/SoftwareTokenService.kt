@@ -3,7 +3,6 @@ package device.token
 import api.ActivationOneUseCase
 import api.ActivationTwoUseCase
 import api.ValidateSignatureUseCase
-import functions.NoArgFunction
 import java.util.concurrent.Executors
 import model.ActivationResult
 import model.DeviceResult
@@ -77,7 +76,7 @@ class SoftwareTokenService private constructor() {
         channelId: String,
         mobileNumber: String,
         signature: String,
-        onSuccess: NoArgFunction,
+        onSuccess: () -> Unit,
         onError: (String, String) -> Unit
     ) {
         Executors.newSingleThreadExecutor().execute {
@@ -91,7 +90,7 @@ class SoftwareTokenService private constructor() {
         channelId: String,
         accessToken: String,
         signature: String,
-        onSuccess: NoArgFunction,
+        onSuccess: () -> Unit,
         onError: (String, String) -> Unit
     ) {
         Executors.newSingleThreadExecutor().execute {

@@ -3,9 +3,9 @@ package com.oblebex.blu.token.instance
 import android.content.Context
 import android.util.Log
 import com.cyvevex.obneza.sdk.utils.devicebinding.DeviceBinding
-import okhttp3.u_2
-import q2.ActivationResult
-import q2.DeviceResult
+import okhttp3.Interceptor
+import model.ActivationResult
+import model.DeviceResult
 import device.token.OnespanTokenService
 import device.token.SecureStorageService
 import device.token.SoftwareTokenService
@@ -266,7 +266,7 @@ class ModTokenInstance {
     ) {
         // The device code handed to doActivateInstance is the one returned by the server, not the
         // one produced by license activation.
-        sdkConfig.confirmSignature(channelId, mobileNumber, deviceCode, { result: DeviceResult ->
+        sdkConfig.activateDevice(channelId, mobileNumber, deviceCode, { result: DeviceResult ->
             doActivateInstance(
                 context,
                 channelId,
@@ -288,7 +288,7 @@ class ModTokenInstance {
         context: Context, channelId: String, accessToken: String,
         deviceCode: String, platformFingerprint: String, staticVector: ByteArray, dynamicVector: ByteArray
     ) {
-        sdkConfig.verifySignature(channelId, deviceCode, accessToken, { result: DeviceResult ->
+        sdkConfig.linkDevice(channelId, deviceCode, accessToken, { result: DeviceResult ->
             doActivateInstanceV2(
                 context,
                 channelId,
@@ -438,7 +438,7 @@ class ModTokenInstance {
         signature: String, password: String, platformFingerprint: String,
         staticVector: ByteArray, dynamicVector: ByteArray
     ) {
-        sdkConfig.sendProvisioningSignature(channelId, mobileNumber, signature, {
+        sdkConfig.confirmSignature(channelId, mobileNumber, signature, {
             try {
                 // Activation data is written only after the server accepts the signature, so a
                 // rejected signature leaves the stored vectors and PIN untouched. A local write
@@ -458,7 +458,7 @@ class ModTokenInstance {
         signature: String, password: String, platformFingerprint: String,
         staticVector: ByteArray, dynamicVector: ByteArray
     ) {
-        sdkConfig.sendProvisioningSignatureV2(channelId, accessToken, signature, {
+        sdkConfig.verifySignature(channelId, accessToken, signature, {
             try {
                 saveActivationData(context, platformFingerprint, staticVector, dynamicVector, password)
                 pendingCallback?.onToken(true)
@@ -609,11 +609,11 @@ class ModTokenInstance {
             private set
         var cache: HashMap<String, String> = HashMap()
             private set
-        var logVerboseCallback: (HashMap<*, *>) -> Unit = {}
+        var logVerboseCallback: (Map<*, *>) -> Unit = {}
             private set
         private var pendingCallback: TokenCallback? = null
         private var instance: ModTokenInstance? = null
-        var httpClient: u_2? = null
+        var httpClient: Interceptor? = null
             private set
 
         /**

@@ -12,17 +12,18 @@ import java.security.MessageDigest
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
-import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
-import okhttp3.k_2
+import okhttp3.ConnectionSpec
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.logging.HttpLoggingInterceptor
 import okio.Buffer
 import retrofit2.Invocation
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import app.security.CertificatePinning
 import app.security.CryptoHelper
 import service.TokenApi
@@ -33,7 +34,6 @@ object NetworkConfiguration {
   private class SignatureInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
       val mt = ModTokenInstance
-      mt.noop()
 
       val request = chain.request()
       val now = Math.floor((System.currentTimeMillis() / 1000).toDouble()).toLong().toString()
@@ -48,8 +48,8 @@ object NetworkConfiguration {
         ?.getAnnotation(PublicEndpoint::class.java) != null
 
       val builder = request.newBuilder()
-      builder.a("deviceos", "android")
-      for ((k, v) in mt.cache) builder.a(k, v)
+      builder.addHeader("deviceos", "android")
+      for ((k, v) in mt.cache) builder.addHeader(k, v)
 
       if (isProtected) {
         var urlPath = request.url.toString()
@@ -81,12 +81,12 @@ object NetworkConfiguration {
         // The Y headers are sent only when computeSignature has what it needs; otherwise it
         // returns "".
         if (legacy.isNotEmpty()) {
-          builder.a("Y-Signature", legacy)
-          builder.a("Y-Timestamp", now)
+          builder.addHeader("Y-Signature", legacy)
+          builder.addHeader("Y-Timestamp", now)
         }
-        builder.a("X-Signature", hmacSignature)
-        builder.a("Authorization", "Bearer $token")
-        builder.a("Content-Type", "application/json")
+        builder.addHeader("X-Signature", hmacSignature)
+        builder.addHeader("Authorization", "Bearer $token")
+        builder.addHeader("Content-Type", "application/json")
         return chain.proceed(NetworkConfiguration.ensureRequestBody(builder.build()))
       } else if (isPublic) {
         var urlPath = request.url.toString()
@@ -96,7 +96,7 @@ object NetworkConfiguration {
 
         // Public calls take the token from secure storage and use it only in the key, never as a
         // signed field.
-        val token = SecureStorageService.getInstance().read(mt.oauthTokenKey)
+        val token = SecureStorageService.getInstance().getString2(mt.oauthTokenKeyName())
         val bodyRaw = request.body?.let { NetworkConfiguration.readRequestBody(it) }
         val body = if (bodyRaw.isNullOrEmpty()) "" else NetworkConfiguration.sortJsonKeys(bodyRaw)
 
@@ -104,18 +104,18 @@ object NetworkConfiguration {
         val sb = StringBuilder()
         val s = String(android.util.Base64.decode(mt.initAddress, 0), Charsets.UTF_8).replace("q", "")
         for (c in s) if (map.containsKey(c)) sb.append("#").append(map[c])
-        builder.a("X-Signature", CryptoHelper.hmac(sb.toString(), mt.hashKey + token, encoding = HmacEncoding.BASE64))
+        builder.addHeader("X-Signature", CryptoHelper.hmac(sb.toString(), mt.hashKey + token, encoding = HmacEncoding.BASE64))
 
         val legacy = NetworkConfiguration.computeShortSignature(request.method.uppercase(Locale.ROOT), urlPath, body, now)
         if (legacy.isNotEmpty()) {
-          builder.a("Y-Signature", legacy)
-          builder.a("Y-Timestamp", now)
+          builder.addHeader("Y-Signature", legacy)
+          builder.addHeader("Y-Timestamp", now)
         }
-        builder.a("Content-Type", "application/json")
+        builder.addHeader("Content-Type", "application/json")
         return chain.proceed(builder.build())
       }
 
-      builder.a("Content-Type", "application/json")
+      builder.addHeader("Content-Type", "application/json")
       return chain.proceed(builder.build())
     }
   }
@@ -126,8 +126,8 @@ object NetworkConfiguration {
   val api: TokenApi by lazy {
     Retrofit.Builder()
       .baseUrl(ModTokenInstance.serverUrl ?: "")
-      .f(buildClient())
-      .a(Wd.a_2.f())
+      .client(buildClient())
+      .addConverterFactory(GsonConverterFactory.create())
       .build()
       .create(TokenApi::class.java)
   }
@@ -136,7 +136,7 @@ object NetworkConfiguration {
     return try {
       val buffer = Buffer()
       body.writeTo(buffer)
-      buffer.F1()
+      buffer.readUtf8()
     } catch (_: IOException) {
       "did not work"
     }
@@ -196,7 +196,7 @@ object NetworkConfiguration {
   private fun sortObjectKeys(element: JsonObject): JsonObject {
     val sortedObject = JsonObject()
     val entries = element.entrySet()
-    val simpleEntries = entries.filter { !it.value.g() }
+    val simpleEntries = entries.filter { !it.value.isJsonNull }
 
     // Keys are ordered by String.compareTo, so uppercase sorts before lowercase. Nested objects
     // are sorted recursively.
@@ -214,27 +214,27 @@ object NetworkConfiguration {
 
   private fun buildClient(): OkHttpClient {
     val builder = OkHttpClient.Builder()
-    builder.a(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BASIC })
-    ModTokenInstance.httpClient?.let { builder.a(it) }
+    builder.addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BASIC })
+    ModTokenInstance.httpClient?.let { builder.addInterceptor(it) }
 
     // A malformed or null URL raises MalformedURLException, an IOException, so pinning then
     // receives null.
     val url = try {
       URL(ModTokenInstance.serverUrl)
     } catch (e: IOException) {
-      e.localizedMessage?.let { CryptoHelper.log(" CERTIFICATE | $it") }
+      e.localizedMessage?.let { CryptoHelper.logMessage(" CERTIFICATE | $it") }
       null
     }
     CertificatePinning.pinCertificates(url, builder)
 
-    builder.i(listOf(k_2.j, k_2.h))
-    builder.X(true).d(null)
+    builder.connectionSpecs(listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT))
+    builder.retryOnConnectionFailure(true).cache(null)
 
-    builder.g(60, TimeUnit.SECONDS)
-    builder.a0(60, TimeUnit.SECONDS)
-    builder.W(60, TimeUnit.SECONDS)
+    builder.connectTimeout(60, TimeUnit.SECONDS)
+    builder.writeTimeout(60, TimeUnit.SECONDS)
+    builder.readTimeout(60, TimeUnit.SECONDS)
 
-    builder.a(SignatureInterceptor())
+    builder.addInterceptor(SignatureInterceptor())
     return builder.build()
   }
 
@@ -251,10 +251,10 @@ object NetworkConfiguration {
         if (payload == null || payload.contentLength() != 0L) {
           request.body
         } else {
-          "{}".toRequestBody(MediaType.c("application/json"))
+          "{}".toRequestBody("application/json".toMediaType())
         }
       }
-      else -> "{}".toRequestBody(MediaType.c("application/json"))
+      else -> "{}".toRequestBody("application/json".toMediaType())
     }
     return request.newBuilder().method(request.method, body).build()
   }

@@ -6,11 +6,11 @@ import callbacks.StorageCallback
 @Suppress("KDocMissingDocumentation")
 public interface SecureStorage {
 
-    public fun open(storageName: String, timeoutInMillis: Int, context: Context)
+    public fun open(password: String?, iterations: Int, context: Context)
 
     public fun save(storeName: String, key: ByteArray)
 
-    public fun load(storeName: String): ByteArray?
+    public fun load(storeName: String): ByteArray
 
     public fun clear()
 
@@ -24,7 +24,7 @@ public interface SecureStorage {
             if (context == null) {
                 throw SecureStorageSDKException(-4306)
             }
-            return SecureStorageImpl.remove(fileName, context)
+            return SecureStorageImpl.delete2(fileName, context)
         }
 
         @JvmStatic
@@ -38,7 +38,7 @@ public interface SecureStorage {
             // Every call builds a fresh SecureStorageImpl. The method returns Unit, so callers get
             // no result back from this call.
             val storageHelper = SecureStorageImpl()
-            return storageHelper.initialize(
+            return storageHelper.initializeSecureStorageWithKey(
                 fileName,
                 sharedPreference,
                 timeoutInMillis,
@@ -48,7 +48,7 @@ public interface SecureStorage {
         }
     }
 
-    public fun getString(key: String): String?
+    public fun getString(key: String): String
 
     public fun putString(key: String, value: String)
 }

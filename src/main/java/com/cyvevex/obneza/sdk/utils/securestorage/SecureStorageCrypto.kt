@@ -3,7 +3,6 @@ package com.cyvevex.obneza.sdk.utils.securestorage
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyInfo
 import android.util.Base64
-import charsets.CharsetConstants
 import crypto.CipherEngine
 import app.securestorage.AndroidKeyStoreNames
 import app.securestorage.HexUtils
@@ -34,7 +33,7 @@ internal class SecureStorageCrypto {
         fun randomBytes(count: Int): ByteArray {
             val result = CipherEngine.generateRandomBytes(count)
             if (result.returnCode != 0) {
-                throw SecureStorageSDKException.fromErrorCode(result.returnCode)
+                SecureStorageSDKException.throwWithValue(result.returnCode)
             }
             return result.outputData
         }
@@ -65,7 +64,7 @@ internal class SecureStorageCrypto {
                 combinedKey = outputStream.toByteArray()
                 val hashResult = CipherEngine.hash(3.toByte(), combinedKey)
                 if (hashResult.returnCode != 0) {
-                    throw SecureStorageSDKException.fromErrorCode(hashResult.returnCode)
+                    SecureStorageSDKException.throwWithValue(hashResult.returnCode)
                 }
                 hashKey = hashResult.outputData
                 computeHmacHex(data, hashKey)
@@ -86,11 +85,11 @@ internal class SecureStorageCrypto {
             packageName: String
         ): Boolean {
             val passwordBytes =
-                if (password == null) ByteArray(0) else password.toByteArray(CharsetConstants.charset)
+                if (password == null) ByteArray(0) else password.toByteArray(Charsets.UTF_8)
             val pbkdfResult = CipherEngine.deriveKey(3.toByte(), passwordBytes, salt, saltVariant, 32)
             HexUtils.wipe(passwordBytes)
             if (pbkdfResult.returnCode != 0) {
-                throw SecureStorageSDKException.fromErrorCode(pbkdfResult.returnCode)
+                SecureStorageSDKException.throwWithValue(pbkdfResult.returnCode)
             }
             System.arraycopy(pbkdfResult.outputData, 0, derivedKey, 0, 32)
             if (extractKeyMaterial) {
@@ -198,7 +197,7 @@ internal class SecureStorageCrypto {
         fun computeHmacHex(data: ByteArray?, hmacKey: ByteArray): String {
             val hmacResult = CipherEngine.hmac(3.toByte(), data, hmacKey)
             if (hmacResult.returnCode != 0) {
-                throw SecureStorageSDKException.fromErrorCode(hmacResult.returnCode)
+                SecureStorageSDKException.throwWithValue(hmacResult.returnCode)
             }
             return HexUtils.bytesToHexa(hmacResult.outputData)
         }
@@ -214,7 +213,7 @@ internal class SecureStorageCrypto {
             throw SecureStorageSDKException(-4300)
         }
         val base64 = Base64.encode(hashResult.outputData, Base64.DEFAULT)
-        return "$prefix${filename}_${String(base64, CharsetConstants.charset)}"
+        return "$prefix${filename}_${String(base64, Charsets.UTF_8)}"
     }
 
     fun getPrimaryKeyMaterial(): ByteArray {

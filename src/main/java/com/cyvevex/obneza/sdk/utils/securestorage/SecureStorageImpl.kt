@@ -2,9 +2,9 @@ package com.cyvevex.obneza.sdk.utils.securestorage
 
 import android.content.Context
 import android.security.keystore.KeyInfo
-import callback.StorageCallback
-import cipher.CipherEngine
-import cipher.NativeCipherResult
+import callbacks.StorageCallback
+import crypto.CipherEngine
+import crypto.CipherResult
 import model.CipheredData
 import app.securestorage.HexUtils
 import app.securestorage.InitListener
@@ -216,10 +216,10 @@ internal open class SecureStorageImpl : SecureStorage {
                 storageInitializer
             }
 
-            // Failures from handle are reported through onError rather than thrown. Success is
+            // Failures from read are reported through onError rather than thrown. Success is
             // reported by the handler's listener, not here.
             val result = runCatching {
-                storageHandler.handle(
+                storageHandler.read(
                     data,
                     this.dataEncryptionKey,
                     fileName,
@@ -463,12 +463,12 @@ internal open class SecureStorageImpl : SecureStorage {
 
         // Encrypt Key Entry Store
         iv = SecureStorageCrypto.randomBytes(16)
-        val encryptedData: NativeCipherResult? = CipherEngine.encrypt(3, 3, sek, iv, serializedData)
+        val encryptedData: CipherResult = CipherEngine.encrypt(3.toByte(), 3.toByte(), sek, iv, serializedData)
         // wiping buffer
         HexUtils.wipe(serializedData)
 
-        if (encryptedData!!.status != 0) {
-            SecureStorageSDKException.fromErrorCode(encryptedData.status)
+        if (encryptedData.returnCode != 0) {
+            SecureStorageSDKException.throwWithValue(encryptedData.returnCode)
         }
 
         val band: String
@@ -485,7 +485,7 @@ internal open class SecureStorageImpl : SecureStorage {
         // The header is the four-character version, one band character, then the 16-byte IV as 32
         // hex characters, followed by the hex ciphertext.
         keyEntryData = (SecureStorageConstants.storageVersion0006 + band
-                + HexUtils.bytesToHexa(iv) + HexUtils.bytesToHexa(encryptedData.data))
+                + HexUtils.bytesToHexa(iv) + HexUtils.bytesToHexa(encryptedData.outputData))
 
         val outputStream = HexUtils.hexaToBytes(keyEntryData)
         // The trailer is a hash keyed with sek over the decoded header and ciphertext, so a file

@@ -1,7 +1,6 @@
 package com.cyvevex.obneza.sdk.utils.securestorage
 
 import android.content.Context
-import charsets.CharsetConstants
 import crypto.CipherEngine
 import crypto.CipherResult
 import model.CipheredData
@@ -17,10 +16,10 @@ internal class StorageDataCodec {
             val hashResult = CipherEngine.hash(
                 3.toByte(),
                 (filename + "329D2D6C")
-                    .toByteArray(CharsetConstants.charset)
+                    .toByteArray(Charsets.UTF_8)
             )
             if (hashResult.returnCode != 0) {
-                throw SecureStorageSDKException.fromErrorCode(hashResult.returnCode)
+                SecureStorageSDKException.throwWithValue(hashResult.returnCode)
             }
             return HexUtils.bytesToHexa(hashResult.outputData)
         }
@@ -29,7 +28,7 @@ internal class StorageDataCodec {
             val randomIv = SecureStorageCrypto.randomBytes(16)
             val result = CipherEngine.encrypt(3.toByte(), 4.toByte(), dataEncryptionKey, randomIv, data)
             if (result.returnCode != 0) {
-                throw SecureStorageSDKException.fromErrorCode(result.returnCode)
+                SecureStorageSDKException.throwWithValue(result.returnCode)
             }
             return CipheredData(randomIv, result.outputData)
         }
@@ -46,7 +45,7 @@ internal class StorageDataCodec {
                 cipheredData.cipherText
             )
             if (encryptionResult.returnCode != 0) {
-                throw SecureStorageSDKException.fromErrorCode(encryptionResult.returnCode)
+                SecureStorageSDKException.throwWithValue(encryptionResult.returnCode)
             } else {
                 return encryptionResult.outputData ?: "".toByteArray()
             }
@@ -103,7 +102,7 @@ internal class StorageDataCodec {
         }
 
         if (algorithmResult.returnCode != 0) {
-            throw SecureStorageSDKException.fromErrorCode(algorithmResult.returnCode)
+            SecureStorageSDKException.throwWithValue(algorithmResult.returnCode)
         }
 
         return parseEntries(algorithmResult.outputData, dataEncryptionKey)
@@ -115,7 +114,7 @@ internal class StorageDataCodec {
             val hexEncodedEntries = HashMap<String, CipheredData>()
             val hexString = HexUtils.bytesToHexa(decryptedData)
             val localSeparatorKeyValuePairs =
-                listOf(HexUtils.bytesToHexa(StorageVersionConstants.separatorKeyValuePairs.toByteArray(CharsetConstants.charset)))
+                listOf(HexUtils.bytesToHexa(StorageVersionConstants.separatorKeyValuePairs.toByteArray(Charsets.UTF_8)))
             val entries = hexString.split(*localSeparatorKeyValuePairs.toTypedArray(), ignoreCase = false, limit = 0)
             if (entries.size == 1 && entries[0].length == 0) {
                 return null
@@ -123,7 +122,7 @@ internal class StorageDataCodec {
             for (entry in entries) {
                 val parts =
                     entry.split(
-                        *listOf(HexUtils.bytesToHexa(StorageVersionConstants.separatorKeyValue.toByteArray(CharsetConstants.charset))).toTypedArray(),
+                        *listOf(HexUtils.bytesToHexa(StorageVersionConstants.separatorKeyValue.toByteArray(Charsets.UTF_8))).toTypedArray(),
                         ignoreCase = false,
                         limit = 0
                     )
@@ -133,18 +132,18 @@ internal class StorageDataCodec {
                 val key = HexUtils.hexaToBytes(parts[0])
                 val value = HexUtils.hexaToBytes(parts[1])
                 val typeFlag = HexUtils.hexaToBytes(parts[2])
-                if ("0" == String(typeFlag, CharsetConstants.charset)
+                if ("0" == String(typeFlag, Charsets.UTF_8)
                 ) {
-                    val keyName = String(key, CharsetConstants.charset)
+                    val keyName = String(key, Charsets.UTF_8)
                     directEntries[keyName] = encryptWithRandomIv(
                         data = value,
                         dataEncryptionKey = dataEncryptionKey
                     )
                 } else {
                     val valueBytes = HexUtils.hexaToBytes(
-                        String(value, CharsetConstants.charset)
+                        String(value, Charsets.UTF_8)
                     )
-                    val keyName = String(key, CharsetConstants.charset)
+                    val keyName = String(key, Charsets.UTF_8)
                     hexEncodedEntries[keyName] = encryptWithRandomIv(
                         data = valueBytes,
                         dataEncryptionKey = dataEncryptionKey

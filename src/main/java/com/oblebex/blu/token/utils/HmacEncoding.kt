@@ -1,0 +1,3 @@
+package com.oblebex.blu.token.utils
+
+enum class HmacEncoding { HEX, BASE64 }

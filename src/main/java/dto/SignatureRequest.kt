@@ -1,0 +1,3 @@
+package dto
+
+data class SignatureRequest(val authCode: String, val signature: String)
