@@ -38,7 +38,7 @@ internal class StorageInitializer(
             if (exception.errorCode == -4305 &&
                 storageVersion == StorageVersionConstants.storageVersion0003
             ) {
-                // The result decides whether onInitialized or onDataLoaded is reported at the end.
+                // The result decides whether success is reported with or without the data at the end.
                 isMigrated = StorageDataCodec.instance.deriveKeyForFile(fileName, keyAlias, iterations, storageEncryptionKey, context)
                 val decryptedData = StorageDataCodec.instance.decryptLegacyPayload(
                     cipheredData,

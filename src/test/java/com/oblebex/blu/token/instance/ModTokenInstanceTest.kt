@@ -36,7 +36,7 @@ class ModTokenInstanceTest {
 
     private fun answer(call: (TokenCallback) -> Unit) = Answer().also(call).await()
 
-    private fun init() = answer { token.initSoftTokenSDK(context, server.baseUrl, "salt-0123456789", "Baf-App", HASH_KEY, it) }
+    private fun init(salt: String = "salt-0123456789") = answer { token.initSoftTokenSDK(context, server.baseUrl, salt, "Baf-App", HASH_KEY, it) }
 
     private fun provisionV1() = answer { token.startProvisioning(context, "ch1", "081234567890", "oauth-1", "pk-1", "device-1", it) }
 
@@ -111,6 +111,16 @@ class ModTokenInstanceTest {
         assertEquals(true, init().value)
         server.reachable = false
         assertEquals("91", provisionV1().error)
+    }
+
+    @Test
+    fun anotherSaltGivesAnotherFingerprintThatNeitherSignsNorOpensTheStorage() {
+        provisionV1()
+        assertEquals(true, init("salt-9876543210").value)
+        assertEquals("302", answer { token.generateResponse(context, it) }.error)
+        assertEquals("303", answer { token.signPayload(context, "payload", it) }.error)
+        SecureStorageService.getInstance().releaseStorage()
+        assertEquals("300", init("salt-9876543210").error)
     }
 
     @Test
