@@ -9,6 +9,9 @@ import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
+import com.google.gson.Gson
+import com.jalderix.nitro.NitroModules
+import java.lang.reflect.Method
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
@@ -34,9 +37,9 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
 
     /** Calls [method] of module [name] with [args] as JavaScript passes them; returns what came back. */
     fun call(name: String, method: String, vararg args: String): List<Any?> {
-        val target: Any = (modules[name] ?: error("no module $name: ${modules.keys}"))()
+        val target: Any = modules[name]?.invoke() ?: runCatching { hybrid(name) }.getOrElse { throw IllegalStateException("no module $name: ${modules.keys}", it) }
         val m = target.javaClass.methods.first {
-            it.name == method && (it.isAnnotationPresent(ReactMethod::class.java) || target !is NativeModule)
+            it.name == method && (target !is NativeModule || isReactMethod(target.javaClass, it))
         }
         val answers = mutableListOf<Any?>()
         var next = 0
@@ -47,10 +50,28 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
                 else -> convert(type, args.getOrNull(next++))
             }
         }
-        m.invoke(target, *values.toTypedArray())
+        val result = m.invoke(target, *values.toTypedArray())
+        if (result is com.jalderix.nitro.core.Promise<*>) {
+            val recorded = RecordingPromise().also { answers += it }
+            @Suppress("UNCHECKED_CAST")
+            (result as com.jalderix.nitro.core.Promise<Any?>).then { recorded.resolve(Gson().toJson(it)) }.catch { recorded.reject(it) }
+            repeat(500) { if (!recorded.settled) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
+        } else if (m.returnType != Void.TYPE) {
+            answers += result
+        }
         ShadowLooper.idleMainLooper()
         return answers
     }
+
+    /** A Nitro hybrid object as JavaScript creates it by name, the host playing Nitro's C++ registry: `HybridGarlaZa` is `com.garlaza.HybridGarlaZa`. */
+    fun hybrid(name: String): Any {
+        NitroModules.applicationContext = context
+        return Class.forName("com.${name.removePrefix("Hybrid").lowercase()}.$name").getDeclaredConstructor().newInstance()
+    }
+
+    /** As React Native finds them: marked in the module's class or in the spec it extends. */
+    private fun isReactMethod(c: Class<*>?, m: Method): Boolean = c != null &&
+        (c.declaredMethods.any { it.name == m.name && it.isAnnotationPresent(ReactMethod::class.java) } || isReactMethod(c.superclass, m))
 
     private fun convert(type: Class<*>, arg: String?): Any? = when (type) {
         Double::class.javaPrimitiveType, java.lang.Double::class.java -> arg?.toDouble()

@@ -4,6 +4,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -22,6 +24,8 @@ class StartApp {
         if (words.size < 2) return
         val answers = host.call(words[0], words[1], *words.drop(2).toTypedArray())
         answers.forEach { println("answer: $it") }
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
+        if (ShadowProcess.wasKilled(android.os.Process.myPid())) println("process ended")
         ShadowToast.getTextOfLatestToast()?.let { println("toast: $it") }
         val started = shadowOf(host.app).nextStartedActivity
         if (started != null) {

@@ -1,6 +1,9 @@
 package com.garlaza
 
-import annotations.BlinkEyesType
+import com.facebook.proguard.annotations.DoNotStrip
+import android.os.Handler
+import android.os.Looper
+import android.os.Process
 import androidx.annotation.Keep
 import com.jalderix.nitro.core.Promise
 import com.jalderix.nitro.garlaza.CheckStatus
@@ -13,12 +16,16 @@ import data.CheckResult
 import common.CheckStatusMapper
 import common.HashCombiner2
 
-@BlinkEyesType
+@DoNotStrip
 @Keep
 class HybridGarlaZa : HybridGarlaZaSpec() {
     private var mTask: RootCheckTask? = null
+    private var mPromise: Promise<RootCheckResult>? = null
 
-    override fun closeAppAfterDelay(delay: Double) {}
+    /** Closes the app (ends its process) [delay] milliseconds from now, as after a root finding. */
+    override fun closeAppAfterDelay(delay: Double) {
+        Handler(Looper.getMainLooper()).postDelayed({ Process.killProcess(Process.myPid()) }, delay.toLong())
+    }
 
     /**
      * Each check becomes a CheckStatus holding its id as a Double, its mapped name and its state.
@@ -38,9 +45,11 @@ class HybridGarlaZa : HybridGarlaZaSpec() {
     override fun detectRoot(): Promise<RootCheckResult> {
         val promise = Promise<RootCheckResult>()
 
-        // cancel(false) does not interrupt the running check. The cancelled task then stops,
-        // clears its callback and does not report to the earlier call.
+        // cancel(false) does not interrupt the running check. The cancelled task then stops and
+        // clears its callback, so the earlier call's promise is rejected here.
         mTask?.cancel(false)
+        mPromise?.reject(Exception("Cancelled by a later detectRoot"))
+        mPromise = promise
 
         mTask = RootCheckTask(object : HashCombiner2 {
             override fun onProgress(result: CheckResult) {}
@@ -48,6 +57,7 @@ class HybridGarlaZa : HybridGarlaZaSpec() {
                 // Cleared so that a later call does not try to cancel a task that has already
                 // finished.
                 mTask = null
+                mPromise = null
                 when (result.status) {
                     // 20 means at least one check returned true, and 30 means none did. Any other
                     // status, such as the 0 from a skipped run, is rejected.

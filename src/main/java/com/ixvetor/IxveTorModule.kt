@@ -22,7 +22,7 @@ class IxveTorModule(reactContext: ReactApplicationContext) :
    * cannot show a permission dialog.
    */
   private fun requestPermission(permission: String, promise: Promise) {
-    val activity = currentActivity
+    val activity = reactApplicationContext.currentActivity
 
     // If permission is already granted
     if (reactApplicationContext.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {

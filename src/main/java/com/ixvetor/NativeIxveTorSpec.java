@@ -1,6 +1,6 @@
 package com.ixvetor;
 
-import annotations.BridgeMethod;
+import com.facebook.proguard.annotations.DoNotStrip;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -28,23 +28,23 @@ public abstract class NativeIxveTorSpec extends ReactContextBaseJavaModule imple
    * nothing directly.
    */
   @ReactMethod(isBlockingSynchronousMethod = true)
-  @BridgeMethod public abstract double getBrightnessLevel();
+  @DoNotStrip public abstract double getBrightnessLevel();
 
   @ReactMethod
-  @BridgeMethod public abstract void setBrightnessLevel(double length);
+  @DoNotStrip public abstract void setBrightnessLevel(double length);
 
   @ReactMethod
-  @BridgeMethod public abstract void resetBrightness();
+  @DoNotStrip public abstract void resetBrightness();
 
   /**
    * The result arrives through the Promise.
    */
   @ReactMethod
-  @BridgeMethod public abstract void requestCameraPermission(Promise promise);
+  @DoNotStrip public abstract void requestCameraPermission(Promise promise);
 
   @ReactMethod
-  @BridgeMethod public abstract void requestLocationPermission(Promise promise);
+  @DoNotStrip public abstract void requestLocationPermission(Promise promise);
 
   @ReactMethod
-  @BridgeMethod public abstract void requestNotificationPermission(Promise promise);
+  @DoNotStrip public abstract void requestNotificationPermission(Promise promise);
 }

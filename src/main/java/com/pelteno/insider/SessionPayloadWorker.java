@@ -31,7 +31,7 @@ public class SessionPayloadWorker extends Worker {
      */
     private static final OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(SessionPayloadWorker.class)
             .setConstraints(constraints)
-            .k(12L, TimeUnit.SECONDS)
+            .setInitialDelay(12L, TimeUnit.SECONDS)
             .build();
 
     public SessionPayloadWorker(Context context, WorkerParameters workerParams) {
@@ -47,7 +47,7 @@ public class SessionPayloadWorker extends Worker {
         try {
             WorkManager
                     .getInstance(context)
-                    .f("__session_payload_worker", ExistingWorkPolicy.KEEP, workRequest);
+                    .enqueueUniqueWork("__session_payload_worker", ExistingWorkPolicy.KEEP, workRequest);
 
             InsiderLogger.log(LogMessage.sessionPayloadWorkerScheduled, Log.INFO);
         } catch (Exception e) {
@@ -72,7 +72,7 @@ public class SessionPayloadWorker extends Worker {
         try {
             if ((storedData == null || storedData.isEmpty()) && Insider.Instance.isSdkFrozen()) {
                 InsiderLogger.logWithDetail(LogMessage.sessionPayloadWorkerStopped, Log.INFO, "SDK is disabled and no stored data");
-                return ListenableWorker.Result.c();
+                return ListenableWorker.Result.success();
             }
         } catch (Exception e) {
             Insider.Instance.putException(e);
@@ -94,7 +94,7 @@ public class SessionPayloadWorker extends Worker {
         if (json == null || json.length() == 0) {
             InsiderLogger.log(LogMessage.sessionPayloadWorkerNothingToSend, Log.INFO);
             InsiderLogger.log(LogMessage.sessionPayloadWorkerStopped, Log.INFO);
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
 
         InsiderLogger.log(LogMessage.sessionPayloadWorkerSendingData, Log.INFO);
@@ -102,7 +102,7 @@ public class SessionPayloadWorker extends Worker {
         new SessionRequester(getApplicationContext()).send(json);
         InsiderLogger.log(LogMessage.sessionPayloadWorkerStopped, Log.INFO);
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     static void doNothing() {

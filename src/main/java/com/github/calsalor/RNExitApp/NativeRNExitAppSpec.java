@@ -1,5 +1,6 @@
 package com.github.calsalor.RNExitApp;
 
+import com.facebook.proguard.annotations.DoNotStrip;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -16,7 +17,7 @@ public abstract class NativeRNExitAppSpec extends ReactContextBaseJavaModule imp
    * Exposed to JavaScript through the bridge; each concrete module supplies the exit behaviour.
    */
   @ReactMethod
-  @MethodSafety.Keep
+  @DoNotStrip
   public abstract void exitApp();
 
   /**

@@ -1,6 +1,6 @@
 package com.jalderix.nitro.garlaza
 
-import annotations.DoNotStrip
+import com.facebook.proguard.annotations.DoNotStrip
 import androidx.annotation.Keep
 
 /**
