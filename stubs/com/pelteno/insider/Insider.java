@@ -1,5 +1,6 @@
 // Stand-in for the Insider SDK's entry (the Insider SDK is not served): the members the session-payload
-// job and worker call. Exceptions are logged; the SDK freezes when it is told to.
+// job and worker call. Exceptions are logged; the SDK is frozen only when its server freezes it, which
+// no server here does.
 package com.pelteno.insider;
 
 import android.util.Log;

@@ -1,10 +1,10 @@
 package com.garlaza
 
-import com.facebook.proguard.annotations.DoNotStrip
 import android.os.Handler
 import android.os.Looper
 import android.os.Process
 import androidx.annotation.Keep
+import com.facebook.proguard.annotations.DoNotStrip
 import com.jalderix.nitro.core.Promise
 import com.jalderix.nitro.garlaza.CheckStatus
 import com.jalderix.nitro.garlaza.HybridGarlaZaSpec
