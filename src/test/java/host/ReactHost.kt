@@ -3,12 +3,16 @@ package host
 import android.app.Application
 import com.facebook.react.BaseReactPackage
 import com.facebook.react.PackageList
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.BridgeReactContext
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactMethod
+import com.jalderix.nitro.NitroModules
+import org.mockito.Mockito
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
@@ -34,6 +38,7 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
 
     /** Calls [method] of module [name] with [args] as JavaScript passes them; returns what came back. */
     fun call(name: String, method: String, vararg args: String): List<Any?> {
+        if (name.startsWith("Hybrid")) return callHybrid(name, method, *args)
         val target: Any = (modules[name] ?: error("no module $name: ${modules.keys}"))()
         val m = target.javaClass.methods.first {
             it.name == method && (it.isAnnotationPresent(ReactMethod::class.java) || target !is NativeModule)
@@ -49,6 +54,30 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
         }
         m.invoke(target, *values.toTypedArray())
         ShadowLooper.idleMainLooper()
+        return answers
+    }
+
+    /**
+     * Plays Nitro's C++ side: creates the hybrid object [name] (HybridObrevik is com.obrevik.HybridObrevik)
+     * and calls its `<method>_cxx` entry; a callback parameter gets the spec's `_java` form, recording
+     * what it receives. Maps the object builds come from Arguments as Java-only maps.
+     */
+    private fun callHybrid(name: String, method: String, vararg args: String): List<Any?> {
+        NitroModules.applicationContext = context
+        val target = Class.forName("com.${name.removePrefix("Hybrid").lowercase()}.$name").getConstructor().newInstance()
+        val m = generateSequence<Class<*>>(target.javaClass) { it.superclass }.flatMap { it.declaredMethods.asSequence() }
+            .first { it.name == "${method}_cxx" }.apply { isAccessible = true }
+        val answers = mutableListOf<Any?>()
+        var next = 0
+        val values = m.parameterTypes.map { type ->
+            if (type.isInterface) Class.forName(type.name + "_java").getConstructor(Function1::class.java).newInstance({ value: Any? -> answers += value })
+            else convert(type, args.getOrNull(next++))
+        }
+        Mockito.mockStatic(Arguments::class.java).use { arguments ->
+            arguments.`when`<Any> { Arguments.createMap() }.thenAnswer { JavaOnlyMap() }
+            m.invoke(target, *values.toTypedArray())
+            ShadowLooper.idleMainLooper()
+        }
         return answers
     }
 

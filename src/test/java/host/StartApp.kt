@@ -1,5 +1,7 @@
 package host
 
+import android.provider.Settings
+import backend.liveness.LivenessBackend
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +18,16 @@ class StartApp {
     @Test
     fun start() {
         val host = ReactHost()
+        // The liveness SDK's backend stand-in, unless -Dliveness.backend names one; its keys are given as
+        // -Dliveness.clientId, -Dliveness.clientSecret, -Dliveness.salt (the config's), its public key is printed.
+        if (System.getProperty("liveness.backend") == null) {
+            val backend = LivenessBackend(System.getProperty("liveness.clientId", "client-1"),
+                System.getProperty("liveness.clientSecret", "secret-1"), System.getProperty("liveness.salt", "salt-1"))
+            System.setProperty("liveness.backend", backend.start())
+            println("liveness backend: ${backend.baseUrl} publicKey=${backend.publicKeyForClient}")
+        }
+        // A device has an Android ID (the liveness SDK reads it); Robolectric's has none.
+        Settings.Secure.putString(host.app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c1a7e9b3d4c60")
         println("modules: " + host.modules.keys.sorted().joinToString(", "))
         val words = Regex("'([^']*)'|(\\S+)").findAll(System.getProperty("start").orEmpty())
             .map { it.groupValues[1].ifEmpty { it.groupValues[2] } }.toList()

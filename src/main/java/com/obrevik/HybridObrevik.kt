@@ -1,6 +1,6 @@
 package com.obrevik
 
-import annotations.BlinkEyesType
+import com.facebook.proguard.annotations.DoNotStrip
 import android.content.Context
 import androidx.annotation.Keep
 import com.facebook.react.bridge.Arguments
@@ -14,7 +14,7 @@ import id.lanvira.privypassliveness.builder.LivenessResult
 import liveness.LivenessCore
 import org.json.JSONObject
 
-@BlinkEyesType
+@DoNotStrip
 @Keep
 class HybridObrevik : HybridObrevikSpec() {
 

@@ -1,12 +1,12 @@
 package com.obrevik
 
-import com.facebook.react.I_2
+import com.facebook.react.BaseReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.jalderix.nitro.obrevik.ObrevikOnLoad
-import s5.a_2
+import com.facebook.react.module.model.ReactModuleInfoProvider
 
-class LivenessPackage : I_2() {
+class LivenessPackage : BaseReactPackage() {
 
     companion object {
         init {
@@ -21,7 +21,7 @@ class LivenessPackage : I_2() {
         return null
     }
 
-    override fun getReactModuleInfoProvider(): a_2 {
-        return a_2 { emptyMap() }
+    override fun getReactModuleInfoProvider(): ReactModuleInfoProvider {
+        return ReactModuleInfoProvider { emptyMap() }
     }
 }

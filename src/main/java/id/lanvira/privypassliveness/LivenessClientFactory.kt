@@ -2,14 +2,14 @@ package id.lanvira.privypassliveness
 
 import android.content.Context
 import id.lanvira.privypassliveness.builder.LivenessConfig
-import id.lanvira.privypassliveness.core.data.network.LivenessNetworkRepository
+import id.lanvira.privypassliveness.core.data.network.LivenessNetworkDataSource
 import id.lanvira.privypassliveness.core.data.network.SignatureInterceptor
 import id.lanvira.privypassliveness.core.data.network.services.LivenessApiService
 import id.lanvira.privypassliveness.core.data.repository.LivenessRepository
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import converter.JsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 internal abstract class LivenessClientFactory {
@@ -38,12 +38,12 @@ internal abstract class LivenessClientFactory {
             val retrofit = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
-                .addConverterFactory(JsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
 
             val api = retrofit.create(LivenessApiService::class.java)
 
-            val networkRepository = LivenessNetworkRepository(
+            val networkRepository = LivenessNetworkDataSource(
                 api
             )
 

@@ -1,6 +1,6 @@
 package com.jalderix.nitro.obrevik
 
-import annotations.NativeMarker
+import dalvik.annotation.optimization.FastNative
 import com.facebook.proguard.annotations.DoNotStrip
 import androidx.annotation.Keep
 import com.facebook.jni.HybridData
@@ -24,6 +24,6 @@ private constructor(
     // Forwards the string to the native function held by mHybridData.
     return invoke_cxx(result)
   }
-  @NativeMarker
+  @FastNative
   private external fun invoke_cxx(result: String): Unit
 }

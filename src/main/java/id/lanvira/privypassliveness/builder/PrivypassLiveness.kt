@@ -37,12 +37,12 @@ class PrivypassLiveness private constructor(
         LivenessConfig.clientSecret = clientSecret
         LivenessConfig.clientId = clientId
         LivenessConfig.channelCode = channelCode
-        LivenessConfig.envPrimaryValue = when (env) {
+        LivenessConfig.baseUrl = when (env) {
             LivenessEnv.Prod -> LivenessVideo.l()
             LivenessEnv.Stg -> LivenessVideo.m()
             LivenessEnv.Dev -> LivenessVideo.n()
         }
-        LivenessConfig.envSecondaryValue = when (env) {
+        LivenessConfig.liveCheckConstant = when (env) {
             LivenessEnv.Prod -> LivenessVideo.o()
             LivenessEnv.Stg -> LivenessVideo.p()
             LivenessEnv.Dev -> LivenessVideo.q()
@@ -72,21 +72,21 @@ class PrivypassLiveness private constructor(
     }
 
     fun close() {
-        // Does nothing when no view model is held.
-        LivenessMainActivity.viewModelLazy.get()?.finish()
+        // Does nothing when no activity is held.
+        LivenessMainActivity.getInstance().get()?.finish()
     }
 
     fun startCamera() {
         // The handlers are static on LivenessMainActivity and are set before the launch so they
         // are in place when the activity reports. Each call replaces the handlers of any earlier
         // instance.
-        LivenessMainActivity.onBackPressedHandler = {
+        LivenessMainActivity.resultConsumer = {
             listener?.livenessSuccess(it)
         }
-        LivenessMainActivity.onErrorHandler = {
+        LivenessMainActivity.errorConsumer = {
             listener?.livenessFailed(it)
         }
-        LivenessMainActivity.onFinishHandler = {
+        LivenessMainActivity.finishConsumer = {
             listener?.livenessOnClose()
         }
 

@@ -12,7 +12,7 @@ import coil.Coil
 import coil.request.ImageRequest
 import id.lanvira.privypass_liveness.R
 import id.lanvira.privypassliveness.domain.model.LivenessSetup
-import id.lanvira.privypassliveness.domain.model.Description
+import id.lanvira.privypassliveness.domain.model.LocalizedText
 import id.lanvira.privypassliveness.domain.model.getDescriptionOrDefault
 import id.lanvira.privypassliveness.ui.utils.ColoredClickableSpan
 import id.lanvira.privypassliveness.ui.utils.ColoredLinkSpan
@@ -166,7 +166,7 @@ class BoardingStateObserver(private val fragment: LivenessBoardingFragment) :
 
             val footnote = config.footnote
             // The first footnote link is the privacy policy and the second is terms of use. A
-            // missing entry is null, and an empty Description is passed in its place.
+            // missing entry is null, and an empty LocalizedText is passed in its place.
             val privacyPolicy = footnote.links.firstOrNull()
             val termsOfUse = footnote.links.getOrNull(1)
             val indonesianLabel = footnote.description.indonesianText
@@ -186,12 +186,12 @@ class BoardingStateObserver(private val fragment: LivenessBoardingFragment) :
             )
             val privacyPolicyText = getDescriptionOrDefault(
                 fragment.currentLanguage(),
-                privacyPolicy?.wording ?: Description("", ""),
+                privacyPolicy?.wording ?: LocalizedText("", ""),
                 PrivacyPolicyLinkProvider(fragment)
             )
             val termsOfUseText = getDescriptionOrDefault(
                 fragment.currentLanguage(),
-                termsOfUse?.wording ?: Description("", ""),
+                termsOfUse?.wording ?: LocalizedText("", ""),
                 TermsOfUseLinkProvider(fragment)
             )
             val footnoteColor = NotNullHashMap(fragment, theme.footnoteText, R.color.nickel)

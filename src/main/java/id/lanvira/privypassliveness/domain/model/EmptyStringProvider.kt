@@ -1,9 +1,9 @@
 package id.lanvira.privypassliveness.domain.model
 
-import functions.NoArgFunction
+
 
 // Supplies an empty string as a fallback text.
-class EmptyStringProvider : NoArgFunction {
+class EmptyStringProvider : () -> String {
     override fun invoke(): String {
         return ""
     }

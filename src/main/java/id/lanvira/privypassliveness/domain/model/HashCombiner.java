@@ -7,7 +7,7 @@ public abstract class HashCombiner {
   /**
    * The seed is added before multiplying. Hash 5, seed 2 and multiplier 31 give (5+2)*31=217.
    */
-  public static int combineHash(Description element, int seed, int multiplier) {
+  public static int combineHash(LocalizedText element, int seed, int multiplier) {
     return (element.hashCode() + seed) * multiplier;
   }
 }

@@ -2,7 +2,7 @@ package id.lanvira.privypassliveness.domain.model
 
 import android.content.Context
 import android.content.res.Configuration
-import functions.NoArgFunction
+
 import java.util.Locale
 
 fun Language.getLocalizedString(context: Context, stringRes: Int, vararg formatArgs: Any): String {
@@ -19,7 +19,7 @@ fun Language.getLocalizedString(context: Context, stringRes: Int, vararg formatA
     }
 }
 
-fun Language.getDescriptionOrDefault(description: Description, default: NoArgFunction): String {
+fun Language.getDescriptionOrDefault(description: LocalizedText, default: () -> String): String {
     val value = when (this) {
         Language.EN -> description.en
         Language.ID -> description.id

@@ -7,11 +7,11 @@ public abstract class PlaceholderFactory {
    */
   public static RealtimeInstructions createPlaceholder() {
     return new RealtimeInstructions(
-        new Description("", ""), new Description("", ""), new Description("", ""),
-        new Description("", ""), new Description("", ""), new Description("", ""),
-        new Description("", ""), new Description("", ""), new Description("", ""),
-        new Description("", ""), new Description("", ""), new Description("", ""),
-        new Description("", ""), new Description("", ""), new Description("", ""),
-        new Description("", ""), new Description("", ""), new Description("", ""));
+        new LocalizedText("", ""), new LocalizedText("", ""), new LocalizedText("", ""),
+        new LocalizedText("", ""), new LocalizedText("", ""), new LocalizedText("", ""),
+        new LocalizedText("", ""), new LocalizedText("", ""), new LocalizedText("", ""),
+        new LocalizedText("", ""), new LocalizedText("", ""), new LocalizedText("", ""),
+        new LocalizedText("", ""), new LocalizedText("", ""), new LocalizedText("", ""),
+        new LocalizedText("", ""), new LocalizedText("", ""), new LocalizedText("", ""));
   }
 }

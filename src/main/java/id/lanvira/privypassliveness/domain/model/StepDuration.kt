@@ -1,13 +1,13 @@
 package id.lanvira.privypassliveness.domain.model
 
-import y8.ApiField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are private and are tagged "duration" and "step" by ApiField.
  */
 data class StepDuration(
-    @ApiField("duration")
+    @SerializedName("duration")
     private val duration: Double,
-    @ApiField("step")
+    @SerializedName("step")
     private val step: String
 )

@@ -1,10 +1,11 @@
 package id.lanvira.privypassliveness.domain.model
 
 /**
- * steps is a mutable ArrayList, and colorFlash may be null.
+ * The session's transaction: its id, the gestures it challenges and the colour flash, which may be
+ * null.
  */
 data class Transaction(
     val id: String,
-    val steps: ArrayList<StepDuration>,
+    val steps: List<LivenessGesture>,
     val colorFlash: ColorFlash?
 )

@@ -66,7 +66,7 @@ internal class SignatureInterceptor : Interceptor {
             val salt = LivenessConfig.salt
             val clientId = LivenessConfig.clientId
             val clientSecret = LivenessConfig.clientSecret
-            val payloadKey = LivenessConfig.payloadKey
+            val payloadKey = LivenessConfig.publicKey
             val requestMethod = originalRequest.method
             var requestBody: String
             try {
@@ -113,10 +113,10 @@ internal class SignatureInterceptor : Interceptor {
                 error.printStackTrace()
             }
             requestBuilder.addHeader("X-CSRF-Token",
-                LivenessConfig.watermark);
+                LivenessConfig.csrfToken);
             requestBuilder.addHeader(
                 "X-P-Application-ID",
-                LivenessConfig.merchantAppId
+                LivenessConfig.applicationId
             )
             requestBuilder.addHeader(
                 "X-Channel-Code",
@@ -144,7 +144,7 @@ internal class SignatureInterceptor : Interceptor {
             )
             requestBuilder.addHeader(
                 "X-Device-ID",
-                LivenessConfig.deviceId
+                LivenessConfig.androidId
             )
             requestBuilder.addHeader(
                 "X-Public-IP",

@@ -6,8 +6,7 @@ import android.util.Base64
 import com.google.gson.Gson
 import id.lanvira.privypassliveness.builder.LivenessConfig
 import id.lanvira.privypassliveness.core.data.network.LivenessNetworkDataSource
-import id.lanvira.privypassliveness.core.data.network.response.BaseResponse
-import id.lanvira.privypassliveness.core.data.network.utils.ResponseUtils
+import id.lanvira.privypassliveness.core.data.network.utils.unwrapOrThrow
 import id.lanvira.privypassliveness.core.exceptions.CryptoException
 import id.lanvira.privypassliveness.core.exceptions.LivenessException
 import id.lanvira.privypassliveness.core.exceptions.RetryableException
@@ -40,10 +39,10 @@ class LivenessRepository(
      */
     suspend fun submitDeviceInfo() {
         val rawData = linkedMapOf<String, Any>()
-        rawData["device_id"] = LivenessConfig.deviceId
+        rawData["device_id"] = LivenessConfig.androidId
 
         val basicInfo = mapOf(
-            "device_id" to LivenessConfig.deviceId,
+            "device_id" to LivenessConfig.androidId,
             "fingerprint" to Build.FINGERPRINT,
             "hardware" to DeviceBuildInfo.hardware,
             "model" to Build.MODEL,
@@ -124,7 +123,7 @@ class LivenessRepository(
         )
 
         val response = dataSource.submitHealthCheck(encryptedData)
-        val baseResponse = ResponseUtils.unwrapOrThrow(response) as BaseResponse
+        val baseResponse = response.unwrapOrThrow()
 
         try {
             val bSignature = verifySignature(response.headers(), baseResponse.data!!.toString())
@@ -146,7 +145,7 @@ class LivenessRepository(
      * @return The liveness result built from the response.
      * @throws LivenessException When the response signature cannot be verified.
      */
-    suspend fun submitLiveness(
+    internal suspend fun submitLiveness(
         faceA: String,
         faceB: String,
         stepDurations: ArrayList<Float>,
@@ -190,8 +189,8 @@ class LivenessRepository(
         )
 
         val response = dataSource.submitLiveness(encryptedData)
-        val baseResponse = ResponseUtils.unwrapOrThrow(response) as BaseResponse
-        val rawData = baseResponse.data as String?
+        val baseResponse = response.unwrapOrThrow()
+        val rawData = baseResponse.data
         val responseData = rawData?.let {
             CryptoUtils.decryptStatusData(it, LivenessConfig.token, LivenessConfig.clientSecret)
         } ?: ""
@@ -229,7 +228,7 @@ class LivenessRepository(
 
         val liveness = Liveness(
             transactionId = serverTransactionId,
-            token = livenessToken,
+            fcToken = livenessToken,
             result = result,
             message = message,
             providerMessage = providerMessage,
@@ -237,7 +236,7 @@ class LivenessRepository(
         )
 
         try {
-            val bSignature = verifySignature(response.headers(), baseResponse.toString())
+            val bSignature = verifySignature(response.headers(), rawData.toString())
             if (!bSignature) throw CryptoException()
         } catch (_: Exception) {
             throw LivenessException(false, 422, "")
@@ -258,7 +257,7 @@ class LivenessRepository(
         path: String,
         serverTransactionId: String,
         livenessToken: String,
-    ): Response<*> {
+    ): String {
         val bytes = File(path).readBytes()
         val encodedBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP)
 
@@ -302,7 +301,7 @@ class LivenessRepository(
         val jsonData = Gson().toJson(dataMap)
         val encryptedData = CryptoUtils.encryptAesGcm(
             msg = jsonData,
-            key = id.lanvira.privypassliveness.core.utils.CryptoUtils.serverUrl
+            key = CryptoUtils.serverUrl
         )
 
         dataSource.submitInput(encryptedData)
@@ -312,9 +311,9 @@ class LivenessRepository(
      * Fetches the IP address, stores it and passes the session values to the native library.
      */
     suspend fun fetchSessionKey() {
-        LivenessConfig.ipAddress = dataSource.getIpAddress()
+        LivenessConfig.clientPublicIpAddress = dataSource.getIpAddress()
 
-        LivenessVideo.sd(LivenessConfig.sessionKey, LivenessConfig.deviceId, LivenessConfig.ipAddress, LivenessConfig.token)
+        LivenessVideo.sd(LivenessConfig.sessionKey, LivenessConfig.androidId, LivenessConfig.clientPublicIpAddress, LivenessConfig.token)
     }
 
     /**
@@ -369,9 +368,9 @@ class LivenessRepository(
         }
 
         return Transaction(
-            serverTransactionId = serverTransactionId,
-            liveness = steps,
-            flash = flash,
+            id = serverTransactionId,
+            steps = steps,
+            colorFlash = flash,
         )
     }
 
@@ -408,8 +407,8 @@ class LivenessRepository(
                 CryptoUtils.computeRequestSignature(
                     body = payload,
                     timestampJson = signatureTimestamp,
-                    signatureKeyId = LivenessConfig.signatureKeyId,
-                    signatureNonce = LivenessConfig.signatureNonce,
+                    signatureKeyId = LivenessConfig.salt,
+                    signatureNonce = LivenessConfig.clientId,
                     clientSecret = LivenessConfig.clientSecret,
                     method = "POST",
                     false,

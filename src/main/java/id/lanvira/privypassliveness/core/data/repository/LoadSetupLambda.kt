@@ -13,20 +13,20 @@ private class LoadSetupLambda(private val repository: LivenessRepository) {
 
     /**
      * Fetches the three config responses concurrently within [scope], decrypts
-     * each with the key from [CryptoUtils.getServerUrl] and maps them to a
+     * each with the key from [CryptoUtils.serverUrl] and maps them to a
      * [LivenessSetup] domain value.
      *
      * A failure while loading or parsing the feature config is ignored and
      * leaves the liveness code `null`.
      */
     suspend fun invoke(scope: CoroutineScope): LivenessSetup {
-        val serverUrl = CryptoUtils.getServerUrl()
+        val serverUrl = CryptoUtils.serverUrl
 
         // All three requests are started before any await, so they run concurrently rather than
         // one after another.
-        val challengeDeferred = scope.async { repository.apiService.getChallenge() }
-        val tokenDeferred = scope.async { repository.apiService.getToken() }
-        val configDeferred = scope.async { repository.apiService.getConfig() }
+        val challengeDeferred = scope.async { repository.dataSource.getChallenge() }
+        val tokenDeferred = scope.async { repository.dataSource.getToken() }
+        val configDeferred = scope.async { repository.dataSource.getConfig() }
 
         val basicSetup = Gson()
             .fromJson(CryptoUtils.decryptAesGcm(challengeDeferred.await(), serverUrl), BasicSetupResponse::class.java)
@@ -56,3 +56,7 @@ private class LoadSetupLambda(private val repository: LivenessRepository) {
         )
     }
 }
+
+/** Loads the session's setup: the three config responses, decrypted and mapped. */
+internal suspend fun CoroutineScope.loadSetup(livenessRepository: LivenessRepository): LivenessSetup =
+    LoadSetupLambda(livenessRepository).invoke(this)

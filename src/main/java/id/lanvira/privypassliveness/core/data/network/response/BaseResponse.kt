@@ -1,6 +1,6 @@
 package id.lanvira.privypassliveness.core.data.network.response
 
-import y8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Generic API response wrapper.
@@ -15,19 +15,19 @@ data class BaseResponse<T>(
     /**
      * Response message.
      */
-    @field:c_2("message")
+    @field:SerializedName("message")
     val message: String?,
 
     /**
      * Response payload, may be `null`.
      */
-    @field:c_2("data")
+    @field:SerializedName("data")
     val data: T?,
 
     /**
      * Field-level errors returned when the request fails. Each entry identifies the field and the error.
      */
-    @field:c_2("errors")
+    @field:SerializedName("errors")
     private val errors: ArrayList<ErrorResponse>?,
 ) {
     /**
@@ -36,11 +36,11 @@ data class BaseResponse<T>(
     data class ErrorResponse(
 
         /** The name of the request field the error refers to. */
-        @field:c_2("field")
+        @field:SerializedName("field")
         private val field: String?,
 
         /** A description of the error for this field. */
-        @field:c_2("error")
+        @field:SerializedName("error")
         private val message: String?,
     )
 }

@@ -8,7 +8,7 @@ import id.lanvira.privypassliveness.domain.model.BypassGestureCapture
 import id.lanvira.privypassliveness.domain.model.FaceValidation
 import id.lanvira.privypassliveness.domain.model.GestureThreshold
 import id.lanvira.privypassliveness.domain.model.StepMode
-import y8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Maps the server's list of key/value config entries onto BasicSetup. Every setting that is
@@ -16,7 +16,7 @@ import y8.c_2
  * the mapping.
  */
 internal data class BasicSetupResponse(
-    @c_2("configs")
+    @SerializedName("configs")
     private val configs: List<ConfigResponse>,
 ) {
     /**
@@ -197,18 +197,18 @@ internal data class BasicSetupResponse(
             accelerometerCheck = accelerometerCheckResponse?.toDomain()
                 ?: BasicSetup.DEFAULT.accelerometerCheck,
             bypassGestureCapture = BypassGestureCapture(
-                useBypass = useBypass,
-                onSecond = bypass.onSecond,
+                useBypass,
+                bypass.onSecond,
             ),
         )
     }
 
     internal data class ConfigResponse(
-        @c_2("key")
+        @SerializedName("key")
         val key: String,
-        @c_2("value")
+        @SerializedName("value")
         val value: Any,
-        @c_2("enabled")
+        @SerializedName("enabled")
         val enabled: Boolean,
     ) {
         /**
@@ -217,62 +217,62 @@ internal data class BasicSetupResponse(
          * true.
          */
         data class FaceValidationResponse(
-            @c_2("brightness")
+            @SerializedName("brightness")
             val brightness: Boolean?,
-            @c_2("device_tilt")
+            @SerializedName("device_tilt")
             val deviceTilt: Boolean?,
-            @c_2("distance")
+            @SerializedName("distance")
             val distance: Boolean?,
-            @c_2("face_in_circle")
+            @SerializedName("face_in_circle")
             val faceInCircle: Boolean?,
-            @c_2("multiple_face")
+            @SerializedName("multiple_face")
             val multipleFace: Boolean?,
-            @c_2("no_face")
+            @SerializedName("no_face")
             val noFace: Boolean?,
         ) {
             fun toDomain(): FaceValidation {
                 return FaceValidation(
-                    brightness = brightness ?: true,
-                    deviceTilt = deviceTilt ?: true,
-                    distance = distance ?: true,
-                    faceInCircle = faceInCircle ?: true,
-                    multipleFace = multipleFace ?: true,
-                    noFace = noFace ?: true,
+                    brightness ?: true,
+                    deviceTilt ?: true,
+                    distance ?: true,
+                    faceInCircle ?: true,
+                    multipleFace ?: true,
+                    noFace ?: true,
                 )
             }
         }
 
         data class SingleShotResponse(
-            @c_2("option")
+            @SerializedName("option")
             val option: String?,
-            @c_2("progress_delay")
+            @SerializedName("progress_delay")
             val progressDelay: Double?,
         )
 
         data class GestureThresholdResponse(
-            @c_2("smile")
+            @SerializedName("smile")
             val smile: Float?,
-            @c_2("blink_eyes")
+            @SerializedName("blink_eyes")
             val blinkEyes: BlinkEyesResponse?,
-            @c_2("open_mouth")
+            @SerializedName("open_mouth")
             val openMouth: Float?,
-            @c_2("nod_twice")
+            @SerializedName("nod_twice")
             val nodTwice: Float?,
-            @c_2("turn_right")
+            @SerializedName("turn_right")
             val turnRight: Float?,
-            @c_2("turn_left")
+            @SerializedName("turn_left")
             val turnLeft: Float?,
-            @c_2("turn_right_30_degree")
+            @SerializedName("turn_right_30_degree")
             val turnRight30Degree: Float?,
-            @c_2("turn_left_30_degree")
+            @SerializedName("turn_left_30_degree")
             val turnLeft30Degree: Float?,
-            @c_2("turn_right_or_left")
+            @SerializedName("turn_right_or_left")
             val turnRightOrLeft: Float?,
         ) {
             data class BlinkEyesResponse(
-                @c_2("open_eyes")
+                @SerializedName("open_eyes")
                 val openEyes: Float?,
-                @c_2("close_eyes")
+                @SerializedName("close_eyes")
                 val closeEyes: Float?,
             ) {
                 /**
@@ -281,8 +281,8 @@ internal data class BasicSetupResponse(
                  * instead.
                  */
                 fun toDomain() = BlinkEyes(
-                    openEyes = openEyes ?: 60f,
-                    closeEyes = closeEyes ?: 40f,
+                    openEyes ?: 60f,
+                    closeEyes ?: 40f,
                 )
             }
 
@@ -300,11 +300,11 @@ internal data class BasicSetupResponse(
         }
 
         data class AccelerometerCheckResponse(
-            @c_2("must_check")
+            @SerializedName("must_check")
             val mustCheck: Boolean?,
-            @c_2("sample_size")
+            @SerializedName("sample_size")
             val sampleSize: Int?,
-            @c_2("threshold")
+            @SerializedName("threshold")
             val threshold: Int?,
         ) {
             /**
@@ -313,17 +313,17 @@ internal data class BasicSetupResponse(
              */
             fun toDomain(): AccelerometerCheck {
                 return AccelerometerCheck(
-                    mustCheck = mustCheck ?: false,
-                    sampleSize = sampleSize ?: 50,
-                    threshold = threshold ?: 11,
+                    mustCheck ?: false,
+                    sampleSize ?: 50,
+                    threshold ?: 11,
                 )
             }
         }
 
         data class BypassGestureCaptureResponse(
-            @c_2("on_second")
+            @SerializedName("on_second")
             val onSecond: Float?,
-            @c_2("use_bypass")
+            @SerializedName("use_bypass")
             val useBypass: Boolean?,
         ) {
             /**
@@ -331,8 +331,8 @@ internal data class BasicSetupResponse(
              * useBypass is still forced to false in one-step mode.
              */
             fun toDomain(): BypassGestureCapture = BypassGestureCapture(
-                useBypass = useBypass ?: false,
-                onSecond = onSecond ?: 5f,
+                useBypass ?: false,
+                onSecond ?: 5f,
             )
         }
     }

@@ -1,20 +1,20 @@
 package id.lanvira.privypassliveness.core.data.network.response
 
-import id.lanvira.privypassliveness.domain.model.Description
-import y8.c_2
+import id.lanvira.privypassliveness.domain.model.LocalizedText
+import com.google.gson.annotations.SerializedName
 
 /**
  * Bilingual description pair (English and Indonesian) from the liveness config API.
  */
 data class DescriptionResponse(
-    @field:c_2("en") private val en: String?,
-    @field:c_2("id") private val id: String?,
+    @field:SerializedName("en") private val en: String?,
+    @field:SerializedName("id") private val id: String?,
 ) {
 
     /**
-     * Missing translations become empty strings, so a Description never holds null.
+     * Missing translations become empty strings, so a LocalizedText never holds null.
      */
-    fun toModel(): Description = Description(
+    fun toModel(): LocalizedText = LocalizedText(
         en = en ?: "",
         id = id ?: "",
     )

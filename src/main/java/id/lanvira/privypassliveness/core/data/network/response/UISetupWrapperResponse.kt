@@ -1,10 +1,10 @@
 package id.lanvira.privypassliveness.core.data.network.response
 
-import y8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * UI configuration wrapper holding the `configs` object.
  */
 data class UISetupWrapperResponse(
-    @field:c_2("configs") val configs: AppConfigResponse,
+    @field:SerializedName("configs") val configs: AppConfigResponse,
 )

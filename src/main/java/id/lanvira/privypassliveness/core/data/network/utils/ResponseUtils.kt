@@ -20,9 +20,9 @@ fun <T> Response<T>.unwrapOrThrow(): T {
 
     // The HTTP reason phrase is used when present; the error body is read only if it is empty.
     throw LivenessException(
-        isWafBlocked = isWafBlocked,
+        recoverable = isWafBlocked,
         errorCode = code(),
-        errorMessage = message().ifEmpty { extractErrorMessage() },
+        message = message().ifEmpty { extractErrorMessage() },
     )
 }
 
