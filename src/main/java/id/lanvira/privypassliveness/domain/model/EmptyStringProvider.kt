@@ -1,7 +1,5 @@
 package id.lanvira.privypassliveness.domain.model
 
-
-
 // Supplies an empty string as a fallback text.
 class EmptyStringProvider : () -> String {
     override fun invoke(): String {

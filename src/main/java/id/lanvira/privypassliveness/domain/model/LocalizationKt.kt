@@ -2,7 +2,6 @@ package id.lanvira.privypassliveness.domain.model
 
 import android.content.Context
 import android.content.res.Configuration
-
 import java.util.Locale
 
 fun Language.getLocalizedString(context: Context, stringRes: Int, vararg formatArgs: Any): String {
