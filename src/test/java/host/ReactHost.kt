@@ -3,15 +3,18 @@ package host
 import android.app.Application
 import com.facebook.react.BaseReactPackage
 import com.facebook.react.PackageList
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.BridgeReactContext
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactMethod
 import com.google.gson.Gson
 import com.jalderix.nitro.NitroModules
 import java.lang.reflect.Method
+import org.mockito.Mockito
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
@@ -37,6 +40,7 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
 
     /** Calls [method] of module [name] with [args] as JavaScript passes them; returns what came back. */
     fun call(name: String, method: String, vararg args: String): List<Any?> {
+        if (name.startsWith("Hybrid") && hasCxxEntry(name, method)) return callHybrid(name, method, *args)
         val target: Any = modules[name]?.invoke() ?: runCatching { hybrid(name) }.getOrElse { throw IllegalStateException("no module $name: ${modules.keys}", it) }
         val m = target.javaClass.methods.first {
             it.name == method && (target !is NativeModule || isReactMethod(target.javaClass, it))
@@ -66,12 +70,41 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
     /** A Nitro hybrid object as JavaScript creates it by name, the host playing Nitro's C++ registry: `HybridGarlaZa` is `com.garlaza.HybridGarlaZa`. */
     fun hybrid(name: String): Any {
         NitroModules.applicationContext = context
-        return Class.forName("com.${name.removePrefix("Hybrid").lowercase()}.$name").getDeclaredConstructor().newInstance()
+        return Class.forName(hybridClass(name)).getDeclaredConstructor().newInstance()
     }
 
     /** As React Native finds them: marked in the module's class or in the spec it extends. */
     private fun isReactMethod(c: Class<*>?, m: Method): Boolean = c != null &&
         (c.declaredMethods.any { it.name == m.name && it.isAnnotationPresent(ReactMethod::class.java) } || isReactMethod(c.superclass, m))
+
+    private fun hasCxxEntry(name: String, method: String) = runCatching {
+        generateSequence<Class<*>>(Class.forName(hybridClass(name))) { it.superclass }.any { c -> c.declaredMethods.any { it.name == "${method}_cxx" } }
+    }.getOrDefault(false)
+
+    private fun hybridClass(name: String) = "com.${name.removePrefix("Hybrid").lowercase()}.$name"
+
+    /**
+     * Plays Nitro's C++ side: creates the hybrid object [name] (HybridObrevik is com.obrevik.HybridObrevik)
+     * and calls its `<method>_cxx` entry; a callback parameter gets the spec's `_java` form, recording
+     * what it receives. Maps the object builds come from Arguments as Java-only maps.
+     */
+    private fun callHybrid(name: String, method: String, vararg args: String): List<Any?> {
+        val target = hybrid(name)
+        val m = generateSequence<Class<*>>(target.javaClass) { it.superclass }.flatMap { it.declaredMethods.asSequence() }
+            .first { it.name == "${method}_cxx" }.apply { isAccessible = true }
+        val answers = mutableListOf<Any?>()
+        var next = 0
+        val values = m.parameterTypes.map { type ->
+            if (type.isInterface) Class.forName(type.name + "_java").getConstructor(Function1::class.java).newInstance({ value: Any? -> answers += value })
+            else convert(type, args.getOrNull(next++))
+        }
+        Mockito.mockStatic(Arguments::class.java).use { arguments ->
+            arguments.`when`<Any> { Arguments.createMap() }.thenAnswer { JavaOnlyMap() }
+            m.invoke(target, *values.toTypedArray())
+            ShadowLooper.idleMainLooper()
+        }
+        return answers
+    }
 
     private fun convert(type: Class<*>, arg: String?): Any? = when (type) {
         Double::class.javaPrimitiveType, java.lang.Double::class.java -> arg?.toDouble()

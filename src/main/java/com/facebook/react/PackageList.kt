@@ -7,12 +7,13 @@ import com.github.calsalor.RNExitApp.RNExitAppPackage
 import com.id.bussanautofinance.AppPackage
 import com.ixvetor.IxveTorPackage
 import com.pelteno.react.RNInsiderPackage
+import com.obrevik.LivenessPackage
 
 /** The React Native packages of this app, as React Native's autolinking generates the list. */
 class PackageList(private val application: Application) {
     val packages: ArrayList<ReactPackage>
         get() = arrayListOf(
             MainReactPackage(), AppPackage(),
-            GarlaZaPackage(), IxveTorPackage(), RNExitAppPackage(), RNInsiderPackage()
+            GarlaZaPackage(), IxveTorPackage(), RNExitAppPackage(), RNInsiderPackage(), LivenessPackage()
         )
 }
