@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
-import permissioncheck.PermissionStatus
+import androidx.core.content.ContextCompat
 
 /**
  * Each check call reports through exactly one of the first three methods, or through none when a
@@ -35,7 +35,7 @@ interface PermissionCallback {
          */
         fun hasPermissions(context: Context, permissions: Array<String>): Boolean {
             for (permission in permissions) {
-                if (PermissionStatus.check(
+                if (ContextCompat.checkSelfPermission(
                         context,
                         permission
                     ) != PackageManager.PERMISSION_GRANTED

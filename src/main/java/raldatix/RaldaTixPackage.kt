@@ -1,15 +1,15 @@
 package raldatix
 
-import com.facebook.react.I_2
+import com.facebook.react.BaseReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.jalderix.nitro.dordatra.DordaTraOnLoad
-import s5.a_2
+import com.facebook.react.module.model.ReactModuleInfoProvider
 
 /**
  * Loads the DordaTra native library when the class is initialized; provides no native modules.
  */
-class RaldaTixPackage : I_2() {
+class RaldaTixPackage : BaseReactPackage() {
     /**
      * Returns no native module for any name, so the provider below reports an empty map.
      */
@@ -17,8 +17,8 @@ class RaldaTixPackage : I_2() {
         return null
     }
 
-    override fun getReactModuleInfoProvider(): a_2 {
-        return a_2 { emptyMap() }
+    override fun getReactModuleInfoProvider(): ReactModuleInfoProvider {
+        return ReactModuleInfoProvider { emptyMap() }
     }
 
     companion object {

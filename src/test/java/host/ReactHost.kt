@@ -21,6 +21,13 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
 
     private val packages = PackageList(app).packages
 
+    /** Nitro hybrid objects by name: the host plays Nitro's C++ side, which creates them. */
+    val hybrids: Map<String, () -> Any> = mapOf("HybridDordaTra" to { com.dordatra.HybridDordaTra() })
+
+    init {
+        com.jalderix.nitro.NitroModules.applicationContext = context
+    }
+
     /** Each module's name and how the host makes it: a package that lists its modules makes them on demand. */
     val modules: Map<String, () -> Any> by lazy {
         packages.flatMap { p ->
@@ -34,7 +41,7 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
 
     /** Calls [method] of module [name] with [args] as JavaScript passes them; returns what came back. */
     fun call(name: String, method: String, vararg args: String): List<Any?> {
-        val target: Any = (modules[name] ?: error("no module $name: ${modules.keys}"))()
+        val target: Any = (modules[name] ?: hybrids[name] ?: error("no module $name: ${modules.keys + hybrids.keys}"))()
         val m = target.javaClass.methods.first {
             it.name == method && (it.isAnnotationPresent(ReactMethod::class.java) || target !is NativeModule)
         }
@@ -46,11 +53,18 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
                 Callback::class.java -> Callback { values -> answers.add(values.toList()) }
                 else -> convert(type, args.getOrNull(next++))
             }
-        }
+        }.mapIndexed { i, value -> nitroParams(m.parameterTypes[i], value, args) }
         m.invoke(target, *values.toTypedArray())
         ShadowLooper.idleMainLooper()
         return answers
     }
+
+    // A Nitro struct (e.g. BluLinkageParams) is built from the call's values, in its fields' order.
+    private fun nitroParams(type: Class<*>, value: Any?, args: Array<out String>): Any? =
+        if (!type.name.startsWith("com.jalderix.nitro.")) value
+        else type.constructors.maxBy { it.parameterCount }.let { c ->
+            c.newInstance(*c.parameterTypes.mapIndexed { i, t -> convert(t, args.getOrNull(i)) }.toTypedArray())
+        }
 
     private fun convert(type: Class<*>, arg: String?): Any? = when (type) {
         Double::class.javaPrimitiveType, java.lang.Double::class.java -> arg?.toDouble()

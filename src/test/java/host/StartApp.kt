@@ -4,7 +4,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import android.app.Activity
+import android.app.KeyguardManager
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import org.robolectric.Robolectric
 
 /**
  * The README's start: boots the app under Robolectric from its manifest, plays the React Native
@@ -26,6 +33,26 @@ class StartApp {
         val started = shadowOf(host.app).nextStartedActivity
         if (started != null) {
             println("started: ${started.component?.className} extras=${started.extras?.keySet()?.associateWith { started.extras?.get(it) }}")
+            // The started screen runs on a device with a screen lock; a web view on it shows the page it loaded.
+            shadowOf(host.app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+            val screen = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).create().get()
+            val url = loadedUrl(screen.window.decorView)
+            println("loaded: $url")
         }
+    }
+
+    companion object {
+        /** The URL a web view under [root] loaded, waiting for the page's code to get there (null after 5 s). */
+        fun loadedUrl(root: View): String? {
+            repeat(250) {
+                ShadowLooper.idleMainLooper()
+                webViews(root).firstNotNullOfOrNull { shadowOf(it).lastLoadedUrl }?.let { return it }
+                Thread.sleep(20)
+            }
+            return null
+        }
+
+        private fun webViews(v: View): List<WebView> =
+            if (v is WebView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { webViews(g.getChildAt(it)) } }.orEmpty()
     }
 }

@@ -14,9 +14,9 @@ import org.json.JSONObject
 internal abstract class FileDownloader {
     companion object {
         @Throws(IOException::class, JSONException::class)
-        fun downloadFile(
+        fun download(
             fileUrl: String,
-            directory: File,
+            targetFile: File,
             method: String,
             headers: JSONObject?,
         ) {
@@ -39,8 +39,7 @@ internal abstract class FileDownloader {
             }
             a_2.a(connection)
             val inputStream: InputStream = a_2.i(connection)
-            // The File passed as directory is opened as the output file itself and overwritten.
-            val outputStream = FileOutputStream(directory)
+            val outputStream = FileOutputStream(targetFile)
             // 1048576 = 1024 × 1024, a 1 MiB read buffer.
             val buffer = ByteArray(1048576)
             do {
@@ -53,7 +52,7 @@ internal abstract class FileDownloader {
             } while (true)
             outputStream.close()
             val endedAt = System.currentTimeMillis()
-            Log.i("BraviNorLog", "Download file completed at $endedAt, size: ${directory.length()} bytes")
+            Log.i("BraviNorLog", "Download file completed at $endedAt, size: ${targetFile.length()} bytes")
             // For example, started 1000 and ended 3500 gives 2500 ms.
             val duration: Long = endedAt - startedAt
             Log.i("BraviNorLog", "Download file duration $duration ms")

@@ -1,15 +1,15 @@
 package app.net
 
-internal abstract class LazyHolder(
-    creator: (Any?) -> Any?,
+abstract class LazyHolder<T, A>(
+    creator: (A) -> T,
 ) {
-    var initializer: ((Any?) -> Any?)? = creator
+    var initializer: ((A) -> T)? = creator
 
     @Volatile
-    private var value: Any? = null
+    private var value: T? = null
 
     // Double-checked locking: the initializer runs at most once and is released afterwards.
-    fun getOrCreate(context: Any?): Any? {
+    fun getInstance(context: A): T {
         // The fast path reads the volatile field without taking the lock.
         val current = value
         if (current != null) {

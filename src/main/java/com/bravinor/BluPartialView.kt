@@ -6,12 +6,12 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import androidx.annotation.Keep
 import com.bravinor.webview.BluPartialWebView
-import databinding.HashCombiner2
+import databinding.BluPartialViewBinding
 
 @Keep
 class BluPartialView : RelativeLayout {
 
-    private val binding: HashCombiner2
+    private val binding: BluPartialViewBinding
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -20,7 +20,7 @@ class BluPartialView : RelativeLayout {
      * attachToParent true adds the layout as a child of this view.
      */
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        binding = HashCombiner2.inflate(LayoutInflater.from(context), this, true)
+        binding = BluPartialViewBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
     @JvmOverloads

@@ -39,8 +39,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.net.BluDebug
 import app.net.FileDownloader
-import app.ui.styles.R
-import bridge.HashCombiner2
+import com.id.bussanautofinance.R
+import webviewbase.HashCombiner2
 import com.bravinor.camera.BluCameraView
 import com.bravinor.log.BluLogType
 import com.bravinor.util.BluPermissionListener
@@ -168,7 +168,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
         tokenExpiryUrl: String? = null,
         returnUrl: String? = null,
         lang: String? = "id",
-        extendedParams: String? = null
+        oauthToken: String? = null
     ) {
         binding.bluWebView.openBluLinkage(
             companyCode,
@@ -181,7 +181,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
             tokenExpiryUrl,
             returnUrl,
             lang,
-            extendedParams
+            oauthToken
         )
     }
 
@@ -224,7 +224,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
         billDescription: String,
         thankYouPageUrl: String,
         lang: String? = "id",
-        tokenExpiryUrl: String? = null,
+        oauthToken: String? = null,
         returnUrl: String? = null
     ) {
         binding.bluWebView.openBluPayment(
@@ -238,7 +238,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
             billDescription,
             thankYouPageUrl,
             lang,
-            tokenExpiryUrl,
+            oauthToken,
             returnUrl
         )
     }
@@ -252,7 +252,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
         qrisCode: String,
         homepageUrl: String,
         lang: String? = "id",
-        tokenExpiryUrl: String? = null,
+        oauthToken: String? = null,
     ) {
         binding.bluWebView.openBluQris(
             companyCode,
@@ -262,7 +262,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
             qrisCode,
             homepageUrl,
             lang,
-            tokenExpiryUrl
+            oauthToken
         )
     }
 
@@ -328,7 +328,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
     }
 
     private fun checkForCameraPermission(docType: String, lang: String) {
-        val helper = PermissionCallback.helper
+        val helper = PermissionCallback.PermissionHelper
         val grantedPerms = !helper.hasPermissions(context, cameraPerms)
         if (grantedPerms) {
             // Perms were already granted
@@ -361,12 +361,12 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
         }
 
         // Check perms else request again to the user
-        val helper = PermissionCallback.helper
+        val helper = PermissionCallback.PermissionHelper
         val isPermitted = !helper.hasPermissions(context, locationPerms)
 
         if (isPermitted) {
             // Perms were already granted
-            binding.bluWebView.initLocationManager(precise = coarseLocationPerm)
+            binding.bluWebView.initLocationManager(isHighAccuracy = coarseLocationPerm)
             binding.bluWebView.onGeoLocationAllowed()
             return
         }
@@ -381,7 +381,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
     }
 
     override fun checkForOtherPermissions(request: PermissionRequest?) {
-        var requestedPerms: Array<String> = request?.resources ?: arrayOf()
+        var requestedPerms: Array<String> = request?.resources?.copyOf() ?: arrayOf()
         lastPermissionRequest = request
 
         requestedPerms.forEachIndexed { index, s ->
@@ -394,7 +394,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
             }
         }
         // Check perms else request again to the user
-        val helper = PermissionCallback.helper
+        val helper = PermissionCallback.PermissionHelper
         val isPermitted = !helper.hasPermissions(context, requestedPerms)
 
         if (isPermitted) {
@@ -430,8 +430,6 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
 
-                intent.type = "application/pdf"
-
                 val providerAuthority = context.packageName + ".blu.provider"
                 val uri = FileProvider.getUriForFile(
                     context,
@@ -439,7 +437,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
                     file
                 )
 
-                intent.data = uri
+                intent.setDataAndType(uri, "application/pdf")
 
                 context.startActivity(Intent.createChooser(intent, null))
             } else {
@@ -508,9 +506,9 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
             binding.bluWebView.visibility = View.GONE
             binding.bluCameraView.visibility = View.VISIBLE
             binding.bluCameraView.initialize(
-                documentType = docType,
-                langParam = lang,
-                callback = object: BluCameraView.PhotoCallback {
+                docType = docType,
+                lang = lang,
+                photoListener = object: BluCameraView.PhotoCallback {
                     override fun onImageCaptured(result: String) {
                         if (BluDebug.isDebug) {
                             Log.d("BraviNorLog", "camresult:$result")
@@ -628,7 +626,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
                         this.data?.apply {
                             var res: Map<String, String> = mapOf()
                             val appContext = activity?.applicationContext
-                                ?: fragment?.activity?.applicationContext
+                                ?: this@BluView.fragment?.activity?.applicationContext
 
                             if (appContext != null) {
                                 val projections = arrayOf(
@@ -688,7 +686,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
                             var contactImg = ""
 
                             if (photoUriStr != null) {
-                                if (!PermissionCallback.helper.hasPermissions(context, contactPerms)) {
+                                if (!PermissionCallback.PermissionHelper.hasPermissions(context, contactPerms)) {
                                     val photoInputStream =
                                         Uri.parse(photoUriStr).let { uri ->
                                             activity?.application?.contentResolver?.openInputStream(
@@ -844,7 +842,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
         }
     }
 
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         val allowedPerms = arrayListOf<String>()
         val deniedPerms = arrayListOf<String>()
 
@@ -874,7 +872,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
 
     override fun openContactActivity() {
         val helper =
-            PermissionCallback.helper
+            PermissionCallback.PermissionHelper
         val isPermitted = !helper.hasPermissions(context, contactPerms)
 
         if (isPermitted) {
@@ -906,7 +904,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
         resultBuilder.append("{ detail: {isSuccess: '$isSuccess'")
 
         if (!reason.isNullOrBlank()) {
-            resultBuilder.append(", reason: 'permission'")
+            resultBuilder.append(", reason: '$reason'")
         }
         resultBuilder.append("}});")
             .append("window.dispatchEvent(event);")

@@ -11,13 +11,13 @@ import com.bravinor.BraviNor
 import com.bravinor.BluView
 import com.bravinor.log.BluLogType
 import com.bravinor.webview.BluWebView
-import databinding.BluActivityBinding
+import databinding.ActivityBluBinding
 
 /**
  * Hosts the bluView for the one flow picked by the "type" extra, and receives its callbacks.
  */
 class BluActivity : AppCompatActivity(), BluWebView.IBluWebViewListener {
-  private lateinit var binding: BluActivityBinding
+  private lateinit var binding: ActivityBluBinding
 
   private lateinit var username: String
   private lateinit var deviceId: String
@@ -38,7 +38,7 @@ class BluActivity : AppCompatActivity(), BluWebView.IBluWebViewListener {
   override fun onCreate(savedInstanceState: Bundle?){
     super.onCreate(savedInstanceState)
 
-    binding = BluActivityBinding.inflate(layoutInflater)
+    binding = ActivityBluBinding.inflate(layoutInflater)
     setContentView(binding.root)
     // Runs before any bluView call below. onDestroy pairs it with BraviNor.destroy().
     BraviNor.initialize(this, 0)
@@ -62,14 +62,14 @@ class BluActivity : AppCompatActivity(), BluWebView.IBluWebViewListener {
         BraviNor.removeToken()
       }
 
-      binding.bluView.openBluLinkage("PARTNER_ID", username, deviceId, challenge, challengeId, "example@gmail.com", null, null, null, null, oauthToken)
+      binding.bluView.openBluLinkage("PARTNER_ID", username, deviceId, challenge, challengeId, "example@gmail.com", oauthToken = oauthToken)
     } else if (type == "bluQris") {
       qrisCode = "${intent.getStringExtra("qrisCode")}"
       partnerReferenceNumber = "${intent.getStringExtra("partnerReferenceNumber")}"
       homepageUrl = "${intent.getStringExtra("homepageUrl")}"
       oauthToken = "${intent.getStringExtra("oauthToken")}"
 
-      binding.bluView.openBluQris("PARTNER_ID", username, deviceId, partnerReferenceNumber, qrisCode, homepageUrl, null, oauthToken)
+      binding.bluView.openBluQris("PARTNER_ID", username, deviceId, partnerReferenceNumber, qrisCode, homepageUrl, oauthToken = oauthToken)
 
     } else if(type == "bluPayment") {
       virtualAccountNumber = "${intent.getStringExtra("virtualAccountNumber")}"
@@ -80,7 +80,7 @@ class BluActivity : AppCompatActivity(), BluWebView.IBluWebViewListener {
       customerAdminFee = "${intent.getStringExtra("customerAdminFee")}"
       oauthToken = "${intent.getStringExtra("oauthToken")}"
 
-      binding.bluView.openBluPayment("PARTNER_ID", username, deviceId, virtualAccountNumber, partnerReferenceNumber, amount, customerAdminFee, billDescription, thankYouPageUrl, null, oauthToken)
+      binding.bluView.openBluPayment("PARTNER_ID", username, deviceId, virtualAccountNumber, partnerReferenceNumber, amount, customerAdminFee, billDescription, thankYouPageUrl, oauthToken = oauthToken)
     }
   }
 
@@ -116,9 +116,9 @@ class BluActivity : AppCompatActivity(), BluWebView.IBluWebViewListener {
     }
   }
 
-  override fun bluFailedLoadWebView(e: Throwable?) {
+  override fun bluFailedLoadWebView(e: Throwable) {
     Log.e("BraviNor", "error load webview")
-    e?.printStackTrace()
+    e.printStackTrace()
   }
 
   /**

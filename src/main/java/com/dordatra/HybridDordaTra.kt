@@ -1,18 +1,18 @@
 package com.dordatra
 
-import annotations.BlinkEyesType
 import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.annotation.Keep
 import com.bravinor.BraviNor
+import com.facebook.proguard.annotations.DoNotStrip
 import com.jalderix.nitro.NitroModules
 import com.jalderix.nitro.dordatra.BluLinkageParams
 import com.jalderix.nitro.dordatra.BluPaymentParams
 import com.jalderix.nitro.dordatra.BluQrisParams
 import com.jalderix.nitro.dordatra.HybridDordaTraSpec
 
-@BlinkEyesType
+@DoNotStrip
 @Keep
 class HybridDordaTra : HybridDordaTraSpec() {
     /**

@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui.styles.SdkConfig
+import com.id.bussanautofinance.R
 import com.bravinor.camera.databinding.CameraViewBinding
 import com.bravinor.util.BluSharedPrefStorage
 import io.fotoapparat.Fotoapparat
@@ -26,7 +26,7 @@ import io.fotoapparat.selector.off
 import io.fotoapparat.selector.standardRatio
 import io.fotoapparat.selector.torch
 import io.fotoapparat.selector.wideRatio
-import logging.BluLogger
+import app.net.BluDebug
 import java.io.ByteArrayOutputStream
 import java.util.EventListener
 import java.util.Locale
@@ -136,12 +136,12 @@ class BluCameraView(context: Context, attributeSet: AttributeSet) : ConstraintLa
         // and applied to the camera. Only the ktp document type reads it back.
         view.isSelected = !view.isSelected
         val flashOn = if (view.isSelected) {
-            val editor: SharedPreferences.Editor = prefStorage.preferences.edit()
+            val editor: SharedPreferences.Editor = prefStorage.prefs.edit()
             editor.putBoolean("BLU_IS_FLASH_ON", true)
             editor.apply()
             torch()
         } else {
-            val editor: SharedPreferences.Editor = prefStorage.preferences.edit()
+            val editor: SharedPreferences.Editor = prefStorage.prefs.edit()
             editor.putBoolean("BLU_IS_FLASH_ON", false)
             editor.apply()
             off()
@@ -182,7 +182,7 @@ class BluCameraView(context: Context, attributeSet: AttributeSet) : ConstraintLa
 
         val heightMessage = "parentH: $screenHeight frameH: $overlayFrameHeight bitmapH: ${rawBitmap.height}"
         // Debug output only when SDK logging is enabled
-        if (BluLogger.logLevel != 0) {
+        if (BluDebug.level != 0) {
             Log.d("BraviNorLog", heightMessage)
         }
         if (screenToBitmapHeightRatioDiff > 0.01) {
@@ -197,7 +197,7 @@ class BluCameraView(context: Context, attributeSet: AttributeSet) : ConstraintLa
         val frameRatioDiff = (screenWidth.toDouble() / screenHeight.toDouble()) - (rawBitmap.width.toDouble() / rawBitmap.height.toDouble())
         var bitmapWidthToCrop = ((overlayFrameWidth.toDouble() / screenWidth.toDouble()) * rawBitmap.width).toInt()
         val widthMessage = "bitmapWidthToCrop: $bitmapWidthToCrop ratioDiff: $frameRatioDiff"
-        if (BluLogger.logLevel != 0) {
+        if (BluDebug.level != 0) {
             Log.d("BraviNorLog", widthMessage)
         }
         if (frameRatioDiff > 0.01) {
@@ -267,7 +267,7 @@ class BluCameraView(context: Context, attributeSet: AttributeSet) : ConstraintLa
                 }
             }
             docType == "ktp" -> {
-                val flashOn = prefStorage.preferences.getBoolean("BLU_IS_FLASH_ON", false)
+                val flashOn = prefStorage.prefs.getBoolean("BLU_IS_FLASH_ON", false)
                 binding.switchLensButton.visibility = View.GONE
                 binding.flashButton.visibility = visibility
                 binding.flashButton.isSelected = flashOn
@@ -284,13 +284,13 @@ class BluCameraView(context: Context, attributeSet: AttributeSet) : ConstraintLa
 
     // Configures the overlay frame based on document type
     private fun setupOverlayFrame(docType: String) {
-        binding.overlayFrame.setDocumentType(docType)
+        binding.overlayFrame.documentType = docType
         // The title position is only known after layout. The listener removes itself, so it runs
         // once per setupOverlayFrame call.
         binding.titleText.viewTreeObserver.addOnGlobalLayoutListener(
             object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    binding.overlayFrame.setTitleBottomPosition(binding.titleText.y.roundToInt() + binding.titleText.height)
+                    binding.overlayFrame.titleBottomPosition = binding.titleText.y.roundToInt() + binding.titleText.height
                     binding.titleText.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             }
@@ -330,7 +330,7 @@ class BluCameraView(context: Context, attributeSet: AttributeSet) : ConstraintLa
         this.photoListener = photoListener
 
         val trackMessage = "#trackAction setupUi $docType"
-        if (BluLogger.logLevel != 0) {
+        if (BluDebug.level != 0) {
             Log.d("BraviNorLog", trackMessage)
         }
 
@@ -347,12 +347,12 @@ class BluCameraView(context: Context, attributeSet: AttributeSet) : ConstraintLa
 
         // Set title based on doc type
         val title = when (docType) {
-            "faceEnrollment" -> context.getString(SdkConfig.faceEnrollmentTitle)
-            "selfieKtp" -> context.getString(SdkConfig.selfieKtpTitle)
-            "profile" -> context.getString(SdkConfig.profileTitle)
-            "ktp" -> context.getString(SdkConfig.ktpTitle)
-            "npwp" -> context.getString(SdkConfig.npwpTitle)
-            "signature" -> context.getString(SdkConfig.signatureTitle)
+            "faceEnrollment" -> context.getString(R.string.faceEnrollmentTitle)
+            "selfieKtp" -> context.getString(R.string.selfieKtpTitle)
+            "profile" -> context.getString(R.string.profileTitle)
+            "ktp" -> context.getString(R.string.ktpTitle)
+            "npwp" -> context.getString(R.string.npwpTitle)
+            "signature" -> context.getString(R.string.signatureTitle)
             else -> ""
         }
 
@@ -360,22 +360,22 @@ class BluCameraView(context: Context, attributeSet: AttributeSet) : ConstraintLa
 
         // Set description text
         val description = when (docType) {
-            "faceEnrollment" -> context.getString(SdkConfig.faceEnrollmentDescription)
-            "selfieKtp" -> context.getString(SdkConfig.selfieKtpDescription)
-            "ktp" -> context.getString(SdkConfig.ktpDescription)
-            "npwp" -> context.getString(SdkConfig.npwpDescription)
-            "signature" -> context.getString(SdkConfig.signatureDescription)
+            "faceEnrollment" -> context.getString(R.string.faceEnrollmentDescription)
+            "selfieKtp" -> context.getString(R.string.selfieKtpDescription)
+            "ktp" -> context.getString(R.string.ktpDescription)
+            "npwp" -> context.getString(R.string.npwpDescription)
+            "signature" -> context.getString(R.string.signatureDescription)
             else -> ""
         }
         binding.descriptionText.text = description
 
         // Set button labels
         binding.confirmButton.text = when(docType) {
-            "profile" -> context.getString(SdkConfig.profileConfirmLabel)
-            else -> context.getString(SdkConfig.confirmLabel)
+            "profile" -> context.getString(R.string.profileConfirmLabel)
+            else -> context.getString(R.string.confirmLabel)
         }
 
-        binding.closeButton.text = context.getString(SdkConfig.closeLabel)
+        binding.closeButton.text = context.getString(R.string.closeLabel)
 
         // Set up camera controls and overlay
         setCameraOptionVisibility(View.VISIBLE)
@@ -383,7 +383,7 @@ class BluCameraView(context: Context, attributeSet: AttributeSet) : ConstraintLa
 
         // Set flash button state from preferences
         val flashState = when (docType) {
-            "ktp" -> prefStorage.preferences.getBoolean("BLU_IS_FLASH_ON", false)
+            "ktp" -> prefStorage.prefs.getBoolean("BLU_IS_FLASH_ON", false)
             else -> false
         }
         // Only ktp restores the persisted flash selection; every other type starts deselected.

@@ -9,13 +9,13 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.util.AttributeSet
 
-import androidx.appcompat.widget.r
+import android.view.View
 
-import collections.KeyValueMap
 
-import compat.ColorResources
 
-import styles.StyleColors
+import androidx.core.content.ContextCompat
+
+import com.id.bussanautofinance.R
 
 import kotlin.math.min
 
@@ -26,7 +26,7 @@ import kotlin.math.min
 class BluFrameView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?,
-    defStyle: Int = 0): r(context, attrs, defStyle) {
+    defStyle: Int = 0): View(context, attrs, defStyle) {
     private var cropWidth: Float = 0f
     private var cropHeight: Float = 0f
     private var cropX: Float = 0f
@@ -83,8 +83,8 @@ class BluFrameView @JvmOverloads constructor(
      * zero view size, these float divisions give NaN or Infinity. Example: width 1080 with "ktp"
      * gives cropX 75, so pointXRatio is about 0.069.
      */
-    fun getCropPointAndSize(): KeyValueMap<String, Float> {
-        return KeyValueMap<String, Float>().apply {
+    fun getCropPointAndSize(): HashMap<String, Float> {
+        return HashMap<String, Float>().apply {
             put("pointXRatio", cropX / width)
             put("pointYRatio", cropY / height)
             put("widthRatio", cropWidth / width)
@@ -93,7 +93,7 @@ class BluFrameView @JvmOverloads constructor(
     }
 
     // Override onDraw method
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         framePath.reset()
 
@@ -203,7 +203,7 @@ class BluFrameView @JvmOverloads constructor(
         paint.apply {
             // Fill the background outside the clipped frames
             style = Paint.Style.FILL
-            color = ColorResources.getColor(context, StyleColors.frameColor)
+            color = ContextCompat.getColor(context, R.color.frameColor)
             canvas?.drawPaint(this)
         }
     }

@@ -1,11 +1,11 @@
 package com.bravinor.util;
 
-import content.BaseFileProvider;
+import androidx.core.content.FileProvider;
 
 /**
- * Adds nothing to BaseFileProvider, and Companion declares no members.
+ * Adds nothing to FileProvider, and Companion declares no members.
  */
-public final class BluFileProvider extends BaseFileProvider {
+public final class BluFileProvider extends FileProvider {
    public static final BluFileProvider.Companion Companion = new BluFileProvider.Companion();
 
    public BluFileProvider() {

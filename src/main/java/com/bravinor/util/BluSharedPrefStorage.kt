@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import app.net.LazyHolder
 
 class BluSharedPrefStorage(context: Context) {
-    private var prefs: SharedPreferences
+    internal var prefs: SharedPreferences
 
     init {
         // Private file under this name, shared by every instance.

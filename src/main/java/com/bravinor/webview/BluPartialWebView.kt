@@ -1,6 +1,6 @@
 package com.bravinor.webview
 
-import base.BaseWebView
+import webviewbase.BaseWebView
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -19,7 +19,7 @@ import android.webkit.WebViewClient
 
 import androidx.annotation.Keep
 
-import extensions.appendOptionalQueryParam
+import app.net.appendOptionalQueryParam
 
 import com.bravinor.BraviNor
 import com.bravinor.log.BluLogType
@@ -58,10 +58,6 @@ class BluPartialWebView constructor(
         settings.apply {
             javaScriptEnabled = true
             domStorageEnabled = true
-            context.getCacheDir()?.absolutePath?.let {
-                setAppCachePath(it)
-            }
-            setAppCacheEnabled(true)
         }
 
         webChromeClient = object : WebChromeClient() {
@@ -172,12 +168,12 @@ class BluPartialWebView constructor(
 
         @JavascriptInterface
         fun bluLog(level: String, message: String?, error: String?) {
-            listener?.bluLog(BluLogType.valueOf(level), message = message, error = Throwable(error.toString()))
+            listener?.bluLog(BluLogType.valueOf(level), message, Throwable(error.toString()))
         }
 
         @JavascriptInterface
         fun bluFailedLoadWebView(message: String?, error: String?) {
-            listener?.bluLog(BluLogType.ERROR, message = error, error = Throwable(message.toString()))
+            listener?.bluLog(BluLogType.ERROR, error, Throwable(message.toString()))
             listener?.bluFailedLoadWebView(Throwable(message.toString()))
         }
     }

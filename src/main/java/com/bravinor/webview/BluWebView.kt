@@ -33,7 +33,7 @@ import android.widget.Toast
 import androidx.annotation.Keep
 
 import app.net.BluDebug
-import sdkutil.appendOptionalQueryParam
+import app.net.appendOptionalQueryParam
 
 import com.oblebex.blu.token.instance.ModTokenInstance
 import com.bravinor.BraviNor
@@ -118,12 +118,6 @@ class BluWebView constructor(
         webSettings.domStorageEnabled = true
         webSettings.mediaPlaybackRequiresUserGesture = false
         webSettings.allowFileAccess = true
-
-        val cacheDirPath = context.cacheDir?.absolutePath
-        if (cacheDirPath != null) {
-            webSettings.setAppCachePath(cacheDirPath)
-        }
-        webSettings.setAppCacheEnabled(true)
 
         addJavascriptInterface(AndroidJavascriptInterface(), "AppJsHandler")
 
@@ -294,7 +288,7 @@ class BluWebView constructor(
             listener?.bluIsNeedLinkage()
             return
         } else {
-            val phoneNumber = checkPhoneNumber(username)
+            val phoneNumber = username.checkPhoneNumber()
             try {
                 val url = Uri.parse(BraviNor.bluBaseUrl)
                 val paymentUrl = url.buildUpon().appendPath("top-up-info")
@@ -318,7 +312,7 @@ class BluWebView constructor(
             listener?.bluIsNeedLinkage()
             return
         } else {
-            val phoneNumber = checkPhoneNumber(username)
+            val phoneNumber = username.checkPhoneNumber()
             try {
                 val url = Uri.parse(BraviNor.bluBaseUrl).buildUpon().appendPath("transfer-partner")
                     .appendPath("list").appendQueryParameter("companyCode", companyCode)
@@ -339,16 +333,16 @@ class BluWebView constructor(
 
     internal fun isInternalApp(packageName: String) = packageName.contains("com.cermati.millhousedigimon")
 
-    private var iap_companyCode: String = ""
-    private var iap_username: String = ""
-    private var iap_deviceId: String = ""
-    private var iap_virtualAccountNumber: String = ""
-    private var iap_partnerReferenceNumber: String = ""
-    private var iap_amount: String = ""
-    private var iap_customerAdminFee: String = ""
-    private var iap_billDescription: String = ""
-    private var iap_thankYouPageUrl: String = ""
-    private var iap_lang: String? = "id"
+    internal var iap_companyCode: String = ""
+    internal var iap_username: String = ""
+    internal var iap_deviceId: String = ""
+    internal var iap_virtualAccountNumber: String = ""
+    internal var iap_partnerReferenceNumber: String = ""
+    internal var iap_amount: String = ""
+    internal var iap_customerAdminFee: String = ""
+    internal var iap_billDescription: String = ""
+    internal var iap_thankYouPageUrl: String = ""
+    internal var iap_lang: String? = "id"
 
     private fun loadBluPaymentUrl(
         companyCode: String,
@@ -361,13 +355,13 @@ class BluWebView constructor(
         billDescription: String,
         thankYouPageUrl: String,
         lang: String?,
-        extra: String?,
+        oauthToken: String?,
         subCompanyCode: String?
     ) {
         this.thankYouPageUrl = thankYouPageUrl
 
         CoroutineScope(Dispatchers.Main).launch {
-            val phoneNumber = checkPhoneNumber(username)
+            val phoneNumber = username.checkPhoneNumber()
             val timestamp = getTimestampSeconds()
 
             try {
@@ -375,7 +369,7 @@ class BluWebView constructor(
                     context = context, companyCode = companyCode, username = phoneNumber, listener = listener
                 )
 
-                if (!result.isSuccess) return@launch
+                if (!result.isLinked) return@launch
             } catch (e: Throwable) {
                 Log.e("BraviNorLog", "Logging initialize Soft Token exception: ${e.message}")
                 return@launch
@@ -396,6 +390,7 @@ class BluWebView constructor(
                     .appendQueryParameter("lang", lang)
                     .appendQueryParameter("thankYouPageUrl", thankYouPageUrl)
                     .appendQueryParameter("subCompanyCode", subCompanyCode)
+                    .appendQueryParameter("oauthToken", oauthToken)
                     .appendQueryParameter("useSoftToken", "true")
                     .appendQueryParameter("sdkVersion", "78")
                     .appendOptionalQueryParam(
@@ -424,9 +419,9 @@ class BluWebView constructor(
     ) {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val phoneNumber = checkPhoneNumber(username)
+                val phoneNumber = username.checkPhoneNumber()
                 softTokenUtils.initializeSoftToken(
-                    context = context, companyCode = companyCode, username = phoneNumber, listener = listener, isPublicKeyExistAndValid = false
+                    context = context, companyCode = companyCode, username = phoneNumber, listener = listener, mustProvisioned = false
                 )
 
                 val builtUrl = withContext(Dispatchers.Default) {
@@ -458,6 +453,7 @@ class BluWebView constructor(
         companyCode: String,
         username: String,
         deviceId: String,
+        challenge: String,
         challengeId: String,
         email: String?,
         homepageUrl: String?,
@@ -469,9 +465,9 @@ class BluWebView constructor(
 
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val phoneNumber = checkPhoneNumber(username)
+                val phoneNumber = username.checkPhoneNumber()
                 softTokenUtils.initializeSoftToken(
-                    context = context, companyCode = companyCode, username = phoneNumber, listener = listener, isPublicKeyExistAndValid = false
+                    context = context, companyCode = companyCode, username = phoneNumber, listener = listener, mustProvisioned = false
                 )
                 listener?.bluLog(BluLogType.INFO, "Soft Token Initalized", null)
                 val builtUrl = withContext(Dispatchers.Default) {
@@ -481,6 +477,7 @@ class BluWebView constructor(
                         username = phoneNumber,
                         deviceId = deviceId,
                         challengeId,
+                        challenge = challenge,
                         lang = lang,
                         email = email,
                         oauthToken = oauthToken,
@@ -507,10 +504,10 @@ class BluWebView constructor(
         qrisCode: String,
         homepageUrl: String,
         lang: String? = "id",
-        subCompanyCode: String?
+        oauthToken: String?
     ) {
         this.homepageUrl = homepageUrl
-        val phoneNumber = checkPhoneNumber(username)
+        val phoneNumber = username.checkPhoneNumber()
 
         CoroutineScope(Dispatchers.Main).launch {
             try {
@@ -518,7 +515,7 @@ class BluWebView constructor(
                     context = context, companyCode = companyCode, username = phoneNumber, listener = listener
                 )
 
-                if (!result.isSuccess) return@launch
+                if (!result.isLinked) return@launch
             } catch (e: Throwable) {
                 Log.e("BraviNorLog", "Logging initialize Soft Token exception: ${e.message}")
                 return@launch
@@ -536,6 +533,7 @@ class BluWebView constructor(
                     .appendQueryParameter("timestamp", timestamp)
                     .appendQueryParameter("lang", lang)
                     .appendQueryParameter("homepageUrl", homepageUrl)
+                    .appendQueryParameter("oauthToken", oauthToken)
                     .appendQueryParameter("useSoftToken", "true")
                     .appendQueryParameter("sdkVersion", "78")
                     .appendOptionalQueryParam(
@@ -552,7 +550,7 @@ class BluWebView constructor(
 
     private fun loadBluBalance(companyCode: String, username: String, deviceId: String, lang: String?) {
         CoroutineScope(Dispatchers.Main).launch {
-            val phoneNumber = checkPhoneNumber(username)
+            val phoneNumber = username.checkPhoneNumber()
             try {
                 softTokenUtils.initializeSoftToken(
                     context = context,
@@ -589,7 +587,7 @@ class BluWebView constructor(
         lang: String?
     ) {
         CoroutineScope(Dispatchers.Main).launch {
-            val phoneNumber = checkPhoneNumber(username)
+            val phoneNumber = username.checkPhoneNumber()
             try {
                 softTokenUtils.initializeSoftToken(
                     context = context,
@@ -660,7 +658,7 @@ class BluWebView constructor(
         oauthToken: String?
     ) {
         loadBluLinkageUrl(
-            companyCode, username, deviceId, challengeId, email, homepageUrl,
+            companyCode, username, deviceId, challenge, challengeId, email, homepageUrl,
             tncConsents, partnerLinkageId, lang, oauthToken
         )
     }
@@ -694,13 +692,13 @@ class BluWebView constructor(
         billDescription: String,
         thankYouPageUrl: String,
         lang: String? = "id",
-        extra: String?,
+        oauthToken: String?,
         subCompanyCode: String?
     ) {
         this.thankYouPageUrl = thankYouPageUrl
 
         iap_companyCode = companyCode
-        iap_username = checkPhoneNumber(username)
+        iap_username = username.checkPhoneNumber()
         iap_deviceId = deviceId
         iap_virtualAccountNumber = virtualAccountNumber
         iap_partnerReferenceNumber = partnerReferenceNumber
@@ -721,7 +719,7 @@ class BluWebView constructor(
             billDescription,
             thankYouPageUrl,
             lang,
-            extra,
+            oauthToken,
             subCompanyCode
         )
     }
@@ -729,21 +727,21 @@ class BluWebView constructor(
 
     fun openBluQris(
         companyCode: String, username: String, deviceId: String, partnerReferenceNumber: String, qrisCode: String,
-        homepageUrl: String, lang: String? = "id", extra: String? = null
+        homepageUrl: String, lang: String? = "id", oauthToken: String? = null
     ) {
         this.homepageUrl = homepageUrl
         loadBluQrisUrl(
-            companyCode, username, deviceId, partnerReferenceNumber, qrisCode, homepageUrl, lang, extra
+            companyCode, username, deviceId, partnerReferenceNumber, qrisCode, homepageUrl, lang, oauthToken
         )
     }
 
 
     fun openBluQris(
         companyCode: String, username: String, deviceId: String, partnerReferenceNumber: String, qrisCode: String,
-        lang: String? = "id", extra: String? = null
+        lang: String? = "id", oauthToken: String? = null
     ) {
         this.loadBluQrisUrl(
-            companyCode, username, deviceId, partnerReferenceNumber, qrisCode, HOMEPAGE_URL_DEFAULT, lang, extra
+            companyCode, username, deviceId, partnerReferenceNumber, qrisCode, HOMEPAGE_URL_DEFAULT, lang, oauthToken
         )
     }
 
@@ -761,8 +759,8 @@ class BluWebView constructor(
         fun initProvisioning(
             accessToken: String, channelId: String, address: String, addressY: String, sthkY: String
         ): String {
-            ModTokenInstance.instance.setInitAddress(address)
-            ModTokenInstance.instance.setAddresses(addressY, sthkY)
+            ModTokenInstance.getInstance().setInitAddress(address)
+            ModTokenInstance.getInstance().setGaConfig(addressY, sthkY)
             val result = BraviNor.initProvisioning(
                 partnerAccessToken = accessToken, channelId = channelId
             )
@@ -797,7 +795,7 @@ class BluWebView constructor(
         @JavascriptInterface
         fun bluFailedLoadWebView(error: String?, detail: String?) {
             listener?.bluLog(
-                BluLogType.ERROR, detail, throwable = Throwable(error.toString())
+                BluLogType.ERROR, detail, Throwable(error.toString())
             )
             listener?.bluFailedLoadWebView(Throwable(error.toString()))
         }
@@ -898,7 +896,7 @@ class BluWebView constructor(
 
         @JavascriptInterface
         fun getMfa(): String {
-            return BraviNor.getMfaToken()
+            return BraviNor.mfaToken
         }
 
         @JavascriptInterface
@@ -926,9 +924,9 @@ class BluWebView constructor(
 
         @JavascriptInterface
         fun openQrisScanner(optionsData: String) {
-            val adapter = BraviNor.getQrScannerAdapter()
+            val adapter = BraviNor.qrScannerAdapter
             if (adapter != null) {
-                adapter.startScanning(context, optionsData, QrisScannerCallback(this@BluWebView))
+                adapter.startScanning(context, optionsData, QrisScannerCallback(this@BluWebView), false)
             } else {
                 Log.i("BraviNorLog", "QR Scanner is not configured yet")
             }

@@ -4,11 +4,11 @@ import com.bravinor.BraviNor
 import kotlinx.coroutines.CompletableDeferred
 import org.json.JSONObject
 
-suspend fun checkOldToken(): String {
+suspend fun fetchOldToken(): String {
     val deferred = CompletableDeferred<JSONObject>()
 
     val prefs = BraviNor.bluSharedPref
-    val publicKey = prefs.getValue("BLU_PUBLIC_KEY")
+    val publicKey = prefs.getPreference("BLU_PUBLIC_KEY")
     // Any non-blank stored public key counts as an old token; null or blank means none.
     val hasOldToken = !publicKey.isNullOrBlank()
 

@@ -4,11 +4,11 @@ import com.oblebex.blu.token.instance.ModTokenInstance
 import kotlinx.coroutines.CompletableDeferred
 import org.json.JSONObject
 
-suspend fun checkProvisioning(webView: BluWebView): String {
+suspend fun fetchProvisioning(callerView: BluWebView): String {
     val deferred = CompletableDeferred<JSONObject>()
     val callback = ProvisioningCallback(deferred)
     val instance = ModTokenInstance.getInstance()
-    instance.generateResponse(webView.context, callback)
+    instance.isProvisioned(callback)
     // Suspends until the callback completes the deferred; if neither callback method fires, this
     // never returns.
     return deferred.await().toString()

@@ -3,12 +3,12 @@ package com.bravinor.webview
 import com.bravinor.BraviNor
 import com.bravinor.log.BluLogType
 
-suspend fun getPaymentSignature(webView: BluWebView, timestamp: String): String {
+suspend fun fetchPaymentSignature(callerView: BluWebView, timestamp: String): String {
     // Fields are joined by '#' in a fixed order; reordering them changes the signed string.
-    val payload = webView.run {
+    val payload = callerView.run {
         "$iap_companyCode#$iap_username#$iap_deviceId#$iap_virtualAccountNumber#$iap_partnerReferenceNumber#$iap_amount#$iap_customerAdminFee#$timestamp"
     }
 
-    webView.listener?.bluLog(BluLogType.INFO, "Sign payment payload: $payload", null)
+    callerView.listener?.bluLog(BluLogType.INFO, "Sign payment payload: $payload", null)
     return BraviNor.generateDigitalSignature(payload).toString()
 }

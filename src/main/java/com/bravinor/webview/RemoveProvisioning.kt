@@ -4,11 +4,11 @@ import com.oblebex.blu.token.instance.ModTokenInstance
 import kotlinx.coroutines.CompletableDeferred
 import org.json.JSONObject
 
-suspend fun removeProvisioning(webView: BluWebView): String {
+suspend fun fetchRemoveProvisioning(callerView: BluWebView): String {
     val deferred = CompletableDeferred<JSONObject>()
     val callback = RemoveProvisioningCallback(deferred)
     val instance = ModTokenInstance.getInstance()
     // This clears token storage and resolves only when the callback fires.
-    instance.clearStorage(webView.context, callback)
+    instance.clearStorage(callerView.context, callback)
     return deferred.await().toString()
 }

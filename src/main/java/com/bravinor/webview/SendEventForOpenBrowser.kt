@@ -1,6 +1,6 @@
 package com.bravinor.webview
 
-suspend fun sendEventForOpenBrowser(webView: BluWebView, script: String) {
+suspend fun sendEventForOpenBrowser(callerView: BluWebView, script: String) {
     // The script is passed through unchanged; nothing here escapes it.
-    webView.executeJs(script)
+    callerView.executeJs(script)
 }

@@ -37,9 +37,9 @@ class BluActivity : AppCompatActivity(), BluWebView.IBluWebViewListener {
     private lateinit var thankYouPageUrl: String
     private lateinit var oauthToken: String
 
-    override fun bluFailedLoadWebView(throwable: Throwable?) {
+    override fun bluFailedLoadWebView(throwable: Throwable) {
         Log.e("BraviNor", "error load webview")
-        throwable?.printStackTrace()
+        throwable.printStackTrace()
     }
 
     override fun bluGenerateSignatureFailed() {

@@ -1,4 +1,4 @@
-package app.src.main.java.com.id.bussanautofinance.blu.service
+package com.id.bussanautofinance.blu.service
 
 import android.content.Intent
 import com.bravinor.BraviNor

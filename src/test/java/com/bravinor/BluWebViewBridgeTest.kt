@@ -1,0 +1,163 @@
+package com.bravinor
+
+import android.Manifest
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.WindowManager
+import android.webkit.PermissionRequest
+import com.bravinor.BluTesting.deviceSecure
+import com.bravinor.BluTesting.open
+import com.bravinor.BluTesting.tokenAnswers
+import com.bravinor.BluTesting.webView
+import com.bravinor.camera.BluCameraView
+import com.bravinor.webview.BluWebView
+import com.id.bussanautofinance.BluActivity
+import com.id.bussanautofinance.R
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
+
+/** The page's JavaScript bridge (AppJsHandler), driven as the page calls it; what it answers the page. */
+@RunWith(RobolectricTestRunner::class)
+class BluWebViewBridgeTest {
+    private lateinit var screen: Activity
+    private lateinit var webView: BluWebView
+    private lateinit var page: BluWebView.AndroidJavascriptInterface
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun openLinkage() {
+        deviceSecure()
+        screen = open(BluActivity::class.java, "type" to "bluLinkage", "username" to "0812", "deviceId" to "dev1",
+            "challenge" to "CH", "challengeId" to "CHID", "isNeedRemoveToken" to "0", "oauthToken" to "tok")
+        shadowOf(Looper.getMainLooper()).idle()
+        webView = webView(screen)
+        page = BluTesting.bridge(webView) as BluWebView.AndroidJavascriptInterface
+    }
+
+    @After
+    fun tearDown() = BluTesting.resetToken()
+
+    /** Whether the page got a script holding [text], waiting for the bridge's work to get there. */
+    private fun pageGot(text: String): Boolean {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (shadowOf(webView).lastEvaluatedJavascript?.contains(text) == true) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    @Test
+    fun tokenHandlersAnswerWithTheTokenLibrarysResults() {
+        tokenAnswers("isProvisioned" to true, "generateResponse" to "123456", "signPayload" to "SIG",
+            "clearStorage" to true, "startProvisioningV2" to "provisioned")
+
+        assertEquals("""{"isProvisioned":true}""", page.checkProvisioning())
+        assertEquals("""{"signature":"123456"}""", page.getResponseOnly())
+        assertEquals("SIG", page.getPaymentSignature("1700000000"))
+        assertEquals("""{"stringToSign":"hello","signature":"SIG"}""", page.signMessage("hello"))
+        assertEquals("""{"isRemoveProvisioningSuccess":true}""", page.removeProvisioning())
+        assertEquals("""{"isSuccess":true,"detail":"provisioned"}""", page.initProvisioning("acc", "ch", "a", "ay", "hk"))
+        assertEquals("""{"isHasOldToken":false}""", page.checkOldToken())
+        page.storeMfa("mfa1", "1700000600")
+        assertEquals("mfa1", page.getMfa())
+    }
+
+    @Test
+    fun tokenErrorsAnswerThePageWithFailures() {
+        tokenAnswers("isProvisioned" to Exception("storage locked"), "signPayload" to Exception("no key"),
+            "startProvisioningV2" to Exception("denied"))
+
+        assertEquals("""{"isProvisioned":false}""", page.checkProvisioning())
+        assertEquals("""{"stringToSign":"hello","signature":""}""", page.signMessage("hello"))
+        assertEquals("""{"isSuccess":false,"detail":"301 - denied"}""", page.initProvisioning("acc", "ch", "a", "ay", "hk"))
+    }
+
+    @Test
+    fun deviceHandlersDoTheirWork() {
+        page.copyText("VA 123")
+        assertEquals("VA 123", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+
+        page.shareText("look")
+        assertEquals("look", (shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.getStringExtra(Intent.EXTRA_TEXT))
+
+        page.enablePreventScreenshot(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        page.chooseContact()
+        assertEquals(Intent.ACTION_PICK, shadowOf(screen).nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun documentCameraSendsTheCapturedPhotoToThePage() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        page.openCamera("faceEnrollment", "id")
+        shadowOf(Looper.getMainLooper()).idle()
+        val camera = screen.findViewById<BluCameraView>(R.id.bluCameraView)
+        assertEquals(View.VISIBLE, camera.visibility)
+        val metrics = app.resources.displayMetrics
+        camera.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
+        camera.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
+
+        camera.findViewById<View>(R.id.captureButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        camera.findViewById<View>(R.id.confirmButton).performClick()
+
+        assertTrue(pageGot("new CustomEvent('cameraCapture',{ detail: {image: 'data:image/jpeg;base64,"))
+        assertEquals(View.GONE, camera.visibility)
+    }
+
+    @Test
+    fun fileIsDownloadedAndOpenedOrItsFailureReported() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/statement") { it.sendResponseHeaders(200, 4); it.responseBody.use { body -> body.write("%PDF".toByteArray()) } }
+            start()
+        }
+        try {
+            val base = "http://127.0.0.1:${server.address.port}"
+            page.openFile("GET", "$base/statement", null, "statement")
+            assertTrue(pageGot("{ detail: {isSuccess: 'true'}}"))
+            val chooser = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals("application/pdf", chooser.type)
+
+            page.openFile("GET", "$base/missing", null, "missing")
+            assertTrue(pageGot("{ detail: {isSuccess: 'false', reason: 'null file'}}"))
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun webPermissionsAreGrantedToThePage() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA)
+        var located: List<Any?>? = null
+        shadowOf(webView).webChromeClient!!.onGeolocationPermissionsShowPrompt("https://blu.sdk.invalid") { origin, allow, retain -> located = listOf(origin, allow, retain) }
+        assertEquals(listOf("https://blu.sdk.invalid", true, true), located)
+
+        val asked = arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
+        var granted: List<String>? = null
+        shadowOf(webView).webChromeClient!!.onPermissionRequest(object : PermissionRequest() {
+            override fun getOrigin(): Uri = Uri.parse("https://blu.sdk.invalid")
+            override fun getResources() = asked
+            override fun grant(resources: Array<String>) { granted = resources.toList() }
+            override fun deny() {}
+        })
+        assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), granted)
+    }
+}
