@@ -325,6 +325,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
         val isShowCaptureImage = typedArray.getBoolean(R.styleable.BluView_isShowCaptureImage, false)
 
         typedArray.recycle()
+        BluDebug.level = if (debugMode) 1 else 0
     }
 
     private fun checkForCameraPermission(docType: String, lang: String) {

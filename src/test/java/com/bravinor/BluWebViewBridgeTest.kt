@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.util.Base64
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -17,6 +19,7 @@ import com.bravinor.camera.BluCameraView
 import com.bravinor.webview.BluWebView
 import com.id.bussanautofinance.BluActivity
 import com.id.bussanautofinance.R
+import androidx.core.content.FileProvider
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 
 /** The page's JavaScript bridge (AppJsHandler), driven as the page calls it; what it answers the page. */
@@ -39,6 +43,8 @@ class BluWebViewBridgeTest {
 
     @Before
     fun openLinkage() {
+        // FileProvider keeps the paths of the first app data folder it saw; each test here has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         deviceSecure()
         screen = open(BluActivity::class.java, "type" to "bluLinkage", "username" to "0812", "deviceId" to "dev1",
             "challenge" to "CH", "challengeId" to "CHID", "isNeedRemoveToken" to "0", "oauthToken" to "tok")
@@ -93,6 +99,12 @@ class BluWebViewBridgeTest {
 
         page.shareText("look")
         assertEquals("look", (shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.getStringExtra(Intent.EXTRA_TEXT))
+
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        page.shareImage("data:image/jpeg;base64," + Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP), "receipt.jpeg")
+        val shared = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, shared.action)
+        assertEquals("content://com.id.bussanautofinance.blu.provider/blu_files/receipt.jpeg", shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
 
         page.enablePreventScreenshot(true)
         shadowOf(Looper.getMainLooper()).idle()
