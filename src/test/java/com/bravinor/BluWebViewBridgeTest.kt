@@ -3,6 +3,9 @@ package com.bravinor
 import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
 import android.content.Intent
 import android.graphics.Bitmap
 import android.util.Base64
@@ -27,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -110,9 +114,30 @@ class BluWebViewBridgeTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
 
+    }
+
+    /** The contacts the picker hands back: one picked phone number. */
+    class PickedContact : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(projection).apply { addRow(arrayOf("Budi", "081234", null)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun pickedContactGoesToThePage() {
+        Robolectric.setupContentProvider(PickedContact::class.java, "com.android.contacts")
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
         page.chooseContact()
-        assertEquals(Intent.ACTION_PICK, shadowOf(screen).nextStartedActivityForResult.intent.action)
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.android.contacts/data/1")))
+
+        assertTrue(pageGot("detail: {name: \"Budi\", phoneNumber: \"081234\""))
     }
 
     @Test
