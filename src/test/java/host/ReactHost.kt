@@ -27,6 +27,12 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
 
     private val packages = PackageList(app).packages
 
+    /** Nitro hybrid objects by name: the host plays Nitro's C++ side, which creates them. */
+
+    init {
+        com.jalderix.nitro.NitroModules.applicationContext = context
+    }
+
     /** Each module's name and how the host makes it: a package that lists its modules makes them on demand. */
     val modules: Map<String, () -> Any> by lazy {
         packages.flatMap { p ->
@@ -53,7 +59,7 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
                 Callback::class.java -> Callback { values -> answers.add(values.toList()) }
                 else -> convert(type, args.getOrNull(next++))
             }
-        }
+        }.mapIndexed { i, value -> nitroParams(m.parameterTypes[i], value, args) }
         val result = m.invoke(target, *values.toTypedArray())
         if (result is com.jalderix.nitro.core.Promise<*>) {
             val recorded = RecordingPromise().also { answers += it }
@@ -105,6 +111,13 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
         }
         return answers
     }
+
+    // A Nitro struct (e.g. BluLinkageParams) is built from the call's values, in its fields' order.
+    private fun nitroParams(type: Class<*>, value: Any?, args: Array<out String>): Any? =
+        if (!type.name.startsWith("com.jalderix.nitro.")) value
+        else type.constructors.maxBy { it.parameterCount }.let { c ->
+            c.newInstance(*c.parameterTypes.mapIndexed { i, t -> convert(t, args.getOrNull(i)) }.toTypedArray())
+        }
 
     private fun convert(type: Class<*>, arg: String?): Any? = when (type) {
         Double::class.javaPrimitiveType, java.lang.Double::class.java -> arg?.toDouble()

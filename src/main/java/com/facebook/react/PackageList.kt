@@ -8,12 +8,13 @@ import com.id.bussanautofinance.AppPackage
 import com.ixvetor.IxveTorPackage
 import com.pelteno.react.RNInsiderPackage
 import com.obrevik.LivenessPackage
+import raldatix.RaldaTixPackage
 
 /** The React Native packages of this app, as React Native's autolinking generates the list. */
 class PackageList(private val application: Application) {
     val packages: ArrayList<ReactPackage>
         get() = arrayListOf(
             MainReactPackage(), AppPackage(),
-            GarlaZaPackage(), IxveTorPackage(), RNExitAppPackage(), RNInsiderPackage(), LivenessPackage()
+            GarlaZaPackage(), IxveTorPackage(), RNExitAppPackage(), RNInsiderPackage(), LivenessPackage(), RaldaTixPackage()
         )
 }
