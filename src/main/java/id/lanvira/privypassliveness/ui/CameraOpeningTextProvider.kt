@@ -1,6 +1,6 @@
 package id.lanvira.privypassliveness.ui
 
-import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypass_liveness.R
 import id.lanvira.privypassliveness.domain.model.getLocalizedString
 
 internal class CameraOpeningTextProvider(
@@ -13,7 +13,7 @@ internal class CameraOpeningTextProvider(
     override fun invoke(): String {
         return fragment.livenessConfig.getLocalizedString(
             fragment.requireContext(),
-            AppResources.string.liveness_text_opening_camera
+            R.string.liveness_text_opening_camera
         )
     }
 }

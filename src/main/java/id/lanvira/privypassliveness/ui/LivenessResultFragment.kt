@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.NavHostFragment
 import coil.Coil
 import coil.request.ImageRequest
-import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypass_liveness.R
 import id.lanvira.privypass_liveness.databinding.LivenessFragmentResultBinding
 import id.lanvira.privypassliveness.builder.LivenessConfig
 import id.lanvira.privypassliveness.core.nativelib.LivenessVideo
@@ -44,7 +44,7 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
         // Computed once because both branches use it: on the secondary button after success and on
         // the primary button after failure.
         val retakeLabel = getDescriptionOrDefault(language, wordings.resultRetake) {
-            getLocalizedString(language, requireContext(), AppResources.string.liveness_button_retake)
+            getLocalizedString(language, requireContext(), R.string.liveness_button_retake)
         }
 
         binding?.apply {
@@ -54,13 +54,13 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
             livenessToolbar.setBackgroundColor(
                 getColor(
                     theme.navbarBackground,
-                    AppResources.color.lotion
+                    R.color.lotion
                 )
             )
             // An empty logo falls back to the bundled drawable. Otherwise Coil loads the URL
             // asynchronously into the view.
             if (uiSetup.logo.isEmpty()) {
-                livenessBrandLogo.setImageResource(AppResources.drawable.liveness_ic_lanvira)
+                livenessBrandLogo.setImageResource(R.drawable.liveness_ic_lanvira)
             } else {
                 val logoUrl = uiSetup.logo
                 Coil.imageLoader(livenessBrandLogo.context).enqueue(
@@ -96,36 +96,36 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
                     wordings.resultContinue,
                     ResultContinueTextSupplier(this@LivenessResultFragment)
                 )
-                livenessPrimaryButton.setTextColor(getColor(theme.buttonText, AppResources.color.white))
-                livenessPrimaryButton.setBackground(getColor(theme.buttonBackground, AppResources.color.red_40))
+                livenessPrimaryButton.setTextColor(getColor(theme.buttonText, R.color.white))
+                livenessPrimaryButton.setBackground(getColor(theme.buttonBackground, R.color.red_40))
                 livenessPrimaryButton.setOnClickListener {
                     onFinishClick(it)
                 }
                 livenessSecondaryButton.text = retakeLabel
-                livenessSecondaryButton.setTextColor(getColor(theme.buttonOutlineText, AppResources.color.blue_grey))
-                livenessSecondaryButton.setBackground(getColor(theme.buttonOutlineBackground, AppResources.color.lotion))
-                livenessSecondaryButton.setBorderColor(getColor(theme.buttonOutlineBorder, AppResources.color.gainsboro))
+                livenessSecondaryButton.setTextColor(getColor(theme.buttonOutlineText, R.color.blue_grey))
+                livenessSecondaryButton.setBackground(getColor(theme.buttonOutlineBackground, R.color.lotion))
+                livenessSecondaryButton.setBorderColor(getColor(theme.buttonOutlineBorder, R.color.gainsboro))
                 // Retake appears on success only when both the continue and retake flags are on.
                 // Either flag off hides it.
                 livenessSecondaryButton.visibility =
                     if (!configs.showResultContinue || !configs.showResultRetake) View.GONE else View.VISIBLE
                 livenessSecondaryButton.setOnClickListener { onRetakeClick(it) }
 
-                livenessResultIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), AppResources.drawable.liveness_ic_checkmark_circle))
+                livenessResultIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.liveness_ic_checkmark_circle))
                 livenessToastText.text = getDescriptionOrDefault(
                     language,
                     wordingToasts.success,
                     SuccessToastTextSupplier(this@LivenessResultFragment)
                 )
             } else {
-                livenessPrimaryButton.setBackground(getColor(theme.buttonBackground, AppResources.color.red_40))
-                livenessPrimaryButton.setTextColor(getColor(theme.buttonText, AppResources.color.white))
+                livenessPrimaryButton.setBackground(getColor(theme.buttonBackground, R.color.red_40))
+                livenessPrimaryButton.setTextColor(getColor(theme.buttonText, R.color.white))
                 livenessPrimaryButton.text = retakeLabel
                 livenessPrimaryButton.setOnClickListener { onNfcOrRetryClick(it) }
 
                 livenessSecondaryButton.visibility = View.GONE
 
-                livenessResultIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), AppResources.drawable.liveness_ic_warning))
+                livenessResultIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.liveness_ic_warning))
                 // A provider message is mapped to a localized toast. With no message, the
                 // configured failed wording or its default is used.
                 val localizedErrorMessage = viewModelLazy.value.livenessResult?.providerMessage?.let {
@@ -165,7 +165,7 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
         when (viewModel.livenessResult?.providerMessage) {
             "NFC-FALSE" -> {
                 val navController = NavHostFragment.findNavController(this)
-                navController.popBackStack(AppResources.ViewIds.livenessNFCFragment, false)
+                navController.popBackStack(R.id.livenessNFCFragment, false)
             }
             else -> retakeLiveness()
         }
@@ -194,7 +194,7 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
             // enabled. Otherwise the activity finishes.
             if (uiConfig.configs.showBoarding) {
                 val navController = NavHostFragment.findNavController(this)
-                navController.popBackStack(AppResources.ViewIds.livenessBoardingFragment, false)
+                navController.popBackStack(R.id.livenessBoardingFragment, false)
             } else {
                 activity?.finish()
             }

@@ -1,6 +1,6 @@
 package id.lanvira.privypassliveness.ui
 
-import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypass_liveness.R
 import id.lanvira.privypassliveness.domain.model.getLocalizedString
 
 class NfcContinueButtonLambda(private val fragment: LivenessNFCFragment) : () -> String {
@@ -10,6 +10,6 @@ class NfcContinueButtonLambda(private val fragment: LivenessNFCFragment) : () ->
     override fun invoke(): String {
         val language = fragment.language
         val context = fragment.requireContext()
-        return getLocalizedString(language, context, AppResources.string.liveness_button_continue)
+        return getLocalizedString(language, context, R.string.liveness_button_continue)
     }
 }

@@ -1,7 +1,7 @@
 package id.lanvira.privypassliveness.ui
 
 import androidx.navigation.fragment.findNavController
-import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypass_liveness.R
 import id.lanvira.privypassliveness.ui.utils.navigateSafely
 
 class NfcNavigationLambda(private val fragment: LivenessNFCFragment) : () -> Unit {
@@ -9,9 +9,9 @@ class NfcNavigationLambda(private val fragment: LivenessNFCFragment) : () -> Uni
         // The showBoarding flag picks the next screen: boarding when true, otherwise straight to
         // auto-capture camera.
         if (fragment.uiConfig.configs.showBoarding) {
-            fragment.findNavController().navigateSafely(AppResources.ViewIds.action_livenessNFC_to_livenessBoarding)
+            fragment.findNavController().navigateSafely(R.id.action_livenessNFC_to_livenessBoarding)
         } else {
-            fragment.findNavController().navigateSafely(AppResources.ViewIds.action_livenessNFC_to_livenessCameraAutoCapture)
+            fragment.findNavController().navigateSafely(R.id.action_livenessNFC_to_livenessCameraAutoCapture)
         }
     }
 }

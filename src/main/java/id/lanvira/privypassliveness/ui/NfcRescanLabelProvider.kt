@@ -1,6 +1,6 @@
 package id.lanvira.privypassliveness.ui
 
-import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypass_liveness.R
 import id.lanvira.privypassliveness.domain.model.getLocalizedString
 
 internal class NfcRescanLabelProvider(
@@ -13,7 +13,7 @@ internal class NfcRescanLabelProvider(
     override fun invoke(): String {
         return fragment.livenessConfig.getLocalizedString(
             fragment.requireContext(),
-            AppResources.string.liveness_button_rescan
+            R.string.liveness_button_rescan
         )
     }
 }

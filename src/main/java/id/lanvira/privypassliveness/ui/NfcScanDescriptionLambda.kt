@@ -1,6 +1,6 @@
 package id.lanvira.privypassliveness.ui
 
-import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypass_liveness.R
 import id.lanvira.privypassliveness.domain.model.getLocalizedString
 
 /**
@@ -11,6 +11,6 @@ class NfcScanDescriptionLambda(private val fragment: LivenessNFCFragment) : () -
     override fun invoke(): String {
         val language = fragment.language
         val context = fragment.requireContext()
-        return getLocalizedString(language, context, AppResources.string.liveness_desc_scan_nfc)
+        return getLocalizedString(language, context, R.string.liveness_desc_scan_nfc)
     }
 }

@@ -1,6 +1,6 @@
 package id.lanvira.privypassliveness.ui
 
-import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypass_liveness.R
 import id.lanvira.privypassliveness.domain.model.getLocalizedString
 
 class NfcScanSuccessTitleLambda(private val fragment: LivenessNFCFragment) : () -> String {
@@ -11,6 +11,6 @@ class NfcScanSuccessTitleLambda(private val fragment: LivenessNFCFragment) : () 
     override fun invoke(): String {
         val language = fragment.language
         val context = fragment.requireContext()
-        return getLocalizedString(language, context, AppResources.string.liveness_title_scan_nfc_success)
+        return getLocalizedString(language, context, R.string.liveness_title_scan_nfc_success)
     }
 }

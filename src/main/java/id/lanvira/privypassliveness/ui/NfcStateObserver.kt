@@ -1,7 +1,7 @@
 package id.lanvira.privypassliveness.ui
 
 import android.graphics.Color
-import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypass_liveness.R
 import id.lanvira.privypass_liveness.databinding.LivenessFragmentNfcBinding
 import id.lanvira.privypassliveness.domain.model.LivenessSetup
 import id.lanvira.privypassliveness.ui.common.LivenessToolbar
@@ -27,10 +27,10 @@ internal class NfcStateObserver(
         val binding = fragment.binding as LivenessFragmentNfcBinding?
         if (binding != null) {
             binding.root.setBackgroundColor(
-                FragmentColorUtils.getColor(fragment, theme.backgroundColor, AppResources.color.lotion)
+                FragmentColorUtils.getColor(fragment, theme.backgroundColor, R.color.lotion)
             )
             // Status bar uses the same resolved color as the root background, so they match.
-            val statusBarColor = FragmentColorUtils.getColor(fragment, theme.backgroundColor, AppResources.color.lotion)
+            val statusBarColor = FragmentColorUtils.getColor(fragment, theme.backgroundColor, R.color.lotion)
             val backgroundColor = theme.backgroundColor
             // An empty color string counts as a dark background
             fragment.setStatusBarColor(
@@ -52,10 +52,10 @@ internal class NfcStateObserver(
             toolbar.setupLogo(setup.uiSetup.logo)
 
             binding.actionButton.setBackground(
-                FragmentColorUtils.getColor(fragment, theme.buttonColor, AppResources.color.red_40)
+                FragmentColorUtils.getColor(fragment, theme.buttonColor, R.color.red_40)
             )
             binding.actionButton.setTextColor(
-                FragmentColorUtils.getColor(fragment, theme.buttonTextColor, AppResources.color.white)
+                FragmentColorUtils.getColor(fragment, theme.buttonTextColor, R.color.white)
             )
         }
 

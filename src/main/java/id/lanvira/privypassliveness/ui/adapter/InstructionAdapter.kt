@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypass_liveness.R
 import id.lanvira.privypass_liveness.databinding.LivenessViewInstructionBinding
 import id.lanvira.privypassliveness.domain.model.IconMode
 import id.lanvira.privypassliveness.domain.model.Language
@@ -63,7 +63,7 @@ class InstructionAdapter(private val context: Context) : RecyclerView.Adapter<In
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InstructionViewHolder {
         val inflater = LayoutInflater.from(context)
         // attachToRoot is false because RecyclerView adds the item view itself.
-        val view = inflater.inflate(AppResources.layout.liveness_view_instruction, parent, false)
+        val view = inflater.inflate(R.layout.liveness_view_instruction, parent, false)
         val binding = LivenessViewInstructionBinding.bind(view)
         return InstructionViewHolder(this@InstructionAdapter, binding)
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
 import coil.request.ImageRequest
-import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypass_liveness.R
 import id.lanvira.privypass_liveness.databinding.LivenessViewInstructionBinding
 import id.lanvira.privypassliveness.domain.model.Language
 import id.lanvira.privypassliveness.domain.model.WordingInstruction
@@ -42,8 +42,8 @@ class InstructionViewHolder(
         request.transformations(ColorTintTransformation(adapter.iconTintColor))
         // Coil shows the gainsboro color while loading (placeholder) and when item.icon is null
         // (fallback).
-        request.fallback(AppResources.color.gainsboro)
-        request.placeholder(AppResources.color.gainsboro)
+        request.fallback(R.color.gainsboro)
+        request.placeholder(R.color.gainsboro)
         // Loading is asynchronous; the target view gets the result when it completes.
         imageLoader.enqueue(request.build())
         binding.livenessText.setTextColor(adapter.textColor)
@@ -63,8 +63,8 @@ class InstructionViewHolder(
             .data(item.img)
             .target(image)
         // Same placeholder and fallback as icons, used when item.img is null.
-        request.fallback(AppResources.color.gainsboro)
-        request.placeholder(AppResources.color.gainsboro)
+        request.fallback(R.color.gainsboro)
+        request.placeholder(R.color.gainsboro)
         imageLoader.enqueue(request.build())
         binding.livenessText.setTextColor(adapter.textColor)
         binding.livenessText.text = language.getLocalizedString(item.description, EmptyStringProvider)

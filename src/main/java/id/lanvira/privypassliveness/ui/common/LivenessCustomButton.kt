@@ -11,40 +11,40 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
-import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypass_liveness.R
 
 /**
  * Button that paints its own rounded fill and an optional border, then lets the superclass draw
  * the text on top.
  */
-class LivenessCustomButton : androidx.appcompat.widget.f_2 {
+class LivenessCustomButton : androidx.appcompat.widget.AppCompatButton {
   constructor(context: Context) : super(context) {
     gravity = Gravity.CENTER
     textAlignment = View.TEXT_ALIGNMENT_CENTER
-    typeface = ResourcesCompat.getFont(context, AppResources.font.medium)
+    typeface = ResourcesCompat.getFont(context, R.font.medium)
     isAllCaps = false
     setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f)
 
     // Each constructor sets the same text defaults first, so the styled text color read in
     // applyAttributes can still override them.
-    applyAttributes(null, AppResources.attr.livenessCustomButton)
+    applyAttributes(null, R.attr.livenessCustomButton)
   }
 
   constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
     gravity = Gravity.CENTER
     textAlignment = View.TEXT_ALIGNMENT_CENTER
-    typeface = ResourcesCompat.getFont(context, AppResources.font.medium)
+    typeface = ResourcesCompat.getFont(context, R.font.medium)
     isAllCaps = false
     setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f)
 
-    applyAttributes(attrs, AppResources.attr.livenessCustomButton)
+    applyAttributes(attrs, R.attr.livenessCustomButton)
   }
 
   constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
       super(context, attrs, defStyleAttr) {
     gravity = Gravity.CENTER
     textAlignment = View.TEXT_ALIGNMENT_CENTER
-    typeface = ResourcesCompat.getFont(context, AppResources.font.medium)
+    typeface = ResourcesCompat.getFont(context, R.font.medium)
     isAllCaps = false
     setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f)
 
@@ -65,8 +65,8 @@ class LivenessCustomButton : androidx.appcompat.widget.f_2 {
    */
   var bounds = RectF(0.0f, 0.0f, width.toFloat(), height.toFloat())
 
-  private var backgroundColor = ContextCompat.getColor(context, AppResources.color.red_40)
-  private var borderColor = ContextCompat.getColor(context, AppResources.color.red_40)
+  private var backgroundColor = ContextCompat.getColor(context, R.color.red_40)
+  private var borderColor = ContextCompat.getColor(context, R.color.red_40)
   private var borderEnabled = false
 
   /**
@@ -77,27 +77,27 @@ class LivenessCustomButton : androidx.appcompat.widget.f_2 {
     val typedArray =
         context.obtainStyledAttributes(
             attrs,
-            AppResources.styleable.LivenessCustomButton,
+            R.styleable.LivenessCustomButton,
             defStyleAttr,
-            AppResources.style.livenessCustomButton)
+            R.style.livenessCustomButton)
 
     backgroundColor =
         typedArray.getColor(
-            AppResources.styleable.LivenessCustomButton_backgroundColor,
-            ContextCompat.getColor(context, AppResources.color.red_40))
+            R.styleable.LivenessCustomButton_backgroundColor,
+            ContextCompat.getColor(context, R.color.red_40))
 
     borderColor =
         typedArray.getColor(
-            AppResources.styleable.LivenessCustomButton_borderColor,
-            ContextCompat.getColor(context, AppResources.color.red_40))
+            R.styleable.LivenessCustomButton_borderColor,
+            ContextCompat.getColor(context, R.color.red_40))
 
     borderEnabled =
-        typedArray.getBoolean(AppResources.styleable.LivenessCustomButton_enableBorder, false)
+        typedArray.getBoolean(R.styleable.LivenessCustomButton_enableBorder, false)
 
     setTextColor(
         typedArray.getColor(
-            AppResources.styleable.LivenessCustomButton_android_textColor,
-            ContextCompat.getColor(context, AppResources.color.white)))
+            R.styleable.LivenessCustomButton_android_textColor,
+            ContextCompat.getColor(context, R.color.white)))
 
     // The TypedArray must be recycled after the last read.
     typedArray.recycle()

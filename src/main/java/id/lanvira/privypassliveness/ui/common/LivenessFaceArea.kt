@@ -15,7 +15,7 @@ import android.util.TypedValue
 import android.view.View
 import androidx.core.content.ContextCompat
 
-import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypass_liveness.R
 import id.lanvira.privypassliveness.domain.model.ShapeType
 
 /**
@@ -31,7 +31,7 @@ class LivenessFaceArea : View {
     clearPaint.color = Color.TRANSPARENT
     // CLEAR erases the pixels under the shape on the offscreen bitmap, which punches the cutout.
     clearPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
-    overlayPaint.color = ContextCompat.getColor(getContext(), AppResources.color.black_70_transparent)
+    overlayPaint.color = ContextCompat.getColor(getContext(), R.color.black_70_transparent)
     shaderPaint.color = overlayPaint.color
     shaderPaint.style = Paint.Style.FILL
     progressPaint.color = ContextCompat.getColor(getContext(), android.R.color.transparent)
@@ -48,7 +48,7 @@ class LivenessFaceArea : View {
             TypedValue.COMPLEX_UNIT_DIP, 4f, getContext().resources.displayMetrics)
     clearPaint.color = Color.TRANSPARENT
     clearPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
-    overlayPaint.color = ContextCompat.getColor(getContext(), AppResources.color.black_70_transparent)
+    overlayPaint.color = ContextCompat.getColor(getContext(), R.color.black_70_transparent)
     shaderPaint.color = overlayPaint.color
     shaderPaint.style = Paint.Style.FILL
     progressPaint.color = ContextCompat.getColor(getContext(), android.R.color.transparent)
@@ -66,7 +66,7 @@ class LivenessFaceArea : View {
             TypedValue.COMPLEX_UNIT_DIP, 4f, getContext().resources.displayMetrics)
     clearPaint.color = Color.TRANSPARENT
     clearPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
-    overlayPaint.color = ContextCompat.getColor(getContext(), AppResources.color.black_70_transparent)
+    overlayPaint.color = ContextCompat.getColor(getContext(), R.color.black_70_transparent)
     shaderPaint.color = overlayPaint.color
     shaderPaint.style = Paint.Style.FILL
     progressPaint.color = ContextCompat.getColor(getContext(), android.R.color.transparent)

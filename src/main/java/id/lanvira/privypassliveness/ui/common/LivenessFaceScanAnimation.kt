@@ -9,14 +9,14 @@ import android.util.AttributeSet
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
-import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypass_liveness.R
 import id.lanvira.privypassliveness.domain.model.ShapeType
 
 /**
  * Looping scan image clipped to the face shape. radius and ovalBounds start empty, so nothing
  * shows until they are set.
  */
-class LivenessFaceScanAnimation : androidx.appcompat.widget.r {
+class LivenessFaceScanAnimation : androidx.appcompat.widget.AppCompatImageView {
   constructor(context: Context) : super(context) {
     setImageDrawable(animationDrawable)
     animationDrawable?.start()
@@ -58,7 +58,7 @@ class LivenessFaceScanAnimation : androidx.appcompat.widget.r {
    */
   private val animationDrawable =
       AnimatedVectorDrawableCompat.create(
-          context, AppResources.drawable.liveness_face_scan_animation)
+          context, R.drawable.liveness_face_scan_animation)
 
   private val clipPath = Path()
   var radius = 0f

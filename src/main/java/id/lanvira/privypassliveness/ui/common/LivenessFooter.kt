@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 
-import id.lanvira.privypass_liveness.AppResources
+import id.lanvira.privypass_liveness.R
 import id.lanvira.privypass_liveness.databinding.LivenessViewFooterBinding
 
 /**
@@ -15,14 +15,14 @@ class LivenessFooter : LinearLayout {
   constructor(context: Context) : super(context) {
     // The version string is fixed in both constructors.
     binding.livenessVersion.text = context.getString(
-        AppResources.string.liveness_text_version,
+        R.string.liveness_text_version,
         "3.2.9"
     )
   }
 
   constructor(context: Context, attributes: AttributeSet) : super(context, attributes) {
     binding.livenessVersion.text = context.getString(
-        AppResources.string.liveness_text_version,
+        R.string.liveness_text_version,
         "3.2.9"
     )
   }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
+import androidx.appcompat.content.res.AppCompatResources
 import coil.load
 import id.lanvira.privypass_liveness.R
 import id.lanvira.privypass_liveness.databinding.LivenessViewToolbarBinding
@@ -60,12 +61,12 @@ class LivenessToolbar : LinearLayout {
   fun setLanguage(language: Language) {
     when (language) {
       Language.EN -> {
-        binding.languageFlag.setImageResource(R.drawable.liveness_flag_en)
-        binding.languageText.text = context.getString(R.string.liveness_text_en)
+        binding.livenessLanguageFlag.setImageResource(R.drawable.liveness_flag_en)
+        binding.livenessLanguageText.text = context.getString(R.string.liveness_text_en)
       }
       Language.ID -> {
-        binding.languageFlag.setImageResource(R.drawable.liveness_flag_id)
-        binding.languageText.text = context.getString(R.string.liveness_text_id)
+        binding.livenessLanguageFlag.setImageResource(R.drawable.liveness_flag_id)
+        binding.livenessLanguageText.text = context.getString(R.string.liveness_text_id)
       }
       else -> {}
     }
@@ -77,7 +78,7 @@ class LivenessToolbar : LinearLayout {
   fun setBackground(colorHex: String) {
     val color = ColorUtils.parseHexColor(colorHex)
     binding.root.setBackgroundColor(color)
-    binding.languageBackground.setCardBackgroundColor(color)
+    binding.livenessLanguageBackground.setCardBackgroundColor(color)
   }
 
   fun setBrandLogoVisibility(visible: Boolean) {
@@ -95,7 +96,7 @@ class LivenessToolbar : LinearLayout {
 
   fun setCloseButtonDrawable(@DrawableRes drawableResourceId: Int) {
     binding.livenessButtonClose.setImageDrawable(
-      u0.c_2.f(
+      AppCompatResources.getDrawable(
         context,
         drawableResourceId
       )
@@ -120,7 +121,7 @@ class LivenessToolbar : LinearLayout {
 
   fun setText(colorHex: String) {
     val color = ColorUtils.parseHexColor(colorHex)
-    binding.languageText.setTextColor(color)
+    binding.livenessLanguageText.setTextColor(color)
   }
 
   /**

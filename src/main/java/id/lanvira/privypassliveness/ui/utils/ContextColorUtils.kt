@@ -10,7 +10,7 @@ internal fun Context.getColor(
     // A non-empty hex string takes priority. Otherwise the resource string is parsed, and an
     // unparsable value gives transparent.
     return (hexString?.takeIf { it.isNotEmpty() })?.let {
-        return it.parseHexColor()
+        return ColorUtils.parseHexColor(it)
     } ?: kotlin.run {
         val resourceColor = resources.getString(resource)
         try {

@@ -12,7 +12,7 @@ internal fun Fragment.getColor(
     resource: Int,
 ): Int {
     return (hexString?.takeIf { it.isNotEmpty() })?.let {
-        return it.parseHexColor()
+        return ColorUtils.parseHexColor(it)
     } ?: kotlin.run {
         val resourceColor = resources.getString(resource)
         try {
