@@ -1,6 +1,6 @@
 package id.lanvira.privypassliveness.ui.common
 
-class DismissThenInvokeLambda(private val onDismissAction: () -> Unit) : (ToastDialog) -> Unit {
+internal class DismissThenInvokeLambda(private val onDismissAction: () -> Unit) : (ToastDialog) -> Unit {
     override fun invoke(dialog: ToastDialog) {
 
         // The dialog is already closed when the action runs.

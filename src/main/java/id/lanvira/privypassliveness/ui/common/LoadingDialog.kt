@@ -5,7 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import android.os.CountDownTimer
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AppCompatDialog
 import id.lanvira.privypass_liveness.databinding.LivenessDialogLoadingBinding
 import java.lang.ref.WeakReference
 
@@ -24,7 +24,7 @@ class LoadingDialog(
     private val messageColor: Int?,
 
     private val progressTint: ColorStateList?,
-) : c_2(context) {
+) : AppCompatDialog(context) {
 
     lateinit var binding: LivenessDialogLoadingBinding
     private var countDownTimer: CountDownTimer? = null

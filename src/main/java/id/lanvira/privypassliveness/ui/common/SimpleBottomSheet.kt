@@ -7,7 +7,6 @@ import android.view.View
 import id.lanvira.privypass_liveness.R
 import id.lanvira.privypass_liveness.databinding.LivenessBottomSheetSimpleBinding
 import id.lanvira.privypassliveness.ui.base.BaseBottomSheetDialog
-import java.lang.ref.WeakReference
 
 /**
  * Sheet with a title, a message and one button. A colour of 0 keeps the layout's default colour
@@ -66,14 +65,15 @@ class SimpleBottomSheet(
             }
     }
 
-    private companion object {
-        val instances = mutableMapOf<Any, WeakReference<LoadingDialog>>()
+    companion object {
+        @JvmField
+        val instances = mutableMapOf<Any, SimpleBottomSheet>()
 
-        fun onDismissEvent(sheet: SimpleBottomSheet, di: DialogInterface) {
+        private fun onDismissEvent(sheet: SimpleBottomSheet, di: DialogInterface) {
             sheet.onDismiss.invoke()
         }
 
-        fun onButtonClickEvent(sheet: SimpleBottomSheet, view: View) {
+        private fun onButtonClickEvent(sheet: SimpleBottomSheet, view: View) {
             sheet.onButtonClick.invoke(sheet)
         }
     }

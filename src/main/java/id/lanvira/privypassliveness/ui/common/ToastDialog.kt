@@ -19,7 +19,7 @@ internal class ToastDialog(
   private val onClick: DismissThenInvokeLambda,
   private val offsetY: Float,
   private val sideMargin: Float
-) : androidx.appcompat.app.c_2(context) {
+) : androidx.appcompat.app.AppCompatDialog(context) {
 
   private lateinit var binding: LivenessDialogToastBinding
 
