@@ -15,7 +15,8 @@ public final class LivenessActivityMainBinding implements ViewBinding {
 
   public final FragmentContainerView livenessNavHostFragment;
 
-  public LivenessActivityMainBinding(RelativeLayout rootView, FragmentContainerView livenessNavHostFragment) {
+  public LivenessActivityMainBinding(RelativeLayout rootView,
+      FragmentContainerView livenessNavHostFragment) {
     this.rootView = rootView;
     this.livenessNavHostFragment = livenessNavHostFragment;
   }
@@ -47,7 +48,8 @@ public final class LivenessActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LivenessActivityMainBinding((RelativeLayout) rootView, livenessNavHostFragment);
+      return new LivenessActivityMainBinding((RelativeLayout) rootView,
+          livenessNavHostFragment);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -18,7 +18,10 @@ public final class LivenessBottomSheetInstructionsBinding implements ViewBinding
   public final RecyclerView livenessInstructions;
   public final TextView livenessTitle;
 
-  public LivenessBottomSheetInstructionsBinding(LinearLayout rootView, TextView livenessButton, RecyclerView livenessInstructions, TextView livenessTitle) {
+  public LivenessBottomSheetInstructionsBinding(LinearLayout rootView,
+      TextView livenessButton,
+      RecyclerView livenessInstructions,
+      TextView livenessTitle) {
     this.rootView = rootView;
     this.livenessButton = livenessButton;
     this.livenessInstructions = livenessInstructions;
@@ -64,7 +67,10 @@ public final class LivenessBottomSheetInstructionsBinding implements ViewBinding
         break missingId;
       }
 
-      return new LivenessBottomSheetInstructionsBinding((LinearLayout) rootView, livenessButton, livenessInstructions, livenessTitle);
+      return new LivenessBottomSheetInstructionsBinding((LinearLayout) rootView,
+          livenessButton,
+          livenessInstructions,
+          livenessTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

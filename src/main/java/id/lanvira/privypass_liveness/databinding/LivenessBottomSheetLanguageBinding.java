@@ -22,7 +22,14 @@ public final class LivenessBottomSheetLanguageBinding implements ViewBinding {
   public final TextView livenessLanguageIdText;
   public final TextView livenessTitle;
 
-  public LivenessBottomSheetLanguageBinding(LinearLayout rootView, ImageView livenessCheckEn, ImageView livenessCheckId, LinearLayout livenessLanguageEn, TextView livenessLanguageEnText, LinearLayout livenessLanguageId, TextView livenessLanguageIdText, TextView livenessTitle) {
+  public LivenessBottomSheetLanguageBinding(LinearLayout rootView,
+      ImageView livenessCheckEn,
+      ImageView livenessCheckId,
+      LinearLayout livenessLanguageEn,
+      TextView livenessLanguageEnText,
+      LinearLayout livenessLanguageId,
+      TextView livenessLanguageIdText,
+      TextView livenessTitle) {
     this.rootView = rootView;
     this.livenessCheckEn = livenessCheckEn;
     this.livenessCheckId = livenessCheckId;
@@ -96,7 +103,14 @@ public final class LivenessBottomSheetLanguageBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LivenessBottomSheetLanguageBinding((LinearLayout) rootView, livenessCheckEn, livenessCheckId, livenessLanguageEn, livenessLanguageEnText, livenessLanguageId, livenessLanguageIdText, livenessTitle);
+      return new LivenessBottomSheetLanguageBinding((LinearLayout) rootView,
+          livenessCheckEn,
+          livenessCheckId,
+          livenessLanguageEn,
+          livenessLanguageEnText,
+          livenessLanguageId,
+          livenessLanguageIdText,
+          livenessTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

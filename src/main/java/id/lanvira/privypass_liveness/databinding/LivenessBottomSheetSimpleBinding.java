@@ -18,7 +18,10 @@ public final class LivenessBottomSheetSimpleBinding implements ViewBinding {
   public final TextView livenessDescription;
   public final TextView livenessTitle;
 
-  public LivenessBottomSheetSimpleBinding(LinearLayout rootView, Button livenessButton, TextView livenessDescription, TextView livenessTitle) {
+  public LivenessBottomSheetSimpleBinding(LinearLayout rootView,
+      Button livenessButton,
+      TextView livenessDescription,
+      TextView livenessTitle) {
     this.rootView = rootView;
     this.livenessButton = livenessButton;
     this.livenessDescription = livenessDescription;
@@ -64,7 +67,10 @@ public final class LivenessBottomSheetSimpleBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LivenessBottomSheetSimpleBinding((LinearLayout) rootView, livenessButton, livenessDescription, livenessTitle);
+      return new LivenessBottomSheetSimpleBinding((LinearLayout) rootView,
+          livenessButton,
+          livenessDescription,
+          livenessTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

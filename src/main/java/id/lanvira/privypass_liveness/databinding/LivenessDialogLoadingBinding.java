@@ -18,7 +18,10 @@ public final class LivenessDialogLoadingBinding implements ViewBinding {
   public final TextView livenessProgressDescription;
   public final TextView livenessProgressTitle;
 
-  public LivenessDialogLoadingBinding(LinearLayout rootView, ProgressBar livenessProgress, TextView livenessProgressDescription, TextView livenessProgressTitle) {
+  public LivenessDialogLoadingBinding(LinearLayout rootView,
+      ProgressBar livenessProgress,
+      TextView livenessProgressDescription,
+      TextView livenessProgressTitle) {
     this.rootView = rootView;
     this.livenessProgress = livenessProgress;
     this.livenessProgressDescription = livenessProgressDescription;
@@ -64,7 +67,10 @@ public final class LivenessDialogLoadingBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LivenessDialogLoadingBinding((LinearLayout) rootView, livenessProgress, livenessProgressDescription, livenessProgressTitle);
+      return new LivenessDialogLoadingBinding((LinearLayout) rootView,
+          livenessProgress,
+          livenessProgressDescription,
+          livenessProgressTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -19,7 +19,10 @@ public final class LivenessDialogToastBinding implements ViewBinding {
   public final Button livenessButton;
   public final TextView livenessText;
 
-  public LivenessDialogToastBinding(FrameLayout rootView, LinearLayout container, Button livenessButton, TextView livenessText) {
+  public LivenessDialogToastBinding(FrameLayout rootView,
+      LinearLayout container,
+      Button livenessButton,
+      TextView livenessText) {
     this.rootView = rootView;
     this.container = container;
     this.livenessButton = livenessButton;
@@ -65,7 +68,10 @@ public final class LivenessDialogToastBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LivenessDialogToastBinding((FrameLayout) rootView, container, livenessButton, livenessText);
+      return new LivenessDialogToastBinding((FrameLayout) rootView,
+          container,
+          livenessButton,
+          livenessText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -29,7 +29,18 @@ public final class LivenessFragmentBoardingBinding implements ViewBinding {
   public final LivenessToolbar livenessToolbar;
   public final TextView livenessVersion;
 
-  public LivenessFragmentBoardingBinding(LinearLayout rootView, LivenessCustomButton livenessButtonAction, TextView livenessFootNote, LinearLayout livenessFooter, TextView livenessFooterDot, TextView livenessHeading, ImageView livenessImage, RecyclerView livenessInstructions, LinearLayout livenessPoweredBy, TextView livenessSubheading, LivenessToolbar livenessToolbar, TextView livenessVersion) {
+  public LivenessFragmentBoardingBinding(LinearLayout rootView,
+      LivenessCustomButton livenessButtonAction,
+      TextView livenessFootNote,
+      LinearLayout livenessFooter,
+      TextView livenessFooterDot,
+      TextView livenessHeading,
+      ImageView livenessImage,
+      RecyclerView livenessInstructions,
+      LinearLayout livenessPoweredBy,
+      TextView livenessSubheading,
+      LivenessToolbar livenessToolbar,
+      TextView livenessVersion) {
     this.rootView = rootView;
     this.livenessButtonAction = livenessButtonAction;
     this.livenessFootNote = livenessFootNote;
@@ -131,7 +142,18 @@ public final class LivenessFragmentBoardingBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LivenessFragmentBoardingBinding((LinearLayout) rootView, livenessButtonAction, livenessFootNote, livenessFooter, livenessFooterDot, livenessHeading, livenessImage, livenessInstructions, livenessPoweredBy, livenessSubheading, livenessToolbar, livenessVersion);
+      return new LivenessFragmentBoardingBinding((LinearLayout) rootView,
+          livenessButtonAction,
+          livenessFootNote,
+          livenessFooter,
+          livenessFooterDot,
+          livenessHeading,
+          livenessImage,
+          livenessInstructions,
+          livenessPoweredBy,
+          livenessSubheading,
+          livenessToolbar,
+          livenessVersion);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -45,7 +45,28 @@ public final class LivenessFragmentCameraAutoCaptureBinding implements ViewBindi
   public final TextView livenessTimeoutText;
   public final LinearLayout livenessToolbar;
 
-  public LivenessFragmentCameraAutoCaptureBinding(FrameLayout rootView, LottieAnimationView livenessAnimation, FrameLayout livenessAnimationContainer, ImageView livenessBrandLogo, LivenessCustomButton livenessButtonAction, CardView livenessButtonFontSize, TextView livenessButtonFontSizeText, CardView livenessButtonInfo, ImageView livenessButtonInfoIcon, LivenessFaceArea livenessFaceArea, LivenessFaceScanAnimation livenessFaceScanAnimation, LivenessFooter livenessFooter, ImageView livenessImagePreview, CardView livenessInstruction, TextView livenessInstructionText, LivenessViewLoadingBinding livenessLoading, LinearLayout livenessMain, PreviewView livenessPreview, LinearLayout livenessTimeoutContainer, LinearProgressIndicator livenessTimeoutProgress, TextView livenessTimeoutText, LinearLayout livenessToolbar) {
+  public LivenessFragmentCameraAutoCaptureBinding(FrameLayout rootView,
+      LottieAnimationView livenessAnimation,
+      FrameLayout livenessAnimationContainer,
+      ImageView livenessBrandLogo,
+      LivenessCustomButton livenessButtonAction,
+      CardView livenessButtonFontSize,
+      TextView livenessButtonFontSizeText,
+      CardView livenessButtonInfo,
+      ImageView livenessButtonInfoIcon,
+      LivenessFaceArea livenessFaceArea,
+      LivenessFaceScanAnimation livenessFaceScanAnimation,
+      LivenessFooter livenessFooter,
+      ImageView livenessImagePreview,
+      CardView livenessInstruction,
+      TextView livenessInstructionText,
+      LivenessViewLoadingBinding livenessLoading,
+      LinearLayout livenessMain,
+      PreviewView livenessPreview,
+      LinearLayout livenessTimeoutContainer,
+      LinearProgressIndicator livenessTimeoutProgress,
+      TextView livenessTimeoutText,
+      LinearLayout livenessToolbar) {
     this.rootView = rootView;
     this.livenessAnimation = livenessAnimation;
     this.livenessAnimationContainer = livenessAnimationContainer;
@@ -218,7 +239,28 @@ public final class LivenessFragmentCameraAutoCaptureBinding implements ViewBindi
         break missingId;
       }
 
-      return new LivenessFragmentCameraAutoCaptureBinding((FrameLayout) rootView, livenessAnimation, livenessAnimationContainer, livenessBrandLogo, livenessButtonAction, livenessButtonFontSize, livenessButtonFontSizeText, livenessButtonInfo, livenessButtonInfoIcon, livenessFaceArea, livenessFaceScanAnimation, livenessFooter, livenessImagePreview, livenessInstruction, livenessInstructionText, binding_livenessLoading, livenessMain, livenessPreview, livenessTimeoutContainer, livenessTimeoutProgress, livenessTimeoutText, livenessToolbar);
+      return new LivenessFragmentCameraAutoCaptureBinding((FrameLayout) rootView,
+          livenessAnimation,
+          livenessAnimationContainer,
+          livenessBrandLogo,
+          livenessButtonAction,
+          livenessButtonFontSize,
+          livenessButtonFontSizeText,
+          livenessButtonInfo,
+          livenessButtonInfoIcon,
+          livenessFaceArea,
+          livenessFaceScanAnimation,
+          livenessFooter,
+          livenessImagePreview,
+          livenessInstruction,
+          livenessInstructionText,
+          binding_livenessLoading,
+          livenessMain,
+          livenessPreview,
+          livenessTimeoutContainer,
+          livenessTimeoutProgress,
+          livenessTimeoutText,
+          livenessToolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -21,7 +21,12 @@ public final class LivenessFragmentErrorBinding implements ViewBinding {
   public final ImageView livenessLogo;
   public final TextView livenessTitle;
 
-  public LivenessFragmentErrorBinding(LinearLayout rootView, LivenessCustomButton livenessButtonAction, TextView livenessCode, TextView livenessDescription, ImageView livenessLogo, TextView livenessTitle) {
+  public LivenessFragmentErrorBinding(LinearLayout rootView,
+      LivenessCustomButton livenessButtonAction,
+      TextView livenessCode,
+      TextView livenessDescription,
+      ImageView livenessLogo,
+      TextView livenessTitle) {
     this.rootView = rootView;
     this.livenessButtonAction = livenessButtonAction;
     this.livenessCode = livenessCode;
@@ -81,7 +86,12 @@ public final class LivenessFragmentErrorBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LivenessFragmentErrorBinding((LinearLayout) rootView, livenessButtonAction, livenessCode, livenessDescription, livenessLogo, livenessTitle);
+      return new LivenessFragmentErrorBinding((LinearLayout) rootView,
+          livenessButtonAction,
+          livenessCode,
+          livenessDescription,
+          livenessLogo,
+          livenessTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

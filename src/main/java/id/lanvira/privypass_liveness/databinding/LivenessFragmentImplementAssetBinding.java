@@ -17,7 +17,9 @@ public final class LivenessFragmentImplementAssetBinding implements ViewBinding 
   public final TextView livenessLoadingText;
   public final ProgressBar livenessProgress;
 
-  public LivenessFragmentImplementAssetBinding(LinearLayout rootView, TextView livenessLoadingText, ProgressBar livenessProgress) {
+  public LivenessFragmentImplementAssetBinding(LinearLayout rootView,
+      TextView livenessLoadingText,
+      ProgressBar livenessProgress) {
     this.rootView = rootView;
     this.livenessLoadingText = livenessLoadingText;
     this.livenessProgress = livenessProgress;
@@ -56,7 +58,9 @@ public final class LivenessFragmentImplementAssetBinding implements ViewBinding 
         break missingId;
       }
 
-      return new LivenessFragmentImplementAssetBinding((LinearLayout) rootView, livenessLoadingText, livenessProgress);
+      return new LivenessFragmentImplementAssetBinding((LinearLayout) rootView,
+          livenessLoadingText,
+          livenessProgress);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

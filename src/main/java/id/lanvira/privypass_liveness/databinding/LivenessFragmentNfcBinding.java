@@ -22,7 +22,12 @@ public final class LivenessFragmentNfcBinding implements ViewBinding {
   public final TextView livenessSubheading;
   public final LivenessToolbar livenessToolbar;
 
-  public LivenessFragmentNfcBinding(LinearLayout rootView, LivenessCustomButton livenessButton, TextView livenessHeading, ImageView livenessIllus, TextView livenessSubheading, LivenessToolbar livenessToolbar) {
+  public LivenessFragmentNfcBinding(LinearLayout rootView,
+      LivenessCustomButton livenessButton,
+      TextView livenessHeading,
+      ImageView livenessIllus,
+      TextView livenessSubheading,
+      LivenessToolbar livenessToolbar) {
     this.rootView = rootView;
     this.livenessButton = livenessButton;
     this.livenessHeading = livenessHeading;
@@ -82,7 +87,12 @@ public final class LivenessFragmentNfcBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LivenessFragmentNfcBinding((LinearLayout) rootView, livenessButton, livenessHeading, livenessIllus, livenessSubheading, livenessToolbar);
+      return new LivenessFragmentNfcBinding((LinearLayout) rootView,
+          livenessButton,
+          livenessHeading,
+          livenessIllus,
+          livenessSubheading,
+          livenessToolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

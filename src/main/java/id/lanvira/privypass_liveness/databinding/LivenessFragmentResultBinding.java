@@ -23,7 +23,14 @@ public final class LivenessFragmentResultBinding implements ViewBinding {
   public final TextView livenessToastText;
   public final LinearLayout livenessToolbar;
 
-  public LivenessFragmentResultBinding(LinearLayout rootView, ImageView livenessBrandLogo, ImageView livenessPreview, LivenessCustomButton livenessPrimaryButton, ImageView livenessResultIcon, LivenessCustomButton livenessSecondaryButton, TextView livenessToastText, LinearLayout livenessToolbar) {
+  public LivenessFragmentResultBinding(LinearLayout rootView,
+      ImageView livenessBrandLogo,
+      ImageView livenessPreview,
+      LivenessCustomButton livenessPrimaryButton,
+      ImageView livenessResultIcon,
+      LivenessCustomButton livenessSecondaryButton,
+      TextView livenessToastText,
+      LinearLayout livenessToolbar) {
     this.rootView = rootView;
     this.livenessBrandLogo = livenessBrandLogo;
     this.livenessPreview = livenessPreview;
@@ -97,7 +104,14 @@ public final class LivenessFragmentResultBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LivenessFragmentResultBinding((LinearLayout) rootView, livenessBrandLogo, livenessPreview, livenessPrimaryButton, livenessResultIcon, livenessSecondaryButton, livenessToastText, livenessToolbar);
+      return new LivenessFragmentResultBinding((LinearLayout) rootView,
+          livenessBrandLogo,
+          livenessPreview,
+          livenessPrimaryButton,
+          livenessResultIcon,
+          livenessSecondaryButton,
+          livenessToastText,
+          livenessToolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

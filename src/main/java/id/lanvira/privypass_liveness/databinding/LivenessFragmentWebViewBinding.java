@@ -19,7 +19,10 @@ public final class LivenessFragmentWebViewBinding implements ViewBinding {
   public final ProgressBar livenessProgressBar;
   public final WebView livenessWebView;
 
-  public LivenessFragmentWebViewBinding(LinearLayout rootView, ImageView livenessButtonBack, ProgressBar livenessProgressBar, WebView livenessWebView) {
+  public LivenessFragmentWebViewBinding(LinearLayout rootView,
+      ImageView livenessButtonBack,
+      ProgressBar livenessProgressBar,
+      WebView livenessWebView) {
     this.rootView = rootView;
     this.livenessButtonBack = livenessButtonBack;
     this.livenessProgressBar = livenessProgressBar;
@@ -65,7 +68,10 @@ public final class LivenessFragmentWebViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LivenessFragmentWebViewBinding((LinearLayout) rootView, livenessButtonBack, livenessProgressBar, livenessWebView);
+      return new LivenessFragmentWebViewBinding((LinearLayout) rootView,
+          livenessButtonBack,
+          livenessProgressBar,
+          livenessWebView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -20,7 +20,12 @@ public final class LivenessViewFooterBinding implements ViewBinding {
   public final ImageView livenessPoweredByLogo;
   public final TextView livenessVersion;
 
-  public LivenessViewFooterBinding(LinearLayout rootView, TextView livenessCode, TextView livenessDot, LinearLayout livenessPoweredBy, ImageView livenessPoweredByLogo, TextView livenessVersion) {
+  public LivenessViewFooterBinding(LinearLayout rootView,
+      TextView livenessCode,
+      TextView livenessDot,
+      LinearLayout livenessPoweredBy,
+      ImageView livenessPoweredByLogo,
+      TextView livenessVersion) {
     this.rootView = rootView;
     this.livenessCode = livenessCode;
     this.livenessDot = livenessDot;
@@ -92,7 +97,12 @@ public final class LivenessViewFooterBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LivenessViewFooterBinding((LinearLayout) rootView, livenessCode, livenessDot, livenessPoweredBy, livenessPoweredByLogo, livenessVersion);
+      return new LivenessViewFooterBinding((LinearLayout) rootView,
+          livenessCode,
+          livenessDot,
+          livenessPoweredBy,
+          livenessPoweredByLogo,
+          livenessVersion);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

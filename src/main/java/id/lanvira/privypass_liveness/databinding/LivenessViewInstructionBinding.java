@@ -22,7 +22,13 @@ public final class LivenessViewInstructionBinding implements ViewBinding {
   public final FrameLayout livenessImageContainer;
   public final TextView livenessText;
 
-  public LivenessViewInstructionBinding(CardView rootView, CardView livenessContainer, ImageView livenessIcon, CardView livenessIconContainer, ImageView livenessImage, FrameLayout livenessImageContainer, TextView livenessText) {
+  public LivenessViewInstructionBinding(CardView rootView,
+      CardView livenessContainer,
+      ImageView livenessIcon,
+      CardView livenessIconContainer,
+      ImageView livenessImage,
+      FrameLayout livenessImageContainer,
+      TextView livenessText) {
     this.rootView = rootView;
     this.livenessContainer = livenessContainer;
     this.livenessIcon = livenessIcon;
@@ -83,7 +89,13 @@ public final class LivenessViewInstructionBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LivenessViewInstructionBinding((CardView) rootView, (CardView) rootView, livenessIcon, livenessIconContainer, livenessImage, livenessImageContainer, livenessText);
+      return new LivenessViewInstructionBinding((CardView) rootView,
+          (CardView) rootView,
+          livenessIcon,
+          livenessIconContainer,
+          livenessImage,
+          livenessImageContainer,
+          livenessText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

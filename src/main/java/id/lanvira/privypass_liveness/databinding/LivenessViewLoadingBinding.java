@@ -17,7 +17,9 @@ public final class LivenessViewLoadingBinding implements ViewBinding {
   public final ProgressBar livenessProgress;
   public final TextView livenessProgressText;
 
-  public LivenessViewLoadingBinding(LinearLayout rootView, ProgressBar livenessProgress, TextView livenessProgressText) {
+  public LivenessViewLoadingBinding(LinearLayout rootView,
+      ProgressBar livenessProgress,
+      TextView livenessProgressText) {
     this.rootView = rootView;
     this.livenessProgress = livenessProgress;
     this.livenessProgressText = livenessProgressText;
@@ -56,7 +58,9 @@ public final class LivenessViewLoadingBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LivenessViewLoadingBinding((LinearLayout) rootView, livenessProgress, livenessProgressText);
+      return new LivenessViewLoadingBinding((LinearLayout) rootView,
+          livenessProgress,
+          livenessProgressText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -22,7 +22,13 @@ public final class LivenessViewToolbarBinding implements ViewBinding {
   public final ImageView livenessLanguageFlag;
   public final TextView livenessLanguageText;
 
-  public LivenessViewToolbarBinding(LinearLayout rootView, ImageView livenessBrandLogo, ImageView livenessButtonClose, CardView livenessLanguageBackground, CardView livenessLanguageChooser, ImageView livenessLanguageFlag, TextView livenessLanguageText) {
+  public LivenessViewToolbarBinding(LinearLayout rootView,
+      ImageView livenessBrandLogo,
+      ImageView livenessButtonClose,
+      CardView livenessLanguageBackground,
+      CardView livenessLanguageChooser,
+      ImageView livenessLanguageFlag,
+      TextView livenessLanguageText) {
     this.rootView = rootView;
     this.livenessBrandLogo = livenessBrandLogo;
     this.livenessButtonClose = livenessButtonClose;
@@ -84,7 +90,13 @@ public final class LivenessViewToolbarBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LivenessViewToolbarBinding((LinearLayout) rootView, livenessBrandLogo, livenessButtonClose, livenessLanguageBackground, livenessLanguageChooser, livenessLanguageFlag, livenessLanguageText);
+      return new LivenessViewToolbarBinding((LinearLayout) rootView,
+          livenessBrandLogo,
+          livenessButtonClose,
+          livenessLanguageBackground,
+          livenessLanguageChooser,
+          livenessLanguageFlag,
+          livenessLanguageText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
