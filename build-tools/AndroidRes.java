@@ -7,8 +7,9 @@ import java.util.stream.*;
 /**
  * Links the app's resources with its AARs' into a resources apk (for Robolectric) and writes R.java
  * for the app and for each AAR package. Run by exec-maven-plugin as a single-file program:
- *   java AndroidRes.java tool=aapt2|aapt aars=DIR res=DIR manifest=FILE framework=FILE gen=DIR out=FILE work=DIR [extra=PKG:PKG]
+ *   java AndroidRes.java tool=aapt2|aapt aars=DIR res=DIR manifest=FILE framework=FILE gen=DIR out=FILE work=DIR [extra=PKG:PKG] [assets=DIR]
  * extra: packages that get their own copy of the app's R (the SDKs in this tree read R from their own package).
+ * assets: the app's assets folder, packed into the resources apk (Robolectric reads assets from it).
  * aars: one folder per AAR holding its res/, AndroidManifest.xml and R.txt.
  * framework: a zip with the platform's resources.arsc (android-all 14's jar; aapt cannot read 15's).
  * First it rewrites, in a copy, what Android 10's aapt/aapt2 cannot read: <macro> (material 1.9+) is
@@ -57,6 +58,7 @@ public class AndroidRes {
         cmd.addAll(List.of("-R", flat.toString()));
       }
     }
+    if (Files.isDirectory(Paths.get(a.getOrDefault("assets", "")))) cmd.addAll(List.of("-A", a.get("assets")));
     run(cmd);
 
     // Each AAR's R class as the Android Gradle plugin makes it: the names in the AAR's R.txt, with the

@@ -3,7 +3,8 @@
 // stand-in LivenessVideo points them. It holds the keys a session is given (its RSA key pair, client
 // id, client secret, salt), checks each request's signature, decrypts what it is sent, and answers from
 // its own state: sessions opened through the landing URL, their challenges, a verdict on what was
-// submitted, the media and log entries received; a balance of sessions and a rate limit.
+// submitted, the media and log entries received; a balance of sessions and a rate limit. The old SDK's
+// (1.6.6) application setup and media setup config, behind the merchant's Basic credentials.
 // Start: LivenessBackend(...).start() gives the base URL; set it as the setting `liveness.backend`.
 package backend.liveness
 
@@ -49,6 +50,8 @@ class LivenessBackend(
     }
 
     val sessions = mutableListOf<Session>()
+    /** The workflow code the old SDK's (1.6.6) application setup gives. */
+    var workflowCode = "1B-1"
     var deviceInfo: JsonObject? = null
         private set
     private val requestTimes = ArrayDeque<Long>()
@@ -78,6 +81,7 @@ class LivenessBackend(
             "ip/origin" -> return reply(ex, 200, json("origin" to ex.remoteAddress.address.hostAddress))
             "ip/addr" -> return reply(ex, 200, json("ip_addr" to ex.remoteAddress.address.hostAddress))
         }
+        if (path.startsWith("merchant/v1/application/")) return merchant(ex, path.removePrefix("merchant/v1/application/"))
         if (!path.startsWith("liveness/v1/")) return reply(ex, 404, error("path", "not found"))
         if (!signatureValid(ex, body)) {
             return reply(ex, 403, "<html><body>Request blocked</body></html>", "text/html")
@@ -152,6 +156,30 @@ class LivenessBackend(
                 session.log += entry.get("event").asString
                 reply(ex, 200, "{}")
             }
+            else -> reply(ex, 404, error("path", "not found"))
+        }
+    }
+
+    /**
+     * The old SDK's setup calls: the merchant's Basic credentials are the client id and secret, and the
+     * application id and merchant key headers must be given; the setup names that application.
+     */
+    private fun merchant(ex: HttpExchange, endpoint: String) {
+        val basic = "Basic " + b64("$clientId:$clientSecret".toByteArray())
+        val applicationId = ex.requestHeaders.getFirst("Application-Id").orEmpty()
+        if (ex.requestHeaders.getFirst("Authorization") != basic || applicationId.isEmpty() || ex.requestHeaders.getFirst("Merchant-Key").isNullOrEmpty()) {
+            return reply(ex, 401, error("credential", "invalid credential"))
+        }
+        val wording = { name: String, en: String, id: String -> mapOf("name" to name, "en" to en, "id" to id) }
+        when (endpoint) {
+            "setup" -> reply(ex, 200, base(mapOf(
+                "application_assets" to mapOf("boarding_image_url" to null, "logo" to "${baseUrl}logo.png", "theme" to "blue", "theme_hex" to "#1E88E5"),
+                "application_configs" to mapOf("workflow_code" to workflowCode, "workflows" to listOf(
+                    mapOf("code" to workflowCode, "content" to mapOf("wording" to listOf(wording("title_failed", "Verification failed", "Verifikasi gagal"))),
+                        "settings" to mapOf("show_second_image" to true)))),
+            )))
+            "media-setup-config" -> reply(ex, 200, base(mapOf("application_id" to applicationId, "config_id" to UUID.randomUUID().toString(),
+                "configs" to listOf(mapOf("key" to "liveness.media_upload", "value" to (workflowCode == "1Z-5"), "enabled" to true)))))
             else -> reply(ex, 404, error("path", "not found"))
         }
     }

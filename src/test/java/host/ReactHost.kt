@@ -11,6 +11,7 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.ReadableMap
 import com.google.gson.Gson
 import com.jalderix.nitro.NitroModules
 import java.lang.reflect.Method
@@ -110,6 +111,7 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
         Double::class.javaPrimitiveType, java.lang.Double::class.java -> arg?.toDouble()
         Int::class.javaPrimitiveType, Integer::class.java -> arg?.toInt()
         Boolean::class.javaPrimitiveType, java.lang.Boolean::class.java -> arg?.toBoolean()
+        ReadableMap::class.java -> arg?.let { JavaOnlyMap.of(*Gson().fromJson<Map<String, Any>>(it, Map::class.java).flatMap { e -> listOf(e.key, e.value) }.toTypedArray()) }
         else -> arg
     }
 }

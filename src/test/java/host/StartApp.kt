@@ -1,11 +1,18 @@
 package host
 
+import android.app.Activity
 import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import backend.liveness.LivenessBackend
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
@@ -31,6 +38,8 @@ class StartApp {
         // A device has an Android ID (the liveness SDK reads it); Robolectric's has none.
         Settings.Secure.putString(host.app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c1a7e9b3d4c60")
         println("modules: " + host.modules.keys.sorted().joinToString(", "))
+        // React Native's current activity, from which a module starts its screens.
+        host.context.onHostResume(Robolectric.buildActivity(AppCompatActivity::class.java).create().get())
         val words = Regex("'([^']*)'|(\\S+)").findAll(System.getProperty("start").orEmpty())
             .map { it.groupValues[1].ifEmpty { it.groupValues[2] } }.toList()
         if (words.size < 2) return
@@ -39,9 +48,26 @@ class StartApp {
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
         if (ShadowProcess.wasKilled(android.os.Process.myPid())) println("process ended")
         ShadowToast.getTextOfLatestToast()?.let { println("toast: $it") }
-        val started = shadowOf(host.app).nextStartedActivity
-        if (started != null) {
+        var started = shadowOf(host.app).nextStartedActivity
+        // With -Dstart.walk, each screen started is opened in turn, as Android would; on a screen that waits for the
+        // user, the views the setting names (their ids, e.g. "tv_tnc btn_start") are clicked in that order, going
+        // back to the screen before when the screen shown has no such view.
+        val walk = System.getProperty("start.walk")
+        val clicks = ArrayDeque(walk.orEmpty().split(" ").filter { it.isNotEmpty() })
+        val screens = ArrayDeque<Activity>()
+        while (started != null) {
             println("started: ${started.component?.className} extras=${started.extras?.keySet()?.associateWith { started.extras?.get(it) }}")
+            if (walk == null) break
+            val type = runCatching { Class.forName(started.component!!.className) }.getOrElse { println("not in the build: ${started.component?.className}"); break }
+            @Suppress("UNCHECKED_CAST")
+            val screen = Robolectric.buildActivity(type as Class<Activity>, started).create().start().get().also { screens.addLast(it) }
+            repeat(500) { if (shadowOf(host.app).peekNextStartedActivity() == null && !screen.isFinishing) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
+            while (shadowOf(host.app).peekNextStartedActivity() == null && clicks.isNotEmpty() && screens.isNotEmpty()) {
+                val view = screens.last().run { findViewById<View>(resources.getIdentifier(clicks.first(), "id", packageName)) }
+                if (view == null) screens.removeLast().finish() else view.performClick().also { clicks.removeFirst() }
+            }
+            started = shadowOf(host.app).nextStartedActivity
         }
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { println("dialog: ${it.findViewById<TextView>(android.R.id.message)?.text}") }
     }
 }

@@ -5,8 +5,6 @@ import android.content.Intent
 
 import com.google.gson.Gson
 
-import events.EventDispatcher
-
 import id.lanvira.privypass_liveness.CredentialStore
 import id.lanvira.privypass_liveness.EncryptionStore
 import id.lanvira.privypass_liveness.core.constant.LivenessLib
@@ -17,6 +15,8 @@ import id.lanvira.privypass_liveness.feature.BoardingLivenessActivity
 import id.lanvira.privypass_liveness.feature.ImplementAssetActivity
 
 import okhttp3.Credentials
+
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Fluent setup for one liveness session. Setters return this, and nothing launches until
@@ -63,13 +63,13 @@ class PrivypassLivenessBuilder {
         CredentialStore.applicationId = applicationId
         CredentialStore.merchantKey = merchantKey
         val mLivenessData = LivenessDataArguments(
-          isCloseOnVerification = isCloseOnVerification,
-          buttonTextCloseToolbarID = closeOnFailedTextID,
-          buttonTextCloseToolbarEN = closeOnFailedTextEN,
-          isAutoCloseOnErrorVerification = autoCloseOnErrorVerification,
-          autoCloseTimeInMillis = autoCloseTime,
-          clientUserName = username,
-          clientPassword = password,
+          isCloseOnFailedVerification = isCloseOnVerification,
+          closeTextOnFailedVerificationID = closeOnFailedTextID,
+          closeTextOnFailedVerificationEN = closeOnFailedTextEN,
+          autoCloseOnErrorVerification = autoCloseOnErrorVerification,
+          autoCloseTime = autoCloseTime,
+          username = username,
+          password = password,
           hexColor = hexColor
         )
         val intent = Intent(it, ImplementAssetActivity::class.java)
@@ -127,7 +127,7 @@ class PrivypassLivenessBuilder {
    * to the running screen.
    */
   fun close() {
-    EventDispatcher.getDefault().post(CloseLivenessProcess())
+    EventBus.getDefault().post(CloseLivenessProcess())
   }
 
   fun setApplicationID(applicationId: String): PrivypassLivenessBuilder {

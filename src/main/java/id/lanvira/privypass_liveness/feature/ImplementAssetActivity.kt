@@ -7,8 +7,7 @@ import android.os.Build
 import android.view.Window
 import android.view.WindowManager
 import androidx.activity.viewModels
-import androidx.databinding.DataBindingUtil
-import binding.LayoutBinding
+import androidx.databinding.ViewDataBinding
 import com.google.gson.Gson
 import id.lanvira.privypass_liveness.AppUtils
 import id.lanvira.privypass_liveness.BaseLivenessActivity
@@ -120,8 +119,8 @@ class ImplementAssetActivity : BaseLivenessActivity() {
         }
     }
 
-    override fun inflateBinding(): LayoutBinding {
-        return DataBindingUtil.setContentView<ImplementAssetBinding>(this, R.layout.activity_implement_asset)
+    override fun inflateBinding(): ViewDataBinding {
+        return ImplementAssetBinding.inflate(layoutInflater).also { setContentView(it.root) }
     }
 
     private fun observeViewModel() {

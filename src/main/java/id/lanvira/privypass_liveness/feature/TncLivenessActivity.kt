@@ -1,8 +1,7 @@
 package id.lanvira.privypass_liveness.feature
 
 import androidx.activity.viewModels
-import androidx.databinding.DataBindingUtil
-import binding.LayoutBinding
+import androidx.databinding.ViewDataBinding
 import id.lanvira.privypass_liveness.AppUtils
 import id.lanvira.privypass_liveness.BaseLivenessActivity
 import id.lanvira.privypass_liveness.LivenessViewModel
@@ -46,8 +45,8 @@ internal class TncLivenessActivity: BaseLivenessActivity() {
         )
     }
 
-    override fun inflateBinding(): LayoutBinding {
-        return DataBindingUtil.setContentView<TncLivenessBinding>(this, R.layout.activity_tnc_liveness)
+    override fun inflateBinding(): ViewDataBinding {
+        return TncLivenessBinding.inflate(layoutInflater).also { setContentView(it.root) }
     }
 
     override fun onAttachViews() {}

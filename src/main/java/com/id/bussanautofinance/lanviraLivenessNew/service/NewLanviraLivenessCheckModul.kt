@@ -73,7 +73,7 @@ class NewLanviraLivenessCheckModul(reactContext: ReactApplicationContext) :
       .setMerchantKey(merchantKey)
       .setENV(if (env == "STAGING") "staging" else "production")
     // Throws if there is no current activity or if it is not an AppCompatActivity.
-    val lanviraActivity = currentActivity as AppCompatActivity
+    val lanviraActivity = reactApplicationContext.currentActivity as AppCompatActivity
     privypassLivenessBuilder.startCamera(lanviraActivity, object :
       PrivypassLivenessBuilder.CallbackCamera {
       override fun onResult(

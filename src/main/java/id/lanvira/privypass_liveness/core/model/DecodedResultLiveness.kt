@@ -1,11 +1,11 @@
 package id.lanvira.privypass_liveness.core.model
 
-import wg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The additional value is nullable and defaults to null, so callers must handle its absence.
  */
 data class DecodedResultLiveness(
-    @c_2("additional")
+    @SerializedName("additional")
     var additional: AdditionalDecodedResultLiveness? = null
 )

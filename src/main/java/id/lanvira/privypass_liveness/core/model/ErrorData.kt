@@ -1,17 +1,17 @@
 package id.lanvira.privypass_liveness.core.model
 
-import wg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only message may be null; code, state and status are always required.
  */
 data class ErrorData(
-    @c_2("code")
+    @SerializedName("code")
     val code: Int,
-    @c_2("state")
+    @SerializedName("state")
     val state: String,
-    @c_2("status")
+    @SerializedName("status")
     val status: String,
-    @c_2("message")
+    @SerializedName("message")
     val message: String?
 )

@@ -1,13 +1,13 @@
 package id.lanvira.privypass_liveness.core.model
 
-import wg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The message property is tagged "error", not "message"; keep the tag when renaming it.
  */
 data class ErrorResponse(
-    @c_2("field")
+    @SerializedName("field")
     val field: String,
-    @c_2("error")
+    @SerializedName("error")
     val message: String
 )

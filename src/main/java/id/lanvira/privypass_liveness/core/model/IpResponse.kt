@@ -1,12 +1,12 @@
 package id.lanvira.privypass_liveness.core.model
 
-import wg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The origin value is a non-null String, so a missing value can never be represented here.
  */
 data class IpResponse(
-    @c_2("origin")
+    @SerializedName("origin")
     val origin: String
 ) {
 }

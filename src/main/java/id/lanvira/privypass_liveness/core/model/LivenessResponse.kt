@@ -1,13 +1,13 @@
 package id.lanvira.privypass_liveness.core.model
 
-import wg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The accessToken property is tagged "fc_token" and is required, while transactionId may be null.
  */
 data class LivenessResponse(
-    @c_2("fc_token")
+    @SerializedName("fc_token")
     var accessToken: String,
-    @c_2("transaction_id")
+    @SerializedName("transaction_id")
     var transactionId: String?
 )

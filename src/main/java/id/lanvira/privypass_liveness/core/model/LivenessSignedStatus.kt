@@ -1,11 +1,11 @@
 package id.lanvira.privypass_liveness.core.model
 
-import wg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The status value is a required, immutable String, and it is the class's only field.
  */
 data class LivenessSignedStatus(
-    @c_2("status")
+    @SerializedName("status")
     val status: String
 )

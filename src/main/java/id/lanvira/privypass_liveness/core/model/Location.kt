@@ -1,13 +1,13 @@
 package id.lanvira.privypass_liveness.core.model
 
-import wg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The long property is tagged "longitude" and lat is tagged "latitude". Both default to null.
  */
 data class Location(
-    @c_2("longitude")
+    @SerializedName("longitude")
     var long : Float? = null,
-    @c_2("latitude")
+    @SerializedName("latitude")
     var lat : Float? = null,
 )

@@ -1,22 +1,22 @@
 package id.lanvira.privypass_liveness.core.model
 
-import wg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * expiresIn and createdAt are Int, so they are limited to the 32-bit signed range.
  */
 data class RefreshTokenResponse (
 
-    @c_2("access_token")
+    @SerializedName("access_token")
     val accessToken: String,
-    @c_2("token_type")
+    @SerializedName("token_type")
     val tokenType: String,
-    @c_2("expires_in")
+    @SerializedName("expires_in")
     val expiresIn: Int,
-    @c_2("refresh_token")
+    @SerializedName("refresh_token")
     val refreshToken: String,
-    @c_2("scope")
+    @SerializedName("scope")
     val scope: String,
-    @c_2("created_at")
+    @SerializedName("created_at")
     val createdAt: Int
 )

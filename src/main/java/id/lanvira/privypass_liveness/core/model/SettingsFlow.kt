@@ -1,11 +1,11 @@
 package id.lanvira.privypass_liveness.core.model
 
-import wg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * showSecondImage stays false unless a value is given explicitly.
  */
 data class SettingsFlow(
-    @c_2("show_second_image")
+    @SerializedName("show_second_image")
     val showSecondImage: Boolean = false
 )

@@ -1,11 +1,11 @@
 package id.lanvira.privypass_liveness.core.model
 
-import wg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds one required, non-null URL string, with no default provided.
  */
 data class SignedUrl(
-    @c_2("user_landing_url")
+    @SerializedName("user_landing_url")
     val userLandingUrl: String
 )

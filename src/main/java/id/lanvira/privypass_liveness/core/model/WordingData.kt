@@ -1,15 +1,15 @@
 package id.lanvira.privypass_liveness.core.model
 
-import wg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each entry pairs en and id text under one name.
  */
 data class WordingData(
-    @c_2("en")
+    @SerializedName("en")
     val en: String,
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
-    @c_2("name")
+    @SerializedName("name")
     val name: String
 )

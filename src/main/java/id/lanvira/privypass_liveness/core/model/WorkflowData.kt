@@ -1,11 +1,11 @@
 package id.lanvira.privypass_liveness.core.model
 
-import wg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wording is an ArrayList and may be empty; nothing here requires entries.
  */
 data class WorkflowData(
-    @c_2("wording")
+    @SerializedName("wording")
     val wording: ArrayList<WordingData>
 )

@@ -1,15 +1,15 @@
 package id.lanvira.privypass_liveness.core.model
 
-import wg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * settings is nullable, so callers must handle a workflow without settings.
  */
 data class Workflows(
-    @c_2("code")
+    @SerializedName("code")
     val code: String,
-    @c_2("content")
+    @SerializedName("content")
     val content: WorkflowData,
-    @c_2("settings")
+    @SerializedName("settings")
     val settings: SettingsFlow?
 )

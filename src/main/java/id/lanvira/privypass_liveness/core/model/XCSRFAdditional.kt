@@ -1,13 +1,13 @@
 package id.lanvira.privypass_liveness.core.model
 
-import wg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both ids are non-null Strings; nothing here checks they are non-empty.
  */
 data class XCSRFAdditional(
-    @c_2("application_id")
+    @SerializedName("application_id")
     val applicationId: String,
-    @c_2("channel_id")
+    @SerializedName("channel_id")
     val channelId: String
 )

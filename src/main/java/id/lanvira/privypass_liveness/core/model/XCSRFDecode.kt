@@ -1,17 +1,17 @@
 package id.lanvira.privypass_liveness.core.model
 
-import wg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * additional is non-nullable here, while exp and iat are held as Float.
  */
 data class XCSRFDecode(
-    @c_2("exp")
+    @SerializedName("exp")
     val exp: Float,
-    @c_2("iat")
+    @SerializedName("iat")
     val iat: Float,
-    @c_2("iss")
+    @SerializedName("iss")
     val iss: String,
-    @c_2("additional")
+    @SerializedName("additional")
     val additional: XCSRFAdditional
 )

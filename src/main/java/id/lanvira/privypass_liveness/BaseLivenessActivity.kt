@@ -1,0 +1,57 @@
+package id.lanvira.privypass_liveness
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.ViewDataBinding
+import id.lanvira.privypass_liveness.core.model.CloseLivenessProcess
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Base of the SDK's screens: inflates the screen's binding, then initializes it. Each screen closes
+ * when PrivypassLivenessBuilder.close() posts CloseLivenessProcess.
+ */
+abstract class BaseLivenessActivity : AppCompatActivity() {
+    lateinit var binding: ViewDataBinding
+    var isErrorHandled = false
+
+    abstract fun initialize()
+    abstract fun inflateBinding(): ViewDataBinding
+    abstract fun onAttachViews()
+    abstract fun onDetachViews()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = inflateBinding()
+        EventBus.getDefault().register(this)
+        initialize()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        onAttachViews()
+    }
+
+    override fun onStop() {
+        onDetachViews()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    open fun onCloseSDK(closeLivenessProcess: CloseLivenessProcess) {
+        finish()
+    }
+
+    fun setThemeColor(hex: String) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor = Color.parseColor(hex)
+    }
+}

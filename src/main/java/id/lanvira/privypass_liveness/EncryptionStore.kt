@@ -1,0 +1,6 @@
+package id.lanvira.privypass_liveness
+
+/** The backend's base URL of the chosen environment, set by PrivypassLivenessBuilder.setENV. */
+object EncryptionStore {
+    var baseUrl: String = ""
+}
