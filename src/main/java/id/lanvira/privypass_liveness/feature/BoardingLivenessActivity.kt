@@ -29,6 +29,7 @@ class BoardingLivenessActivity : BaseLivenessActivity() {
             startActivity(Intent(this, TncLivenessActivity::class.java))
         }
         boardingBinding.btnStart.setOnClickListener {
+            // The capture screen, by its name as the manifest registers it (it is not in the build yet).
             val intent = Intent().setClassName(this, "id.lanvira.privypass_liveness.feature.CameraAutoCaptureActivity")
             intent.putExtra("key_args_liveness_data", getIntent().getSerializableExtra("key_args_liveness_data"))
             startActivity(intent)
