@@ -16,12 +16,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
-import android.app.Activity
 import android.app.KeyguardManager
-import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import org.robolectric.Robolectric
 
 /**
  * The README's start: boots the app under Robolectric from its manifest, plays the React Native
