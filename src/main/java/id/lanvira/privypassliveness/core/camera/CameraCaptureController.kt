@@ -2,7 +2,6 @@ package id.lanvira.privypassliveness.core.camera
 
 import android.graphics.Bitmap
 import android.os.CountDownTimer
-import android.view.View
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
@@ -18,7 +17,6 @@ import id.lanvira.privypassliveness.domain.model.ColorFlash
 import id.lanvira.privypassliveness.domain.model.LivenessGesture
 import id.lanvira.privypassliveness.domain.model.StepDuration
 import id.lanvira.privypassliveness.domain.model.StepMode
-import id.lanvira.privypassliveness.ui.LivenessCameraAutoCaptureFragment
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -103,7 +101,7 @@ public class CameraCaptureController(
      */
     init {
         // Routes analysis callbacks to drive the step-by-step capture flow
-        analyzer.listener = CaptureStepHandler(this, gesturesDelayed, analyzer)
+        analyzer.camera = CaptureStepHandler(this, gesturesDelayed, analyzer)
     }
 
     /**
@@ -127,13 +125,13 @@ public class CameraCaptureController(
             flash: ColorFlash?
     ) {
         // Apply color frames from the flash config to the analyzer
-        analyzer.captureState.flashColors = flash?.colors ?: emptyList()
+        analyzer.captureState.messages = flash?.colors?.filterIsInstance<String>() ?: emptyList()
         // A null flash gives an empty color list and zero delay, so values from an earlier session
         // never carry over.
-        analyzer.captureState.flashDelay = flash?.delay ?: 0F
+        analyzer.captureState.intervalMillis = flash?.delay ?: 0F
 
         // Determine which gestures to track based on the configured StepMode
-        when (faceConfig.stepMode) {
+        when (faceConfig.singleShotMode) {
             // The caller's list is used unchanged, so its order is the order in which the user
             // must perform the gestures.
             StepMode.None -> states = livenessFaceStates
@@ -147,13 +145,6 @@ public class CameraCaptureController(
         capturedBitmaps.clear()
         stateTimings.clear()
         lastCaptureTimeMicros = 0L
-
-        // Show the preview container once camera initialization begins
-        callback?.let {
-            (it as LivenessCameraAutoCaptureFragment).binding?.let { binding ->
-                binding.p.a.visibility = View.VISIBLE
-            }
-        }
 
         // Binding starts on the UI thread. The provider listener below also delivers bindUseCases
         // on the main executor.
@@ -169,11 +160,16 @@ public class CameraCaptureController(
             lifecycleOwner: LifecycleOwner,
             previewSurface: Preview.SurfaceProvider
     ) {
-        val providerFuture = ProcessCameraProvider.getInstance(activity)
-        cameraProvider = providerFuture.get()
-        providerFuture.addListener({
-            bindUseCases(lifecycleOwner, previewSurface)
-        }, ContextCompat.getMainExecutor(activity))
+        try {
+            val providerFuture = ProcessCameraProvider.getInstance(activity)
+            // The provider is taken once the future is done, so the UI thread never waits for it.
+            providerFuture.addListener({
+                bindUseCases(lifecycleOwner, previewSurface) { providerFuture.get() }
+            }, ContextCompat.getMainExecutor(activity))
+        } catch (exception: Exception) {
+            // CameraX that can't start ends on the error screen, as a failed binding does.
+            callback?.navigateToError(0, "", false, false)
+        }
     }
 
     /**
@@ -183,12 +179,14 @@ public class CameraCaptureController(
      */
     private fun bindUseCases(
             lifecycleOwner: LifecycleOwner,
-            previewSurface: Preview.SurfaceProvider
+            previewSurface: Preview.SurfaceProvider,
+            provider: () -> ProcessCameraProvider
     ) {
-        // Earlier bindings are cleared first, so a repeated start never adds the same use cases to
-        // the lifecycle twice.
-        cameraProvider?.unbindAll()
         try {
+            cameraProvider = provider()
+            // Earlier bindings are cleared first, so a repeated start never adds the same use cases
+            // to the lifecycle twice.
+            cameraProvider?.unbindAll()
             cameraProvider?.let { provider ->
                 preview.setSurfaceProvider(previewSurface)
 
@@ -209,17 +207,11 @@ public class CameraCaptureController(
                         analyzer.imageAnalysis
                 )
             }
+            callback?.onCameraReady()
         } catch (exception: Exception) {
-            // Hide the view and navigate to error on binding failure
-            callback?.let {
-                val fragment = it as LivenessCameraAutoCaptureFragment
-                fragment.binding?.let { binding ->
-                    binding.c.visibility = View.GONE
-                }
-                fragment.navigateToError(0, "", navigateToHome = false, isRetry = false)
-            }
+            // A camera that can't be had or bound ends on the error screen.
+            callback?.navigateToError(0, "", false, false)
         }
-        callback?.let { (it as LivenessCameraAutoCaptureFragment).showInstructions() }
     }
 
     /**
@@ -238,7 +230,7 @@ public class CameraCaptureController(
         videoRecorder.activeRecording = null
         analyzer.apply {
             analyzing = false
-            orientationWatcher.disable()
+            orientationWatcher.stopListening()
         }
 
         // Unbinding is posted to the UI thread, the same thread on which binding happens.

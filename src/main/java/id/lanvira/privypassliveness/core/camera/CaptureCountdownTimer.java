@@ -2,12 +2,9 @@ package id.lanvira.privypassliveness.core.camera;
 
 import android.os.CountDownTimer;
 
-import androidx.camera.video.J_2;
+import androidx.camera.video.Recording;
 
-import id.lanvira.privypass_liveness.databinding.LivenessFragmentCameraAutoCaptureBinding;
-import id.lanvira.privypassliveness.ui.LivenessCameraAutoCaptureFragment;
-
-import math.BitrateCalculator;
+import kotlin.math.MathKt;
 
 /**
  * Ticks once a second over the capture window, updating progress and countdown text, then stops
@@ -25,36 +22,31 @@ public final class CaptureCountdownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Percent of time left, using owner.timeoutMillis rather than the constructor value, so
         // both must match: 7,000 of 10,000 ms gives 70.
-        float progress = (float) millisUntilFinished / owner.timeoutMillis * 100;
-        CameraCallback callback = owner.callback;
+        float progress = (float) millisUntilFinished / owner.getTimeoutMillis() * 100;
+        CameraCallback callback = owner.getCallback();
         if (callback != null) {
-            int countdownValue = BitrateCalculator.roundToInt(millisUntilFinished / 1000.0);
-            LivenessFragmentCameraAutoCaptureBinding binding =
-                    (LivenessFragmentCameraAutoCaptureBinding) ((LivenessCameraAutoCaptureFragment) callback).binding;
-            if (binding != null) {
-                binding.progressIndicator.p((int) progress, true);
-                binding.countdownText.setText(String.valueOf(countdownValue));
-            }
+            int countdownValue = MathKt.roundToInt(millisUntilFinished / 1000.0);
+            callback.onCountdownTick((int) progress, countdownValue);
         }
     }
 
     @Override
     public void onFinish() {
-        VideoRecordingManager videoRecordingManager = owner.videoRecorder;
+        VideoRecordingManager videoRecordingManager = owner.getVideoRecorder();
         // The flag and the cleared recording reference are set before stopCapture runs.
-        videoRecordingManager.stopRequested = true;
-        J_2 recording = videoRecordingManager.activeRecording;
+        videoRecordingManager.setStopRequested(true);
+        Recording recording = videoRecordingManager.getActiveRecording();
         if (recording != null) {
-            recording.i();
+            recording.stop();
         }
-        videoRecordingManager.activeRecording = null;
+        videoRecordingManager.setActiveRecording(null);
 
         owner.stopCapture(true);
 
-        CameraCallback callback = owner.callback;
+        CameraCallback callback = owner.getCallback();
         // The fragment is told last, after recording and capture are already stopped.
         if (callback != null) {
-            ((LivenessCameraAutoCaptureFragment) callback).onCountdownFinished();
+            callback.onSessionTimeout();
         }
     }
 }

@@ -6,7 +6,6 @@ import id.lanvira.privypassliveness.domain.model.LivenessGesture
 import id.lanvira.privypassliveness.domain.model.LivenessStep
 import id.lanvira.privypassliveness.domain.model.StepDuration
 import id.lanvira.privypassliveness.domain.model.StepMode
-import id.lanvira.privypassliveness.ui.LivenessCameraAutoCaptureFragment
 import java.util.concurrent.TimeUnit
 
 /**
@@ -17,7 +16,7 @@ import java.util.concurrent.TimeUnit
  * On the final step the handler stops the capture and disables orientation tracking.
  */
 public class CaptureStepHandler(
-    private val controller: CameraCaptureController,
+    val controller: CameraCaptureController,
     private val timerEnabled: Boolean,
     private val stepState: FaceLivenessAnalyzer
 ) {
@@ -37,17 +36,16 @@ public class CaptureStepHandler(
 
         // When bypassGestureCapture is set, the first matching gesture starts the recording.
         // Otherwise the recording is already running and its Start event started the timer.
-        if (controller.faceConfig.captureOptions.bypassGestureCapture && controller.stepIndex == 0) {
+        if (controller.faceConfig.bypassGestureCapture.useBypass && controller.stepIndex == 0) {
             controller.videoRecorder.startRecording()
         }
 
         controller.callback?.let {
-            val fragment = it as LivenessCameraAutoCaptureFragment
             // Events use 1-based step numbers. Steps after the second send no event.
             when (controller.stepIndex + 1) {
-                1 -> fragment.viewModel.handleEvent(LivenessStep.FIRST_DETECTION)
+                1 -> it.updateCurrentStep(LivenessStep.FIRST_DETECTION)
 
-                2 -> fragment.viewModel.handleEvent(LivenessStep.SECOND_DETECTION)
+                2 -> it.updateCurrentStep(LivenessStep.SECOND_DETECTION)
             }
         }
 
@@ -75,7 +73,7 @@ public class CaptureStepHandler(
         controller.lastCaptureTimeMicros = TimeUnit.NANOSECONDS.toMicros(System.nanoTime())
         controller.stateTimings.add(StepDuration(timeDiffMillis, poseName))
 
-        val nextGesture = when (controller.faceConfig.stepMode) {
+        val nextGesture = when (controller.faceConfig.singleShotMode) {
             StepMode.OneStep -> {
                 controller.capturedBitmaps.add(frame)
 

@@ -12,10 +12,9 @@ import androidx.camera.video.VideoRecordEvent
 import androidx.core.content.ContextCompat
 import androidx.core.util.Consumer
 import id.lanvira.privypassliveness.core.videocompressor.VideoFileHelper
-import id.lanvira.privypassliveness.core.videocompressor.ProcessLivenessVideoCoroutine
+import id.lanvira.privypassliveness.core.videocompressor.processLivenessVideoCoroutine
 import id.lanvira.privypassliveness.domain.model.LivenessGesture
 import id.lanvira.privypassliveness.domain.model.LivenessStep
-import id.lanvira.privypassliveness.ui.LivenessCameraAutoCaptureFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
@@ -28,7 +27,7 @@ import java.util.concurrent.TimeUnit
  * Manages video recording for a capture session.
  *
  * Once a recording finalizes successfully, the raw file is passed to
- * [ProcessLivenessVideoCoroutine] for compression.
+ * [processLivenessVideoCoroutine] for compression.
  *
  * @property activity The hosting activity, used as context for the output
  *                    directory and the recording.
@@ -50,8 +49,8 @@ public class VideoRecordingManager(
         .setExecutor(cameraExecutor)
         .setQualitySelector(
             QualitySelector.from(
-                Quality.b,
-                FallbackStrategy.b(Quality.b)
+                Quality.HD,
+                FallbackStrategy.lowerQualityOrHigherThan(Quality.HD)
             )
         )
 
@@ -95,7 +94,7 @@ public class VideoRecordingManager(
      *
      * **Finalize:** Verifies the output file exists. If no stop was requested
      * and no error occurred, delivers the captured bitmaps to the callback,
-     * then launches [ProcessLivenessVideoCoroutine] for compression.
+     * then launches [processLivenessVideoCoroutine] for compression.
      * Otherwise, discards the partial recording.
      */
     override fun accept(it: VideoRecordEvent) {
@@ -110,12 +109,10 @@ public class VideoRecordingManager(
 
                     // With bypassGestureCapture, the first gesture started this recording, so the
                     // timer and analyzer reset are skipped here.
-                    if (!controller.faceConfig.captureOptions.bypassGestureCapture) {
+                    if (!controller.faceConfig.bypassGestureCapture.useBypass) {
                         // The timeout countdown starts at the same moment as the recording.
                         controller.timer = CaptureCountdownTimer(controller, controller.timeoutMillis).start()
-                        controller.callback?.let {
-                            (it as LivenessCameraAutoCaptureFragment).viewModel.handleEvent(LivenessStep.START_DETECTION)
-                        }
+                        controller.callback?.updateCurrentStep(LivenessStep.START_DETECTION)
                         controller.analyzer.apply {
                             reset()
                             trackingFrames = controller.stepIndex + 1
@@ -149,7 +146,7 @@ public class VideoRecordingManager(
 
                         // The controller's own list objects are passed. A later startCapture
                         // clears those same lists.
-                        it.callback?.onCaptureComplete(it.capturedBitmaps, it.stateTimings)
+                        it.callback?.onLivenessCompleted(it.capturedBitmaps, it.stateTimings)
                     }
 
                     val uri = it.outputResults.outputUri
@@ -162,12 +159,12 @@ public class VideoRecordingManager(
                     // Compression runs on the IO dispatcher, off the main thread that delivers
                     // this event.
                     VideoFileHelper.launch(Dispatchers.IO) {
-                        ProcessLivenessVideoCoroutine(
+                        processLivenessVideoCoroutine(
                             activity,
                             timeStamp,
                             uri,
                             videoOutput
-                        ).compressVideo()
+                        )
                     }
                 }
             }

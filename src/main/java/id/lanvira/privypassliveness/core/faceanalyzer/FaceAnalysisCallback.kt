@@ -9,7 +9,10 @@ import com.google.mlkit.vision.face.FaceContour
 import id.lanvira.privypassliveness.domain.model.FaceIssue
 import id.lanvira.privypassliveness.domain.model.LivenessGesture
 import id.lanvira.privypassliveness.domain.model.StepMode
-import id.lanvira.privypassliveness.ui.LivenessCameraAutoCaptureFragment
+import id.lanvira.privypassliveness.core.faceanalyzer.FaceChecks.isEyesOpenEnough
+import id.lanvira.privypassliveness.core.faceanalyzer.FaceChecks.isFaceOriented
+import id.lanvira.privypassliveness.core.faceanalyzer.FaceChecks.isFacingCamera
+import id.lanvira.privypassliveness.core.faceanalyzer.FaceChecks.isHeadUpright
 import kotlin.math.abs
 import kotlin.math.sqrt
 
@@ -107,10 +110,10 @@ internal class FaceAnalysisCallback(
                         face
                     ) < analyzer.config.tooFarThreshold -> FaceIssue.FaceTooFar to null
 
-                    // The tilt issue is raised only while firstFrame is set and the analyzer is
-                    // not paused.
+                    // The tilt issue is raised while the device has a tilt sensor and it does not
+                    // report the device upright.
                     validation.deviceTilt
-                            && analyzer.firstFrame && !analyzer.paused -> FaceIssue.DeviceNotUpright to null
+                            && analyzer.isTiltFailed && !analyzer.onTiltDown -> FaceIssue.DeviceNotUpright to null
 
                     // Brightness is measured again only every 10 frames; in between the last result is reused
                     validation.brightness && run {
@@ -122,7 +125,7 @@ internal class FaceAnalysisCallback(
                             FaceMeasure.darkCheckCounter++
                             FaceMeasure.lastTooDark
                         } else {
-                            val tooDark = FaceMeasure.faceBrightness(face, imageProxy) < minBrightness
+                            val tooDark = FaceMeasure.brightnessPercent(face, imageProxy) < minBrightness
                             FaceMeasure.lastTooDark = tooDark
                             FaceMeasure.darkCheckCounter = 0
                             tooDark
@@ -138,7 +141,7 @@ internal class FaceAnalysisCallback(
                             FaceMeasure.brightCheckCounter++
                             FaceMeasure.lastTooBright
                         } else {
-                            val tooBright = FaceMeasure.faceBrightness(face, imageProxy) > maxBrightness
+                            val tooBright = FaceMeasure.brightnessPercent(face, imageProxy) > maxBrightness
                             FaceMeasure.lastTooBright = tooBright
                             FaceMeasure.brightCheckCounter = 0
                             tooBright
@@ -158,10 +161,10 @@ internal class FaceAnalysisCallback(
         }
 
         // When a gesture takes too long, the current frame is captured anyway
-        val bypassEnabled = analyzer.config.bypassGestureCapture.enabled
+        val bypassEnabled = analyzer.config.bypassGestureCapture.useBypass
         val lastCaptureTime = analyzer.lastTimestamp
         val timeoutInMillis =
-            analyzer.config.bypassGestureCapture.timeoutSeconds * 500L
+            analyzer.config.bypassGestureCapture.onSecond * 1000L
         // lastTimestamp is set only when a hold completes, so the bypass timer cannot run before
         // the first completed hold. A bypass capture does not return, and the frame is still
         // processed below.
@@ -183,7 +186,7 @@ internal class FaceAnalysisCallback(
         if (faceIssue == null && validFace == null) {
             analyzer.camera?.apply {
                 controller.callback?.let { callback ->
-                    (callback as LivenessCameraAutoCaptureFragment).hintTextChanged(null)
+                    callback.onFaceIssue(null)
                 }
             }
         }
@@ -207,7 +210,7 @@ internal class FaceAnalysisCallback(
                 analyzer.captureState.index = 0
                 analyzer.camera?.apply {
                     controller.callback?.let { callback ->
-                        (callback as LivenessCameraAutoCaptureFragment).hintTextChanged(faceIssue)
+                        callback.onFaceIssue(faceIssue)
                     }
                 }
             }
@@ -254,7 +257,7 @@ internal class FaceAnalysisCallback(
                 analyzer.camera?.apply {
                     controller.callback?.let { callback ->
                         val currentState = controller.states[controller.stepIndex]
-                        (callback as LivenessCameraAutoCaptureFragment).requestCloseSheetAndDialogWithStateCaptured(
+                        callback.onGestureProgress(
                             currentState,
                             null,
                             hint
@@ -312,7 +315,7 @@ internal class FaceAnalysisCallback(
                         analyzer.camera?.apply {
                             controller.callback?.let { callback ->
                                 val futureState = controller.states[controller.stepIndex]
-                                (callback as LivenessCameraAutoCaptureFragment).requestCloseSheetAndDialogWithStateCaptured(
+                                callback.onGestureProgress(
                                     futureState,
                                     currentState,
                                     hint
@@ -360,7 +363,7 @@ internal class FaceAnalysisCallback(
 
                     LivenessGesture.TURN_LEFT_30_DEGREE -> {
                         val turnPercent = validFace.headEulerAngleY.coerceIn(0f, 50f) / 50f * 100f
-                        if (validFace.isHeadUpright() && turnPercent >= thresholds.turnLeft30)
+                        if (validFace.isHeadUpright() && turnPercent >= thresholds.turnLeft30Degree)
                             LivenessGesture.TURN_LEFT_30_DEGREE
                         else LivenessGesture.NONE
                     }
@@ -376,7 +379,7 @@ internal class FaceAnalysisCallback(
                     LivenessGesture.TURN_RIGHT_30_DEGREE -> {
                         val turnPercent =
                             abs(validFace.headEulerAngleY.coerceIn(-50f, 0f)) / 50f * 100f
-                        if (validFace.isHeadUpright() && turnPercent >= thresholds.turnRight30)
+                        if (validFace.isHeadUpright() && turnPercent >= thresholds.turnRight30Degree)
                             LivenessGesture.TURN_RIGHT_30_DEGREE
                         else LivenessGesture.NONE
                     }

@@ -1,6 +1,7 @@
 package id.lanvira.privypassliveness.core.faceanalyzer
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.graphics.RectF
 import android.media.Image
 import android.os.Build
@@ -47,13 +48,15 @@ class FaceLivenessAnalyzer(
       TiltAnalyzerHolder(this),
     )
 
-  public var paused = false
+  /** Set by the tilt detector: the device is held upright. */
+  public var onTiltDown = false
 
   public var trackingFrames: Int = 0
 
-  public var firstFrame = true
+  /** Cleared when the device has no accelerometer, so the tilt check can't hold capture up. */
+  public var isTiltFailed = true
 
-  public var lastResult: Pair<Float, Float>? = null
+  public var lastResult: Pair<LivenessGesture, Bitmap>? = null
 
   public var lastTimestamp = 0L
 
@@ -89,7 +92,7 @@ class FaceLivenessAnalyzer(
     val deviceModel = Build.MODEL
     // Keys are matched as case-insensitive substrings of Build.MODEL, and the first match in map
     // iteration order wins. With no match, CameraX picks its default resolution.
-    val matchingEntry = DeviceRangeTable.sizeByModel.filterKeys {
+    val matchingEntry = DeviceRangeTable.mapTable.filterKeys {
       deviceModel.contains(it, ignoreCase = true)
     }.firstNotNullOfOrNull { it.value }
 
@@ -124,27 +127,21 @@ class FaceLivenessAnalyzer(
     trackState.phase = TrackPhase.INITIAL
     statusHolder.phase = FacePhase.INITIAL
     statusHolder.progress = 0f
-    timingState.startMillis = System.currentTimeMillis()
-    timingState.count = 0
-    captureState.active = false
-    captureState.startTime = 0L
-    captureState.shots = 0
+    timingState.startTimeMillis = System.currentTimeMillis()
+    timingState.progressPercent = 0
+    captureState.finished = false
+    captureState.lastShownTime = 0L
+    captureState.index = 0
   }
 
   public fun analyzeImage(imageProxy: ImageProxy, media: Image) {
     // The frame stays open until detection completes, because the InputImage wraps its buffer. The
-    // complete listener closes it on success and on failure. With no faces nothing is evaluated.
-    // With several faces, the one with the largest bounding box is used.
+    // complete listener closes it on success and on failure. The frame evaluator reports no face
+    // for an empty list and checks the largest face otherwise.
     faceDetector.process(
       InputImage.fromMediaImage(media, imageProxy.imageInfo.rotationDegrees),
     ).addOnSuccessListener { faces ->
-      FaceLivenessAnalyzer2.evaluateFaces(
-        imageProxy,
-        faces.ifEmpty { return@addOnSuccessListener }.maxBy { face ->
-          face.boundingBox.width() * face.boundingBox.height()
-        },
-        this,
-      )
+      FaceAnalysisCallback(this, imageProxy).invoke(faces)
     }.addOnCompleteListener {
       imageProxy.close()
     }
@@ -159,19 +156,20 @@ class FaceLivenessAnalyzer(
     val mediaImage = imageProxy.image
     if (mediaImage != null) {
       analyzeImage(imageProxy, mediaImage)
+    } else {
+      imageProxy.close()
     }
   }
 
-  /**
-   * Size with the short side as width, e.g. 640x480 becomes 480x640.
-   */
-  public val ImageProxy.portraitSize: Size
-    get() = Size(
-      min(this.width, this.height),
-      max(this.width, this.height),
+  companion object {
+    /**
+     * Size with the short side as width, e.g. 640x480 becomes 480x640.
+     */
+    fun toPortraitSize(imageProxy: ImageProxy): Size = Size(
+      min(imageProxy.width, imageProxy.height),
+      max(imageProxy.width, imageProxy.height),
     )
 
-  private companion object {
-    val ISSUE_TYPES by lazy { FaceIssueTypes }
+    val bypassBlockingIssues by lazy { FaceIssueTypes() }
   }
 }

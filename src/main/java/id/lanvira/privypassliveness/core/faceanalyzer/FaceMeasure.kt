@@ -11,13 +11,15 @@ import com.google.mlkit.vision.face.Face
 
 object FaceMeasure {
 
-  public var frameCounter: Int = 0
+  /** Frames since brightness was last measured for the too-dark check, and its last answer. */
+  public var darkCheckCounter: Int = 0
 
-  public var faceDetectedFlag = false
+  public var lastTooDark = false
 
-  public var faceSizeOkFlag = false
+  /** The same for the too-bright check. */
+  public var brightCheckCounter: Int = 0
 
-  public var faceCounter: UInt = 0U
+  public var lastTooBright = false
 
   /**
    * Face box scaled into preview coordinates, as a percent of faceArea. It can exceed 100. Scale 2

@@ -4,11 +4,9 @@ import android.app.Activity
 import android.net.Uri
 import androidx.core.net.toFile
 import id.lanvira.privypassliveness.core.camera.CaptureOutput
-import id.lanvira.privypassliveness.ui.LivenessCameraAutoCaptureFragment
 import java.io.File
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.runBlocking
 
 suspend fun processLivenessVideoCoroutine(
     activity: Activity,
@@ -49,14 +47,7 @@ suspend fun processLivenessVideoCoroutine(
             cameraState.uri.toFile().delete()
         }
 
-        (cameraState.session.videoRecorder?.callback as LivenessCameraAutoCaptureFragment?)?.apply {
-            runBlocking {
-                backPressedState.decrementCounter()
-            }
-            viewModel.sessionId = taskId
-
-            enqueueUploadWork()
-        }
+        cameraState.session.controller?.callback?.onVideoCompressed(taskId)
     } else {
         compressedResult.failureMessage ?: "An error has occurred!"
     }

@@ -6,6 +6,13 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import kotlin.math.roundToInt
 
+/** Compresses the video at [videoUri] into [outputPath]. */
+suspend fun compressVideo(context: Activity, videoUri: Uri, outputPath: String, callback: CameraProgressListener) =
+    VideoMetadataProbe(context, videoUri, outputPath, callback).probe()
+
+/** [value] scaled by [ratio], rounded to an even number of pixels as video encoders need. */
+fun scale(value: Double, ratio: Double): Int = (value * ratio / 2).roundToInt() * 2
+
 class VideoMetadataProbe(
     private val context: Activity,
     private val videoUri: Uri,

@@ -20,7 +20,7 @@ internal object UploadRequestFactory {
             .putString(KEY_VIDEO_PATH, videoPath)
             .putString(KEY_TRANSACTION_ID, transactionId)
             .putString(KEY_FC_TOKEN, fcToken)
-            .putString(KEY_APP_ID, LivenessConfig.appId)
+            .putString(KEY_APP_ID, LivenessConfig.applicationId)
             .putString(KEY_PRIVATE_KEY, LivenessConfig.privateKey)
             .putString(KEY_PUBLIC_KEY, LivenessConfig.publicKey)
             .putString(KEY_SALT, LivenessConfig.salt)
@@ -32,13 +32,14 @@ internal object UploadRequestFactory {
             .putString(KEY_NIK, LivenessConfig.nik)
             .putString(KEY_METADATA, LivenessConfig.metadata)
             .putString(KEY_CSRF_TOKEN, LivenessConfig.csrfToken)
-            .putString(KEY_IP_PUBLIC, LivenessConfig.ipPublic)
+            .putString(KEY_IP_PUBLIC, LivenessConfig.clientPublicIpAddress)
             .putString(KEY_ANDROID_ID, LivenessConfig.androidId)
-            .putInt(KEY_FALLBACK_BACKGROUND, LivenessConfig.fallbackBackground ?: 0)
-            .putInt(KEY_FALLBACK_INDICATOR, LivenessConfig.fallbackIndicator ?: 0)
-            .putInt(KEY_FALLBACK_INDICATOR_TITLE, LivenessConfig.fallbackIndicatorTitle ?: 0)
-            .putInt(KEY_FALLBACK_BUTTON, LivenessConfig.fallbackButton ?: 0)
-            .putInt(KEY_FALLBACK_BUTTON_TEXT, LivenessConfig.fallbackButtonText ?: 0)
+            .putString(KEY_TOKEN, LivenessConfig.token)
+            .putInt(KEY_FALLBACK_BACKGROUND, LivenessConfig.backgroundColor ?: 0)
+            .putInt(KEY_FALLBACK_INDICATOR, LivenessConfig.loadingIndicatorColor ?: 0)
+            .putInt(KEY_FALLBACK_INDICATOR_TITLE, LivenessConfig.loadingIndicatorTitleColor ?: 0)
+            .putInt(KEY_FALLBACK_BUTTON, LivenessConfig.buttonColor ?: 0)
+            .putInt(KEY_FALLBACK_BUTTON_TEXT, LivenessConfig.buttonTextColor ?: 0)
             .build()
 
         // No constraints or backoff are set here, so WorkManager defaults apply. The request is
@@ -69,6 +70,7 @@ internal object UploadRequestFactory {
     const val KEY_CSRF_TOKEN = "csrf_token"
     const val KEY_IP_PUBLIC = "ip_public"
     const val KEY_ANDROID_ID = "android_id"
+    const val KEY_TOKEN = "token"
     const val KEY_FALLBACK_BACKGROUND = "fallback_background"
     const val KEY_FALLBACK_INDICATOR = "fallback_indicator"
     const val KEY_FALLBACK_INDICATOR_TITLE = "fallback_indicator_title"

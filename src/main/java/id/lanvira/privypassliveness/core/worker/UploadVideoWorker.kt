@@ -19,52 +19,41 @@ class UploadVideoWorker(
     override suspend fun doWork(): Result {
         // These keys repeat the UploadRequestFactory constants as literals. A missing key becomes
         // an empty string.
-        LivenessConfig.appId = inputData.getString("app_id") ?: ""
-        LivenessConfig.applyRequired()
+        LivenessConfig.applicationId = inputData.getString("app_id") ?: ""
         LivenessConfig.privateKey = inputData.getString("private_key") ?: ""
-        LivenessConfig.applyRequired()
         LivenessConfig.publicKey = inputData.getString("public_key") ?: ""
-        LivenessConfig.applyRequired()
         LivenessConfig.salt = inputData.getString("salt") ?: ""
-        LivenessConfig.applyRequired()
         LivenessConfig.clientSecret = inputData.getString("client_secret") ?: ""
-        LivenessConfig.applyRequired()
         LivenessConfig.clientId = inputData.getString("client_id") ?: ""
-        LivenessConfig.applyRequired()
         LivenessConfig.channelCode = inputData.getString("channel_code") ?: ""
-        LivenessConfig.applyRequired()
         LivenessConfig.baseUrl = inputData.getString("base_url") ?: ""
-        LivenessConfig.applyRequired()
         LivenessConfig.userLandingUrl = inputData.getString("user_landing_url") ?: ""
         LivenessConfig.nik = inputData.getString("nik") ?: ""
         LivenessConfig.metadata = inputData.getString("metadata") ?: ""
-        LivenessConfig.applyOptional()
         LivenessConfig.csrfToken = inputData.getString("csrf_token") ?: ""
-        LivenessConfig.applyOptional()
-        LivenessConfig.ipPublic = inputData.getString("ip_public") ?: ""
-        LivenessConfig.applyOptional()
+        LivenessConfig.clientPublicIpAddress = inputData.getString("ip_public") ?: ""
         LivenessConfig.androidId = inputData.getString("android_id") ?: ""
-        LivenessConfig.applyOptional()
+        LivenessConfig.token = inputData.getString("token") ?: ""
 
         // The factory writes 0 for a null value, so 0 is read back as null. A real value of 0
         // cannot be passed through.
-        LivenessConfig.fallbackBackground = inputData.getInt(
+        LivenessConfig.backgroundColor = inputData.getInt(
             "fallback_background",
             0
         ).takeIf { it != 0 }
-        LivenessConfig.fallbackIndicator = inputData.getInt(
+        LivenessConfig.loadingIndicatorColor = inputData.getInt(
             "fallback_indicator",
             0
         ).takeIf { it != 0 }
-        LivenessConfig.fallbackIndicatorTitle = inputData.getInt(
+        LivenessConfig.loadingIndicatorTitleColor = inputData.getInt(
             "fallback_indicator_title",
             0
         ).takeIf { it != 0 }
-        LivenessConfig.fallbackButton = inputData.getInt(
+        LivenessConfig.buttonColor = inputData.getInt(
             "fallback_button",
             0
         ).takeIf { it != 0 }
-        LivenessConfig.fallbackButtonText = inputData.getInt(
+        LivenessConfig.buttonTextColor = inputData.getInt(
             "fallback_button_text",
             0
         ).takeIf { it != 0 }

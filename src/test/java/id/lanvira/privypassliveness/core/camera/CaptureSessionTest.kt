@@ -1,0 +1,112 @@
+package id.lanvira.privypassliveness.core.camera
+
+import android.app.Application
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Looper
+import androidx.camera.core.Preview
+import id.lanvira.privypassliveness.core.camera.CaptureScreen.Companion.face
+import id.lanvira.privypassliveness.domain.model.ColorFlash
+import id.lanvira.privypassliveness.domain.model.LivenessGesture.BLINK_EYE
+import id.lanvira.privypassliveness.domain.model.LivenessGesture.FACING_FORWARD
+import id.lanvira.privypassliveness.domain.model.LivenessGesture.NOD_TWICE
+import id.lanvira.privypassliveness.domain.model.LivenessGesture.OPEN_MOUTH
+import id.lanvira.privypassliveness.domain.model.LivenessGesture.SMILE
+import id.lanvira.privypassliveness.domain.model.LivenessGesture.TURN_LEFT
+import id.lanvira.privypassliveness.domain.model.LivenessGesture.TURN_RIGHT
+import id.lanvira.privypassliveness.domain.model.LivenessStep
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CaptureSessionTest {
+    private val looper = shadowOf(Looper.getMainLooper())
+
+    @Test
+    fun eachGesturePassesWhenSeenAndTheRecordingIsCompressed() {
+        val screen = CaptureScreen()
+        val seen = linkedMapOf(
+            BLINK_EYE to listOf(face(eyesOpen = 0.9f), face(eyesOpen = 0.1f), face(eyesOpen = 0.9f)),
+            SMILE to listOf(face(smile = 0.95f)),
+            TURN_LEFT to listOf(face(yaw = 30f)),
+            TURN_RIGHT to listOf(face(yaw = -30f)),
+            NOD_TWICE to listOf(face(), face(pitch = -12f), face(), face(pitch = -12f), face()),
+            OPEN_MOUTH to listOf(face(mouthGap = 40f)),
+        )
+        screen.start(FACING_FORWARD, *seen.keys.toTypedArray())
+        Thread.sleep(2)
+        screen.show(face())
+        assertEquals(1, screen.controller.stepIndex)
+        // The second step counts once the recording has run a second.
+        Thread.sleep(1100)
+        seen.entries.forEachIndexed { index, (gesture, frames) ->
+            screen.show(face())
+            assertEquals("$gesture not made yet", index + 1, screen.controller.stepIndex)
+            frames.forEach { screen.show(it) }
+            if (index < seen.size - 1) assertEquals("$gesture seen", index + 2, screen.controller.stepIndex)
+        }
+        assertFalse(screen.controller.analyzer.analyzing)
+        assertEquals(listOf(LivenessStep.START_DETECTION, LivenessStep.FIRST_DETECTION, LivenessStep.SECOND_DETECTION), screen.steps)
+
+        // The recorded video, as the device's media framework reads it.
+        val source = DataSource.toDataSource(screen.activity, Uri.fromFile(screen.recording))
+        mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "720", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "1280",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "270", MediaMetadataRetriever.METADATA_KEY_BITRATE to "4000000",
+            MediaMetadataRetriever.METADATA_KEY_DURATION to "3000").forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 720, 1280).apply {
+            setLong(MediaFormat.KEY_DURATION, 3_000_000)
+        }, ByteArray(4096) { it.toByte() })
+        screen.camera.finishRecording(ByteArray(4096) { it.toByte() })
+        assertEquals(7, screen.faces!!.size)
+        assertEquals(7, screen.durations!!.size)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (screen.videoPath == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertTrue(File(screen.videoPath!!).length() > 0)
+        assertFalse(screen.recording.exists())
+    }
+
+    @Test
+    fun theCountdownEndsTheSessionWhenAGestureIsNotSeen() {
+        val screen = CaptureScreen(timeoutMillis = 10_000, perStepTimer = true)
+        screen.start(FACING_FORWARD, SMILE)
+        Thread.sleep(2)
+        looper.idleFor(Duration.ofSeconds(6))
+        screen.show(face())
+        // Each step passed restarts the window.
+        looper.idleFor(Duration.ofSeconds(9))
+        repeat(3) { screen.show(face()) }
+        assertFalse(screen.timedOut)
+        looper.idleFor(Duration.ofSeconds(2))
+        assertTrue(screen.timedOut)
+        assertEquals(10, screen.ticks.first())
+        assertEquals(1, screen.controller.stepIndex)
+        assertFalse(screen.controller.analyzer.analyzing)
+        // The recording the countdown stopped is dropped, not delivered.
+        screen.camera.finishRecording(ByteArray(16))
+        assertNull(screen.faces)
+    }
+
+    @Test
+    fun aCameraThatCannotBeBoundEndsOnTheErrorScreen() {
+        val screen = CaptureScreen()
+        screen.controller.startCapture(Preview.SurfaceProvider { it.willNotProvideSurface() }, screen.activity,
+            listOf(FACING_FORWARD, SMILE), ColorFlash(500f, listOf("#FF0000", "#00FF00")))
+        looper.idle()
+        assertEquals(listOf(FACING_FORWARD, SMILE), screen.controller.states)
+        assertEquals(listOf(0), screen.errors)
+    }
+}
