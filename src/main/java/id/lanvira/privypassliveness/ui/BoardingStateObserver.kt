@@ -41,7 +41,7 @@ class BoardingStateObserver(private val fragment: LivenessBoardingFragment) :
             )
             // The host gets the same background colour as the root, plus whether it is dark. An
             // empty background string reports not dark without parsing.
-            fragment.notifyHost(
+            fragment.setStatusBarColor(
                 NotNullHashMap(
                     fragment,
                     theme.background,

@@ -26,8 +26,8 @@ class ErrorStyleObserver(
         val bgHex = theme.background
         // The host and the container get the same bgColor, so they match. An empty background
         // reports isDark as false, which skips parsing.
-        fragment.notifyHost(
-            bgColor = bgColor,
+        fragment.setStatusBarColor(
+            color = bgColor,
             isDark = bgHex.isNotEmpty() &&
                 ColorUtils.isColorDark(Color.parseColor(bgHex)),
         )

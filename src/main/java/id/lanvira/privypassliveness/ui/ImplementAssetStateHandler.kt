@@ -31,14 +31,15 @@ class ImplementAssetStateHandler(
         when (state) {
             is CodedOutcome -> when (state) {
                 CheckingState -> Unit
-                is CodedErrorState -> fragment.navigateToError(
+                is CodedErrorState -> LivenessImplementAssetFragment.navigateToError(
+                    fragment,
                     isNetworkError = state.isNetwork,
                     isRestricted = state.isRestricted,
-                    code = state.code,
-                    message = state.message,
+                    errorCode = state.code,
+                    errorMessage = state.message,
                 )
                 ValidatingState -> {
-                    val vm = fragment.viewModel
+                    val vm = fragment.viewModel.value
                     // initialize runs on the IO dispatcher in viewModelScope, so it is cancelled
                     // when the ViewModel is cleared.
                     vm.viewModelScope.launch(Dispatchers.IO) { vm.initialize() }
@@ -47,13 +48,14 @@ class ImplementAssetStateHandler(
 
             is SetupResult -> when (state) {
                 StartState -> Unit
-                is CodedErrorResult -> fragment.navigateToError(
+                is CodedErrorResult -> LivenessImplementAssetFragment.navigateToError(
+                    fragment,
                     isNetworkError = state.isNetwork,
                     isRestricted = state.isRestricted,
-                    code = state.code,
-                    message = state.message,
+                    errorCode = state.code,
+                    errorMessage = state.message,
                 )
-                ProcessingState -> fragment.viewModel.handleEvent(LivenessStep.INIT_SDK_LIVENESS)
+                ProcessingState -> fragment.viewModel.value.handleEvent(LivenessStep.INIT_SDK_LIVENESS)
                 is LivenessSetupSuccess -> {
                     val accel = state.livenessSetup.basicSetup.accelerometerCheck
                     // Listening starts only when enabled and the activity is LivenessMainActivity.
@@ -70,13 +72,13 @@ class ImplementAssetStateHandler(
                     if (DeviceUtils.isEmulator()) {
                         fragment.findNavController().navigateSafely(
                             R.id.action_livenessImplementAsset_to_livenessError,
-                            bundleOf("is_out_of_storage" to true),
+                            bundleOf("is_out_of_memory" to true),
                         )
-                    } else if (fragment.getSessionConfig().nfcEnabled) {
+                    } else if (fragment.sessionConfig.useNfc) {
                         fragment.findNavController().navigateSafely(
                             R.id.action_livenessImplementAsset_to_livenessNFC,
                         )
-                    } else if (fragment.getUiConfig().boardingSetup.enabled) {
+                    } else if (fragment.uiConfig.configs.showBoarding) {
                         fragment.findNavController().navigateSafely(
                             R.id.action_livenessImplementAsset_to_livenessBoarding,
                         )

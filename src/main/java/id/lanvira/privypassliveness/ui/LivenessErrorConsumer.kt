@@ -3,6 +3,6 @@ package id.lanvira.privypassliveness.ui
 import id.lanvira.privypassliveness.builder.LivenessError
 
 /**
- * Ignores every LivenessError it receives and has no side effects.
+ * What receives each LivenessError (the builder sets it on LivenessMainActivity).
  */
-val LivenessErrorConsumer: (LivenessError) -> Unit = {}
+typealias LivenessErrorConsumer = (LivenessError) -> Unit

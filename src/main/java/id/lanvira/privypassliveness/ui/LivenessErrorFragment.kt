@@ -54,7 +54,7 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
                 language.getLocalizedString(requireContext(), R.string.liveness_error_code, code.toString())
             // If the wording has no override, the button keeps its current label, which is the
             // close or retry text that showError already set.
-            viewBinding.livenessButtonAction.text = language.getDescriptionOrDefault(description.description) {
+            viewBinding.livenessButtonAction.text = language.getDescriptionOrDefault(description.button) {
                 binding?.livenessButtonAction?.text?.toString().orEmpty()
             }
             // With no icon, the drawable from the layout stays in place.
@@ -90,7 +90,7 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
         // 402, for example, shows the network content.
         if (isNetworkError) {
             showErrorContent(
-                wording.networkError,
+                wording.connectionError,
                 R.string.liveness_error_title_network_error,
                 R.string.liveness_error_desc_network_error,
                 null,
@@ -100,7 +100,7 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
         }
         if (isRestricted) {
             showErrorContent(
-                wording.healthCheckError,
+                wording.networkRestricted,
                 R.string.liveness_error_title_health_check,
                 R.string.liveness_error_desc_health_check,
                 errorCode,
@@ -110,7 +110,7 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
         }
         if (errorCode == 400) {
             showErrorContent(
-                wording.badRequestError,
+                wording.badRequest,
                 R.string.liveness_error_title_422,
                 R.string.liveness_error_desc_422,
                 null,
@@ -120,7 +120,7 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
         }
         if (errorCode == 412) {
             showErrorContent(
-                wording.deviceBlacklistError,
+                wording.deviceBlackList,
                 R.string.liveness_error_title_device_black_list,
                 R.string.liveness_error_desc_device_black_list,
                 null,
@@ -130,7 +130,7 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
         }
         if (errorCode == 429) {
             showErrorContent(
-                wording.userBlacklistError,
+                wording.userBlackList,
                 R.string.liveness_error_title_user_black_list,
                 R.string.liveness_error_desc_user_black_list,
                 null,
@@ -150,7 +150,7 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
         }
         if (isOutOfMemory) {
             showErrorContent(
-                wording.insufficientMemoryError,
+                wording.outOfStorage,
                 R.string.liveness_error_title_insufficient_memory,
                 R.string.liveness_error_desc_insufficient_memory,
                 null,
@@ -168,7 +168,7 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
                     activity?.finish()
                 }
                 showErrorContent(
-                    wording.outOfBalanceError,
+                    wording.outOfBalance,
                     R.string.liveness_error_title_402,
                     R.string.liveness_error_desc_402,
                     errorCode,
@@ -180,7 +180,7 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
             // case.
             if (errorCode == 403 && errorMessage.contains("attempt", ignoreCase = true)) {
                 showErrorContent(
-                    wording.attemptLimitError,
+                    wording.maxAttempt,
                     R.string.liveness_error_title_403,
                     R.string.liveness_error_desc_403,
                     errorCode,
@@ -190,7 +190,7 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
             }
             if (errorCode == 404) {
                 showErrorContent(
-                    wording.notFoundError,
+                    wording.notFound,
                     R.string.liveness_error_title_404,
                     R.string.liveness_error_desc_404,
                     errorCode,
@@ -205,7 +205,7 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
                 (errorCode != 403 || !errorMessage.contains("validateHmacLiveness", ignoreCase = true))
             ) {
                 showErrorContent(
-                    wording.serverError,
+                    wording.somethingWentWrong,
                     R.string.liveness_error_title_5xx,
                     R.string.liveness_error_desc_5xx,
                     errorCode,
@@ -214,7 +214,7 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
                 return
             }
             showErrorContent(
-                wording.invalidRequestError,
+                wording.credentialError,
                 R.string.liveness_error_title_422,
                 R.string.liveness_error_desc_422,
                 null,
@@ -253,7 +253,7 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
         setStatusBarColor(ContextCompat.getColor(requireContext(), R.color.white), false)
         super.onViewCreated(view, savedInstanceState)
         // Uses WordingError.DEFAULT unless i() on wordingError returns true.
-        if (!viewModel.value.wordingError.i()) {
+        if (!viewModel.value.wordingError.isInitialized) {
             showError(WordingError.DEFAULT)
         }
     }

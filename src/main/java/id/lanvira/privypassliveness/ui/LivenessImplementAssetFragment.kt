@@ -28,11 +28,11 @@ class LivenessImplementAssetFragment : BaseFragment<LivenessFragmentImplementAss
     override fun setupView() {
         val viewBinding = binding
         if (viewBinding != null) {
-            LivenessConfig.primaryColor?.let {
+            LivenessConfig.loadingIndicatorColor?.let {
                 viewBinding.livenessProgress.indeterminateTintList = ColorStateList.valueOf(it)
             }
             LivenessConfig.backgroundColor?.let { viewBinding.root.setBackgroundColor(it) }
-            LivenessConfig.textColor?.let { viewBinding.livenessLoadingText.setTextColor(it) }
+            LivenessConfig.loadingIndicatorTitleColor?.let { viewBinding.livenessLoadingText.setTextColor(it) }
             viewBinding.livenessLoadingText.text =
                 language.getLocalizedString(requireContext(), R.string.liveness_text_preparing)
         }
@@ -41,14 +41,12 @@ class LivenessImplementAssetFragment : BaseFragment<LivenessFragmentImplementAss
     override fun inflateBinding(): ViewBinding = LivenessFragmentImplementAssetBinding.inflate(layoutInflater)
 
     override fun observeViewModel() {
-        viewModel.value.implementAssetError.observe(viewLifecycleOwner) { error ->
-            navigateToError(this, error.isNetworkError, error.isRestricted, error.errorCode, error.errorMessage)
-        }
+        viewModel.value.sessionLiveData.observe(viewLifecycleOwner, StateObserverAdapter(ImplementAssetStateHandler(this)))
     }
 
     override fun onDestroyView() {
         // Dismisses any retry dialog that is open so it does not stay after the view is gone.
-        LivenessDialogs.dismiss()
+        LivenessDialogs.dismissAll()
         super.onDestroyView()
     }
 
@@ -97,7 +95,7 @@ class LivenessImplementAssetFragment : BaseFragment<LivenessFragmentImplementAss
             LivenessDialogs.show(
                 ctx,
                 fragment.language,
-                onRetry = {
+                onButtonClick = {
                     val value = fragment.viewModel.value
                     value.viewModelScope.launch(Dispatchers.IO) { value.implementAsset() }
                 },

@@ -25,6 +25,7 @@ import id.lanvira.privypass_liveness.databinding.LivenessActivityMainBinding
 import id.lanvira.privypassliveness.builder.LivenessConfig
 import id.lanvira.privypassliveness.core.utils.AccelerometerMonitor
 import id.lanvira.privypassliveness.domain.model.Language
+import id.lanvira.privypassliveness.domain.model.LanguageCompanion
 import id.lanvira.privypassliveness.domain.model.LivenessStep
 import id.lanvira.privypassliveness.ui.viewmodel.CaptureReadyState
 import id.lanvira.privypassliveness.ui.viewmodel.LivenessViewModel
@@ -40,13 +41,13 @@ class LivenessMainActivity : AppCompatActivity() {
 
     internal lateinit var binding: LivenessActivityMainBinding
 
-    internal val viewModel: LivenessViewModel by viewModels()
+    internal val viewModel: LivenessViewModel by viewModels(factoryProducer = MainViewModelFactory(this))
 
-    private lateinit var emulatorAccelerometerCheck: AccelerometerMonitor
+    internal lateinit var emulatorAccelerometerCheck: AccelerometerMonitor
 
     private var connectivityManager: ConnectivityManager? = null
 
-    private val networkCallback = getNetworkCallback(true)
+    private val networkCallback = NetworkAvailabilityCallback(this)
     private var cameraManager: CameraManager? = null
     private val cameraCallback = object : CameraManager.AvailabilityCallback() {
         // Routes through the back handler, so losing a camera moves the flow up one destination.
@@ -115,42 +116,30 @@ class LivenessMainActivity : AppCompatActivity() {
         // the bundle becomes "" or null.
         savedInstanceState?.let{
             with(LivenessConfig){
-                appId = it.getString("app_id", "")
-                update()
+                applicationId = it.getString("app_id", "")
                 privateKey = it.getString("private_key", "")
-                update()
                 publicKey = it.getString("public_key", "")
-                update()
                 salt = it.getString("salt", "")
-                update()
                 clientSecret = it.getString("client_secret", "")
-                update()
                 clientId = it.getString("client_id", "")
-                update()
                 channelCode = it.getString("channel_code", "")
-                update()
                 baseUrl = it.getString("base_url", "")
-                update()
                 userLandingUrl = it.getString("user_landing_url", "")
 
                 metadata = it.getString("metadata", "")
-                updateSession()
                 nik = it.getString("nik", "")
                 csrfToken = it.getString("csrf_token", "")
-                updateSession()
-                ipPublic = it.getString("ip_public", "")
-                updateSession()
+                clientPublicIpAddress = it.getString("ip_public", "")
                 androidId = it.getString("android_id", "")
-                updateSession()
 
                 // A resource id of 0 is never valid, so 0 marks "not set". For example, a null
                 // fallbackBackground is saved as 0 in onSaveInstanceState and comes back here as
                 // null.
-                fallbackBackground = it.getInt("fallback_background", 0).takeIf { res -> res != 0 }
-                fallbackIndicator = it.getInt("fallback_indicator", 0).takeIf { res -> res != 0 }
-                fallbackIndicatorTitle = it.getInt("fallback_indicator_title", 0).takeIf { res -> res != 0 }
-                fallbackButton = it.getInt("fallback_button", 0).takeIf { res -> res != 0 }
-                fallbackButtonText = it.getInt("fallback_button_text", 0).takeIf { res -> res != 0 }
+                backgroundColor = it.getInt("fallback_background", 0).takeIf { res -> res != 0 }
+                loadingIndicatorColor = it.getInt("fallback_indicator", 0).takeIf { res -> res != 0 }
+                loadingIndicatorTitleColor = it.getInt("fallback_indicator_title", 0).takeIf { res -> res != 0 }
+                buttonColor = it.getInt("fallback_button", 0).takeIf { res -> res != 0 }
+                buttonTextColor = it.getInt("fallback_button_text", 0).takeIf { res -> res != 0 }
             }
         }
 
@@ -185,10 +174,7 @@ class LivenessMainActivity : AppCompatActivity() {
                 // destination navigateUp returns false, and nothing happens.
                 override fun handleOnBackPressed() {
                     if (findNavController(R.id.liveness_nav_host_fragment).navigateUp()){
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
-                            setStatusBarStyle(Color.WHITE, false)
-                        }
-                        else setStatusBarStyle(Color.WHITE, true)
+                        setStatusBarStyle(Color.WHITE, false)
                     }
 
                 }
@@ -243,7 +229,7 @@ class LivenessMainActivity : AppCompatActivity() {
 
             // Also taken when no default language is set, because a null code matches no entry.
             if (!isCurrentLanguageSupported){
-                viewModel.updateLanguage(Language.detectLanguage())
+                viewModel.updateLanguage(LanguageCompanion.detectLanguage())
             }
 
             // These are re-read on every resume because the user can change the time settings
@@ -257,7 +243,7 @@ class LivenessMainActivity : AppCompatActivity() {
         with(LivenessConfig){
             // Every key written here must match a key read back in onCreate, or that field is
             // restored empty.
-            outState.putString("app_id", appId)
+            outState.putString("app_id", applicationId)
             outState.putString("private_key", privateKey)
             outState.putString("public_key", publicKey)
             outState.putString("salt", salt)
@@ -270,14 +256,14 @@ class LivenessMainActivity : AppCompatActivity() {
             outState.putString("metadata", metadata)
             outState.putString("nik", nik)
             outState.putString("csrf_token", csrfToken)
-            outState.putString("ip_public", ipPublic)
+            outState.putString("ip_public", clientPublicIpAddress)
             outState.putString("android_id", androidId)
 
-            outState.putInt("fallback_background", fallbackBackground ?: 0)
-            outState.putInt("fallback_indicator", fallbackIndicator ?: 0)
-            outState.putInt("fallback_indicator_title", fallbackIndicatorTitle ?: 0)
-            outState.putInt("fallback_button", fallbackButton ?: 0)
-            outState.putInt("fallback_button_text", fallbackButtonText ?: 0)
+            outState.putInt("fallback_background", backgroundColor ?: 0)
+            outState.putInt("fallback_indicator", loadingIndicatorColor ?: 0)
+            outState.putInt("fallback_indicator_title", loadingIndicatorTitleColor ?: 0)
+            outState.putInt("fallback_button", buttonColor ?: 0)
+            outState.putInt("fallback_button_text", buttonTextColor ?: 0)
         }
 
         super.onSaveInstanceState(outState)

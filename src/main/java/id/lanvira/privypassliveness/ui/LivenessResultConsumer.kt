@@ -3,6 +3,6 @@ package id.lanvira.privypassliveness.ui
 import id.lanvira.privypassliveness.builder.LivenessResult
 
 /**
- * Ignores every LivenessResult it receives and has no side effects.
+ * What receives each LivenessResult (the builder sets it on LivenessMainActivity).
  */
-val LivenessResultConsumer: (LivenessResult) -> Unit = {}
+typealias LivenessResultConsumer = (LivenessResult) -> Unit

@@ -1,11 +1,12 @@
 package id.lanvira.privypassliveness.ui
 
+import androidx.lifecycle.ViewModelProvider
 import id.lanvira.privypassliveness.ui.viewmodel.LivenessViewModelFactory
 
-internal class MainViewModelFactory(private val activity: LivenessMainActivity) : () -> Any {
+internal class MainViewModelFactory(private val activity: LivenessMainActivity) : () -> ViewModelProvider.Factory {
 
    /**
     * A new factory is built per call, with the activity passed twice.
     */
-   override fun `invoke`(): Any = LivenessViewModelFactory(activity, activity)
+   override fun `invoke`(): ViewModelProvider.Factory = LivenessViewModelFactory(activity, activity)
 }

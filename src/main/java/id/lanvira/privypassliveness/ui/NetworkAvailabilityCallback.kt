@@ -2,7 +2,6 @@ package id.lanvira.privypassliveness.ui
 
 import android.net.ConnectivityManager
 import android.net.Network
-import id.lanvira.privypassliveness.ui.viewmodel.LivenessViewModel
 
 internal class NetworkAvailabilityCallback(
     private val activity: LivenessMainActivity
@@ -14,11 +13,11 @@ internal class NetworkAvailabilityCallback(
     */
    override fun onAvailable(network: Network) {
       super.onAvailable(network)
-      (activity.viewModel.value as LivenessViewModel).enabledLiveData.n(true)
+      activity.viewModel.enabledLiveData.postValue(true)
    }
 
    override fun onLost(network: Network) {
       super.onLost(network)
-      (activity.viewModel.value as LivenessViewModel).enabledLiveData.n(false)
+      activity.viewModel.enabledLiveData.postValue(false)
    }
 }

@@ -29,8 +29,8 @@ class WebContentObserver(
         val bgHex = theme.background
         // isDark is false for an empty background, so Color.parseColor never receives an empty
         // string.
-        fragment.notifyHost(
-            bgColor = bgColor,
+        fragment.setStatusBarColor(
+            color = bgColor,
             isDark = bgHex.isNotEmpty() &&
                 ColorUtils.isColorDark(Color.parseColor(bgHex)),
         )

@@ -12,6 +12,7 @@ import id.lanvira.privypassliveness.builder.LivenessError
 import id.lanvira.privypassliveness.builder.LivenessResult
 import id.lanvira.privypassliveness.domain.model.BasicSetup
 import id.lanvira.privypassliveness.domain.model.Language
+import id.lanvira.privypassliveness.domain.model.LanguageCompanion
 import id.lanvira.privypassliveness.domain.model.UISetup
 import id.lanvira.privypassliveness.ui.LivenessMainActivity
 import id.lanvira.privypassliveness.ui.utils.getToastMessage
@@ -24,13 +25,13 @@ import id.lanvira.privypassliveness.ui.viewmodel.LivenessViewModelFactory
  */
 abstract class BaseFragment<B : ViewBinding> : Fragment() {
 
-    private var binding: B? = null
+    protected var binding: B? = null
 
     /**
      * Scoped to the activity's ViewModelStore, so all fragments read the same language, setup and
      * last result. The requireActivity calls mean it is valid only while the fragment is attached.
      */
-    private val viewModelLazy = createViewModelLazy(
+    internal val viewModel: Lazy<LivenessViewModel> = createViewModelLazy(
         viewModelClass = LivenessViewModel::class,
         storeProducer = { requireActivity().viewModelStore },
         extrasProducer = { requireActivity().defaultViewModelCreationExtras },
@@ -40,23 +41,31 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
     /**
      * Until the language LiveData holds a value, this falls back to the detected language.
      */
-    protected val livenessConfig: Language
-        get() = viewModelLazy.value.languageLiveData.value ?: Language.detectLanguage()
+    val language: Language
+        get() = viewModel.value.languageLiveData.value ?: LanguageCompanion.detectLanguage()
 
     /**
      * Falls back to UISetup.DEFAULT until the setup has been posted.
      */
-    protected val uiConfig: UISetup
-        get() = viewModelLazy.value.setupLiveData.value?.uiSetup ?: UISetup.DEFAULT
+    internal val uiConfig: UISetup
+        get() = viewModel.value.setupLiveData.value?.uiSetup ?: UISetup.DEFAULT
 
-    protected val sessionConfig: BasicSetup
-        get() = viewModelLazy.value.setupLiveData.value?.basicSetup ?: BasicSetup.DEFAULT
+    internal val sessionConfig: BasicSetup
+        get() = viewModel.value.setupLiveData.value?.basicSetup ?: BasicSetup.DEFAULT
 
-    protected abstract fun createBinding(): B
+    protected abstract fun inflateBinding(): ViewBinding
 
-    protected open fun onInitView() = Unit
+    protected open fun setupView() = Unit
 
-    protected open fun onBindData() = Unit
+    protected open fun observeViewModel() = Unit
+
+    /** The screen's own back (toolbar or button): up one destination, or closes the SDK at the first. */
+    open fun onBack() = closeHostActivity()
+
+    /** Colours the status bar; isDark gives light icons. */
+    fun setStatusBarColor(color: Int, isDark: Boolean) {
+        (activity as? LivenessMainActivity)?.setStatusBarStyle(color, isDark)
+    }
 
     final override fun onCreateView(
         inflater: LayoutInflater,
@@ -64,7 +73,8 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         // The binding is kept until onDestroyView clears it.
-        return createBinding().also { binding = it }.root
+        @Suppress("UNCHECKED_CAST")
+        return (inflateBinding() as B).also { binding = it }.root
     }
 
     override fun onDestroyView() {
@@ -79,28 +89,28 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Views are initialised before data is bound to them.
-        onInitView()
-        onBindData()
+        setupView()
+        observeViewModel()
     }
 
     companion object {
         @JvmStatic
-        fun reportError(livenessError: LivenessError) {
-            LivenessMainActivity.onErrorHandler.invoke(livenessError)
+        fun sendError(livenessError: LivenessError) {
+            LivenessMainActivity.errorConsumer.invoke(livenessError)
         }
     }
 
     // Finishes the host activity when there is nothing left to pop from the back stack
-    protected open fun closeHostActivity() {
+    internal open fun closeHostActivity() {
         if (!findNavController().popBackStack()) {
             activity?.finish()
         }
     }
 
-    protected fun deliverResult(livenessResult: LivenessResult) {
+    internal fun deliverResult(livenessResult: LivenessResult) {
         var message: String? = null
 
-        val lastResult = viewModelLazy.value.livenessResult
+        val lastResult = viewModel.value.livenessResult
 
         val providerMessage = lastResult?.providerMessage
         // The toast wording built from the previous result's provider message replaces the message
@@ -110,21 +120,13 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
             lastResult != null &&
             providerMessage != null
         ) {
-            message = getToastMessage(
-                providerMessage,
+            message = providerMessage.getToastMessage(
                 requireContext(),
-                livenessConfig,
+                language,
                 uiConfig.wordingToasts
             )
         }
 
-        LivenessMainActivity.onBackPressedHandler.invoke(livenessResult.copy(message = message ?: livenessResult.message))
-    }
-
-    protected fun notifyHost(cameraError: Int, isRetryable: Boolean) {
-        (activity as? LivenessMainActivity)?.notifyHost(
-            cameraError = cameraError,
-            isRetryable = isRetryable
-        )
+        LivenessMainActivity.resultConsumer.invoke(livenessResult.copy(message = message ?: livenessResult.message))
     }
 }

@@ -19,8 +19,8 @@ internal object LivenessDialogs {
   ) {
     // Each call uses a fresh random key, so a new dialog never replaces an earlier entry.
     val uuid = UUID.randomUUID().toString()
-    val title = getLocalizedString(language, context, R.string.liveness_error_connection)
-    val buttonText = getLocalizedString(language, context, R.string.liveness_button_retry)
+    val title = language.getLocalizedString(context, R.string.liveness_error_connection)
+    val buttonText = language.getLocalizedString(context, R.string.liveness_button_retry)
 
     val dialog = ToastDialog(
       context = context,

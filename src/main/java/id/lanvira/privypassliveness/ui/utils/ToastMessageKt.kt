@@ -17,53 +17,46 @@ internal fun String.getToastMessage(
     language: Language,
     toast: WordingToasts,
 ): String? = when (this) {
-    "MULTIPLE-FACE" -> getDescriptionOrDefault(language, toast.multipleFace) {
-        getLocalizedString(
-            language,
+    "MULTIPLE-FACE" -> language.getDescriptionOrDefault(toast.multipleFace) {
+        language.getLocalizedString(
             context,
-            resource = R.string.liveness_provider_multiple_face,
+            R.string.liveness_provider_multiple_face,
         )
     }
-    "NO-FACE" -> getDescriptionOrDefault(language, toast.noFace) {
-        getLocalizedString(
-            language,
+    "NO-FACE" -> language.getDescriptionOrDefault(toast.noFace) {
+        language.getLocalizedString(
             context,
-            resource = R.string.liveness_provider_no_face,
+            R.string.liveness_provider_no_face,
         )
     }
-    "NFC-FALSE" -> getDescriptionOrDefault(language, toast.nfcFalse) {
-        getLocalizedString(
-            language,
+    "NFC-FALSE" -> language.getDescriptionOrDefault(toast.nfcFalse) {
+        language.getLocalizedString(
             context,
-            resource = R.string.liveness_provider_nfc_false,
+            R.string.liveness_provider_nfc_false,
         )
     }
-    "FACE-IN-BOUNDARY" -> getDescriptionOrDefault(language, toast.faceInBoundary) {
-        getLocalizedString(
-            language,
+    "FACE-IN-BOUNDARY" -> language.getDescriptionOrDefault(toast.faceInBoundary) {
+        language.getLocalizedString(
             context,
-            resource = R.string.liveness_provider_face_in_boundary,
+            R.string.liveness_provider_face_in_boundary,
         )
     }
-    "FACE-NOT-FRONTED" -> getDescriptionOrDefault(language, toast.faceNotFronted) {
-        getLocalizedString(
-            language,
+    "FACE-NOT-FRONTED" -> language.getDescriptionOrDefault(toast.faceNotFronted) {
+        language.getLocalizedString(
             context,
-            resource = R.string.liveness_provider_face_not_fronted,
+            R.string.liveness_provider_face_not_fronted,
         )
     }
-    "SMALL-FACE" -> getDescriptionOrDefault(language, toast.smallFace) {
-        getLocalizedString(
-            language,
+    "SMALL-FACE" -> language.getDescriptionOrDefault(toast.smallFace) {
+        language.getLocalizedString(
             context,
-            resource = R.string.liveness_provider_small_face,
+            R.string.liveness_provider_small_face,
         )
     }
-    "FACE-COVERED" -> getDescriptionOrDefault(language, toast.faceCovered) {
-        getLocalizedString(
-            language,
+    "FACE-COVERED" -> language.getDescriptionOrDefault(toast.faceCovered) {
+        language.getLocalizedString(
             context,
-            resource = R.string.liveness_provider_face_covered,
+            R.string.liveness_provider_face_covered,
         )
     }
     else -> null

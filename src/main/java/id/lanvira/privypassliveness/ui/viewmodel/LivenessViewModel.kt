@@ -2,12 +2,17 @@ package id.lanvira.privypassliveness.ui.viewmodel
 
 import android.graphics.Bitmap
 import android.util.Base64
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import id.lanvira.privypassliveness.builder.LivenessResult
 import id.lanvira.privypassliveness.core.data.repository.LivenessRepository
 import id.lanvira.privypassliveness.domain.model.Language
+import id.lanvira.privypassliveness.domain.model.LanguageCompanion
+import id.lanvira.privypassliveness.domain.model.WordingError
 import id.lanvira.privypassliveness.domain.model.LivenessSetup
 import id.lanvira.privypassliveness.domain.model.LivenessStep
 import java.io.ByteArrayOutputStream
@@ -18,13 +23,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 internal class LivenessViewModel(
-    private val savedStateHandle: SavedStateHandle,
+    internal val savedStateHandle: SavedStateHandle,
     internal val livenessRepository: LivenessRepository,
 ) : ViewModel() {
 
     private var livenessJob: Job? = null
-    private var isInProgress: Boolean = false
-    private var faceBitmap: Bitmap? = null
+    internal var isInProgress: Boolean = false
+    internal var faceBitmap: Bitmap? = null
     internal var livenessResult: LivenessResult? = null
 
     var previewBitmap: Bitmap? = null
@@ -32,14 +37,19 @@ internal class LivenessViewModel(
     internal var clientId = ""
     internal var accessToken = ""
     internal var sessionId: String = ""
-    private var pendingMessage = ""
+    internal var pendingMessage = ""
 
-    private val sessionLiveData = MutableLiveData<String>()
-    val resultLiveData = MutableLiveData<ErrorState>()
+    /** Preparation states (CodedOutcome, SetupResult), posted from the IO dispatcher. */
+    val sessionLiveData = MutableLiveData<UiState>()
+    val resultLiveData = MutableLiveData<UiState>()
+    /** Whether a failed preparation shows the error screen with a close button, or a retry toast. */
+    val showCloseButton = MutableLiveData<Boolean>()
+    val setupLiveData = MutableLiveData<LivenessSetup>()
+    /** The setup's error wording: set once a setup has been loaded. */
+    val wordingError: LiveData<WordingError> = setupLiveData.map { it.uiSetup.wordingError }
     val enabledLiveData = MutableLiveData(true)
     val dataLiveData = MutableLiveData<LivenessOutcome>()
-    val setupLiveData = MutableLiveData<LivenessSetup>()
-    val languageLiveData = MutableLiveData<Language?>(Language.detectLanguage())
+    val languageLiveData = MutableLiveData<Language?>(LanguageCompanion.detectLanguage())
 
     /**
      * Defaults to 1 when the saved state has no "attempt" entry.
@@ -51,6 +61,19 @@ internal class LivenessViewModel(
         // clearing the ViewModel does not cancel the work.
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             logAttemptCoroutine(event)
+        }
+    }
+
+    /** Preparation: session key and device info, then (on ValidatingState) [initialize]. */
+    suspend fun implementAsset() = StartLivenessAction(this).invoke()
+
+    suspend fun initialize() = initializeCoroutine()
+
+    /** Posts a failed preparation together with whether it closes (error screen) or can be retried. */
+    internal fun postFailure(state: UiState, closeButton: Boolean) {
+        viewModelScope.launch(Dispatchers.Main) {
+            showCloseButton.value = closeButton
+            sessionLiveData.value = state
         }
     }
 
@@ -72,7 +95,7 @@ internal class LivenessViewModel(
          * they come to at most 500 KB by integer division: 513,023 bytes gives 500 and passes,
          * 513,024 gives 501 and falls through.
          */
-        private fun encodeImage(bitmap: Bitmap): Pair<String, Int> {
+        internal fun encodeImage(bitmap: Bitmap): Pair<String, Int> {
             val format = "data:image/jpeg;base64,"
             val outputStream = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.supervisorScope
 internal class StartLivenessAction(private val viewModel: LivenessViewModel) {
 
     suspend operator fun invoke() {
-        viewModel.sessionLiveData.value = CheckingState
+        viewModel.sessionLiveData.postValue(CheckingState)
 
         try {
             supervisorScope {
@@ -27,25 +27,25 @@ internal class StartLivenessAction(private val viewModel: LivenessViewModel) {
                 awaitAll(*deferredTasks)
 
                 // Reached only when neither task propagated an exception.
-                viewModel.sessionLiveData.value = ValidatingState
+                viewModel.sessionLiveData.postValue(ValidatingState)
             }
 
         } catch (exception: LivenessException) {
-            viewModel.sessionLiveData.value = CodedErrorState(
-                    errorCode = exception.errorCode,
+            viewModel.postFailure(CodedErrorState(
+                    code = exception.errorCode,
                     message = exception.message.orEmpty(),
-                    hasNetworkError = false,
-                    recoverable = exception.recoverable
-            )
+                    isNetwork = false,
+                    isRestricted = false
+            ), !exception.recoverable)
         } catch (throwable: Throwable) {
             // Any other failure gets error code 0 and is never recoverable; only an IOException is
             // flagged as a network error.
-            viewModel.sessionLiveData.value = CodedErrorState(
-                    errorCode = 0,
+            viewModel.postFailure(CodedErrorState(
+                    code = 0,
                     message = throwable.message.orEmpty(),
-                    hasNetworkError = throwable is IOException,
-                    recoverable = false
-            )
+                    isNetwork = throwable is IOException,
+                    isRestricted = false
+            ), true)
         }
     }
 }
