@@ -5,12 +5,12 @@ import id.lanvira.privypassliveness.domain.model.getLocalizedString
 
 class BoardingDescriptionProvider(
     private val fragment: LivenessBoardingFragment,
-) : Function0<Any?> {
+) : () -> String {
 
     /**
      * Boarding description in the configured language. The fragment must be attached.
      */
-    override fun invoke(): Any? = fragment.getLivenessConfig().getLocalizedString(
+    override fun invoke(): String = fragment.language.getLocalizedString(
         fragment.requireContext(),
         R.string.liveness_desc_liveness_detection,
     )

@@ -14,15 +14,13 @@ internal class BoardingScreenInitializer(private val fragment: LivenessBoardingF
      * both.
      */
     override fun `invoke`() {
-        val flags = LivenessBoardingFragment.flags
         val theme = fragment.uiConfig.theme
-        LanguageBottomSheet.instanceRef
         val context = fragment.requireContext()
         val language = fragment.language
         // The dialog is shown before OPEN_BOARDING reaches the view model; a chosen language comes
         // back through LanguageSelectedHandler.
-        LanguageDialogs.show(fragment.getColor(theme.modalLanguageText, R.color.blue_grey),
-                fragment.getColor(theme.modalLanguage, R.color.white), context, language, LanguageSelectedHandler(fragment))
-        (fragment.viewModelLazy.value as LivenessViewModel).handleEvent(LivenessStep.OPEN_BOARDING)
+        LanguageDialogs.show(fragment.getColor(theme.brandModalLanguageText, R.color.blue_grey),
+                fragment.getColor(theme.brandModalLanguage, R.color.white), context, language, LanguageSelectedHandler(fragment))
+        fragment.viewModel.value.handleEvent(LivenessStep.OPEN_BOARDING)
     }
 }

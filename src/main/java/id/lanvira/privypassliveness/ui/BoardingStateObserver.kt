@@ -16,14 +16,14 @@ import id.lanvira.privypassliveness.domain.model.LocalizedText
 import id.lanvira.privypassliveness.domain.model.getDescriptionOrDefault
 import id.lanvira.privypassliveness.ui.utils.ColoredClickableSpan
 import id.lanvira.privypassliveness.ui.utils.ColoredLinkSpan
-import id.lanvira.privypassliveness.ui.utils.NotNullHashMap
-import id.lanvira.privypassliveness.ui.utils.isColorDark
+import id.lanvira.privypassliveness.ui.utils.ColorUtils.isColorDark
+import id.lanvira.privypassliveness.ui.utils.getColor
 
 /**
  * Applies a LivenessSetup to the boarding screen. Nothing is applied while the fragment's binding
  * is null.
  */
-class BoardingStateObserver(private val fragment: LivenessBoardingFragment) :
+internal class BoardingStateObserver(private val fragment: LivenessBoardingFragment) :
     (LivenessSetup) -> Unit {
     override fun invoke(state: LivenessSetup) {
         val config = state.uiSetup
@@ -33,25 +33,21 @@ class BoardingStateObserver(private val fragment: LivenessBoardingFragment) :
 
         fragment.binding?.apply {
             root.setBackgroundColor(
-                NotNullHashMap(
-                    fragment,
-                    theme.background,
+                fragment.getColor(theme.brandBackground,
                     R.color.lotion
                 )
             )
             // The host gets the same background colour as the root, plus whether it is dark. An
             // empty background string reports not dark without parsing.
             fragment.setStatusBarColor(
-                NotNullHashMap(
-                    fragment,
-                    theme.background,
+                fragment.getColor(theme.brandBackground,
                     R.color.lotion
                 ),
-                if (theme.background.isNotEmpty()) isColorDark(Color.parseColor(theme.background)) else false
+                if (theme.brandBackground.isNotEmpty()) isColorDark(Color.parseColor(theme.brandBackground)) else false
             )
 
-            toolbar.apply {
-                setLanguage(fragment.currentLanguage())
+            livenessToolbar.apply {
+                setLanguage(fragment.language)
                 // The toolbar stays visible for the close button alone, even with the navbar
                 // switched off.
                 setVisibility(configs.showNavbar || configs.showCloseButton)
@@ -69,14 +65,14 @@ class BoardingStateObserver(private val fragment: LivenessBoardingFragment) :
                 // flags.
                 setBrandLogoVisibility(configs.showNavbar && configs.showNavbarLogo)
                 setLanguageChooserVisibility(configs.showNavbar && configs.showNavbarSwitchLanguage)
-                setText(theme.navbarText)
-                setBackground(theme.navbarBackground)
-                setButtonLanguageBorder(theme.modalLanguageBorder)
+                setText(theme.brandNavbarText)
+                setBackground(theme.brandNavbarBackground)
+                setButtonLanguageBorder(theme.brandModalLanguageBorder)
                 setupLogo(config.logo)
             }
 
             // Loads the remote instruction image, or shows the bundled one when no URL is set
-            val imageUrl = config.resource.url
+            val imageUrl = config.resource.heroImage
             if (!imageUrl.isNullOrEmpty()) {
                 val imageLoader = Coil.imageLoader(livenessImage.context)
                 val request = ImageRequest.Builder(livenessImage.context)
@@ -97,63 +93,49 @@ class BoardingStateObserver(private val fragment: LivenessBoardingFragment) :
             }
 
 
-            heading.setTextColor(NotNullHashMap(fragment, theme.title, R.color.blue_grey))
-            heading.text = getDescriptionOrDefault(
-                fragment.currentLanguage(),
-                wordings.boardingHeading,
+            livenessHeading.setTextColor(fragment.getColor(theme.brandTitle, R.color.blue_grey))
+            livenessHeading.text = fragment.language.getDescriptionOrDefault(wordings.boardingHeading,
                 BoardingTitleProvider(fragment)
             )
 
 
-            subheading.setTextColor(
-                NotNullHashMap(fragment, theme.description, R.color.blue_grey)
+            livenessSubheading.setTextColor(
+                fragment.getColor(theme.brandDescription, R.color.blue_grey)
             )
-            subheading.text = getDescriptionOrDefault(
-                fragment.currentLanguage(),
-                wordings.boardingSubheading,
+            livenessSubheading.text = fragment.language.getDescriptionOrDefault(wordings.boardingSubheading,
                 BoardingDescriptionProvider(fragment)
             )
 
             // Instruction content is refreshed here; the colour settings follow in the next block.
             fragment.adapter?.apply {
                 instructions = config.wordingInstructions
-                language = fragment.currentLanguage()
+                language = fragment.language
                 instructionType = config.instructionsType
                 notifyDataSetChanged()
             }
 
             fragment.adapter?.apply {
-                iconBackgroundColor = NotNullHashMap(
-                    fragment,
-                    theme.cardInstructionIconBackground,
+                iconBackgroundColor = fragment.getColor(theme.brandCardInstructionIconBackground,
                     R.color.lavender
                 )
-                imageCornerRadius = NotNullHashMap(
-                    fragment,
-                    theme.cardInstructionIcon,
+                iconTintColor = fragment.getColor(theme.brandCardInstructionIcon,
                     R.color.gainsboro
                 )
-                textColor = NotNullHashMap(
-                    fragment,
-                    theme.cardInstructionText,
+                textColor = fragment.getColor(theme.brandCardInstructionText,
                     R.color.blue_grey
                 )
-                cardColor = NotNullHashMap(
-                    fragment,
-                    theme.cardInstructionBackground,
+                cardColor = fragment.getColor(theme.brandCardInstructionBackground,
                     R.color.ghost_white
                 )
             }
 
             livenessFootNote.isVisible = configs.showFootnote
 
-            button.apply {
-                setBackground(NotNullHashMap(fragment, theme.buttonBackground, R.color.red_40))
-                setTextColor(NotNullHashMap(fragment, theme.buttonText, R.color.white))
+            livenessButtonAction.apply {
+                setBackground(fragment.getColor(theme.brandButtonBackground, R.color.red_40))
+                setTextColor(fragment.getColor(theme.brandButtonText, R.color.white))
                 setText(
-                    getDescriptionOrDefault(
-                        fragment.currentLanguage(),
-                        wordings.boardingOpenCamera,
+                    fragment.language.getDescriptionOrDefault(wordings.boardingOpenCamera,
                         OpenCameraLabelProvider(fragment)
                     )
                 )
@@ -167,10 +149,10 @@ class BoardingStateObserver(private val fragment: LivenessBoardingFragment) :
             val footnote = config.footnote
             // The first footnote link is the privacy policy and the second is terms of use. A
             // missing entry is null, and an empty LocalizedText is passed in its place.
-            val privacyPolicy = footnote.links.firstOrNull()
-            val termsOfUse = footnote.links.getOrNull(1)
-            val indonesianLabel = footnote.description.indonesianText
-            val englishLabel = footnote.description.englishText
+            val privacyPolicy = footnote.link.firstOrNull()
+            val termsOfUse = footnote.link.getOrNull(1)
+            val indonesianLabel = footnote.wording.id
+            val englishLabel = footnote.wording.en
             // Uses "%link%" only when both language texts of the configured footnote are
             // non-blank, otherwise "{link}".
             val placeHolder = if (indonesianLabel.isNotBlank() && englishLabel.isNotBlank()) {
@@ -179,23 +161,17 @@ class BoardingStateObserver(private val fragment: LivenessBoardingFragment) :
                 "{link}"
             }
             val footnoteTextView = livenessFootNote
-            val footnoteText = getDescriptionOrDefault(
-                fragment.currentLanguage(),
-                footnote.description,
+            val footnoteText = fragment.language.getDescriptionOrDefault(footnote.wording,
                 FootnoteTextProvider(fragment)
             )
-            val privacyPolicyText = getDescriptionOrDefault(
-                fragment.currentLanguage(),
-                privacyPolicy?.wording ?: LocalizedText("", ""),
+            val privacyPolicyText = fragment.language.getDescriptionOrDefault(privacyPolicy?.wording ?: LocalizedText("", ""),
                 PrivacyPolicyLinkProvider(fragment)
             )
-            val termsOfUseText = getDescriptionOrDefault(
-                fragment.currentLanguage(),
-                termsOfUse?.wording ?: LocalizedText("", ""),
+            val termsOfUseText = fragment.language.getDescriptionOrDefault(termsOfUse?.wording ?: LocalizedText("", ""),
                 TermsOfUseLinkProvider(fragment)
             )
-            val footnoteColor = NotNullHashMap(fragment, theme.footnoteText, R.color.nickel)
-            val linkColor = NotNullHashMap(fragment, theme.link, R.color.true_blue)
+            val footnoteColor = fragment.getColor(theme.brandFootnoteText, R.color.nickel)
+            val linkColor = fragment.getColor(theme.brandLink, R.color.true_blue)
             val onPrivacyPolicyClicked = PrivacyPolicyClickAction(fragment, privacyPolicy, config)
             val onToUClicked = TermsOfUseClickAction(fragment, termsOfUse, config)
             // Any failure while building the spans is only logged, and the footnote keeps whatever

@@ -5,12 +5,12 @@ import id.lanvira.privypassliveness.domain.model.getLocalizedString
 
 class BoardingTitleProvider(
     private val fragment: LivenessBoardingFragment,
-) : Function0<Any?> {
+) : () -> String {
 
     /**
      * Boarding title in the configured language. The fragment must be attached.
      */
-    override fun invoke(): Any? = fragment.getLivenessConfig().getLocalizedString(
+    override fun invoke(): String = fragment.language.getLocalizedString(
         fragment.requireContext(),
         R.string.liveness_title_liveness_detection,
     )

@@ -5,12 +5,12 @@ import id.lanvira.privypassliveness.domain.model.getLocalizedString
 
 class FootnoteTextProvider(
     private val fragment: LivenessBoardingFragment,
-) : Function0<Any?> {
+) : () -> String {
 
     /**
      * Footnote text in the configured language. The fragment must be attached.
      */
-    override fun invoke(): Any? = fragment.getLivenessConfig().getLocalizedString(
+    override fun invoke(): String = fragment.language.getLocalizedString(
         fragment.requireContext(),
         R.string.liveness_text_footnote,
     )

@@ -9,7 +9,7 @@ class LanguageSelectedHandler(private val fragment: LivenessBoardingFragment) :
      * skipped when the binding is null.
      */
     override fun invoke(it: Language) {
-        fragment.viewModelLazy.value.updateLanguage(it)
-        fragment.binding?.toolbar?.setLanguage(it)
+        fragment.viewModel.value.updateLanguage(it)
+        fragment.binding?.livenessToolbar?.setLanguage(it)
     }
 }

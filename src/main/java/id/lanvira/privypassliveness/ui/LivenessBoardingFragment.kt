@@ -42,14 +42,14 @@ class LivenessBoardingFragment : BaseFragment<LivenessFragmentBoardingBinding>()
                 findNavController().navigateSafely(R.id.action_livenessBoarding_to_livenessCameraAutoCapture)
             }
             val toolbar = viewBinding.livenessToolbar
-            toolbar.setOnBackClicked { onBack() }
-            toolbar.setOnLanguageClicked { LanguageBottomSheet(requireContext()).show() }
+            toolbar.onBackClicked = { onBack() }
+            toolbar.onLanguageClicked = BoardingScreenInitializer(this)
         }
     }
 
     override fun onBack() {
         // Back navigation is only allowed when the session permits it.
-        if (sessionConfig.options.isBackEnabled) {
+        if (uiConfig.configs.showCloseButton) {
             super.onBack()
         }
     }
@@ -59,6 +59,7 @@ class LivenessBoardingFragment : BaseFragment<LivenessFragmentBoardingBinding>()
     override fun observeViewModel() {
         // Rebinds the instruction rows when new wording arrives. If the view is already gone, the
         // adapter is null and this does nothing.
+        viewModel.value.setupLiveData.observe(viewLifecycleOwner, ObserverFunctionWrapper(BoardingStateObserver(this)))
         viewModel.value.wordingError.observe(viewLifecycleOwner) {
             adapter?.notifyDataSetChanged()
         }
@@ -70,9 +71,9 @@ class LivenessBoardingFragment : BaseFragment<LivenessFragmentBoardingBinding>()
         adapter = null
         // The language sheet keeps its dialog in a shared reference. It is dismissed and cleared
         // here so it cannot outlive this view.
-        val dialog: Dialog? = LanguageBottomSheet.currentDialog.get()
+        val dialog: Dialog? = LanguageBottomSheet.instanceRef.get()
         dialog?.dismiss()
-        LanguageBottomSheet.currentDialog.clear()
+        LanguageBottomSheet.instanceRef.clear()
         super.onDestroyView()
     }
 
@@ -80,12 +81,12 @@ class LivenessBoardingFragment : BaseFragment<LivenessFragmentBoardingBinding>()
         super.onViewCreated(view, savedInstanceState)
         // Clears the previous capture before a new attempt starts.
         val value = viewModel.value
-        value.lastResult = null
-        value.lastCaptureId = ""
-        value.lastMessage = ""
-        value.lastCapture = null
-        value.captureState.q(CaptureReadyState)
+        value.livenessResult = null
+        value.clientId = ""
+        value.accessToken = ""
+        value.faceBitmap = null
+        value.resultLiveData.value = CaptureReadyState
         // Each return to boarding starts the attempt counter at 1 again.
-        viewModel.value.preferences.putInt("attempt", 1)
+        viewModel.value.savedStateHandle["attempt"] = 1
     }
 }

@@ -9,26 +9,22 @@ internal class LivenessWebViewFragment : BaseFragment<LivenessFragmentWebViewBin
     /**
      * Lazy, so the arguments are read on first use. A missing argument yields an empty string.
      */
-    val lazyUrl = lazy { arguments?.getString(LivenessActivity.EXTRA_PARAM_URL).orEmpty() }
+    val lazyUrl = lazy { arguments?.getString("url").orEmpty() }
     val lazyTitle =
-        lazy { arguments?.getString(LivenessActivity.EXTRA_PARAM_TYPE).orEmpty() }
+        lazy { arguments?.getString("type").orEmpty() }
 
-    override fun onInitView() {
+    override fun setupView() {
         binding?.livenessButtonBack?.setOnClickListener {
             onBackClick(it)
         }
     }
 
-    override fun onBindData() {
-        viewModelLazy.value.setupLiveData.observe(viewLifecycleOwner) {
-            binding?.apply {
-                // Each setup emission installs a new client that replaces the previous one.
-                livenessWebView.webChromeClient = ProgressWebChromeClient(this)
-            }
-        }
+    override fun observeViewModel() {
+        // Each setup emission themes the screen and loads the page again.
+        viewModel.value.setupLiveData.observe(viewLifecycleOwner, WebContentObserver(this))
     }
 
-    override fun createBinding(): LivenessFragmentWebViewBinding {
+    override fun inflateBinding(): LivenessFragmentWebViewBinding {
         return LivenessFragmentWebViewBinding.inflate(layoutInflater)
     }
 

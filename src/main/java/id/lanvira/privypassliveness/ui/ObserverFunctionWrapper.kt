@@ -1,6 +1,7 @@
 package id.lanvira.privypassliveness.ui
 
 import androidx.lifecycle.Observer
+import id.lanvira.privypassliveness.domain.model.LivenessSetup
 import kotlin.jvm.internal.FunctionAdapter
 
 internal class ObserverFunctionWrapper(private val function: BoardingStateObserver) : Observer<Any?>, FunctionAdapter {
@@ -8,18 +9,17 @@ internal class ObserverFunctionWrapper(private val function: BoardingStateObserv
    @Suppress("EqualsOrHashCode")
    override fun equals(other: Any?): Boolean {
       return if (other is Observer<*> && other is FunctionAdapter) {
-         function == other.functionDelegate
+         function == other.getFunctionDelegate()
       } else {
          false
       }
    }
 
-   override val functionDelegate: Function<*>
-      get() = function
+   override fun getFunctionDelegate(): Function<*> = function
 
    override fun hashCode(): Int = function.hashCode()
 
    override fun onChanged(value: Any?) {
-      function.invoke(value)
+      function.invoke(value as LivenessSetup)
    }
 }

@@ -5,12 +5,12 @@ import id.lanvira.privypassliveness.domain.model.getLocalizedString
 
 class OpenCameraLabelProvider(
     private val fragment: LivenessBoardingFragment,
-) : Function0<Any?> {
+) : () -> String {
 
     /**
      * Open-camera button label in the configured language. The fragment must be attached.
      */
-    override fun invoke(): Any? = fragment.getLivenessConfig().getLocalizedString(
+    override fun invoke(): String = fragment.language.getLocalizedString(
         fragment.requireContext(),
         R.string.liveness_button_open_camera,
     )

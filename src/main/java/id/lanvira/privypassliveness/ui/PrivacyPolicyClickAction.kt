@@ -1,6 +1,7 @@
 package id.lanvira.privypassliveness.ui
 
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 import id.lanvira.privypass_liveness.R
 import id.lanvira.privypassliveness.builder.LivenessConfig
@@ -23,7 +24,7 @@ internal class PrivacyPolicyClickAction(
         }
         // A configured link is used only when footnote items exist and the current language's URL
         // is non-blank; otherwise the built-in page opens by type.
-        if (config.footnote.items.isNotEmpty() && !policy.isNullOrBlank()) {
+        if (config.footnote.link.isNotEmpty() && !policy.isNullOrBlank()) {
             // Values starting with "http" open as given; others are appended to baseUrl with no
             // separator, so "p.html" follows the base's last character directly.
             if (policy.startsWith("http")) {
@@ -35,7 +36,7 @@ internal class PrivacyPolicyClickAction(
                 }
             }
         } else {
-            val bundle: Bundle = D0.c_2.a("type" to "privacy_policy")
+            val bundle: Bundle = bundleOf("type" to "privacy_policy")
             fragment.findNavController().navigateSafely(
                     R.id.action_livenessBoarding_to_livenessWebView,
                     bundle)

@@ -3,11 +3,11 @@ package id.lanvira.privypassliveness.ui
 import id.lanvira.privypass_liveness.R
 import id.lanvira.privypassliveness.domain.model.getLocalizedString
 
-internal class TermsOfUseLinkProvider(private val fragment: LivenessBoardingFragment) : () -> Any {
+internal class TermsOfUseLinkProvider(private val fragment: LivenessBoardingFragment) : () -> String {
 
     /**
      * Read on each call, so language changes apply; throws if detached.
      */
-    override fun `invoke`(): Any = getLocalizedString(fragment.language,
+    override fun `invoke`(): String = fragment.language.getLocalizedString(
             fragment.requireContext(), R.string.liveness_text_terms_of_use)
 }

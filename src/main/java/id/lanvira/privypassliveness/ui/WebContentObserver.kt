@@ -8,25 +8,23 @@ import id.lanvira.privypass_liveness.R
 import id.lanvira.privypassliveness.domain.model.LivenessSetup
 import id.lanvira.privypassliveness.domain.model.Language
 import id.lanvira.privypassliveness.ui.utils.ColorUtils
-import id.lanvira.privypassliveness.ui.utils.FragmentColorUtils
+import id.lanvira.privypassliveness.ui.utils.getColor
 
 /**
  * Applies the setup theme, then shows either the URL argument in the WebView or a bundled terms or
  * privacy page. With neither, it closes the host activity.
  */
-class WebContentObserver(
+internal class WebContentObserver(
     private val fragment: LivenessWebViewFragment
 ) : (LivenessSetup) -> Unit {
 
     override fun invoke(setup: LivenessSetup) {
         val theme = setup.uiSetup.theme
 
-        val bgColor = FragmentColorUtils.getColor(
-            fragment,
-            theme.background,
+        val bgColor = fragment.getColor(theme.brandBackground,
             R.color.lotion,
         )
-        val bgHex = theme.background
+        val bgHex = theme.brandBackground
         // isDark is false for an empty background, so Color.parseColor never receives an empty
         // string.
         fragment.setStatusBarColor(
@@ -36,9 +34,7 @@ class WebContentObserver(
         )
         fragment.binding?.let { b ->
             b.livenessProgressBar.progressTintList = ColorStateList.valueOf(
-                FragmentColorUtils.getColor(
-                    fragment,
-                    theme.loading,
+                fragment.getColor(theme.brandLoading,
                     R.color.red_40,
                 ),
             )
@@ -65,11 +61,11 @@ class WebContentObserver(
             // The when over Language lists ID and EN. A new language value needs its own branch
             // here.
             val assetFile = when (title) {
-                "tou" -> when (fragment.getLivenessConfig()) {
+                "tou" -> when (fragment.language) {
                     Language.ID -> "tnc_id.html"
                     Language.EN -> "tnc_en.html"
                 }
-                "privacy_policy" -> when (fragment.getLivenessConfig()) {
+                "privacy_policy" -> when (fragment.language) {
                     Language.ID -> "privacy_id.html"
                     Language.EN -> "privacy_en.html"
                 }

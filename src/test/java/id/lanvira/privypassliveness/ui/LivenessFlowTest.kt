@@ -2,6 +2,10 @@ package id.lanvira.privypassliveness.ui
 
 import android.os.Looper
 import android.provider.Settings
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.navigation.findNavController
 import backend.liveness.LivenessBackend
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The liveness screens, opened as the builder opens them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +66,28 @@ class LivenessFlowTest {
 
     @After
     fun stop() { runCatching { backend?.stop() } }
+
+    @Test
+    fun preparationLeadsToBoardingWithItsLanguageSheetTermsPageAndBack() {
+        val activity = open()
+        activity.reach(R.id.livenessBoardingFragment)
+        // The setup's default language is Indonesian, with its own boarding heading.
+        assertEquals("Verifikasi wajah", activity.text(R.id.liveness_heading))
+        activity.findViewById<View>(R.id.liveness_language_chooser).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.liveness_language_en).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Verify your face", activity.text(R.id.liveness_heading))
+
+        val footnote = activity.findViewById<TextView>(R.id.liveness_foot_note)
+        assertEquals("By continuing, you agree to the Privacy Policy and the Terms of Use.", footnote.text.toString())
+        (footnote.text as Spanned).getSpans(0, footnote.length(), ClickableSpan::class.java).first().onClick(footnote)
+        activity.reach(R.id.livenessWebViewFragment)
+        val page = shadowOf(activity.findViewById<WebView>(R.id.liveness_web_view)).lastLoadDataWithBaseURL.data
+        assertTrue(page.contains("<h3>Privacy Policy</h3>"))
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        activity.reach(R.id.livenessBoardingFragment)
+    }
 
     @Test
     fun setupErrorCodeShowsItsErrorAndReportsIt() {

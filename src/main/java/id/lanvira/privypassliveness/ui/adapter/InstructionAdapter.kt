@@ -8,6 +8,7 @@ import id.lanvira.privypass_liveness.R
 import id.lanvira.privypass_liveness.databinding.LivenessViewInstructionBinding
 import id.lanvira.privypassliveness.domain.model.IconMode
 import id.lanvira.privypassliveness.domain.model.Language
+import id.lanvira.privypassliveness.domain.model.LanguageCompanion
 import id.lanvira.privypassliveness.domain.model.WordingInstruction
 
 /**
@@ -29,15 +30,15 @@ class InstructionAdapter(private val context: Context) : RecyclerView.Adapter<In
     /**
      * Starts from the detected language; assigning it later does not rebind shown rows.
      */
-    var language: Language = Language.detectLanguage()
-    var instructions: List<WordingInstruction> = listOf()
+    var language: Language = LanguageCompanion.detectLanguage()
+    var instructions: List<*> = listOf<WordingInstruction>()
     var instructionType: IconMode = IconMode.Default
 
     override fun getItemCount(): Int = instructions.size
 
     override fun onBindViewHolder(holder: InstructionViewHolder, position: Int) {
         // Position must be below the current instructions size, which getItemCount reports.
-        val item = instructions[position]
+        val item = instructions[position] as WordingInstruction
         val language = language
         val iconMode = instructionType
         val totalInstructions = instructions.size

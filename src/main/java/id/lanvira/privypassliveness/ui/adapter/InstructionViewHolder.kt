@@ -10,7 +10,7 @@ import id.lanvira.privypass_liveness.databinding.LivenessViewInstructionBinding
 import id.lanvira.privypassliveness.domain.model.Language
 import id.lanvira.privypassliveness.domain.model.WordingInstruction
 import id.lanvira.privypassliveness.domain.model.EmptyStringProvider
-import id.lanvira.privypassliveness.domain.model.getLocalizedString
+import id.lanvira.privypassliveness.domain.model.getDescriptionOrDefault
 import id.lanvira.privypassliveness.ui.utils.ColorTintTransformation
 
 /**
@@ -47,7 +47,7 @@ class InstructionViewHolder(
         // Loading is asynchronous; the target view gets the result when it completes.
         imageLoader.enqueue(request.build())
         binding.livenessText.setTextColor(adapter.textColor)
-        binding.livenessText.text = language.getLocalizedString(item.description, EmptyStringProvider)
+        binding.livenessText.text = language.getDescriptionOrDefault(item.description, EmptyStringProvider.EMPTY)
     }
 
     /**
@@ -67,6 +67,6 @@ class InstructionViewHolder(
         request.placeholder(R.color.gainsboro)
         imageLoader.enqueue(request.build())
         binding.livenessText.setTextColor(adapter.textColor)
-        binding.livenessText.text = language.getLocalizedString(item.description, EmptyStringProvider)
+        binding.livenessText.text = language.getDescriptionOrDefault(item.description, EmptyStringProvider.EMPTY)
     }
 }

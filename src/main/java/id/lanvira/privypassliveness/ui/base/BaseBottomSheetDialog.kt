@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference
  */
 abstract class BaseBottomSheetDialog(context: Context) : BottomSheetDialog(context) {
 
-    private var backgroundColor: Int = ResourcesCompat.getColor(context.resources, R.color.white, null)
+    protected var backgroundColor: Int = ResourcesCompat.getColor(context.resources, R.color.white, null)
     /**
      * Stays empty until setContentView is called. If it is still empty, onCreate leaves the view
      * unstyled and the dim unchanged.

@@ -25,7 +25,7 @@ import id.lanvira.privypassliveness.ui.viewmodel.LivenessViewModelFactory
  */
 abstract class BaseFragment<B : ViewBinding> : Fragment() {
 
-    protected var binding: B? = null
+    internal var binding: B? = null
 
     /**
      * Scoped to the activity's ViewModelStore, so all fragments read the same language, setup and

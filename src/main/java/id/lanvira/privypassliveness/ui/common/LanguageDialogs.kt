@@ -13,7 +13,6 @@ object LanguageDialogs {
     language: Language,
     onLanguageChanged: (Language) -> Unit
   ) {
-    Language.detectLanguage()
     val languageBottomSheetDialog = LanguageBottomSheet(topBarBackgroundColor, indicatorColor, context, language, onLanguageChanged)
     // Overwrites any earlier reference; a previously shown sheet is not dismissed here.
     LanguageBottomSheet.instanceRef = WeakReference(languageBottomSheetDialog)
