@@ -24,10 +24,10 @@ import id.lanvira.privypassliveness.ui.viewmodel.CaptureReadyState
  */
 internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBinding>() {
 
-    override fun onBindData() {
+    override fun observeViewModel() {
         // Observed with viewLifecycleOwner, so the whole screen is rebound each time the setup
         // emits while the view exists.
-        viewModelLazy.value.setupLiveData.observe(viewLifecycleOwner) {
+        viewModel.value.setupLiveData.observe(viewLifecycleOwner) {
             bindSetup(it)
         }
     }
@@ -43,8 +43,8 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
 
         // Computed once because both branches use it: on the secondary button after success and on
         // the primary button after failure.
-        val retakeLabel = getDescriptionOrDefault(language, wordings.resultRetake) {
-            getLocalizedString(language, requireContext(), R.string.liveness_button_retake)
+        val retakeLabel = language.getDescriptionOrDefault(wordings.resultRetake) {
+            language.getLocalizedString(requireContext(), R.string.liveness_button_retake)
         }
 
         binding?.apply {
@@ -52,8 +52,7 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
             livenessToolbar.visibility = if (isToolbarShown) View.VISIBLE else View.GONE
             livenessBrandLogo.visibility = if (configs.showNavbarLogo) View.VISIBLE else View.GONE
             livenessToolbar.setBackgroundColor(
-                getColor(
-                    theme.navbarBackground,
+                getColor(theme.brandNavbarBackground,
                     R.color.lotion
                 )
             )
@@ -72,7 +71,7 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
             }
 
             // Loading Preview Image
-            viewModelLazy.value.faceBitmap?.let { bitmap ->
+            viewModel.value.faceBitmap?.let { bitmap ->
                 Coil.imageLoader(livenessPreview.context).enqueue(
                     ImageRequest.Builder(livenessPreview.context)
                         .data(bitmap)
@@ -82,7 +81,7 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
             }
             // A null result or null livenessResult counts as failure, because only an exact true
             // takes this branch.
-            if (viewModelLazy.value.livenessResult?.result == true) {
+            if (viewModel.value.livenessResult?.result == true) {
                 if (!configs.showResultContinue) {
                     // Seconds are converted to milliseconds, e.g. 3 becomes 3000. The timer starts
                     // only when no continue button is shown.
@@ -91,20 +90,18 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
                 }
                 livenessPrimaryButton.visibility =
                     if (configs.showResultContinue) View.VISIBLE else View.GONE
-                livenessPrimaryButton.text = getDescriptionOrDefault(
-                    language,
-                    wordings.resultContinue,
+                livenessPrimaryButton.text = language.getDescriptionOrDefault(wordings.resultContinue,
                     ResultContinueTextSupplier(this@LivenessResultFragment)
                 )
-                livenessPrimaryButton.setTextColor(getColor(theme.buttonText, R.color.white))
-                livenessPrimaryButton.setBackground(getColor(theme.buttonBackground, R.color.red_40))
+                livenessPrimaryButton.setTextColor(getColor(theme.brandButtonText, R.color.white))
+                livenessPrimaryButton.setBackground(getColor(theme.brandButtonBackground, R.color.red_40))
                 livenessPrimaryButton.setOnClickListener {
                     onFinishClick(it)
                 }
                 livenessSecondaryButton.text = retakeLabel
-                livenessSecondaryButton.setTextColor(getColor(theme.buttonOutlineText, R.color.blue_grey))
-                livenessSecondaryButton.setBackground(getColor(theme.buttonOutlineBackground, R.color.lotion))
-                livenessSecondaryButton.setBorderColor(getColor(theme.buttonOutlineBorder, R.color.gainsboro))
+                livenessSecondaryButton.setTextColor(getColor(theme.brandButtonOutlineText, R.color.blue_grey))
+                livenessSecondaryButton.setBackground(getColor(theme.brandButtonOutlineBackground, R.color.lotion))
+                livenessSecondaryButton.setBorderColor(getColor(theme.brandButtonOutlineBorder, R.color.gainsboro))
                 // Retake appears on success only when both the continue and retake flags are on.
                 // Either flag off hides it.
                 livenessSecondaryButton.visibility =
@@ -112,14 +109,12 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
                 livenessSecondaryButton.setOnClickListener { onRetakeClick(it) }
 
                 livenessResultIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.liveness_ic_checkmark_circle))
-                livenessToastText.text = getDescriptionOrDefault(
-                    language,
-                    wordingToasts.success,
+                livenessToastText.text = language.getDescriptionOrDefault(wordingToasts.success,
                     SuccessToastTextSupplier(this@LivenessResultFragment)
                 )
             } else {
-                livenessPrimaryButton.setBackground(getColor(theme.buttonBackground, R.color.red_40))
-                livenessPrimaryButton.setTextColor(getColor(theme.buttonText, R.color.white))
+                livenessPrimaryButton.setBackground(getColor(theme.brandButtonBackground, R.color.red_40))
+                livenessPrimaryButton.setTextColor(getColor(theme.brandButtonText, R.color.white))
                 livenessPrimaryButton.text = retakeLabel
                 livenessPrimaryButton.setOnClickListener { onNfcOrRetryClick(it) }
 
@@ -128,17 +123,14 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
                 livenessResultIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.liveness_ic_warning))
                 // A provider message is mapped to a localized toast. With no message, the
                 // configured failed wording or its default is used.
-                val localizedErrorMessage = viewModelLazy.value.livenessResult?.providerMessage?.let {
-                    getToastMessage(
-                        it,
+                val localizedErrorMessage = viewModel.value.livenessResult?.providerMessage?.let {
+                    it.getToastMessage(
                         requireContext(),
                         language,
                         wordingToasts
                     )
                 }
-                livenessToastText.text = localizedErrorMessage ?: getDescriptionOrDefault(
-                    language,
-                    wordingToasts.failed,
+                livenessToastText.text = localizedErrorMessage ?: language.getDescriptionOrDefault(wordingToasts.failed,
                     ErrorTextSupplier(this@LivenessResultFragment)
                 )
             }
@@ -149,7 +141,7 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
      * The result is delivered only if present, but the activity finishes either way.
      */
     private fun onFinishClick(view: View) {
-        val livenessResult = viewModelLazy.value.livenessResult
+        val livenessResult = viewModel.value.livenessResult
         livenessResult?.let { deliverResult(it) }
         activity?.finish()
     }
@@ -159,7 +151,7 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
     }
 
     private fun onNfcOrRetryClick(view: View) {
-        val viewModel = viewModelLazy.value
+        val viewModel = viewModel.value
         // "NFC-FALSE" returns to the NFC screen, which stays on the back stack, instead of
         // counting as a retake.
         when (viewModel.livenessResult?.providerMessage) {
@@ -172,22 +164,21 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
     }
 
     private fun retakeLiveness() {
-        viewModelLazy.value.handleEvent(LivenessStep.RETAKE_LIVENESS)
+        viewModel.value.handleEvent(LivenessStep.RETAKE_LIVENESS)
 
         // Read after RETAKE_LIVENESS has been handled.
-        val currentAttempt = viewModelLazy.value.attempt
+        val currentAttempt = viewModel.value.attempt
         // Falls back to 3 when no max_attempt is in the saved state.
-        val maxAttempt: Int = viewModelLazy.value.savedStateHandle.get<Int>("max_attempt") ?: 3
+        val maxAttempt: Int = viewModel.value.savedStateHandle.get<Int>("max_attempt") ?: 3
 
         // Strictly greater: with a max of 3, the fourth attempt ends the flow.
         if (currentAttempt > maxAttempt) {
-            // Cleared before being passed to sd.
-            LivenessConfig.errorMessage = ""
+            // An empty error message is passed to sd.
             LivenessVideo.sd(
                 LivenessConfig.clientId,
-                LivenessConfig.sessionId,
-                LivenessConfig.accessToken,
-                LivenessConfig.errorMessage
+                LivenessConfig.sessionKey,
+                LivenessConfig.token,
+                ""
             )
 
             // Returns to the boarding screen, which is kept on the stack, when boarding is
@@ -201,19 +192,19 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
         } else {
             // Captured data is cleared and the capture state is reset to DEFAULT so the next
             // attempt starts empty.
-            val viewModel = viewModelLazy.value
+            val viewModel = viewModel.value
             viewModel.faceBitmap = null
             viewModel.clientId = ""
             viewModel.accessToken = ""
             viewModel.livenessResult = null
-            viewModel.resultLiveData.value = CaptureReadyState.DEFAULT
+            viewModel.resultLiveData.value = CaptureReadyState
             // Calls the base version explicitly, because this class overrides closeHostActivity
             // with a no-op.
             super.closeHostActivity()
         }
     }
 
-    override fun createBinding(): LivenessFragmentResultBinding {
+    override fun inflateBinding(): LivenessFragmentResultBinding {
         return LivenessFragmentResultBinding.inflate(layoutInflater)
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.CountDownTimer;
 
 import id.lanvira.privypassliveness.builder.LivenessResult;
-import id.lanvira.privypassliveness.ui.viewmodel.LivenessResultViewModel;
 
 public final class LivenessResultTimer extends CountDownTimer {
 
@@ -24,9 +23,7 @@ public final class LivenessResultTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         final LivenessResult livenessResult =
-                ((LivenessResultViewModel) fragment.
-                        viewModel
-                        .getValue())
+                fragment.getViewModel().getValue()
                         .livenessResult;
 
         if (livenessResult != null) {

@@ -14,6 +14,9 @@ import id.lanvira.privypassliveness.builder.LivenessEnv
 import id.lanvira.privypassliveness.builder.LivenessError
 import id.lanvira.privypassliveness.builder.LivenessResult
 import id.lanvira.privypassliveness.builder.PrivypassLiveness
+import id.lanvira.privypassliveness.domain.model.Language
+import id.lanvira.privypassliveness.domain.model.getLocalizedString
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -87,6 +90,22 @@ class LivenessFlowTest {
 
         activity.onBackPressedDispatcher.onBackPressed()
         activity.reach(R.id.livenessBoardingFragment)
+    }
+
+    @Test
+    fun resultShowsTheOutcomeDeliversItOnceAndCloses() {
+        val activity = open()
+        activity.reach(R.id.livenessBoardingFragment)
+        val result = LivenessResult(true, "fc-1", "", "", "", "", "tx-1", "")
+        activity.viewModel.livenessResult = result
+        // What the capture screen does once the result is in.
+        activity.findNavController(R.id.liveness_nav_host_fragment).navigate(R.id.livenessResultFragment)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Language.ID.getLocalizedString(activity, R.string.liveness_text_toast_success), activity.text(R.id.liveness_toast_text))
+        activity.findViewById<View>(R.id.liveness_primary_button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        assertEquals(listOf<Any>(result), heard)
+        assertTrue(activity.isFinishing)
     }
 
     @Test

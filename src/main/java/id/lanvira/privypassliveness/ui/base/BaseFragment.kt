@@ -31,6 +31,7 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
      * Scoped to the activity's ViewModelStore, so all fragments read the same language, setup and
      * last result. The requireActivity calls mean it is valid only while the fragment is attached.
      */
+    @get:JvmName("getViewModel")
     internal val viewModel: Lazy<LivenessViewModel> = createViewModelLazy(
         viewModelClass = LivenessViewModel::class,
         storeProducer = { requireActivity().viewModelStore },
@@ -107,6 +108,7 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
         }
     }
 
+    @JvmName("deliverResult")
     internal fun deliverResult(livenessResult: LivenessResult) {
         var message: String? = null
 

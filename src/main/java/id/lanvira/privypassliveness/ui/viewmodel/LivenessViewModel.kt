@@ -30,6 +30,7 @@ internal class LivenessViewModel(
     private var livenessJob: Job? = null
     internal var isInProgress: Boolean = false
     internal var faceBitmap: Bitmap? = null
+    @JvmField
     internal var livenessResult: LivenessResult? = null
 
     var previewBitmap: Bitmap? = null
