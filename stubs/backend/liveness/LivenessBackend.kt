@@ -41,6 +41,9 @@ class LivenessBackend(
     /** Backend requests allowed per second (429 beyond). */
     private val rateLimit: Int = Int.MAX_VALUE,
 ) {
+    /** Whether the setup asks for the ID card to be read by NFC first. */
+    var useNfc = false
+
     class Session(val code: String, val nik: String, val transactionId: String, val challenges: List<String>) {
         var verdict: Boolean? = null
         var fcToken = ""
@@ -105,6 +108,7 @@ class LivenessBackend(
             "basic-setup" -> reply(ex, 200, base(gcmEncrypt(gson.toJson(mapOf("configs" to listOf(
                 mapOf("key" to "liveness.session_timeout", "value" to mapOf("is_per_step" to false, "seconds" to 60), "enabled" to true),
                 mapOf("key" to "liveness.max_attempt_signed_url", "value" to mapOf("max_attempt" to 3), "enabled" to true),
+                mapOf("key" to "liveness.use_nfc", "value" to useNfc, "enabled" to true),
             ))))))
             "ui-setup" -> reply(ex, 200, base(gcmEncrypt(gson.toJson(mapOf("configs" to mapOf(
                 "application_default_language" to "id",

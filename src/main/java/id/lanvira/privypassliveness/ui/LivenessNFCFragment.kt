@@ -12,7 +12,8 @@ import androidx.core.content.ContextCompat
 import id.lanvira.privypass_liveness.R
 import id.lanvira.privypass_liveness.databinding.LivenessFragmentNfcBinding
 import id.lanvira.privypassliveness.builder.LivenessError
-import id.lanvira.privypassliveness.domain.model.getLocalizedString
+import id.lanvira.privypassliveness.domain.model.getDescriptionOrDefault
+import id.lanvira.privypassliveness.ui.common.SimpleBottomSheet
 import id.lanvira.privypassliveness.ui.base.BaseFragment
 import id.lanvira.privypassliveness.ui.common.CloseActionLabel
 import id.lanvira.privypassliveness.ui.common.DialogManager
@@ -28,21 +29,18 @@ import java.io.ByteArrayOutputStream
 class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapter.ReaderCallback {
 
     private val nfcStateReceiver = NfcStateReceiver(this)
-    private var scanState = ScanState.SCANNING
+    internal var scanState = ScanState.SCANNING
     private var readyToScan = true
     var nfcAdapter: NfcAdapter? = null
 
-    override fun onInitView() {
+    override fun setupView() {
         binding?.let {
             it.livenessToolbar.onBackClicked = {
                 closeHostActivity()
             }
             it.livenessToolbar.onLanguageClicked = {
-                if (!DialogManager.isShowing) {
-                    DialogManager.showLanguageBottomSheet(
-                        this@LivenessNFCFragment,
-                        unguardedConfiguration
-                    )
+                if (LanguageBottomSheet.instanceRef.get()?.isShowing != true) {
+                    NfcDialogShower(this@LivenessNFCFragment).invoke()
                 }
             }
         }
@@ -52,20 +50,20 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
     }
 
     override fun closeHostActivity() {
-        if (!uiConfig.nfcScreen.enabled) {
+        if (!uiConfig.configs.showCloseButton) {
             return
         }
         super.closeHostActivity()
     }
 
-    override fun createBinding(): LivenessFragmentNfcBinding {
+    override fun inflateBinding(): LivenessFragmentNfcBinding {
         return LivenessFragmentNfcBinding.bind(
             getLayoutInflater().inflate(R.layout.liveness_fragment_nfc, null, false)
         )
     }
 
-    override fun onBindData() {
-        viewModel.setupLiveData.observe(viewLifecycleOwner) {
+    override fun observeViewModel() {
+        viewModel.value.setupLiveData.observe(viewLifecycleOwner) {
             updateUi()
         }
     }
@@ -74,9 +72,9 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
         val ctx = context ?: return
         val adapter = nfcAdapter
         if (adapter != null && adapter.isEnabled) {
-            val dialog = DialogManager.instances.get("nfc_disabled")
+            val dialog = SimpleBottomSheet.instances.get("nfc_disabled")
             dialog?.dismiss()
-            DialogManager.instances.remove("nfc_disabled")
+            SimpleBottomSheet.instances.remove("nfc_disabled")
             nfcAdapter?.enableReaderMode(
                 requireActivity(),
                 this,
@@ -85,16 +83,16 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
             )
             return
         }
-        val lc = unguardedConfiguration
+        val lc = language
 
-        val modalWording = uiConfig.modals.nfcDisabled
-        val title = lc.getLocalizedString(modalWording.title, NfcDisabledTitle(lc, ctx))
+        val modalWording = uiConfig.wordingModals.nfcDisabled
+        val title = language.getDescriptionOrDefault(modalWording.title, NfcDisabledTitle(lc, ctx))
 
-        val description = lc.getLocalizedString(modalWording.description, NfcScanDisabledDesc(lc, ctx))
+        val description = language.getDescriptionOrDefault(modalWording.description, NfcScanDisabledDesc(lc, ctx))
 
-        val buttonText = lc.getLocalizedString(modalWording.button, OpenSettingsLabel(lc, ctx))
+        val buttonText = language.getDescriptionOrDefault(modalWording.button, OpenSettingsLabel(lc, ctx))
 
-        val dialog = DialogManager(
+        val dialog = SimpleBottomSheet(
             ctx,
             title,
             0,
@@ -108,7 +106,7 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
                 checkNfcEnabled()
             }
         )
-        DialogManager.instances["nfc_disabled"] = dialog
+        SimpleBottomSheet.instances["nfc_disabled"] = dialog
         dialog.show()
     }
 
@@ -123,49 +121,49 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
         when (scanState) {
             ScanState.SCANNING -> {
                 iconRes = R.drawable.liveness_illus_nfc_scan
-                title = unguardedConfiguration.getLocalizedString(
+                title = language.getDescriptionOrDefault(
                     wordings.nfcScanHeading,
-                    NfcScanHeadingDefault(this)
+                    NfcScanTitleProvider(this)
                 )
-                desc = unguardedConfiguration.getLocalizedString(
+                desc = language.getDescriptionOrDefault(
                     wordings.nfcScanSubheading,
-                    NfcScanSubheadingDefault(this)
+                    NfcScanDescriptionLambda(this)
                 )
                 btnText = ""
-                onClick = EmptyUnitLambda.instance
+                onClick = EmptyUnitLambda
             }
 
             ScanState.SUCCESS -> {
                 iconRes = R.drawable.liveness_illus_nfc_scan_success
-                title = unguardedConfiguration.getLocalizedString(
+                title = language.getDescriptionOrDefault(
                     wordings.nfcScanSuccessHeading,
-                    NfcScanSuccessHeadingDefault(this)
+                    NfcScanSuccessTitleLambda(this)
                 )
-                desc = unguardedConfiguration.getLocalizedString(
+                desc = language.getDescriptionOrDefault(
                     wordings.nfcScanSuccessSubheading,
-                    NfcScanSuccessSubheadingDefault(this)
+                    NfcScanSuccessDescriptionLambda(this)
                 )
-                btnText = unguardedConfiguration.getLocalizedString(
+                btnText = language.getDescriptionOrDefault(
                     wordings.nfcScanSuccessButton,
-                    NfcScanSuccessButtonDefault(this)
+                    NfcContinueButtonLambda(this)
                 )
                 onClick = NfcNavigationLambda(this)
             }
 
             ScanState.FAILED -> {
-                reportError(LivenessError.NFC_NOT_RECOGNIZED)
+                sendError(LivenessError.NFC_NOT_RECOGNIZED)
                 iconRes = R.drawable.liveness_illus_nfc_scan_failed
-                title = unguardedConfiguration.getLocalizedString(
+                title = language.getDescriptionOrDefault(
                     wordings.nfcScanFailedHeading,
-                    NfcScanFailedHeadingDefault(this)
+                    NfcFailedTitleSupplier(this)
                 )
-                desc = unguardedConfiguration.getLocalizedString(
+                desc = language.getDescriptionOrDefault(
                     wordings.nfcScanFailedSubheading,
-                    NfcScanFailedSubheadingDefault(this)
+                    NfcFailedDescriptionSupplier(this)
                 )
-                btnText = unguardedConfiguration.getLocalizedString(
+                btnText = language.getDescriptionOrDefault(
                     wordings.nfcScanFailedButton,
-                    NfcScanFailedButtonDefault(this)
+                    NfcRescanLabelProvider(this)
                 )
                 onClick = NfcStartScanAction(this)
             }
@@ -222,15 +220,15 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
             checkNfcEnabled()
             return
         }
-        val lc = unguardedConfiguration
-        val modal = uiConfig.modals.nfcNotFound
-        val title = lc.getLocalizedString(modal.title, NfcNotFoundTitle(lc, ctx))
+        val lc = language
+        val modal = uiConfig.wordingModals.nfcNotFound
+        val title = language.getDescriptionOrDefault(modal.title, NfcNotFoundTitle(lc, ctx))
 
-        val description = lc.getLocalizedString(modal.description, NfcScanNotFoundDesc(lc, ctx))
+        val description = language.getDescriptionOrDefault(modal.description, NfcScanNotFoundDesc(lc, ctx))
 
-        val buttonText = lc.getLocalizedString(modal.button, CloseActionLabel(lc, ctx))
+        val buttonText = language.getDescriptionOrDefault(modal.button, CloseActionLabel(lc, ctx))
 
-        val dialog = DialogManager(
+        val dialog = SimpleBottomSheet(
             ctx,
             title,
             0,
@@ -238,11 +236,11 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
             0,
             buttonText,
             0,
-            DismissDialogAction.instance, {
+            DismissDialogAction, {
                 closeHostActivity()
             }
         )
-        DialogManager.instances["nfc_not_found"] = dialog
+        SimpleBottomSheet.instances["nfc_not_found"] = dialog
         dialog.show()
     }
 
@@ -285,8 +283,8 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
                         }
                         return
                     }
-                    viewModel.pendingMessage = hex
-                    viewModel.previewBitmap = bmp
+                    viewModel.value.pendingMessage = hex
+                    viewModel.value.previewBitmap = bmp
                     view?.post {
                         scanState = ScanState.SUCCESS
                         updateUi()

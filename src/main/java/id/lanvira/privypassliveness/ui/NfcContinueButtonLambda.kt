@@ -10,6 +10,6 @@ class NfcContinueButtonLambda(private val fragment: LivenessNFCFragment) : () ->
     override fun invoke(): String {
         val language = fragment.language
         val context = fragment.requireContext()
-        return getLocalizedString(language, context, R.string.liveness_button_continue)
+        return language.getLocalizedString(context, R.string.liveness_button_continue)
     }
 }

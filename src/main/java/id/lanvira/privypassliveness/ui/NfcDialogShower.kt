@@ -2,7 +2,7 @@ package id.lanvira.privypassliveness.ui
 
 import id.lanvira.privypass_liveness.R
 import id.lanvira.privypassliveness.ui.common.LanguageDialogs
-import id.lanvira.privypassliveness.ui.utils.NotNullHashMap
+import id.lanvira.privypassliveness.ui.utils.getColor
 
 /**
  * Opens the language dialog themed from the current config's modalLanguageText and modalLanguage
@@ -11,20 +11,16 @@ import id.lanvira.privypassliveness.ui.utils.NotNullHashMap
  */
 class NfcDialogShower(private val fragment: LivenessNFCFragment) : () -> Unit {
     override operator fun invoke() {
-        val finalTheme = fragment.getUiConfig().theme
+        val finalTheme = fragment.uiConfig.theme
         LanguageDialogs.show(
-            NotNullHashMap(
-                fragment,
-                finalTheme.modalLanguageText,
+            fragment.getColor(finalTheme.brandModalLanguageText,
                 R.color.blue_grey
             ),
-            NotNullHashMap(
-                fragment,
-                finalTheme.modalLanguage,
+            fragment.getColor(finalTheme.brandModalLanguage,
                 R.color.white
             ),
             fragment.requireContext(),
-            fragment.currentLanguage(),
+            fragment.language,
             NfcLanguageChangeHandler(fragment)
         )
     }

@@ -1,6 +1,7 @@
 package id.lanvira.privypassliveness.ui
 
 import id.lanvira.privypass_liveness.R
+import id.lanvira.privypassliveness.domain.model.getLocalizedString
 
 /**
  * Supplies the localized failed-NFC-scan description. requireContext throws if the fragment is
@@ -8,8 +9,7 @@ import id.lanvira.privypass_liveness.R
  */
 internal class NfcFailedDescriptionSupplier(private val fragment: LivenessNFCFragment) : () -> String {
     override fun invoke(): String =
-        id.lanvira.privypassliveness.domain.model.getLocalizedString(
-            fragment.language,
+        fragment.language.getLocalizedString(
             fragment.requireContext(),
             R.string.liveness_desc_scan_nfc_failed
         )

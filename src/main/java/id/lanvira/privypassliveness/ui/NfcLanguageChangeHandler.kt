@@ -11,7 +11,7 @@ internal class NfcLanguageChangeHandler(
      */
     override fun invoke(value: Any?) {
         val language = value as Language
-        fragment.viewModelLazy.value.updateLanguage(language)
-        (fragment.binding as LivenessFragmentNfcBinding?)?.toolbar?.setLanguage(language)
+        fragment.viewModel.value.updateLanguage(language)
+        fragment.binding?.livenessToolbar?.setLanguage(language)
     }
 }

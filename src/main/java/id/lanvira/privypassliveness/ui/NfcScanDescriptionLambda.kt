@@ -11,6 +11,6 @@ class NfcScanDescriptionLambda(private val fragment: LivenessNFCFragment) : () -
     override fun invoke(): String {
         val language = fragment.language
         val context = fragment.requireContext()
-        return getLocalizedString(language, context, R.string.liveness_desc_scan_nfc)
+        return language.getLocalizedString(context, R.string.liveness_desc_scan_nfc)
     }
 }

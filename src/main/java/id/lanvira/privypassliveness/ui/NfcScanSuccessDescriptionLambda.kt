@@ -10,6 +10,6 @@ class NfcScanSuccessDescriptionLambda(private val fragment: LivenessNFCFragment)
     override fun invoke(): String {
         val language = fragment.language
         val context = fragment.requireContext()
-        return getLocalizedString(language, context, R.string.liveness_desc_scan_nfc_success)
+        return language.getLocalizedString(context, R.string.liveness_desc_scan_nfc_success)
     }
 }

@@ -11,6 +11,6 @@ class NfcScanSuccessTitleLambda(private val fragment: LivenessNFCFragment) : () 
     override fun invoke(): String {
         val language = fragment.language
         val context = fragment.requireContext()
-        return getLocalizedString(language, context, R.string.liveness_title_scan_nfc_success)
+        return language.getLocalizedString(context, R.string.liveness_title_scan_nfc_success)
     }
 }

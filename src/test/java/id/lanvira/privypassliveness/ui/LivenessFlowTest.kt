@@ -1,5 +1,7 @@
 package id.lanvira.privypassliveness.ui
 
+import android.nfc.Tag
+import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.text.Spanned
@@ -90,6 +92,24 @@ class LivenessFlowTest {
 
         activity.onBackPressedDispatcher.onBackPressed()
         activity.reach(R.id.livenessBoardingFragment)
+    }
+
+    @Test
+    fun nfcStepScansAndReportsACardItCannotRead() {
+        val activity = open({ useNfc = true })
+        activity.reach(R.id.livenessNFCFragment)
+        assertEquals(Language.ID.getLocalizedString(activity, R.string.liveness_title_scan_nfc), activity.text(R.id.liveness_heading))
+        val nfc = activity.supportFragmentManager.findFragmentById(R.id.liveness_nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as LivenessNFCFragment
+        // A tag that offers no IsoDep (Tag.createMockTag is hidden from the SDK's stubs).
+        val mock = Tag::class.java.methods.first { it.name == "createMockTag" }
+        val args = listOf(ByteArray(7) { it.toByte() }, intArrayOf(), arrayOf<Bundle>(), 0L).take(mock.parameterCount)
+        val tag = mock.invoke(null, *args.toTypedArray()) as Tag
+        nfc.onTagDiscovered(tag)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Language.ID.getLocalizedString(activity, R.string.liveness_title_scan_nfc_failed), activity.text(R.id.liveness_heading))
+        assertEquals(listOf<Any>(LivenessError.NFC_NOT_RECOGNIZED), heard)
+        activity.findViewById<View>(R.id.liveness_button).performClick()
+        assertEquals(Language.ID.getLocalizedString(activity, R.string.liveness_title_scan_nfc), activity.text(R.id.liveness_heading))
     }
 
     @Test
