@@ -1,5 +1,7 @@
 package id.lanvira.privypassliveness.ui
 
+import android.nfc.Tag
+import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.text.Spanned
@@ -14,6 +16,9 @@ import id.lanvira.privypassliveness.builder.LivenessEnv
 import id.lanvira.privypassliveness.builder.LivenessError
 import id.lanvira.privypassliveness.builder.LivenessResult
 import id.lanvira.privypassliveness.builder.PrivypassLiveness
+import id.lanvira.privypassliveness.domain.model.Language
+import id.lanvira.privypassliveness.domain.model.getLocalizedString
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -87,6 +92,40 @@ class LivenessFlowTest {
 
         activity.onBackPressedDispatcher.onBackPressed()
         activity.reach(R.id.livenessBoardingFragment)
+    }
+
+    @Test
+    fun nfcStepScansAndReportsACardItCannotRead() {
+        val activity = open({ useNfc = true })
+        activity.reach(R.id.livenessNFCFragment)
+        assertEquals(Language.ID.getLocalizedString(activity, R.string.liveness_title_scan_nfc), activity.text(R.id.liveness_heading))
+        val nfc = activity.supportFragmentManager.findFragmentById(R.id.liveness_nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as LivenessNFCFragment
+        // A tag that offers no IsoDep (Tag.createMockTag is hidden from the SDK's stubs).
+        val mock = Tag::class.java.methods.first { it.name == "createMockTag" }
+        val args = listOf(ByteArray(7) { it.toByte() }, intArrayOf(), arrayOf<Bundle>(), 0L).take(mock.parameterCount)
+        val tag = mock.invoke(null, *args.toTypedArray()) as Tag
+        nfc.onTagDiscovered(tag)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Language.ID.getLocalizedString(activity, R.string.liveness_title_scan_nfc_failed), activity.text(R.id.liveness_heading))
+        assertEquals(listOf<Any>(LivenessError.NFC_NOT_RECOGNIZED), heard)
+        activity.findViewById<View>(R.id.liveness_button).performClick()
+        assertEquals(Language.ID.getLocalizedString(activity, R.string.liveness_title_scan_nfc), activity.text(R.id.liveness_heading))
+    }
+
+    @Test
+    fun resultShowsTheOutcomeDeliversItOnceAndCloses() {
+        val activity = open()
+        activity.reach(R.id.livenessBoardingFragment)
+        val result = LivenessResult(true, "fc-1", "", "", "", "", "tx-1", "")
+        activity.viewModel.livenessResult = result
+        // What the capture screen does once the result is in.
+        activity.findNavController(R.id.liveness_nav_host_fragment).navigate(R.id.livenessResultFragment)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Language.ID.getLocalizedString(activity, R.string.liveness_text_toast_success), activity.text(R.id.liveness_toast_text))
+        activity.findViewById<View>(R.id.liveness_primary_button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        assertEquals(listOf<Any>(result), heard)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
