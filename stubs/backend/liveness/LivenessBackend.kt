@@ -81,7 +81,7 @@ class LivenessBackend(
             "ip/origin" -> return reply(ex, 200, json("origin" to ex.remoteAddress.address.hostAddress))
             "ip/addr" -> return reply(ex, 200, json("ip_addr" to ex.remoteAddress.address.hostAddress))
         }
-        if (path.startsWith("merchant/v1/application/")) return merchant(ex, path.removePrefix("merchant/v1/application/"))
+        if (path.startsWith("merchant/v1/")) return merchant(ex, path.removePrefix("merchant/v1/").removePrefix("application/"), body)
         if (!path.startsWith("liveness/v1/")) return reply(ex, 404, error("path", "not found"))
         if (!signatureValid(ex, body)) {
             return reply(ex, 403, "<html><body>Request blocked</body></html>", "text/html")
@@ -162,9 +162,11 @@ class LivenessBackend(
 
     /**
      * The old SDK's setup calls: the merchant's Basic credentials are the client id and secret, and the
-     * application id and merchant key headers must be given; the setup names that application.
+     * application id and merchant key headers must be given; the setup names that application. The capture:
+     * a transaction, the faces submitted (both present pass) answered by an fc_token (a JWT whose payload holds
+     * the verdict), and the video submitted with that token.
      */
-    private fun merchant(ex: HttpExchange, endpoint: String) {
+    private fun merchant(ex: HttpExchange, endpoint: String, body: String) {
         val basic = "Basic " + b64("$clientId:$clientSecret".toByteArray())
         val applicationId = ex.requestHeaders.getFirst("Application-Id").orEmpty()
         if (ex.requestHeaders.getFirst("Authorization") != basic || applicationId.isEmpty() || ex.requestHeaders.getFirst("Merchant-Key").isNullOrEmpty()) {
@@ -175,11 +177,29 @@ class LivenessBackend(
             "setup" -> reply(ex, 200, base(mapOf(
                 "application_assets" to mapOf("boarding_image_url" to null, "logo" to "${baseUrl}logo.png", "theme" to "blue", "theme_hex" to "#1E88E5"),
                 "application_configs" to mapOf("workflow_code" to workflowCode, "workflows" to listOf(
-                    mapOf("code" to workflowCode, "content" to mapOf("wording" to listOf(wording("title_failed", "Verification failed", "Verifikasi gagal"))),
-                        "settings" to mapOf("show_second_image" to true)))),
+                    mapOf("code" to "1B-1", "content" to mapOf("wording" to listOf(wording("hero", "Get ready", "Bersiap"),
+                        wording("instruction_1", "Look straight at the camera", "Lihat lurus ke kamera"), wording("submit_button", "Start", "Mulai")))),
+                    mapOf("code" to "1D-1", "content" to mapOf("wording" to listOf(wording("hero", "Follow the instruction", "Ikuti instruksi"),
+                        wording("button_follow_instruction", "Follow the instruction", "Ikuti instruksi")))),
+                    mapOf("code" to "1E-2", "content" to mapOf("wording" to listOf(wording("hero", "Verifying", "Memverifikasi"),
+                        wording("button_verify", "Verifying", "Memverifikasi"))), "settings" to mapOf("show_second_image" to true)),
+                    mapOf("code" to "1C-1", "content" to mapOf("wording" to listOf(wording("title_success", "Verified", "Terverifikasi"),
+                        wording("button_success", "Done", "Selesai")))),
+                    mapOf("code" to "1C-2", "content" to mapOf("wording" to listOf(wording("title_failed", "Verification failed", "Verifikasi gagal")))))),
             )))
             "media-setup-config" -> reply(ex, 200, base(mapOf("application_id" to applicationId, "config_id" to UUID.randomUUID().toString(),
                 "configs" to listOf(mapOf("key" to "liveness.media_upload", "value" to (workflowCode == "1Z-5"), "enabled" to true)))))
+            "liveness/transaction" -> reply(ex, 200, base(UUID.randomUUID().toString()))
+            "liveness/submit" -> {
+                val faces = JsonParser.parseString(body).asJsonObject
+                val verdict = listOf("face_1", "face_2").all { !faces.get(it)?.asString.isNullOrEmpty() }
+                val payload = mapOf("additional" to mapOf("result" to verdict, "provider_message" to (if (verdict) null else "NO-FACE")))
+                val token = listOf("{}", gson.toJson(payload), "sig").joinToString(".") { b64url(it.toByteArray()) }
+                reply(ex, 200, base(mapOf("fc_token" to token, "transaction_id" to field(body, "transaction_id"))))
+            }
+            "liveness/submit-data", "liveness/upload-media" ->
+                if (field(body, "liveness_media").isEmpty()) reply(ex, 422, error("liveness_media", "empty media"))
+                else reply(ex, 200, base(field(body, "fc_token")))
             else -> reply(ex, 404, error("path", "not found"))
         }
     }

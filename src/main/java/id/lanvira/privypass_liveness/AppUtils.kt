@@ -1,7 +1,10 @@
 package id.lanvira.privypass_liveness
 
 import android.content.Context
+import android.graphics.drawable.Drawable
+import android.util.Base64
 import android.view.View
+import android.widget.ImageView
 
 /** Preferences of the SDK and view visibility helpers. */
 object AppUtils {
@@ -21,4 +24,15 @@ object AppUtils {
     fun hide(view: View) {
         view.visibility = View.GONE
     }
+
+    fun invisible(view: View) {
+        view.visibility = View.INVISIBLE
+    }
+
+    fun setDrawable(view: ImageView, drawable: Drawable?) {
+        view.setImageDrawable(drawable)
+    }
+
+    /** The text of a Base64 (URL-safe, as in a JWT) value. */
+    fun decodeBase64(value: String): String = String(Base64.decode(value, Base64.URL_SAFE))
 }

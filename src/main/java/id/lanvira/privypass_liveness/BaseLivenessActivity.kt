@@ -14,12 +14,13 @@ import org.greenrobot.eventbus.ThreadMode
  * Base of the SDK's screens: inflates the screen's binding, then initializes it. Each screen closes
  * when PrivypassLivenessBuilder.close() posts CloseLivenessProcess.
  */
-abstract class BaseLivenessActivity : AppCompatActivity() {
-    lateinit var binding: ViewDataBinding
+abstract class BaseLivenessActivity<VB : ViewDataBinding> : AppCompatActivity() {
+    lateinit var binding: VB
     var isErrorHandled = false
+    var isDismissed = false
 
     abstract fun initialize()
-    abstract fun inflateBinding(): ViewDataBinding
+    abstract fun inflateBinding(): VB
     abstract fun onAttachViews()
     abstract fun onDetachViews()
 
@@ -49,6 +50,10 @@ abstract class BaseLivenessActivity : AppCompatActivity() {
     open fun onCloseSDK(closeLivenessProcess: CloseLivenessProcess) {
         finish()
     }
+
+    open fun onCameraError() {}
+
+    open fun dismissLoading() {}
 
     fun setThemeColor(hex: String) {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

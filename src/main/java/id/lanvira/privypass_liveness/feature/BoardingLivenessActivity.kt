@@ -11,7 +11,7 @@ import id.lanvira.privypass_liveness.R
  * Boarding: the language switch, the terms link and the start of the capture, which gets the
  * liveness arguments that preparation handed over.
  */
-class BoardingLivenessActivity : BaseLivenessActivity() {
+class BoardingLivenessActivity : BaseLivenessActivity<ViewDataBinding>() {
 
     companion object {
         /** Set by PrivypassLivenessBuilder: receives the session's ResultLiveness as JSON. */
@@ -21,6 +21,8 @@ class BoardingLivenessActivity : BaseLivenessActivity() {
     private val boardingBinding get() = binding as BoardingLivenessBinding
 
     override fun initialize() {
+        // The capture screen's result goes on to the builder's callback.
+        CameraAutoCaptureActivity.resultCallback = { _, json -> ipCallback?.invoke(json) }
         boardingBinding.tvLanguage.setOnClickListener {
             AppUtils.savePref(this, "language_active", if (isEnglish()) "indonesia" else "english")
             showTexts()
@@ -29,8 +31,7 @@ class BoardingLivenessActivity : BaseLivenessActivity() {
             startActivity(Intent(this, TncLivenessActivity::class.java))
         }
         boardingBinding.btnStart.setOnClickListener {
-            // The capture screen, by its name as the manifest registers it (it is not in the build yet).
-            val intent = Intent().setClassName(this, "id.lanvira.privypass_liveness.feature.CameraAutoCaptureActivity")
+            val intent = Intent(this, CameraAutoCaptureActivity::class.java)
             intent.putExtra("key_args_liveness_data", getIntent().getSerializableExtra("key_args_liveness_data"))
             startActivity(intent)
         }

@@ -2,6 +2,7 @@ package id.lanvira.privypass_liveness.feature
 
 import android.animation.ValueAnimator
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Build
 import android.os.CountDownTimer
@@ -12,30 +13,19 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
-import id.lanvira.privypass_liveness.ApiResult
 import id.lanvira.privypass_liveness.AppUtils
 import id.lanvira.privypass_liveness.BaseLivenessActivity
 import id.lanvira.privypass_liveness.BitmapUtil
 import id.lanvira.privypass_liveness.BoardingAdapter
 import id.lanvira.privypass_liveness.CameraAutoCaptureBinding
 import id.lanvira.privypass_liveness.CameraController
-import id.lanvira.privypass_liveness.ConnectionCloseListener
-import id.lanvira.privypass_liveness.DialogCloseListener
 import id.lanvira.privypass_liveness.ErrorDialog
-import id.lanvira.privypass_liveness.LanguageToggleListener
 import id.lanvira.privypass_liveness.LinkTextUtil
 import id.lanvira.privypass_liveness.LivenessStep
 import id.lanvira.privypass_liveness.LivenessViewModel
 import id.lanvira.privypass_liveness.LivenessViewModelFactory
-import id.lanvira.privypass_liveness.OnBackClickListener
-import id.lanvira.privypass_liveness.OnCaptureClickListener
-import id.lanvira.privypass_liveness.OnRetryListener
-import id.lanvira.privypass_liveness.OnSubmitClickListener
 import id.lanvira.privypass_liveness.R
-import id.lanvira.privypass_liveness.RequestSignatureJob
-import id.lanvira.privypass_liveness.SubmitLivenessJob
-import id.lanvira.privypass_liveness.UploadMediaJob
-import id.lanvira.privypass_liveness.VerificationCloseListener
+import id.lanvira.privypass_liveness.ResourceStatus
 import id.lanvira.privypass_liveness.core.constant.LivenessLib
 import id.lanvira.privypass_liveness.core.model.BaseResponse
 import id.lanvira.privypass_liveness.core.model.CloseLivenessProcess
@@ -46,14 +36,15 @@ import id.lanvira.privypass_liveness.core.model.LivenessResponse
 import id.lanvira.privypass_liveness.core.model.ResultLiveness
 import id.lanvira.privypass_liveness.core.model.WordingData
 import id.lanvira.privypass_liveness.core.model.WorkflowData
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.v0_2
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -98,7 +89,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
     }
   }
 
-  override fun setup() {
+  override fun initialize() {
     args =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
           intent.getSerializableExtra(
@@ -110,19 +101,21 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
 
     val combined = "${LivenessLib.livenessAppId()}:${LivenessLib.livenessAppSecret()}"
     val signature = LinkTextUtil.sign("", combined)
-    livenessViewModel.viewModelScope.launch(v0_2.b()) {
-      RequestSignatureJob(livenessViewModel, signature)
+    livenessViewModel.viewModelScope.launch(Dispatchers.IO) {
+      livenessViewModel.requestSignature(signature)
     }
     livenessViewModel.attach(this)
     initCamera()
-    errorDialog = ErrorDialog(this, null)
-    connectionErrorDialog = ErrorDialog(this, null)
-    errorDialog?.setOnClose(VerificationCloseListener(this))
-    connectionErrorDialog?.setOnClose(ConnectionCloseListener(this))
+    errorDialog = ErrorDialog(this)
+    connectionErrorDialog = ErrorDialog(this)
+    connectionErrorDialog?.onClose = { onBackClick(binding.btnAction) }
 
     cameraController?.startCamera()
 
-    binding.toolbar.setOnClickLanguange(LanguageToggleListener(this))
+    binding.toolbar.onClickLanguange = {
+      AppUtils.savePref(this, "language_active", if (AppUtils.getPref(this, "language_active") == "english") "indonesia" else "english")
+      startWorkflow(currentWorkflow)
+    }
 
     startWorkflow("1B-1")
     observeViewModel()
@@ -130,17 +123,21 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
     boardingAdapter = BoardingAdapter(this, instructionWording)
     binding.rvBoarding.adapter = boardingAdapter
 
-    val language = AppUtils.getPreference(this, "language_active") ?: ""
+    val language = AppUtils.getPref(this, "language_active") ?: ""
     val msgID = getString(R.string.version_id) + " 1.6.6"
     val msgEn = getString(R.string.version_en) + " 1.6.6"
     binding.tvVersion.text = if (language == "english") msgEn else msgID
   }
 
-  override fun createViewBinding(): CameraAutoCaptureBinding =
-      CameraAutoCaptureBinding.inflate(layoutInflater)
+  override fun inflateBinding(): CameraAutoCaptureBinding =
+      CameraAutoCaptureBinding.inflate(layoutInflater).also { setContentView(it.root) }
+
+  override fun onAttachViews() {}
+
+  override fun onDetachViews() {}
 
   private fun updateInstruction(index: Int) {
-    val language = AppUtils.getPreference(this, "language_active") ?: ""
+    val language = AppUtils.getPref(this, "language_active") ?: ""
     val type = steps[index]
     val titleRes =   when (type) {
             LivenessStep.StepType.FACE_STRIGHT ->
@@ -178,7 +175,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
     AppUtils.show(binding.tvSubtitle)
     isBusy = true
 
-    val language = AppUtils.getPreference(this, "language_active") ?: ""
+    val language = AppUtils.getPref(this, "language_active") ?: ""
     val wording = content.wording
 
     for (w in wording) {
@@ -201,7 +198,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
         object : CountDownTimer(args.autoCloseTime, 1000) {
               override fun onTick(millisUntilFinished: Long) {
                 if (millisUntilFinished > 0) {
-                  val language = AppUtils.getPreference(this@CameraAutoCaptureActivity, "language_active")
+                  val language = AppUtils.getPref(this@CameraAutoCaptureActivity, "language_active")
                       ?: return
                   val countdown = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished + 1000)
                   binding.tvCountdown.text =
@@ -256,7 +253,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  fun onCloseSDK(closeLivenessProcess: CloseLivenessProcess) {
+  override fun onCloseSDK(closeLivenessProcess: CloseLivenessProcess) {
     if (closeLivenessProcess.isClose) {
       finish()
     }
@@ -271,7 +268,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
       binding.ivPreview.setImageResource(R.color.black)
     }
     result.message = getString(R.string.desc_error_connection_en)
-    val language = AppUtils.getPreference(this, "language_active") ?: return
+    val language = AppUtils.getPref(this, "language_active") ?: return
 
     if (language == "english") {
       connectionErrorDialog?.show(
@@ -291,8 +288,8 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
   private fun restart() {
     val combined = "${LivenessLib.livenessAppId()}:${LivenessLib.livenessAppSecret()}"
     val signature = LinkTextUtil.sign("", combined)
-    livenessViewModel.viewModelScope.launch(v0_2.b()) {
-      RequestSignatureJob(livenessViewModel, signature)
+    livenessViewModel.viewModelScope.launch(Dispatchers.IO) {
+      livenessViewModel.requestSignature(signature)
     }
     isUploading = false
     result = ResultLiveness()
@@ -323,6 +320,25 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
             LivenessStep.StepType.SMILE)
     steps.addAll(livenessSteps)
     cameraController = CameraController(this, this, binding.viewFinder, steps)
+    cameraController?.onCaptured = { faces, video -> onCaptured(faces, video) }
+  }
+
+  /** Every step passed: the faces are kept and submitted, the video waits for the answer's fc_token. */
+  private fun onCaptured(faces: List<Bitmap>, videoPath: String) {
+    faces.mapTo(photos) { face ->
+      val jpeg = ByteArrayOutputStream().also { face.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+      Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP)
+    }
+    livenessParam.firstImage = photos.first()
+    livenessParam.secondImage = photos.last()
+    livenessViewModel.videoPath = videoPath
+    startWorkflow("1E-2")
+    val json =
+        """{"transaction_id":"${livenessViewModel.transactionId}","face_1":"${livenessParam.firstImage}","face_2":"${livenessParam.secondImage}"}"""
+    val combined = "${LivenessLib.livenessAppId()}:${LivenessLib.livenessAppSecret()}"
+    val signature = LinkTextUtil.sign(json, combined)
+    val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+    livenessViewModel.viewModelScope.launch { livenessViewModel.submitImages(signature, body) }
   }
 
   private fun observeViewModel() {
@@ -340,7 +356,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
           result.message = message
           if (isFailurePopupEnabled) {
 
-            val language = AppUtils.getPreference(this, "language_active")
+            val language = AppUtils.getPref(this, "language_active")
             if (language == "english") {
               errorDialog?.show(
                   getString(R.string.title_error_503_en),
@@ -369,12 +385,12 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
 
     livenessViewModel.setupData.observe(this) { setup ->
       updateErrorView()
-      val language = AppUtils.getPreference(this, "language_active") ?: ""
+      val language = AppUtils.getPref(this, "language_active") ?: ""
       val msgID = this.getString(R.string.version_id) + " 1.6.6"
       val msgEn = this.getString(R.string.version_en) + " 1.6.6"
       binding.tvVersion.text = if (language == "english") msgEn else msgID
 
-      val lang = AppUtils.getPreference(this, "language_active")
+      val lang = AppUtils.getPref(this, "language_active")
       if (lang != null) {
         when (lang) {
           "english" -> {
@@ -409,7 +425,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
       val themeHex = assets.themeHex
       boardingAdapter?.themeColor = themeHex
       if (themeHex.isNotEmpty() && themeHex.startsWith("#")) {
-        applyThemeColor(themeHex)
+        setThemeColor(themeHex)
         binding.tvTitle.setTextColor(Color.parseColor(themeHex))
         binding.tvRepeatCapture.setTextColor(Color.parseColor(themeHex))
         binding.tvBack.setTextColor(Color.parseColor(themeHex))
@@ -436,7 +452,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
               isBusy = true
               binding.progressBar.setProgress(0)
 
-              val language = AppUtils.getPreference(this, "language_active") ?: ""
+              val language = AppUtils.getPref(this, "language_active") ?: ""
               val wording = content.wording
 
               for (w in wording) {
@@ -453,7 +469,10 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
                   binding.ivLivenessStatus,
                   ContextCompat.getDrawable(this, R.drawable.ic_success_liveness))
               isFailurePopupEnabled = false
-              binding.btnAction.setOnClick(OnCaptureClickListener(this))
+              binding.btnAction.onClick = {
+                resultCallback?.invoke(true, Gson().toJson(result))
+                finish()
+              }
             }
 
             "1C-2" -> {
@@ -466,7 +485,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
               AppUtils.show(binding.tvInfoCapture)
               isBusy = true
 
-              val language = AppUtils.getPreference(this, "language_active") ?: ""
+              val language = AppUtils.getPref(this, "language_active") ?: ""
               val wording = content.wording
 
               for (w in wording) {
@@ -485,7 +504,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
               AppUtils.show(binding.tvInfoCapture)
               isBusy = true
 
-              val language = AppUtils.getPreference(this, "language_active") ?: ""
+              val language = AppUtils.getPref(this, "language_active") ?: ""
               val wording = content.wording
 
               for (w in wording) {
@@ -509,7 +528,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
               binding.btnAction.setTextColor(ContextCompat.getColor(this, R.color.black_20))
               isBusy = true
 
-              val language = AppUtils.getPreference(this, "language_active") ?: ""
+              val language = AppUtils.getPref(this, "language_active") ?: ""
               val wording = content.wording
 
               val preview = BitmapUtil.decodeBitmap(this@CameraAutoCaptureActivity.photos.last())
@@ -549,7 +568,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
               livenessViewModel.videoPath = ""
               cameraController?.startCamera()
 
-              val language = AppUtils.getPreference(this, "language_active") ?: ""
+              val language = AppUtils.getPref(this, "language_active") ?: ""
               val wording = content.wording
 
               for (w in wording) {
@@ -566,7 +585,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
                       setActionButton(if (language == "english") w.en else w.id, true, null)
                 }
               }
-              binding.btnAction.setOnClick(OnSubmitClickListener(this))
+              binding.btnAction.onClick = { startWorkflow("1D-1") }
             }
           }
         } else if (this@CameraAutoCaptureActivity.currentWorkflow == "1D-3") {
@@ -575,7 +594,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
           binding.btnAction.setTextColor(ContextCompat.getColor(this, R.color.black_20))
           isBusy = true
 
-          val language = AppUtils.getPreference(this, "language_active") ?: ""
+          val language = AppUtils.getPref(this, "language_active") ?: ""
           val wording = content.wording
 
           for (w in wording) {
@@ -593,11 +612,11 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
     }
     livenessViewModel.transactionIdData.observe(this) { result ->
       when (result.status) {
-        ApiResult.Status.LOADING -> {}
+        ResourceStatus.LOADING -> {}
 
-        ApiResult.Status.ERROR -> {}
-        ApiResult.Status.SUCCESS -> {
-          val succRes = result.data as BaseResponse?
+        ResourceStatus.ERROR -> {}
+        ResourceStatus.SUCCESS -> {
+          val succRes = result.data as BaseResponse<*>?
           val transactionId = succRes?.data as String?
 
           if (transactionId != null) {
@@ -615,9 +634,9 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
       errorCode = 0
       updateErrorView()
       when (result.status) {
-        ApiResult.Status.LOADING -> {}
-        ApiResult.Status.ERROR -> {
-          val errRes = result.data as BaseResponse?
+        ResourceStatus.LOADING -> {}
+        ResourceStatus.ERROR -> {
+          val errRes = result.data as BaseResponse<*>?
           val errorMessage = errRes?.message ?: ""
           errorCode = result.code ?: 0
 
@@ -633,7 +652,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
               this.result.message = errorMessage
               if (isFailurePopupEnabled) {
                 if (errorCode == 0) {
-                  val language = AppUtils.getPreference(this, "language_active")
+                  val language = AppUtils.getPref(this, "language_active")
 
                   if (language == "english") {
                     errorDialog?.show(
@@ -666,8 +685,8 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
           }
         }
 
-        ApiResult.Status.SUCCESS -> {
-          val succRes = result.data as BaseResponse?
+        ResourceStatus.SUCCESS -> {
+          val succRes = result.data as BaseResponse<*>?
           val data = succRes?.data as LivenessResponse?
           if (data != null) {
             val decode =
@@ -687,7 +706,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
                   isProviderFailure -> {
                     msg.let {
                       val msgProvider =
-                          when (AppUtils.getPreference(this, "language_active")) {
+                          when (AppUtils.getPref(this, "language_active")) {
                             "english" ->
                                 when (it) {
                                   "MULTIPLE-FACE" -> getString(R.string.provider_message_multiple_face_en)
@@ -747,7 +766,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
               this.result.firstImage = livenessParam.firstImage
               this.result.secondImage = livenessParam.secondImage
               this.result.transactionId = livenessViewModel.transactionId
-              val errRes = result.data as BaseResponse?
+              val errRes = result.data as BaseResponse<*>?
               this.result.message = errRes?.message
               val jsonStringInput = Gson().toJson(this.result)
               if (!args.isCloseOnFailedVerification) {
@@ -760,8 +779,8 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
     }
     livenessViewModel.livenessState.observe(this) { state ->
       when (state.status) {
-        ApiResult.Status.LOADING -> {}
-        ApiResult.Status.ERROR -> {
+        ResourceStatus.LOADING -> {}
+        ResourceStatus.ERROR -> {
           startWorkflow("1C-2")
           this.result.firstImage = livenessParam.firstImage
           this.result.secondImage = livenessParam.secondImage
@@ -773,7 +792,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
             resultCallback?.invoke(false, jsonStringInput)
           }
         }
-        ApiResult.Status.SUCCESS -> {
+        ResourceStatus.SUCCESS -> {
           startWorkflow("1C-1")
           this.result.accessToken = state.data?.data as String?
           val data = state.data?.data as String?
@@ -867,8 +886,8 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
       val combined = "${LivenessLib.livenessAppId()}:${LivenessLib.livenessAppSecret()}"
       val signature = LinkTextUtil.sign(json, combined)
       val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-      GlobalScope.launch(v0_2.b() + NonCancellable) {
-        SubmitLivenessJob(livenessViewModel, signature, body)
+      GlobalScope.launch(Dispatchers.IO + NonCancellable) {
+        livenessViewModel.submitLiveness(signature, body)
       }
     }
   }
@@ -886,13 +905,13 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
       val combined = "${LivenessLib.livenessAppId()}:${LivenessLib.livenessAppSecret()}"
       val signature = LinkTextUtil.sign(json, combined)
       val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-      livenessViewModel.viewModelScope.launch { UploadMediaJob(livenessViewModel, signature, body, video) }
+      livenessViewModel.viewModelScope.launch { livenessViewModel.uploadMedia(signature, body, video) }
     }
   }
 
   private fun updateErrorView() {
 
-    val language = AppUtils.getPreference(this, "language_active") ?: ""
+    val language = AppUtils.getPref(this, "language_active") ?: ""
     if (isErrorShown) {
       AppUtils.hide(binding.toolbar)
       AppUtils.hide(binding.nsView)
@@ -900,7 +919,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
       if (themeColor.isNotEmpty()) {
         binding.errorPageView.setButtonColor(Color.parseColor(themeColor))
       }
-      binding.errorPageView.setOnRetry(OnRetryListener(this))
+      binding.errorPageView.onRetry = { restart() }
       val eb = binding.errorPageView.binding
       val ctx = binding.errorPageView.context
       val id = language == "indonesia"
@@ -913,7 +932,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
               ctx.getString(if (id) R.string.title_error_503_id else R.string.title_error_503_en)
           eb.tvDesc.text =
               ctx.getString(if (id) R.string.desc_error_503_id else R.string.desc_error_503_en)
-          eb.button.setText(
+          eb.btnRetry.setText(
               ctx.getString(
                   if (id) R.string.btn_error_liveness_id else R.string.btn_error_liveness_en))
           AppUtils.setDrawable(
@@ -924,7 +943,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
               ctx.getString(if (id) R.string.title_error_404_id else R.string.title_error_404_en)
           eb.tvDesc.text =
               ctx.getString(if (id) R.string.desc_error_404_id else R.string.desc_error_404_en)
-          eb.button.setText(
+          eb.btnRetry.setText(
               ctx.getString(
                   if (id) R.string.btn_error_liveness_id else R.string.btn_error_liveness_en))
           AppUtils.setDrawable(
@@ -935,7 +954,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
               ctx.getString(if (id) R.string.title_error_504_id else R.string.title_error_504_en)
           eb.tvDesc.text =
               ctx.getString(if (id) R.string.desc_error_504_id else R.string.desc_error_504_en)
-          eb.button.setText(
+          eb.btnRetry.setText(
               ctx.getString(
                   if (id) R.string.btn_error_liveness_id else R.string.btn_error_liveness_en))
           AppUtils.setDrawable(
@@ -974,9 +993,9 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
       c.countDownTimer = null
     }
     binding.btnAction.isEnabled = false
-    binding.btnAction.setOnClick(OnBackClickListener(this))
-    errorDialog?.setOnClose(DialogCloseListener(this))
-    val language = AppUtils.getPreference(this, "language_active")
+    binding.btnAction.onClick = { onBackClick(binding.btnAction) }
+    errorDialog?.onClose = { onBackClick(binding.btnAction) }
+    val language = AppUtils.getPref(this, "language_active")
     if (language == "english") {
       errorDialog?.show(
           getString(R.string.title_error_virtual_detected_en),
@@ -996,7 +1015,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
 
     if(messageProvider == null) return
 
-    val language = AppUtils.getPreference(this, "language_active")
+    val language = AppUtils.getPref(this, "language_active")
     if (language == "english") {
       errorDialog?.show(
           getString(R.string.provider_message_failed_title_en),

@@ -27,7 +27,7 @@ import id.lanvira.privypass_liveness.core.model.ResultLiveness
  * BoardingLivenessActivity and closes. Errors are reported to the host only through
  * resultCallback.
  */
-class ImplementAssetActivity : BaseLivenessActivity() {
+class ImplementAssetActivity : BaseLivenessActivity<ViewDataBinding>() {
     private lateinit var livenessArgs: LivenessDataArguments
 
     private var popupDialog: ErrorDialog? = null

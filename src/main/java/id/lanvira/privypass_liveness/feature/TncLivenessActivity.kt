@@ -13,7 +13,7 @@ import id.lanvira.privypass_liveness.core.model.ApplicationSetupData
 /**
  * Shows the terms HTML in a WebView, tinted by the setup theme when one is available.
  */
-internal class TncLivenessActivity: BaseLivenessActivity() {
+internal class TncLivenessActivity: BaseLivenessActivity<ViewDataBinding>() {
     private val viewModelFactory = LivenessViewModelFactory()
     private val viewModel: LivenessViewModel by viewModels { viewModelFactory }
 

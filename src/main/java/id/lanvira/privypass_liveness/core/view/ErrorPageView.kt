@@ -11,7 +11,7 @@ import id.lanvira.privypass_liveness.R
 
 internal class ErrorPageView: LinearLayout {
 
-    private lateinit var binding: ErrorPageBinding
+    lateinit var binding: ErrorPageBinding
     var onRetry: (() -> Unit)? = null
 
     constructor(context: Context): super(context)
@@ -20,7 +20,7 @@ internal class ErrorPageView: LinearLayout {
             LayoutInflater.from(context),
             this)
 
-        AppUtils.loadImage(binding.ivError, ContextCompat.getDrawable(context, R.drawable.ic_error_liveness))
+        AppUtils.setDrawable(binding.ivError, ContextCompat.getDrawable(context, R.drawable.ic_error_liveness))
         // The inner button's click is forwarded to onRetry, read at tap time so it can be set
         // later.
         binding.btnRetry.onClick = {

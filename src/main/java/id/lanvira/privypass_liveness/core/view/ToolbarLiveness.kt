@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import id.lanvira.privypass_liveness.ToolbarBinding
 
 internal class ToolbarLiveness: LinearLayout {
-    private lateinit var binding: ToolbarBinding
+    lateinit var binding: ToolbarBinding
     var onClickLanguange: (() -> Unit)? = null
 
     constructor(context: Context): super(context)
@@ -31,7 +31,6 @@ internal class ToolbarLiveness: LinearLayout {
     fun setupLogo(image: String) {
         Glide.with(binding.ivLogo)
             .load(image)
-            .j()
             .into(binding.ivLogo)
     }
 }

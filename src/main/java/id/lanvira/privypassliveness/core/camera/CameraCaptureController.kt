@@ -43,7 +43,7 @@ public class CameraCaptureController(
     /**
      * Single-threaded executor shared by the video recorder and the analyzer.
      */
-    private val cameraExecutor: ExecutorService by lazy {
+    public val cameraExecutor: ExecutorService by lazy {
         // One thread serves both the recorder and the analyzer, so their work is queued in turn
         // and never runs in parallel.
         Executors.newSingleThreadExecutor()
