@@ -139,6 +139,27 @@ class LivenessCheckModuleTest {
     }
 
     @Test
+    fun captureStopsOnAVirtualCameraAndClosesOnClose() {
+        val (answers, started) = start()
+        prepare(started!!)
+        val boarding = open(BoardingLivenessActivity::class.java, shadowOf(host.app).nextStartedActivity)
+        boarding.findViewById<TextView>(id.lanvira.privypass_liveness.R.id.btn_start).performClick()
+        val intent = shadowOf(boarding).nextStartedActivity
+        shadowOf(host.app.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "virtual.camera.app" })
+        val capture = open(CameraAutoCaptureActivity::class.java, intent)
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals("Kamera virtual terdeteksi", shadowOf(dialog).title.toString())
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(capture.isFinishing)
+        assertEquals(emptyList<Any?>(), answers)
+
+        val again = open(CameraAutoCaptureActivity::class.java, intent)
+        PrivypassLivenessBuilder.getInstance().close()
+        assertTrue(again.isFinishing)
+    }
+
+    @Test
     fun missingOrEmptyCredentialsOpenNoScreen() {
         val thrown = runCatching { start(config - "PASSWORD_STAGING_PRD") }.exceptionOrNull()
         assertTrue(thrown is InvocationTargetException && thrown.cause is NullPointerException)
