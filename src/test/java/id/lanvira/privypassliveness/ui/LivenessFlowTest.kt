@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 
 /** The liveness screens, opened as the builder opens them, against the backend stand-in. */
@@ -137,6 +138,16 @@ class LivenessFlowTest {
         activity.findViewById<TextView>(R.id.liveness_button_action).performClick()
         assertEquals(listOf<Any>(LivenessError.OUT_OF_BALANCE), heard)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun emulatorEndsOnTheDeviceErrorWhichReportsIt() {
+        ShadowBuild.setFingerprint("generic/sdk_gphone64_x86_64/emu64x:14/UE1A/1:user/release-keys")
+        val activity = open()
+        activity.reach(R.id.livenessErrorFragment)
+        assertEquals(Language.ID.getLocalizedString(activity, R.string.liveness_error_title_insufficient_memory), activity.text(R.id.liveness_title))
+        activity.findViewById<TextView>(R.id.liveness_button_action).performClick()
+        assertEquals(listOf<Any>(LivenessError.OUT_OF_STORAGE), heard)
     }
 
     @Test

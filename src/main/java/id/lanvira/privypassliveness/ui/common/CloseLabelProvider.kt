@@ -14,5 +14,5 @@ internal class CloseLabelProvider(
   private val context: Context
 ) : () -> String {
   override fun invoke(): String =
-    getLocalizedString(language, context, R.string.liveness_button_close)
+    language.getLocalizedString(context, R.string.liveness_button_close)
 }

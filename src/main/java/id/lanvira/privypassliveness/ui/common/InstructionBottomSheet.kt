@@ -17,7 +17,7 @@ internal class InstructionBottomSheet(
   title: String,
   buttonText: String,
   iconBackgroundColor: Int,
-  imageCornerRadius: Int,
+  iconTintColor: Int,
   textColor: Int,
   cardColor: Int,
   backgroundColor: Int
@@ -41,7 +41,7 @@ internal class InstructionBottomSheet(
 
     with(instructionAdapter) {
       this.iconBackgroundColor = iconBackgroundColor
-      this.imageCornerRadius = imageCornerRadius
+      this.iconTintColor = iconTintColor
       this.textColor = textColor
       this.cardColor = cardColor
     }

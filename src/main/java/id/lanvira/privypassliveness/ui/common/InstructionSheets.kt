@@ -7,8 +7,7 @@ import id.lanvira.privypassliveness.domain.model.Language
 import id.lanvira.privypassliveness.domain.model.ModalDescription
 import id.lanvira.privypassliveness.domain.model.Theme
 import id.lanvira.privypassliveness.domain.model.getDescriptionOrDefault
-import id.lanvira.privypassliveness.ui.PrerequisiteCheckReference
-import id.lanvira.privypassliveness.ui.utils.ContextColorUtils
+import id.lanvira.privypassliveness.ui.utils.getColor
 import java.lang.ref.WeakReference
 
 internal object InstructionSheets {
@@ -23,18 +22,18 @@ fun show(
   questionInstruction: ModalDescription,
   instructionType: IconMode,
   instructions: List<Any>,
-  onDismiss: PrerequisiteCheckReference
+  onDismiss: () -> Unit
 ) {
   context.apply {
     val sheet = InstructionBottomSheet(
       context = this@apply,
-      title = getDescriptionOrDefault(language, questionInstruction.title, TitleInstructionProvider(language, context)),
-      buttonText = getDescriptionOrDefault(language, questionInstruction.button, CloseLabelProvider(language, context)),
-      iconBackgroundColor = ContextColorUtils.getColor(context, theme.cardInstructionIconBackground, R.color.lavender),
-      imageCornerRadius = ContextColorUtils.getColor(context, theme.cardInstructionIcon, R.color.gainsboro),
-      textColor = ContextColorUtils.getColor(context, theme.cardInstructionText, R.color.blue_grey),
-      cardColor = ContextColorUtils.getColor(context, theme.cardInstructionBackground, R.color.ghost_white),
-      backgroundColor = ContextColorUtils.getColor(context, theme.background, R.color.lotion)
+      title = language.getDescriptionOrDefault(questionInstruction.title, TitleInstructionProvider(language, context)),
+      buttonText = language.getDescriptionOrDefault(questionInstruction.button, CloseLabelProvider(language, context)),
+      iconBackgroundColor = context.getColor(theme.brandCardInstructionIconBackground, R.color.lavender),
+      iconTintColor = context.getColor(theme.brandCardInstructionIcon, R.color.gainsboro),
+      textColor = context.getColor(theme.brandCardInstructionText, R.color.blue_grey),
+      cardColor = context.getColor(theme.brandCardInstructionBackground, R.color.ghost_white),
+      backgroundColor = context.getColor(theme.brandBackground, R.color.lotion)
     )
     // The sheet's adapter is wired up empty in its init, so the data is set here and
     // notifyDataSetChanged refreshes the list.

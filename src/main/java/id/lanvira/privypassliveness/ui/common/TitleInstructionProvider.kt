@@ -13,5 +13,5 @@ internal class TitleInstructionProvider(
   private val context: Context
 ) : () -> String {
   override fun invoke(): String =
-    getLocalizedString(language, context, R.string.liveness_title_instruction)
+    language.getLocalizedString(context, R.string.liveness_title_instruction)
 }

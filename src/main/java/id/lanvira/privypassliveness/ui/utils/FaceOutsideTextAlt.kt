@@ -14,10 +14,7 @@ internal class FaceOutsideTextAlt(
     private val context: Context
 ) : () -> CharSequence {
     override fun invoke(): CharSequence {
-        val string = getLocalizedString(
-            feedback,
-            context,
-            R.string.liveness_text_face_outside
+        val string = feedback.getLocalizedString(context, R.string.liveness_text_face_outside
         )
 
         return string

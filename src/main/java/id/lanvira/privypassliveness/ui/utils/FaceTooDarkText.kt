@@ -14,10 +14,7 @@ internal class FaceTooDarkText(
     private val context: Context
 ) : () -> CharSequence {
     override fun invoke(): CharSequence {
-        val string = getLocalizedString(
-            feedback,
-            context,
-            R.string.liveness_text_face_too_dark
+        val string = feedback.getLocalizedString(context, R.string.liveness_text_face_too_dark
         )
 
         return string
