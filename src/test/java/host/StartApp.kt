@@ -28,16 +28,20 @@ class StartApp {
         val host = ReactHost()
         // The liveness SDK's backend stand-in, unless -Dliveness.backend names one; its keys are given as
         // -Dliveness.clientId, -Dliveness.clientSecret, -Dliveness.salt (the config's), its public key is printed.
+        var backendKey = ""
         if (System.getProperty("liveness.backend") == null) {
             val backend = LivenessBackend(System.getProperty("liveness.clientId", "client-1"),
-                System.getProperty("liveness.clientSecret", "secret-1"), System.getProperty("liveness.salt", "salt-1"))
+                System.getProperty("liveness.clientSecret", "secret-1"), System.getProperty("liveness.salt", "salt-1"),
+                balance = System.getProperty("liveness.balance")?.toInt() ?: Int.MAX_VALUE)
+            backend.useNfc = System.getProperty("liveness.nfc").toBoolean()
             System.setProperty("liveness.backend", backend.start())
             println("liveness backend: ${backend.baseUrl} publicKey=${backend.publicKeyForClient}")
+            backendKey = backend.publicKeyForClient
         }
         // A device has an Android ID (the liveness SDK reads it); Robolectric's has none.
         Settings.Secure.putString(host.app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c1a7e9b3d4c60")
         println("modules: " + host.modules.keys.sorted().joinToString(", "))
-        val words = Regex("'([^']*)'|(\\S+)").findAll(System.getProperty("start").orEmpty())
+        val words = Regex("'([^']*)'|(\\S+)").findAll(System.getProperty("start").orEmpty().replace("<backend key>", backendKey))
             .map { it.groupValues[1].ifEmpty { it.groupValues[2] } }.toList()
         if (words.size < 2) return
         val answers = host.call(words[0], words[1], *words.drop(2).toTypedArray())
@@ -50,7 +54,10 @@ class StartApp {
             println("started: ${started.component?.className} extras=${started.extras?.keySet()?.associateWith { started.extras?.get(it) }}")
             // The started screen runs on a device with a screen lock; a web view on it shows the page it loaded.
             shadowOf(host.app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
-            val screen = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).create().get()
+            val built = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started)
+            // The liveness SDK's screens follow one another as its flow goes: each is printed with its texts.
+            if (started.component!!.className.endsWith("LivenessMainActivity")) return walk(built.setup().get())
+            val screen = built.create().get()
             val url = loadedUrl(screen.window.decorView)
             println("loaded: $url")
         }
@@ -65,6 +72,24 @@ class StartApp {
                 Thread.sleep(20)
             }
             return null
+        }
+
+        /** Prints each screen [activity] shows (its texts) for 5 s as the flow moves on. */
+        private fun walk(activity: Activity) {
+            var last = listOf<String>()
+            repeat(250) {
+                ShadowLooper.idleMainLooper()
+                val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+                val shown = texts(activity.window.decorView) + dialog?.window?.decorView?.let(::texts).orEmpty()
+                if (shown != last) println("screen: " + shown.joinToString(" | ").also { last = shown })
+                Thread.sleep(20)
+            }
+        }
+
+        private fun texts(v: View): List<String> = when {
+            !v.isShown -> emptyList()
+            v is android.widget.TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
+            else -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
         }
 
         private fun webViews(v: View): List<WebView> =

@@ -4,27 +4,27 @@ import id.lanvira.privypassliveness.core.exceptions.LivenessException
 import java.io.IOException
 
 internal suspend fun LivenessViewModel.fetchSessionCoroutine() {
-    resultLiveData.value = TransactionOperationState.Loading
+    resultLiveData.postValue(ResultReadyState)
     try {
         val session = livenessRepository.fetchChallenges()
         // clientId changes only when fetchChallenges returns without throwing.
         clientId = session.id
-        resultLiveData.value = TransactionOperationState.Success(session)
+        resultLiveData.postValue(TransactionSuccess(session))
     } catch (error: LivenessException) {
-        resultLiveData.value = TransactionOperationState.Failure(
-            code = error.errorCode,
+        resultLiveData.postValue(ErrorDetail(
+            isNetwork = false,
+            isRestricted = false,
             message = error.message.orEmpty(),
-            isNetworkError = false,
-            canRetry = error.recoverable,
-        )
+            code = error.errorCode,
+        ))
     } catch (error: Throwable) {
         // Any other failure gets code 0 and no retry. Only an IOException is flagged as a network
         // error.
-        resultLiveData.value = TransactionOperationState.Failure(
-            code = 0,
+        resultLiveData.postValue(ErrorDetail(
+            isNetwork = error is IOException,
+            isRestricted = false,
             message = error.message.orEmpty(),
-            isNetworkError = error is IOException,
-            canRetry = false,
-        )
+            code = 0,
+        ))
     }
 }

@@ -70,6 +70,12 @@ internal class LivenessViewModel(
 
     suspend fun initialize() = initializeCoroutine()
 
+    /** The capture session's transaction: steps and colour flash (posts ResultState). */
+    suspend fun fetchSession() = fetchSessionCoroutine()
+
+    /** Starts a capture: callback code, attempt, validation (posts CaptureState). */
+    suspend fun prepareSession() = startLivenessCoroutine()
+
     /** Posts a failed preparation together with whether it closes (error screen) or can be retried. */
     internal fun postFailure(state: UiState, closeButton: Boolean) {
         viewModelScope.launch(Dispatchers.Main) {

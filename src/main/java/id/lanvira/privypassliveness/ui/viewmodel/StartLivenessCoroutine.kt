@@ -7,14 +7,13 @@ import id.lanvira.privypassliveness.core.nativelib.LivenessVideo
 import java.io.IOException
 
 internal suspend fun LivenessViewModel.startLivenessCoroutine() {
-    resultLiveData.value = TransactionOperationState.Started
+    resultLiveData.postValue(CaptureReadyState)
     try {
         // Only fetch a new callback code when none is stored yet.
-        val callbackCode = LivenessConfig.callbackCode.ifEmpty {
+        val callbackCode = LivenessConfig.token.ifEmpty {
             livenessRepository.fetchCallbackCode()
         }
-        LivenessConfig.callbackCode = callbackCode
-        LivenessConfig.syncNativeConfig()
+        LivenessConfig.token = callbackCode
         // The default of 1 matches logAttemptCoroutine, so logs report the attempt saved here.
         val lastLogAttempt = savedStateHandle.get<Int>("attempt_for_log") ?: 1
         if (lastLogAttempt != attempt) {
@@ -23,27 +22,27 @@ internal suspend fun LivenessViewModel.startLivenessCoroutine() {
 
         livenessRepository.validateResult()
         // Reset is posted only when validateResult returns without throwing.
-        resultLiveData.value = TransactionOperationState.Reset
+        resultLiveData.postValue(CaptureRestartState)
     } catch (error: LivenessException) {
-        resultLiveData.value = TransactionOperationState.Error(
-            code = error.errorCode,
-            message = error.message.orEmpty(),
+        resultLiveData.postValue(ErrorPayload(
             isNetwork = false,
-            canRetry = error.recoverable,
-        )
+            isRestricted = false,
+            message = error.message.orEmpty(),
+            code = error.errorCode,
+        ))
     } catch (error: RetryableException) {
         // Clearing the code makes the next start fetch a new one through the ifEmpty above. The
         // attempt counter goes back to 1.
-        LivenessConfig.callbackCode = ""
-        LivenessVideo.sd(LivenessConfig.clientId, LivenessConfig.sessionId, LivenessConfig.accessToken, "")
+        LivenessConfig.token = ""
+        LivenessVideo.sd(LivenessConfig.clientId, LivenessConfig.sessionKey, LivenessConfig.token, "")
         savedStateHandle["attempt"] = 1
-        resultLiveData.value = TransactionOperationState.Canceled
+        resultLiveData.postValue(CaptureCancelledState)
     } catch (error: Throwable) {
-        resultLiveData.value = TransactionOperationState.Error(
-            code = 0,
-            message = error.message.orEmpty(),
+        resultLiveData.postValue(ErrorPayload(
             isNetwork = error is IOException,
-            canRetry = false,
-        )
+            isRestricted = false,
+            message = error.message.orEmpty(),
+            code = 0,
+        ))
     }
 }
