@@ -4,9 +4,9 @@ import android.graphics.Color
 import id.lanvira.privypass_liveness.R
 import id.lanvira.privypassliveness.domain.model.LivenessSetup
 import id.lanvira.privypassliveness.ui.utils.ColorUtils
-import id.lanvira.privypassliveness.ui.utils.FragmentColorUtils
+import id.lanvira.privypassliveness.ui.utils.getColor
 
-class ErrorStyleObserver(
+internal class ErrorStyleObserver(
     private val fragment: LivenessErrorFragment,
 ) : (LivenessSetup) -> Unit {
 
@@ -15,15 +15,13 @@ class ErrorStyleObserver(
      */
     override fun invoke(setup: LivenessSetup) {
         val ui = setup.uiSetup
-        fragment.showErrorState(ui.wordingError)
+        fragment.showError(ui.wordingError)
 
         val theme = ui.theme
-        val bgColor = FragmentColorUtils.getColor(
-            fragment,
-            theme.background,
+        val bgColor = fragment.getColor(theme.brandBackground,
             R.color.lotion,
         )
-        val bgHex = theme.background
+        val bgHex = theme.brandBackground
         // The host and the container get the same bgColor, so they match. An empty background
         // reports isDark as false, which skips parsing.
         fragment.setStatusBarColor(
@@ -35,18 +33,14 @@ class ErrorStyleObserver(
         // Views are styled only while the binding exists. After the view is destroyed they are
         // skipped.
         fragment.binding?.let { b ->
-            b.livenessErrorContainer.setBackgroundColor(bgColor)
-            b.livenessErrorButton.setBackground(
-                FragmentColorUtils.getBackgroundDrawable(
-                    fragment,
-                    theme.buttonBackground,
+            b.root.setBackgroundColor(bgColor)
+            b.livenessButtonAction.setBackground(
+                fragment.getColor(theme.brandButtonBackground,
                     R.color.liveness_accent,
                 ),
             )
-            b.livenessErrorButton.setTextColor(
-                FragmentColorUtils.getColor(
-                    fragment,
-                    theme.buttonText,
+            b.livenessButtonAction.setTextColor(
+                fragment.getColor(theme.brandButtonText,
                     R.color.white,
                 ),
             )

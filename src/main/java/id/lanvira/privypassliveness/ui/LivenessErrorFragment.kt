@@ -243,8 +243,8 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
     override fun inflateBinding(): ViewBinding = LivenessFragmentErrorBinding.inflate(layoutInflater)
 
     override fun observeViewModel() {
-        // Each time new wording arrives, the screen is rendered again with it.
-        viewModel.value.wordingError.observe(viewLifecycleOwner) { showError(it) }
+        // Each time the setup arrives, the screen is rendered again with its wording and theme.
+        viewModel.value.setupLiveData.observe(viewLifecycleOwner, FunctionObserverAdapter3(ErrorStyleObserver(this)))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
