@@ -39,7 +39,7 @@ class LivenessFlowTest {
     private var backend: LivenessBackend? = null
 
     /** Starts the SDK with the builder; [configure] adjusts the backend before it starts. */
-    private fun open(configure: LivenessBackend.() -> Unit = {}, stopped: Boolean = false): LivenessMainActivity {
+    private fun open(configure: LivenessBackend.() -> Unit = {}, stopped: Boolean = false, key: String? = null): LivenessMainActivity {
         val server = LivenessBackend("client-1", "secret-1", "salt-1").apply(configure).also { backend = it }
         System.setProperty("liveness.backend", server.start())
         if (stopped) server.stop()
@@ -51,7 +51,7 @@ class LivenessFlowTest {
                 override fun livenessOnClose() { heard += "closed" }
             })
             .setEnv(LivenessEnv.Prod).setApplicationID("app-1").setChannelCode("channel-1")
-            .setClientId("client-1").setClientSecret("secret-1").setSalt("salt-1").setPublicKey(server.publicKeyForClient)
+            .setClientId("client-1").setClientSecret("secret-1").setSalt("salt-1").setPublicKey(key ?: server.publicKeyForClient)
             .setMetadata(mapOf("nik" to "3171"))
             .build(app).startCamera()
         return Robolectric.buildActivity(LivenessMainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
@@ -148,6 +148,17 @@ class LivenessFlowTest {
         assertEquals(Language.ID.getLocalizedString(activity, R.string.liveness_error_title_insufficient_memory), activity.text(R.id.liveness_title))
         activity.findViewById<TextView>(R.id.liveness_button_action).performClick()
         assertEquals(listOf<Any>(LivenessError.OUT_OF_STORAGE), heard)
+    }
+
+    @Test
+    fun blockedRequestOffersARetryToastInsteadOfTheErrorScreen() {
+        // Signed with a key the backend does not hold: its firewall answers 403 with a page (retryable).
+        val activity = open(key = LivenessBackend("client-1", "secret-1", "salt-1").publicKeyForClient)
+        var waited = 0
+        while (ShadowDialog.getLatestDialog()?.isShowing != true && waited++ < 200) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        val toast = ShadowDialog.getLatestDialog()
+        assertEquals(Language.EN.getLocalizedString(activity, R.string.liveness_button_retry), toast.findViewById<TextView>(R.id.liveness_button).text.toString())
+        assertEquals(R.id.livenessImplementAssetFragment, activity.findNavController(R.id.liveness_nav_host_fragment).currentDestination?.id)
     }
 
     @Test
