@@ -6,14 +6,13 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.camera.view.PreviewView
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import id.lanvira.privypass_liveness.core.view.ButtonCustomColor
 import id.lanvira.privypass_liveness.core.view.ErrorPageView
 import id.lanvira.privypass_liveness.core.view.ToolbarLiveness
 
 /** Binding of layout activity_camera_auto_capture, as the data-binding compiler writes it (no variables). */
-internal class CameraAutoCaptureBinding(root: View) : ViewDataBinding(null as Any?, root, 0) {
+internal class CameraAutoCaptureBinding(root: View) : StaticBinding(root) {
     val toolbar: ToolbarLiveness = root.findViewById(R.id.toolbar)!!
     val errorPageView: ErrorPageView = root.findViewById(R.id.error_page_view)!!
     val nsView: View = root.findViewById(R.id.ns_view)!!
@@ -36,11 +35,6 @@ internal class CameraAutoCaptureBinding(root: View) : ViewDataBinding(null as An
     val tvBack: TextView = root.findViewById(R.id.tv_back)!!
     val cvRedirect: View = root.findViewById(R.id.cv_redirect)!!
     val tvCountdown: TextView = root.findViewById(R.id.tv_countdown)!!
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun executeBindings() {}
-    override fun hasPendingBindings() = false
-    override fun invalidateAll() {}
-    override fun onFieldChange(localFieldId: Int, value: Any?, fieldId: Int) = false
 
     companion object {
         @JvmStatic

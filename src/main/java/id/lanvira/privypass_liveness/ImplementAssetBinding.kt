@@ -3,16 +3,10 @@ package id.lanvira.privypass_liveness
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ProgressBar
-import androidx.databinding.ViewDataBinding
 
 /** Binding of layout activity_implement_asset, as the data-binding compiler writes it (no variables). */
-class ImplementAssetBinding(root: View) : ViewDataBinding(null as Any?, root, 0) {
+class ImplementAssetBinding(root: View) : StaticBinding(root) {
     val progress: ProgressBar = root.findViewById(R.id.progress)!!
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun executeBindings() {}
-    override fun hasPendingBindings() = false
-    override fun invalidateAll() {}
-    override fun onFieldChange(localFieldId: Int, value: Any?, fieldId: Int) = false
 
     companion object {
         @JvmStatic
