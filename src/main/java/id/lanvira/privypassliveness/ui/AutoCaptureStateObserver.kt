@@ -24,7 +24,6 @@ import id.lanvira.privypassliveness.ui.viewmodel.ResultReadyState
 import id.lanvira.privypassliveness.ui.viewmodel.ResultState
 import id.lanvira.privypassliveness.ui.viewmodel.TransactionSuccess
 import id.lanvira.privypassliveness.ui.viewmodel.UiState
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -40,16 +39,16 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
             is CaptureState -> {
                 when (state) {
                     CaptureReadyState -> {
-                        fragment.binding?.layoutLoading?.root?.visibility = View.VISIBLE
+                        fragment.binding?.livenessLoading?.root?.visibility = View.VISIBLE
                     }
 
                     CaptureRestartState -> {
                         // Restart the session fetch, dropping any one still running
-                        val viewModel = fragment.viewModel
-                        viewModel.sessionJob?.cancel()
+                        val viewModel = fragment.viewModel.value
+                        viewModel.job?.cancel()
                         // The job is stored so the next restart can cancel it before launching
                         // another fetchSession.
-                        viewModel.sessionJob = viewModel.viewModelScope.launch(Dispatchers.IO) {
+                        viewModel.job = viewModel.viewModelScope.launch(Dispatchers.IO) {
                             viewModel.fetchSession()
                         }
                     }
@@ -57,7 +56,7 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                     is ErrorPayload -> {
                         // Only an explicit true opens the error screen. False or a null value
                         // shows the progress dialog instead.
-                        if (fragment.viewModel.enabledLiveData.value == true) {
+                        if (fragment.viewModel.value.enabledLiveData.value == true) {
                             fragment.navigateToError(state.code, state.message, state.isNetwork, state.isRestricted)
                         } else {
                             fragment.showProgressDialog()
@@ -75,27 +74,20 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
             is ResultState -> {
                 when (state) {
                     ResultReadyState -> {
-                        fragment.binding?.layoutLoading?.root?.visibility = View.VISIBLE
+                        fragment.binding?.livenessLoading?.root?.visibility = View.VISIBLE
                     }
 
                     is TransactionSuccess -> {
                         val backPressedState = fragment.backPressedState
                         // runBlocking holds this thread until the reset finishes, so the
                         // back-press state is cleared before capture begins.
-                        runBlocking { backPressedState.reset() }
+                        runBlocking { CounterReset(backPressedState)(this) }
                         // A transaction without a session id goes to the error screen with code 0
                         // and both flags false.
-                        if (state.transaction.sessionId.isNotEmpty()) {
-                            if (fragment.sessionConfig.backgroundTaskEnabled) {
-                                // This scope is not tied to the fragment or view model, so the
-                                // preload keeps running after either is gone.
-                                CoroutineScope(Dispatchers.IO).launch {
-                                    state.transaction.preload()
-                                }
-                            }
+                        if (state.transaction.id.isNotEmpty()) {
                             if (fragment.showInstructionOverlay) {
                                 fragment.binding?.let { binding ->
-                                    val faceArea = binding.faceArea
+                                    val faceArea = binding.livenessFaceArea
                                     faceArea.overlayPaint.color =
                                         ContextCompat.getColor(faceArea.context, R.color.white)
                                     faceArea.invalidate()
@@ -103,10 +95,10 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                             }
                             // Capture starts only when both the preview surface provider and the
                             // camera controller exist. Otherwise nothing is started.
-                            fragment.binding?.previewView?.surfaceProvider?.let { surfaceProvider ->
+                            fragment.binding?.livenessPreview?.surfaceProvider?.let { surfaceProvider ->
                                 fragment.cameraController?.let { cameraController ->
                                     // Facing forward first, then one random step (blink when none are configured)
-                                    val livenessSteps = state.transaction.livenessSteps
+                                    val livenessSteps = state.transaction.steps
                                     // gestures is never empty, so random() below cannot throw
                                     // NoSuchElementException.
                                     val gestures = buildList {
@@ -123,14 +115,14 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                                         surfaceProvider,
                                         fragment,
                                         listOf(LivenessGesture.FACING_FORWARD, gestures.random(Random)),
-                                        state.transaction.settings
+                                        state.transaction.colorFlash
                                     )
                                 }
                             }
                             fragment.binding?.let { binding ->
                                 binding.livenessMain.visibility = View.VISIBLE
                                 if (fragment.animateFaceMoves) {
-                                    binding.animationView.renderMode = RenderMode.AUTOMATIC
+                                    binding.livenessAnimation.renderMode = RenderMode.AUTOMATIC
                                 }
                             }
                         } else {
@@ -139,7 +131,7 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                     }
 
                     is ErrorDetail -> {
-                        if (fragment.viewModel.enabledLiveData.value == true) {
+                        if (fragment.viewModel.value.enabledLiveData.value == true) {
                             fragment.navigateToError(state.code, state.message, state.isNetwork, state.isRestricted)
                         } else {
                             fragment.showProgressDialog()
@@ -154,12 +146,12 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                         val backPressedState = fragment.backPressedState
                         // Decremented synchronously, before the upload is queued and before any
                         // navigation.
-                        runBlocking { backPressedState.decrement() }
-                        fragment.enqueueUploadWork()
+                        runBlocking { CounterDecrement(backPressedState)(this) }
+                        fragment.sendResult()
                         // While isInProgress is true, navigation waits for ErrorResult or
                         // MessageSuccess, which only navigate in that case.
-                        if (!fragment.viewModel.isInProgress) {
-                            if (state.liveness.isSuccess) {
+                        if (!fragment.viewModel.value.isInProgress) {
+                            if (state.liveness.result) {
                                 fragment.onResultNavigation()
                             } else {
                                 fragment.navigateToResult()
@@ -172,15 +164,15 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
 
                     is NetworkErrorState -> {
                         val backPressedState = fragment.backPressedState
-                        runBlocking { backPressedState.decrement() }
-                        if (fragment.viewModel.enabledLiveData.value == true) {
+                        runBlocking { CounterDecrement(backPressedState)(this) }
+                        if (fragment.viewModel.value.enabledLiveData.value == true) {
                             fragment.navigateToError(state.code, state.message, state.isNetwork, state.isRestricted)
                         } else {
                             fragment.showProgressDialog()
                         }
                         // Recording stops after the error is shown. This does nothing when there
                         // is no camera controller.
-                        fragment.cameraController?.let { it.videoRecorder.stop() }
+                        fragment.cameraController?.let { it.videoRecorder.activeRecording?.stop() }
                     }
                 }
             }
@@ -191,15 +183,15 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                     }
 
                     is ErrorResult -> {
-                        if (fragment.viewModel.isInProgress) {
+                        if (fragment.viewModel.value.isInProgress) {
                             fragment.navigateToResult()
                         }
-                        fragment.cameraController?.let { it.videoRecorder.stop() }
+                        fragment.cameraController?.let { it.videoRecorder.activeRecording?.stop() }
                     }
 
                     is MessageSuccess -> {
-                        if (fragment.viewModel.isInProgress) {
-                            val result = fragment.viewModel.livenessResult
+                        if (fragment.viewModel.value.isInProgress) {
+                            val result = fragment.viewModel.value.livenessResult
                             // A null livenessResult, or a result other than true, goes to
                             // navigateToResult.
                             if (result?.result == true) {
@@ -208,10 +200,13 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                                 fragment.navigateToResult()
                             }
                         }
-                        fragment.cameraController?.let { it.videoRecorder.stop() }
+                        fragment.cameraController?.let { it.videoRecorder.activeRecording?.stop() }
                     }
                 }
             }
+
+            // Preparation's states are the preparation screen's.
+            else -> Unit
         }
     }
 }

@@ -1,7 +1,7 @@
 package id.lanvira.privypassliveness.ui
 
 import android.hardware.camera2.CameraManager
-import id.lanvira.privypassliveness.ui.viewmodel.LivenessViewModel
+
 
 /**
  * Every camera id drives the same flag, so with several cameras the value follows whichever
@@ -13,11 +13,11 @@ internal class CameraAvailabilityCallback(
 
     override fun onCameraAvailable(cameraId: String) {
         super.onCameraAvailable(cameraId)
-        (activity.viewModel.value as LivenessViewModel).dataLiveData.n(true)
+        activity.viewModel.dataLiveData.postValue(true)
     }
 
     override fun onCameraUnavailable(cameraId: String) {
         super.onCameraUnavailable(cameraId)
-        (activity.viewModel.value as LivenessViewModel).dataLiveData.n(false)
+        activity.viewModel.dataLiveData.postValue(false)
     }
 }

@@ -8,9 +8,9 @@ class CameraAvailabilityHandler(private val fragment: LivenessCameraAutoCaptureF
      * reports available.
      */
     override fun invoke(isCameraAvailable: Boolean) {
-        val transaction = fragment.viewModel.resultLiveData.value
+        val transaction = fragment.viewModel.value.resultLiveData.value
         if (transaction is TransactionSuccess) {
-            if ((fragment.cameraController?.videoRecorder?.timer) != null) {
+            if ((fragment.cameraController?.timer) != null) {
                 if (isCameraAvailable) {
                     fragment.onPause()
                 }

@@ -11,7 +11,7 @@ internal class CameraInstructionTextProvider(
      * is detached.
      */
     override fun invoke(): String {
-        return fragment.livenessConfig.getLocalizedString(
+        return fragment.language.getLocalizedString(
             fragment.requireContext(),
             R.string.liveness_text_camera_instruction
         )

@@ -1,6 +1,7 @@
 package id.lanvira.privypassliveness.ui
 
 import id.lanvira.privypassliveness.builder.LivenessError
+import id.lanvira.privypassliveness.ui.base.BaseFragment
 
 internal class CameraSessionTimeoutAction(
     private val fragment: LivenessCameraAutoCaptureFragment
@@ -9,7 +10,7 @@ internal class CameraSessionTimeoutAction(
      * Reports SESSION_TIMEOUT first, then restarts the camera.
      */
     override fun invoke() {
-        fragment.reportError(LivenessError.SESSION_TIMEOUT)
-        fragment.startCamera()
+        BaseFragment.sendError(LivenessError.SESSION_TIMEOUT)
+        fragment.startLiveness()
     }
 }

@@ -1,6 +1,5 @@
 package id.lanvira.privypassliveness.ui
 
-import android.app.Dialog
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -27,15 +26,11 @@ import id.lanvira.privypass_liveness.databinding.LivenessFragmentCameraAutoCaptu
 import id.lanvira.privypassliveness.core.camera.CameraCallback
 import id.lanvira.privypassliveness.core.camera.CameraCaptureController
 import id.lanvira.privypassliveness.core.camera.CaptureCountdownTimer
-import id.lanvira.privypassliveness.core.utils.isStorageFull
-import id.lanvira.privypassliveness.core.worker.createUploadWorkRequest
 import id.lanvira.privypassliveness.domain.model.FaceIssue
 import id.lanvira.privypassliveness.domain.model.LivenessGesture
 import id.lanvira.privypassliveness.domain.model.LivenessStep
-import id.lanvira.privypassliveness.domain.model.SessionConfig
 import id.lanvira.privypassliveness.domain.model.SizeMode
 import id.lanvira.privypassliveness.domain.model.StepMode
-import id.lanvira.privypassliveness.domain.model.localize
 import id.lanvira.privypassliveness.ui.base.BaseFragment
 import id.lanvira.privypassliveness.ui.common.CameraDisabledDesc
 import id.lanvira.privypassliveness.ui.common.CameraDisabledTitle
@@ -45,7 +40,6 @@ import id.lanvira.privypassliveness.ui.common.CloseButtonLabel
 import id.lanvira.privypassliveness.ui.common.DialogManager
 import id.lanvira.privypassliveness.ui.common.DismissButtonLabel
 import id.lanvira.privypassliveness.ui.common.InstructionSheets
-import id.lanvira.privypassliveness.ui.common.LivenessDialogs
 import id.lanvira.privypassliveness.ui.common.LoadingDescription
 import id.lanvira.privypassliveness.ui.common.LoadingDialog
 import id.lanvira.privypassliveness.ui.common.LoadingTitle
@@ -57,15 +51,25 @@ import id.lanvira.privypassliveness.ui.common.SessionTimedOutDesc
 import id.lanvira.privypassliveness.ui.common.SessionTimedOutTitle
 import id.lanvira.privypassliveness.ui.common.TryAgainLabel
 import id.lanvira.privypassliveness.ui.utils.BlurTransformation
-import id.lanvira.privypassliveness.ui.utils.enableFullBrightness
-import id.lanvira.privypassliveness.ui.utils.isLightColor
 import id.lanvira.privypassliveness.ui.utils.navigateSafely
-import id.lanvira.privypassliveness.ui.utils.parseColorString
-import id.lanvira.privypassliveness.ui.utils.resolveColor
-import id.lanvira.privypassliveness.ui.utils.restoreBrightness
-import id.lanvira.privypassliveness.ui.utils.textSizeFor
-import id.lanvira.privypassliveness.ui.utils.themeColor
 import id.lanvira.privypassliveness.ui.viewmodel.CaptureReadyState
+import androidx.viewbinding.ViewBinding
+import id.lanvira.privypassliveness.core.utils.isStorageFull
+import id.lanvira.privypassliveness.core.worker.UploadRequestFactory
+import id.lanvira.privypassliveness.domain.model.StepDuration
+import id.lanvira.privypassliveness.domain.model.UISetup
+import id.lanvira.privypassliveness.domain.model.getDescriptionOrDefault
+import id.lanvira.privypassliveness.domain.model.getLocalizedString
+import id.lanvira.privypassliveness.ui.common.DismissDialogAction
+import id.lanvira.privypassliveness.ui.common.DismissNoOpAction
+import id.lanvira.privypassliveness.ui.common.InstructionBottomSheet
+import id.lanvira.privypassliveness.ui.common.LivenessDialogs
+import id.lanvira.privypassliveness.ui.common.SimpleBottomSheet
+import id.lanvira.privypassliveness.ui.utils.ColorUtils
+import id.lanvira.privypassliveness.ui.utils.getColor
+import id.lanvira.privypassliveness.ui.utils.getFontSizeDp
+import id.lanvira.privypassliveness.ui.utils.resetBrightness
+import id.lanvira.privypassliveness.ui.utils.setMaxBrightness
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -98,7 +102,7 @@ class LivenessCameraAutoCaptureFragment :
     ) { isGranted ->
         if (isGranted) {
             // The step is recorded before the flow restarts with the permission granted.
-            viewModel.updateCurrentStep(LivenessStep.CAMERA_PERMISSION)
+            viewModel.value.handleEvent(LivenessStep.CAMERA_PERMISSION)
             startLiveness()
             return@registerForActivityResult
         }
@@ -108,71 +112,71 @@ class LivenessCameraAutoCaptureFragment :
     }
 
     fun navigateToResult() {
-        viewModel.updateCurrentStep(LivenessStep.LIVENESS_RESULT)
-        viewModel.livenessResult?.let { deliverResult(it) }
+        viewModel.value.handleEvent(LivenessStep.LIVENESS_RESULT)
+        viewModel.value.livenessResult?.let { deliverResult(it) }
         // The result is delivered before either branch, so it is sent whether or not the result
         // screen is shown.
-        if (getSessionConfig().uiSetup.showResultContinue) {
-            navigateSafely(findNavController(), R.id.action_livenessCameraAutoCapture_to_livenessResult)
+        if (uiConfig.configs.showResultScreenFailed) {
+            findNavController().navigateSafely(R.id.action_livenessCameraAutoCapture_to_livenessResult)
         } else {
             activity?.finish()
         }
         resetOverlays()
     }
 
-    fun applyTheme(config: SessionConfig) {
+    fun applyTheme(config: UISetup) {
         val theme = config.theme
-        val uiSetup = config.uiSetup
+        val uiSetup = config
         binding?.run {
-            root.setBackgroundColor(themeColor(theme.backgroundColor, R.color.lotion))
-            val backgroundColor = themeColor(theme.backgroundColor, R.color.lotion)
-            val backgroundHex = theme.backgroundColor
-            updateSystemBarColor(
+            root.setBackgroundColor(getColor(theme.brandBackground, R.color.lotion))
+            val backgroundColor = getColor(theme.brandBackground, R.color.lotion)
+            val backgroundHex = theme.brandBackground
+            setStatusBarColor(
                 backgroundColor,
-                if (backgroundHex.isEmpty()) false else isLightColor(Color.parseColor(backgroundHex))
+                if (backgroundHex.isEmpty()) true else ColorUtils.isColorDark(Color.parseColor(backgroundHex))
             )
-            livenessToolbar.visibility = if (uiSetup.showToolbar) View.VISIBLE else View.GONE
-            livenessBrandLogo.visibility = if (!uiSetup.showBrandLogo) View.GONE else View.VISIBLE
-            livenessToolbar.setBackgroundColor(themeColor(theme.toolbarColor, R.color.lotion))
+            livenessToolbar.visibility = if (uiSetup.configs.showNavbar) View.VISIBLE else View.GONE
+            livenessBrandLogo.visibility = if (!uiSetup.configs.showNavbarLogo) View.GONE else View.VISIBLE
+            livenessToolbar.setBackgroundColor(getColor(theme.brandNavbarBackground, R.color.lotion))
             // With no logo URL the bundled logo is shown; otherwise Coil loads it into the view.
-            if (config.logoUrl.isEmpty()) {
+            if (config.logo.isEmpty()) {
                 livenessBrandLogo.setImageResource(R.drawable.liveness_ic_lanvira)
             } else {
                 val logo = livenessBrandLogo
                 Coil.imageLoader(logo.context).enqueue(
-                    ImageRequest.Builder(logo.context).data(config.logoUrl).target(logo).build()
+                    ImageRequest.Builder(logo.context).data(config.logo).target(logo).build()
                 )
             }
-            livenessLoading.root.setBackgroundColor(themeColor(theme.backgroundColor, R.color.lotion))
+            livenessLoading.root.setBackgroundColor(getColor(theme.brandBackground, R.color.lotion))
             livenessLoading.livenessProgress.indeterminateTintList =
-                ColorStateList.valueOf(themeColor(theme.progressColor, R.color.true_blue))
-            livenessLoading.livenessProgressText.setTextColor(themeColor(theme.progressTextColor, R.color.blue_grey))
-            livenessInstruction.setCardBackgroundColor(themeColor(theme.instructionBackgroundColor, R.color.black))
-            livenessInstructionText.setTextColor(themeColor(theme.instructionTextColor, R.color.white))
-            if (uiSetup.showInfoButton) {
+                ColorStateList.valueOf(getColor(theme.brandLoading, R.color.true_blue))
+            livenessLoading.livenessProgressText.setTextColor(getColor(theme.brandModalLoadingDescription, R.color.blue_grey))
+            livenessInstruction.setCardBackgroundColor(getColor(theme.brandInstructionMessageBackground, R.color.black))
+            livenessInstructionText.setTextColor(getColor(theme.brandInstructionMessageText, R.color.white))
+            if (uiSetup.configs.showInstructionQuestion) {
                 livenessButtonInfo.setCardBackgroundColor(
-                    themeColor(theme.infoButtonColor, R.color.lotion_30_transparent)
+                    getColor(theme.brandQuestionBackground, R.color.lotion_30_transparent)
                 )
-                livenessButtonInfoIcon.setColorFilter(themeColor(theme.infoIconColor, R.color.white))
+                livenessButtonInfoIcon.setColorFilter(getColor(theme.brandQuestionIcon, R.color.white))
             }
-            if (uiSetup.showFontSizeButton) {
-                livenessButtonFontSize.setCardBackgroundColor(themeColor(theme.fontSizeButtonColor, R.color.arsenic))
-                livenessButtonFontSizeText.setTextColor(themeColor(theme.fontSizeTextColor, R.color.blue_grey))
+            if (uiSetup.configs.showResizeFontButton) {
+                livenessButtonFontSize.setCardBackgroundColor(getColor(theme.brandResizeFontbuttonBackground, R.color.arsenic))
+                livenessButtonFontSizeText.setTextColor(getColor(theme.brandResizeFontbuttonText, R.color.blue_grey))
             }
-            livenessButtonAction.setBackground(themeColor(theme.buttonColor, R.color.red_40))
-            livenessButtonAction.setTextColor(themeColor(theme.buttonTextColor, R.color.white))
-            val timeoutColor = themeColor(theme.timeoutColor, R.color.red_40)
+            livenessButtonAction.setBackground(getColor(theme.brandButtonBackground, R.color.red_40))
+            livenessButtonAction.setTextColor(getColor(theme.brandButtonText, R.color.white))
+            val timeoutColor = getColor(theme.brandSessionExpiredCountdown, R.color.red_40)
             livenessTimeoutProgress.setIndicatorColor(timeoutColor)
             livenessTimeoutText.setTextColor(timeoutColor)
             val footer = livenessFooter
-            footer.setBackground(themeColor(theme.footerBackgroundColor, R.color.lotion))
-            footer.setTextColor(themeColor(theme.footerTextColor, R.color.silver_chalice))
-            footer.setVisibility(uiSetup.showFooter)
-            footer.binding.logo.setImageDrawable(
+            footer.setBackground(getColor(theme.brandFooterBackground, R.color.lotion))
+            footer.setTextColor(getColor(theme.brandFooterText, R.color.silver_chalice))
+            footer.setVisibility(uiSetup.configs.showFooter)
+            footer.binding.livenessPoweredByLogo.setImageDrawable(
                 ContextCompat.getDrawable(footer.context, R.drawable.liveness_ic_lanvira_grey)
             )
-            footer.setPoweredByVisibility(uiSetup.showPoweredBy)
-            footer.setVersionVisibility(uiSetup.showVersion)
+            footer.setPoweredByVisibility(uiSetup.configs.showFooterPowered)
+            footer.setVersionVisibility(uiSetup.configs.showFooterVersion)
         }
     }
 
@@ -181,26 +185,26 @@ class LivenessCameraAutoCaptureFragment :
             livenessLoading.root.visibility = View.VISIBLE
             // COMPATIBLE makes PreviewView render through a TextureView.
             livenessPreview.implementationMode = PreviewView.ImplementationMode.COMPATIBLE
-            livenessInstructionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeFor(textSizeMode))
-            livenessButtonFontSizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeFor(textSizeMode))
-            val uiSetup = getSessionConfig().uiSetup
-            if (uiSetup.showInfoButton) {
+            livenessInstructionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeDp())
+            livenessButtonFontSizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeDp())
+            val uiSetup = uiConfig
+            if (uiSetup.configs.showInstructionQuestion) {
                 livenessButtonInfo.setOnClickListener {
                     // Detection is stopped before the info dialog opens.
-                    cameraController?.stopDetection(true)
-                    val config = getSessionConfig()
-                    DialogManager.show(
+                    cameraController?.stopCapture(true)
+                    val config = uiConfig
+                    InstructionSheets.show(
                         requireContext(),
-                        getLanguage(),
+                        language,
                         config.theme,
-                        config.modals.instruction,
-                        config.steps,
-                        config.instructionConfig,
-                        InfoDismissAction(this@LivenessCameraAutoCaptureFragment)
+                        config.wordingModals.questionInstruction,
+                        config.instructionsType,
+                        config.wordingInstructions.filterNotNull(),
+                        FragmentRestartAction(this@LivenessCameraAutoCaptureFragment)
                     )
                 }
             }
-            if (uiSetup.showFontSizeButton) {
+            if (uiSetup.configs.showResizeFontButton) {
                 livenessButtonFontSize.setOnClickListener {
                     // There are only two sizes; the instruction text and the font button label are
                     // resized together.
@@ -208,34 +212,34 @@ class LivenessCameraAutoCaptureFragment :
                         SizeMode.Normal -> SizeMode.Large
                         SizeMode.Large -> SizeMode.Normal
                     }
-                    livenessInstructionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeFor(textSizeMode))
-                    livenessButtonFontSizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeFor(textSizeMode))
+                    livenessInstructionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeDp())
+                    livenessButtonFontSizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeDp())
                 }
             }
-            val wordings = getSessionConfig().wordings
-            livenessButtonAction.text = localize(
-                getLanguage(), wordings.actionButton, CameraStartLabelProvider(this@LivenessCameraAutoCaptureFragment)
+            val wordings = uiConfig.wordings
+            livenessButtonAction.text = language.getDescriptionOrDefault(
+                wordings.cameraStartLiveness, CameraStartLabelProvider(this@LivenessCameraAutoCaptureFragment)
             )
-            livenessLoading.livenessProgressText.text = localize(
-                getLanguage(), wordings.loadingText, CameraOpeningTextProvider(this@LivenessCameraAutoCaptureFragment)
+            livenessLoading.livenessProgressText.text = language.getDescriptionOrDefault(
+                wordings.cameraOpeningCamera, CameraOpeningTextProvider(this@LivenessCameraAutoCaptureFragment)
             )
             // Keeps the analyzer's face area and preview size, and the scan animation's shape, in
             // step with every layout of the guide. Without a controller, only the views are
             // updated.
             livenessFaceArea.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
                 cameraController?.let {
-                    it.faceAnalyzer.faceArea = livenessFaceArea.faceAreaBoundingBox
+                    it.analyzer.faceArea = livenessFaceArea.getFaceAreaBoundingBox()
                 }
                 cameraController?.let {
-                    it.faceAnalyzer.previewSize = Size(livenessPreview.width, livenessPreview.height)
+                    it.analyzer.previewSize = Size(livenessPreview.width, livenessPreview.height)
                 }
                 val scanAnimation = livenessFaceScanAnimation
-                val faceShape = livenessFaceArea.faceShape
+                val faceShape = livenessFaceArea.getFaceShape()
                 val radius = livenessFaceArea.radius
-                val faceArea = livenessFaceArea.faceAreaBoundingBox
+                val faceArea = livenessFaceArea.getFaceAreaBoundingBox()
                 scanAnimation.faceShape = faceShape
                 scanAnimation.radius = radius
-                scanAnimation.faceArea = faceArea
+                scanAnimation.ovalBounds = faceArea
                 scanAnimation.invalidate()
 
                 // Place the instruction card in the space above the face guide.
@@ -290,31 +294,31 @@ class LivenessCameraAutoCaptureFragment :
     override fun restartFragment() {
     }
 
-    override fun getViewBinding() = LivenessFragmentCameraAutoCaptureBinding.inflate(layoutInflater)
+    override fun inflateBinding(): ViewBinding = LivenessFragmentCameraAutoCaptureBinding.inflate(layoutInflater)
 
     override fun observeViewModel() {
-        viewModel.cameraState.observe(viewLifecycleOwner, Observer(CameraStateObserver(this)))
-        viewModel.networkState.observe(viewLifecycleOwner, Observer(NetworkConnectionHandler(this)))
-        viewModel.cameraReadyState.observe(viewLifecycleOwner, Observer(CameraAvailabilityHandler(this)))
-        viewModel.uiState.observe(viewLifecycleOwner, Observer(AutoCaptureStateObserver(this)))
+        viewModel.value.setupLiveData.observe(viewLifecycleOwner, Observer(CameraStateObserver(this)))
+        viewModel.value.enabledLiveData.observe(viewLifecycleOwner, Observer(NetworkConnectionHandler(this)))
+        viewModel.value.dataLiveData.observe(viewLifecycleOwner, Observer(CameraAvailabilityHandler(this)))
+        viewModel.value.resultLiveData.observe(viewLifecycleOwner, Observer(AutoCaptureStateObserver(this)))
     }
 
     fun showInstructions() {
-        cameraController?.stopDetection(true)
-        InstructionSheets.show(requireContext(), getLanguage(), 42.0f, FragmentRestartAction(this), 4)
+        cameraController?.stopCapture(true)
+        InstructionSheets.show(requireContext(), language, uiConfig.theme, uiConfig.wordingModals.questionInstruction,
+            uiConfig.instructionsType, uiConfig.wordingInstructions.filterNotNull(), FragmentRestartAction(this))
     }
 
     /**
      * Every dialog and overlay is closed before leaving, so none outlives this screen.
      * is_camera_error is always false from here.
      */
-    fun navigateToError(code: Int, message: String, isNetworkError: Boolean, isRestricted: Boolean) {
-        InstructionSheets.dismissAll()
+    override fun navigateToError(code: Int, message: String, isNetworkError: Boolean, isRestricted: Boolean) {
+        InstructionBottomSheet.currentSheet.get()?.dismiss()
         LivenessDialogs.dismissAll()
         // Dismisses the dialog if its weak reference still holds it, then clears the reference so
         // later calls find nothing.
-        DialogManager.instances.get()?.dismiss()
-        DialogManager.instances.clear()
+        DialogManager.dismissAll()
         resetOverlays()
         val bundle = bundleOf(
             "error_code" to code,
@@ -323,51 +327,51 @@ class LivenessCameraAutoCaptureFragment :
             "is_restricted" to isRestricted,
             "is_network_error" to isNetworkError
         )
-        navigateSafely(findNavController(), R.id.action_livenessCameraAutoCapture_to_livenessError, bundle)
+        findNavController().navigateSafely(R.id.action_livenessCameraAutoCapture_to_livenessError, bundle)
     }
 
     fun showCameraDisabledDialog(openSettings: Boolean) {
-        val config = getSessionConfig()
+        val config = uiConfig
         val context = requireContext()
-        val language = getLanguage()
+        val language = language
         val theme = config.theme
-        val cameraDisabled = config.modals.cameraDisabled
+        val cameraDisabled = config.wordingModals.cameraDisabled
         // The button's action and its label both follow openSettings.
         val onClick = PermissionDialogAction(openSettings, this)
-        val onDismiss = DialogDismissAction(this)
-        val title = localize(language, cameraDisabled.title, CameraDisabledTitle(language, context))
-        val titleColor = context.resolveColor(theme.modalTitleColor, R.color.blue_grey)
-        val description = localize(language, cameraDisabled.description, CameraDisabledDesc(language, context))
-        val descriptionColor = context.resolveColor(theme.modalDescriptionColor, R.color.nickel)
+        val onDismiss = CameraDeniedAction(this)
+        val title = language.getDescriptionOrDefault(cameraDisabled.title, CameraDisabledTitle(language, context))
+        val titleColor = context.getColor(theme.brandBottomSheetTitle, R.color.blue_grey)
+        val description = language.getDescriptionOrDefault(cameraDisabled.description, CameraDisabledDesc(language, context))
+        val descriptionColor = context.getColor(theme.brandBottomSheetDescription, R.color.nickel)
         val buttonText = if (openSettings) {
-            localize(language, context, R.string.liveness_button_open_settings)
+            language.getLocalizedString(context, R.string.liveness_button_open_settings)
         } else {
-            localize(language, cameraDisabled.buttonText, CloseButtonLabel(language, context))
+            language.getDescriptionOrDefault(cameraDisabled.button, CloseButtonLabel(language, context))
         }
-        val buttonColor = context.resolveColor(theme.modalButtonColor, R.color.nickel)
-        val dialog: Dialog = LivenessDialogs(
+        val buttonColor = context.getColor(theme.brandBottomSheetButton, R.color.nickel)
+        val dialog = SimpleBottomSheet(
             context, title, titleColor, description, descriptionColor, buttonText, buttonColor, onClick, onDismiss
         )
-        LivenessDialogs.dialogs["camera_disabled"] = dialog
+        SimpleBottomSheet.instances["camera_disabled"] = dialog
         dialog.show()
     }
 
-    fun onFaceIssue(faceIssue: FaceIssue?) {
+    override fun onFaceIssue(faceIssue: FaceIssue?) {
         // Reapplies the session theme and brightness, which overwrites the flash colours set by
         // onGestureProgress.
         activity?.runOnUiThread { refreshTheme() }
         binding?.run {
             if (animateFaceMoves) {
                 val faceArea = livenessFaceArea
-                faceArea.showAnimation = true
+                faceArea.gradientEnabled = true
                 faceArea.invalidate()
                 // Issues not listed here, including null and FaceNotDetected, hide the animation
                 // container.
                 val animation = when (faceIssue) {
-                    FaceIssue.FaceOnLeft -> "animation/move_from_left.lottie"
-                    FaceIssue.FaceOnRight -> "animation/move_from_right.lottie"
-                    FaceIssue.FaceOnTop -> "animation/move_from_top.lottie"
-                    FaceIssue.FaceOnBottom -> "animation/move_from_bottom.lottie"
+                    FaceIssue.FaceTooLeft -> "animation/move_from_left.lottie"
+                    FaceIssue.FaceTooRight -> "animation/move_from_right.lottie"
+                    FaceIssue.FaceTooAbove -> "animation/move_from_top.lottie"
+                    FaceIssue.FaceTooBelow -> "animation/move_from_bottom.lottie"
                     FaceIssue.FaceTooClose -> "animation/move_far_away.lottie"
                     FaceIssue.FaceTooFar -> "animation/move_closer.lottie"
                     else -> null
@@ -380,7 +384,7 @@ class LivenessCameraAutoCaptureFragment :
                 }
             } else {
                 val faceArea = livenessFaceArea
-                faceArea.showAnimation = false
+                faceArea.gradientEnabled = false
                 faceArea.invalidate()
             }
             val faceArea = livenessFaceArea
@@ -404,12 +408,12 @@ class LivenessCameraAutoCaptureFragment :
         }
     }
 
-    fun onGestureProgress(gesture: LivenessGesture, progress: Int?, flashColor: String?) {
+    override fun onGestureProgress(gesture: LivenessGesture, progress: Int?, flashColor: String?) {
         activity?.runOnUiThread {
             // While a flash colour is shown, window brightness is forced to maximum. refreshTheme
             // restores it unless useWhiteOverlay is set.
             if (flashColor != null) {
-                val color = parseColorString(flashColor)
+                val color = ColorUtils.parseHexColor(flashColor)
                 val window = activity?.window
                 if (window != null) {
                     val attributes = window.attributes
@@ -417,7 +421,7 @@ class LivenessCameraAutoCaptureFragment :
                     window.attributes = attributes
                 }
                 binding?.run {
-                    updateSystemBarColor(color, isLightColor(color))
+                    setStatusBarColor(color, ColorUtils.isColorDark(color))
                     livenessFaceArea.setBackground(color)
                     livenessToolbar.setBackgroundColor(color)
                     livenessFooter.setBackground(color)
@@ -433,7 +437,7 @@ class LivenessCameraAutoCaptureFragment :
                     livenessTimeoutText.setTextColor(lightColor)
                     val footer = livenessFooter
                     footer.setTextColor(lightColor)
-                    footer.binding.logo.setImageDrawable(
+                    footer.binding.livenessPoweredByLogo.setImageDrawable(
                         ContextCompat.getDrawable(footer.context, R.drawable.liveness_ic_lanvira_white)
                     )
                 }
@@ -442,7 +446,7 @@ class LivenessCameraAutoCaptureFragment :
         binding?.run {
             if (animateFaceMoves) {
                 val faceArea = livenessFaceArea
-                faceArea.showAnimation = true
+                faceArea.gradientEnabled = true
                 faceArea.invalidate()
                 val animation = when (gesture) {
                     LivenessGesture.SMILE -> "animation/smile.lottie"
@@ -458,7 +462,7 @@ class LivenessCameraAutoCaptureFragment :
                 }
             } else {
                 val faceArea = livenessFaceArea
-                faceArea.showAnimation = false
+                faceArea.gradientEnabled = false
                 faceArea.invalidate()
             }
             val faceArea = livenessFaceArea
@@ -475,7 +479,7 @@ class LivenessCameraAutoCaptureFragment :
         }
     }
 
-    fun onLivenessCompleted(faces: ArrayList<Bitmap>, stepDurations: ArrayList<Long>) {
+    override fun onLivenessCompleted(faces: ArrayList<Bitmap>, stepDurations: ArrayList<StepDuration>) {
         activity?.runOnUiThread { refreshTheme() }
         binding?.run {
             val faceArea = livenessFaceArea
@@ -485,7 +489,7 @@ class LivenessCameraAutoCaptureFragment :
         }
         // The counter only rises here and is set back in onResume; sendResult does nothing while
         // it is above 0, so no result is sent between capture and the next resume.
-        runBlocking { backPressedState.increment() }
+        runBlocking { CounterIncrement(backPressedState)(this) }
         binding?.run {
             livenessAnimationContainer.visibility = View.GONE
             livenessButtonFontSize.visibility = View.GONE
@@ -494,10 +498,9 @@ class LivenessCameraAutoCaptureFragment :
         // submission below still runs unconditionally.
         val firstFace = faces.firstOrNull()
         if (firstFace != null) {
-            InstructionSheets.dismissAll()
+            InstructionBottomSheet.currentSheet.get()?.dismiss()
             LivenessDialogs.dismissAll()
-            DialogManager.instances.get()?.dismiss()
-            DialogManager.instances.clear()
+            DialogManager.dismissAll()
             binding?.run {
                 livenessTimeoutContainer.visibility = View.GONE
                 livenessMain.visibility = View.GONE
@@ -510,30 +513,30 @@ class LivenessCameraAutoCaptureFragment :
                 imageLoader.enqueue(request.build())
                 livenessImagePreview.visibility = View.VISIBLE
             }
-            val config = getSessionConfig()
+            val config = uiConfig
             val context = requireContext()
-            val language = getLanguage()
+            val language = language
             val theme = config.theme
-            val stayOnPage = config.modals.stayOnPage
-            val longerThanUsual = config.modals.longerThanUsual
-            val title = localize(language, stayOnPage.title, LoadingTitle(language, context))
-            val description = localize(language, stayOnPage.description, LoadingDescription(language, context))
-            val longerDescription = localize(
-                language, longerThanUsual.description, LongerLoadingDescription(language, context)
+            val stayOnPage = config.wordingModals.stayOnPage
+            val longerThanUsual = config.wordingModals.longerThanUsual
+            val title = language.getDescriptionOrDefault(stayOnPage.title, LoadingTitle(language, context))
+            val description = language.getDescriptionOrDefault(stayOnPage.description, LoadingDescription(language, context))
+            val longerDescription = language.getDescriptionOrDefault(
+                longerThanUsual.description, LongerLoadingDescription(language, context)
             )
-            val titleColor = context.resolveColor(theme.loadingTitleColor, R.color.blue_grey)
-            val descriptionColor = context.resolveColor(theme.progressTextColor, R.color.blue_grey)
-            val progressTint = ColorStateList.valueOf(context.resolveColor(theme.progressColor, R.color.true_blue))
+            val titleColor = context.getColor(theme.brandModalLoadingTitle, R.color.blue_grey)
+            val descriptionColor = context.getColor(theme.brandModalLoadingDescription, R.color.blue_grey)
+            val progressTint = ColorStateList.valueOf(context.getColor(theme.brandLoading, R.color.true_blue))
             val loadingDialog = LoadingDialog(
                 context, title, description, longerDescription, titleColor, descriptionColor, progressTint
             )
-            LoadingDialog.instance = WeakReference(loadingDialog)
+            LoadingDialog.currentDialog = WeakReference(loadingDialog)
             loadingDialog.show()
         }
         // Raised a second time after the loading dialog, so the count stays above 0 even if the
         // block above was skipped.
-        runBlocking { backPressedState.increment() }
-        val livenessViewModel = viewModel
+        runBlocking { CounterIncrement(backPressedState)(this) }
+        val livenessViewModel = viewModel.value
         // faces must not be empty: faces[0] throws on an empty list. With a single bitmap,
         // faces[0] and faces.last() are the same image and it is submitted twice.
         val firstFaceImage = faces[0]
@@ -547,13 +550,13 @@ class LivenessCameraAutoCaptureFragment :
     }
 
     fun onResultNavigation() {
-        viewModel.updateCurrentStep(LivenessStep.LIVENESS_RESULT)
+        viewModel.value.handleEvent(LivenessStep.LIVENESS_RESULT)
         // Unlike navigateToResult, the result is delivered here only when the activity finishes
         // without a result screen.
-        if (getSessionConfig().uiSetup.showResultScreenSuccess) {
-            navigateSafely(findNavController(), R.id.action_livenessCameraAutoCapture_to_livenessResult)
+        if (uiConfig.configs.showResultScreenSuccess) {
+            findNavController().navigateSafely(R.id.action_livenessCameraAutoCapture_to_livenessResult)
         } else {
-            viewModel.livenessResult?.let { deliverResult(it) }
+            viewModel.value.livenessResult?.let { deliverResult(it) }
             activity?.finish()
         }
         resetOverlays()
@@ -579,7 +582,7 @@ class LivenessCameraAutoCaptureFragment :
         // screen even without camera permission.
         if (isStorageFull()) {
             val bundle = bundleOf("is_out_of_storage" to true)
-            navigateSafely(findNavController(), R.id.action_livenessCameraAutoCapture_to_livenessError, bundle)
+            findNavController().navigateSafely(R.id.action_livenessCameraAutoCapture_to_livenessError, bundle)
             return
         }
         if (!hasCameraPermission()) {
@@ -601,45 +604,45 @@ class LivenessCameraAutoCaptureFragment :
             return
         }
         binding?.livenessLoading?.root?.visibility = View.VISIBLE
-        val sessionViewModel = viewModel
+        val sessionViewModel = viewModel.value
         // Clears the data of any earlier session before a new one is prepared, so stale results
         // cannot be delivered.
-        sessionViewModel.livenessResponse = null
+        sessionViewModel.faceBitmap = null
         sessionViewModel.sessionId = ""
-        sessionViewModel.transactionId = ""
+        sessionViewModel.clientId = ""
+        sessionViewModel.accessToken = ""
         sessionViewModel.livenessResult = null
-        sessionViewModel.uiState.value = CaptureReadyState
+        sessionViewModel.resultLiveData.value = CaptureReadyState
         resetOverlays()
-        InstructionSheets.dismissAll()
+        InstructionBottomSheet.currentSheet.get()?.dismiss()
         LivenessDialogs.dismissAll()
-        DialogManager.instances.get()?.dismiss()
-        DialogManager.instances.clear()
+        DialogManager.dismissAll()
         // Only an explicit false shows the dialog; a null state, with no value posted yet, falls
         // through and starts the session.
-        if (viewModel.cameraState.value == false) {
-            val config = getSessionConfig()
+        if (viewModel.value.dataLiveData.value == false) {
+            val config = uiConfig
             val context = requireContext()
-            val language = getLanguage()
+            val language = language
             val theme = config.theme
-            val cameraUnavailable = config.modals.cameraUsedInAnotherApplication
-            val onClick = EmptyAction
-            val onDismiss = CameraUnavailableDismissAction(this)
-            val title = localize(language, cameraUnavailable.title, CameraUnavailableTitle(language, context))
-            val titleColor = context.resolveColor(theme.modalTitleColor, R.color.blue_grey)
-            val description = localize(
-                language, cameraUnavailable.description, CameraUnavailableDesc(language, context)
+            val cameraUnavailable = config.wordingModals.cameraUsedInAnotherApplication
+            val onClick = DismissDialogAction
+            val onDismiss = FragmentRestartAction(this)
+            val title = language.getDescriptionOrDefault(cameraUnavailable.title, CameraUnavailableTitle(language, context))
+            val titleColor = context.getColor(theme.brandBottomSheetTitle, R.color.blue_grey)
+            val description = language.getDescriptionOrDefault(
+                cameraUnavailable.description, CameraUnavailableDesc(language, context)
             )
-            val descriptionColor = context.resolveColor(theme.modalDescriptionColor, R.color.nickel)
-            val buttonText = localize(language, cameraUnavailable.buttonText, DismissButtonLabel(language, context))
-            val buttonColor = context.resolveColor(theme.modalButtonColor, R.color.nickel)
-            val dialog: Dialog = LivenessDialogs(
+            val descriptionColor = context.getColor(theme.brandBottomSheetDescription, R.color.nickel)
+            val buttonText = language.getDescriptionOrDefault(cameraUnavailable.button, DismissButtonLabel(language, context))
+            val buttonColor = context.getColor(theme.brandBottomSheetButton, R.color.nickel)
+            val dialog = SimpleBottomSheet(
                 context, title, titleColor, description, descriptionColor, buttonText, buttonColor, onClick, onDismiss
             )
-            LivenessDialogs.dialogs["camera_unavailable"] = dialog
+            SimpleBottomSheet.instances["camera_unavailable"] = dialog
             dialog.show()
             return
         }
-        val livenessViewModel = viewModel
+        val livenessViewModel = viewModel.value
         livenessViewModel.job?.cancel()
         // prepareSession runs on the IO dispatcher; the previous job is cancelled first.
         livenessViewModel.job = livenessViewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -656,19 +659,19 @@ class LivenessCameraAutoCaptureFragment :
             livenessMain.visibility = View.GONE
         }
         binding?.livenessImagePreview?.visibility = View.GONE
-        LoadingDialog.instance.get()?.dismiss()
-        LoadingDialog.instance.clear()
+        LoadingDialog.currentDialog.get()?.dismiss()
+        LoadingDialog.currentDialog.clear()
     }
 
     /**
      * Shows the instruction with a transparent ring. StepMode.None starts detection at once; other
      * modes wait for the action button, which hides itself when pressed.
      */
-    fun onCameraReady() {
-        val instructionText = getSessionConfig().wordings.instructionText
+    override fun onCameraReady() {
+        val instructionText = uiConfig.wordings.cameraInstruction
         binding?.run {
             val faceArea = livenessFaceArea
-            faceArea.showAnimation = false
+            faceArea.gradientEnabled = false
             faceArea.invalidate()
             livenessFaceScanAnimation.visibility = View.GONE
             livenessFaceArea.setProgress(0)
@@ -676,16 +679,16 @@ class LivenessCameraAutoCaptureFragment :
             guide.progressPaint.setColor(ContextCompat.getColor(guide.context, android.R.color.transparent))
             guide.trackPaint.setColor(ContextCompat.getColor(guide.context, android.R.color.transparent))
             guide.invalidate()
-            livenessInstructionText.text = localize(
-                getLanguage(), instructionText, CameraInstructionTextProvider(this@LivenessCameraAutoCaptureFragment)
+            livenessInstructionText.text = language.getDescriptionOrDefault(
+                instructionText, CameraInstructionTextProvider(this@LivenessCameraAutoCaptureFragment)
             )
         }
         if (showInstructionOverlay) {
             // Full brightness is set here only when showInstructionOverlay is true.
-            enableFullBrightness(activity?.window)
+            setMaxBrightness(activity?.window)
         }
         binding?.livenessLoading?.root?.visibility = View.GONE
-        if (getLivenessSettings().stepMode == StepMode.None) {
+        if (sessionConfig.singleShotMode == StepMode.None) {
             startDetection()
             return
         }
@@ -699,44 +702,44 @@ class LivenessCameraAutoCaptureFragment :
         }
     }
 
-    fun onSessionTimeout() {
+    override fun onSessionTimeout() {
         activity?.runOnUiThread { refreshTheme() }
         binding?.livenessAnimationContainer?.visibility = View.GONE
         val currentInstruction = binding?.livenessInstructionText?.text
-        val config = getSessionConfig()
+        val config = uiConfig
         val context = requireContext()
-        val language = getLanguage()
+        val language = language
         val theme = config.theme
-        val noFaceDetected = config.modals.noFaceDetected
-        val sessionExpired = config.modals.sessionExpired
+        val noFaceDetected = config.wordingModals.noFaceDetected
+        val sessionExpired = config.wordingModals.sessionExpired
         // Picks the no-face wording only when the instruction text on screen is the
         // FaceNotDetected message. If the binding is gone and that key is missing from the map,
         // both sides are null and the no-face wording is used.
         val isNoFaceDetected = currentInstruction == faceMoveMessages[FaceIssue.FaceNotDetected]
-        val onClick = DismissNoOpAction
+        val onClick = DismissNoOpAction.placeholder
         val onDismiss = CameraSessionTimeoutAction(this)
         val title = if (!isNoFaceDetected) {
-            localize(language, sessionExpired.title, SessionTimedOutTitle(language, context))
+            language.getDescriptionOrDefault(sessionExpired.title, SessionTimedOutTitle(language, context))
         } else {
-            localize(language, noFaceDetected.title, NoFaceTimedOutTitle(language, context))
+            language.getDescriptionOrDefault(noFaceDetected.title, NoFaceTimedOutTitle(language, context))
         }
         val description = if (!isNoFaceDetected) {
-            localize(language, sessionExpired.description, SessionTimedOutDesc(language, context))
+            language.getDescriptionOrDefault(sessionExpired.description, SessionTimedOutDesc(language, context))
         } else {
-            localize(language, noFaceDetected.description, NoFaceTimedOutDescription(language, context))
+            language.getDescriptionOrDefault(noFaceDetected.description, NoFaceTimedOutDescription(language, context))
         }
         val buttonText = if (!isNoFaceDetected) {
-            localize(language, sessionExpired.buttonText, RetryLabel(language, context))
+            language.getDescriptionOrDefault(sessionExpired.button, RetryLabel(language, context))
         } else {
-            localize(language, noFaceDetected.buttonText, TryAgainLabel(language, context))
+            language.getDescriptionOrDefault(noFaceDetected.button, TryAgainLabel(language, context))
         }
-        val titleColor = context.resolveColor(theme.modalTitleColor, R.color.blue_grey)
-        val descriptionColor = context.resolveColor(theme.modalDescriptionColor, R.color.nickel)
-        val buttonColor = context.resolveColor(theme.modalButtonColor, R.color.nickel)
-        val dialog: Dialog = LivenessDialogs(
+        val titleColor = context.getColor(theme.brandBottomSheetTitle, R.color.blue_grey)
+        val descriptionColor = context.getColor(theme.brandBottomSheetDescription, R.color.nickel)
+        val buttonColor = context.getColor(theme.brandBottomSheetButton, R.color.nickel)
+        val dialog = SimpleBottomSheet(
             context, title, titleColor, description, descriptionColor, buttonText, buttonColor, onClick, onDismiss
         )
-        LivenessDialogs.dialogs["session_timeout"] = dialog
+        SimpleBottomSheet.instances["session_timeout"] = dialog
         dialog.show()
     }
 
@@ -744,8 +747,8 @@ class LivenessCameraAutoCaptureFragment :
         // Acts only when the counter is 0. With submitDirectly the result is sent from the view
         // model; otherwise an upload work request is queued through the main activity.
         if (backPressedState.count == 0) {
-            val livenessViewModel = viewModel
-            if (livenessViewModel.submitDirectly) {
+            val livenessViewModel = viewModel.value
+            if (livenessViewModel.isInProgress) {
                 livenessViewModel.job?.cancel()
                 livenessViewModel.job = livenessViewModel.viewModelScope.launch {
                     livenessViewModel.submitResult()
@@ -755,13 +758,13 @@ class LivenessCameraAutoCaptureFragment :
             try {
                 // If the activity reference is gone or scheduling throws, no upload is queued and
                 // nothing is reported.
-                val mainActivity = LivenessMainActivity.getActivityReference().get() as LivenessMainActivity?
+                val mainActivity = LivenessMainActivity.getInstance().get()
                 if (mainActivity != null) {
                     WorkManager.getInstance(mainActivity).enqueue(
-                        createUploadWorkRequest(
-                            livenessViewModel.uploadData,
+                        UploadRequestFactory.buildUploadRequest(
                             livenessViewModel.sessionId,
-                            livenessViewModel.transactionId
+                            livenessViewModel.clientId,
+                            livenessViewModel.accessToken
                         )
                     )
                 }
@@ -775,60 +778,85 @@ class LivenessCameraAutoCaptureFragment :
         binding?.run {
             // The white overlay also keeps full brightness; the dark overlay restores the window's
             // own brightness.
-            if (getSessionConfig().uiSetup.useWhiteOverlay) {
-                enableFullBrightness(activity?.window)
+            if (uiConfig.configs.showBackgroundBright) {
+                setMaxBrightness(activity?.window)
                 val faceArea = livenessFaceArea
                 faceArea.overlayPaint.setColor(ContextCompat.getColor(faceArea.context, R.color.white))
                 faceArea.invalidate()
             } else {
-                restoreBrightness(activity?.window)
+                resetBrightness(activity?.window)
                 val faceArea = livenessFaceArea
                 faceArea.overlayPaint.setColor(ContextCompat.getColor(faceArea.context, R.color.black_70_transparent))
                 faceArea.invalidate()
             }
-            applyTheme(getSessionConfig())
+            applyTheme(uiConfig)
         }
     }
 
+    override fun onCountdownTick(progress: Int, secondsLeft: Int) {
+        binding?.run {
+            livenessTimeoutProgress.progress = progress
+            livenessTimeoutText.text = secondsLeft.toString()
+        }
+    }
+
+    /**
+     * The compressed recording is the upload's video (the view model keeps its path as sessionId,
+     * which the upload reads); it is sent once the submission has come back too.
+     */
+    override fun onVideoCompressed(videoPath: String) {
+        activity?.runOnUiThread {
+            viewModel.value.sessionId = videoPath
+            runBlocking { CounterDecrement(backPressedState)(this) }
+            sendResult()
+        }
+    }
+
+    override fun updateCurrentStep(step: LivenessStep) = viewModel.value.handleEvent(step)
+
+    fun triggerFragmentRestart() = super.restartFragment()
+
+    /** The connection toast: its retry reports NO_INTERNET and starts the screen over. */
+    fun showProgressDialog() = LivenessDialogs.show(requireContext(), language, onButtonClick = NoInternetAction(this))
+
     fun startDetection() {
         binding?.run {
-            val uiSetup = getSessionConfig().uiSetup
-            livenessTimeoutContainer.visibility = if (uiSetup.showTimeout) View.VISIBLE else View.GONE
-            livenessButtonInfo.visibility = if (uiSetup.showInfoButton) View.VISIBLE else View.GONE
-            livenessButtonFontSize.visibility = if (uiSetup.showFontSizeButton) View.VISIBLE else View.GONE
+            val uiSetup = uiConfig
+            livenessTimeoutContainer.visibility = if (uiSetup.configs.showSessionCountdown) View.VISIBLE else View.GONE
+            livenessButtonInfo.visibility = if (uiSetup.configs.showInstructionQuestion) View.VISIBLE else View.GONE
+            livenessButtonFontSize.visibility = if (uiSetup.configs.showResizeFontButton) View.VISIBLE else View.GONE
         }
         val controller = cameraController
         if (controller != null) {
             // With the camera closed, only the session is started; the countdown and the analyzer
             // step are not set up on this call.
-            if (controller.state.camera.isOpen) {
+            if (controller.videoRecorder.activeRecording != null) {
                 // Starts the countdown and prepares the analyzer for the first gesture.
-                controller.countDownTimer = CaptureCountdownTimer(controller, controller.timeoutMillis).start()
+                controller.timer = CaptureCountdownTimer(controller, controller.timeoutMillis).start()
                 val callback = controller.callback
                 if (callback != null) {
-                    (callback as LivenessCameraAutoCaptureFragment).viewModel
-                        .updateCurrentStep(LivenessStep.START_DETECTION)
+                    (callback as LivenessCameraAutoCaptureFragment).viewModel.value
+                        .handleEvent(LivenessStep.START_DETECTION)
                 }
                 // The analyzer is reset before it receives the new step and gesture.
-                controller.faceAnalyzer.reset()
-                val analyzer = controller.faceAnalyzer
+                controller.analyzer.reset()
+                val analyzer = controller.analyzer
                 // The analyzer step is one ahead of stepIndex, e.g. stepIndex 0 gives currentStep
                 // 1. With no gestures, NONE is expected.
                 val nextStep = controller.stepIndex + 1
-                val gesture = controller.gestures.firstOrNull() ?: LivenessGesture.NONE
-                analyzer.currentStep = nextStep
-                analyzer.expectedGesture = gesture
+                val gesture = controller.states.firstOrNull() ?: LivenessGesture.NONE
+                analyzer.trackingFrames = nextStep
+                analyzer.faceDirection = gesture
                 return
             }
-            controller.cameraSession.start()
+            controller.videoRecorder.startRecording()
         }
     }
 
     override fun onDestroyView() {
-        InstructionSheets.dismissAll()
+        InstructionBottomSheet.currentSheet.get()?.dismiss()
         LivenessDialogs.dismissAll()
-        DialogManager.instances.get()?.dismiss()
-        DialogManager.instances.clear()
+        DialogManager.dismissAll()
         resetOverlays()
         val controller = cameraController
         if (controller != null) {
@@ -836,12 +864,11 @@ class LivenessCameraAutoCaptureFragment :
             // stopping reaches this fragment's view.
             controller.callback = null
         }
-        controller?.stopDetection(true)
+        controller?.stopCapture(true)
         LivenessDialogs.dismissAll()
-        DialogManager.instances.get()?.dismiss()
-        DialogManager.instances.clear()
-        LoadingDialog.instance.get()?.dismiss()
-        LoadingDialog.instance.clear()
+        DialogManager.dismissAll()
+        LoadingDialog.currentDialog.get()?.dismiss()
+        LoadingDialog.currentDialog.clear()
         // Dropped so that later cameraController?. calls, for example from layout listeners,
         // become no-ops.
         cameraController = null
@@ -851,15 +878,15 @@ class LivenessCameraAutoCaptureFragment :
     override fun onPause() {
         // The system permission dialog also pauses the fragment. Without permission nothing is
         // torn down, and once a result exists the submission job is left running.
-        if (hasCameraPermission() && viewModel.livenessResult == null) {
+        if (hasCameraPermission() && viewModel.value.livenessResult == null) {
             refreshTheme()
-            cameraController?.stopDetection(false)
-            cameraController?.cameraSession?.stop()
-            val livenessViewModel = viewModel
+            cameraController?.stopCapture(false)
+            cameraController?.videoRecorder?.activeRecording?.stop()
+            val livenessViewModel = viewModel.value
             livenessViewModel.job?.cancel()
             livenessViewModel.job = null
-            LoadingDialog.instance.get()?.dismiss()
-            LoadingDialog.instance.clear()
+            LoadingDialog.currentDialog.get()?.dismiss()
+            LoadingDialog.currentDialog.clear()
             // The base restartFragment is called directly because this class overrides it with an
             // empty body; it is skipped while the fragment is being removed.
             if (!isRemoving) {
@@ -873,7 +900,7 @@ class LivenessCameraAutoCaptureFragment :
         super.onResume()
         // Clears the counter raised in onLivenessCompleted so sendResult can act again after
         // returning to this screen.
-        runBlocking { backPressedState.reset() }
+        runBlocking { CounterReset(backPressedState)(this) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

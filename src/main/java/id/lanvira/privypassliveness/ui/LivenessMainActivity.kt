@@ -49,6 +49,8 @@ class LivenessMainActivity : AppCompatActivity() {
 
     private val networkCallback = NetworkAvailabilityCallback(this)
     private var cameraManager: CameraManager? = null
+    /** Tells the capture screen whether the camera can be had. */
+    private val cameraAvailability = CameraAvailabilityCallback(this)
     private val cameraCallback = object : CameraManager.AvailabilityCallback() {
         // Routes through the back handler, so losing a camera moves the flow up one destination.
         override fun onCameraUnavailable(cameraId: String) {
@@ -284,12 +286,14 @@ class LivenessMainActivity : AppCompatActivity() {
         connectivityManager?.registerNetworkCallback(networkRequest, networkCallback)
 
         cameraManager?.registerAvailabilityCallback(cameraCallback, null)
+        cameraManager?.registerAvailabilityCallback(cameraAvailability, null)
     }
 
     override fun onStop() {
         super.onStop()
         connectivityManager?.unregisterNetworkCallback(networkCallback)
         cameraManager?.unregisterAvailabilityCallback(cameraCallback)
+        cameraManager?.unregisterAvailabilityCallback(cameraAvailability)
     }
 
     companion object {

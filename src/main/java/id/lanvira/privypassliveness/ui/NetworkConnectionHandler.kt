@@ -10,7 +10,7 @@ class NetworkConnectionHandler(private val fragment: LivenessCameraAutoCaptureFr
             return
         }
         // Once a liveness result exists, a lost network shows no progress dialog.
-        if (fragment.viewModel.livenessResult != null) return
+        if (fragment.viewModel.value.livenessResult != null) return
         fragment.showProgressDialog()
     }
 }

@@ -29,10 +29,34 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.annotation.Config
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import id.lanvira.privypassliveness.core.worker.UploadVideoWorker
+import androidx.startup.InitializationProvider
+import org.junit.Assert.assertFalse
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import id.lanvira.privypassliveness.domain.model.LivenessGesture
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import android.graphics.RectF
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.util.Size
+import camerafeed.FrontCamera
+import id.lanvira.privypassliveness.core.camera.CaptureScreen
+import java.io.File
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowDialog
 
 /** The liveness screens, opened as the builder opens them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [host.ShadowCameraProvider::class], instrumentedPackages = ["androidx.camera.lifecycle"])
 class LivenessFlowTest {
     private val app = RuntimeEnvironment.getApplication()
     private val heard = mutableListOf<Any>()
@@ -44,6 +68,7 @@ class LivenessFlowTest {
         System.setProperty("liveness.backend", server.start())
         if (stopped) server.stop()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "android-1")
+        Settings.Global.putInt(app.contentResolver, Settings.Global.AUTO_TIME, 1)
         PrivypassLiveness.Builder()
             .setListener(object : PrivypassLiveness.Listener {
                 override fun livenessSuccess(livenessResult: LivenessResult) { heard += livenessResult }
@@ -111,6 +136,60 @@ class LivenessFlowTest {
         assertEquals(listOf<Any>(LivenessError.NFC_NOT_RECOGNIZED), heard)
         activity.findViewById<View>(R.id.liveness_button).performClick()
         assertEquals(Language.ID.getLocalizedString(activity, R.string.liveness_title_scan_nfc), activity.text(R.id.liveness_heading))
+    }
+
+    @Test
+    fun captureRunsTheStepsSubmitsAndQueuesTheUpload() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java) // WorkManager starts as the manifest says
+        val activity = open()
+        activity.reach(R.id.livenessBoardingFragment)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val sensors = activity.getSystemService(SensorManager::class.java)
+        if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        activity.findViewById<View>(R.id.liveness_button_action).performClick()
+        activity.reach(R.id.livenessCameraAutoCaptureFragment)
+        val capture = activity.supportFragmentManager.findFragmentById(R.id.liveness_nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as LivenessCameraAutoCaptureFragment
+        val controller = capture.cameraController!!
+        repeat(200) { if (controller.states.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) } }
+        // Looking straight first, then one of the session's steps; the recording runs from the camera's start.
+        assertEquals(LivenessGesture.FACING_FORWARD, controller.states[0])
+        assertTrue(controller.videoRecorder.activeRecording != null)
+
+        // The front camera: the device upright, a face held for the first step, then the second step made.
+        val camera = FrontCamera(controller.analyzer, controller.videoRecorder)
+        val video = File.createTempFile("capture", ".mp4")
+        camera.startRecording(video)
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+            floatArrayOf(0f, SensorManager.GRAVITY_EARTH, 0f)).build())
+        controller.analyzer.faceArea = RectF(40f, 80f, 440f, 560f)
+        controller.analyzer.previewSize = Size(480, 640)
+        camera.frame(CaptureScreen.grey, listOf(CaptureScreen.face()))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Language.ID.getLocalizedString(activity, R.string.liveness_text_face_forward), activity.text(R.id.liveness_instruction_text))
+        Thread.sleep(2100)
+        // The second step, made until it is seen (looking straight again is a face held as long as the first).
+        val made = listOf(CaptureScreen.face()) + CaptureScreen.gestures[controller.states[1]].orEmpty()
+        repeat(8) {
+            if (controller.analyzer.analyzing) made.forEach { camera.frame(CaptureScreen.grey, listOf(it)); shadowOf(Looper.getMainLooper()).idle() }
+            if (controller.analyzer.analyzing) Thread.sleep(400)
+        }
+        assertFalse(controller.analyzer.analyzing)
+
+        // The recording ends; the faces are judged, the result screen shows, and the video's upload is queued.
+        val source = DataSource.toDataSource(activity, Uri.fromFile(video))
+        mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "720", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "1280",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "270", MediaMetadataRetriever.METADATA_KEY_BITRATE to "4000000",
+            MediaMetadataRetriever.METADATA_KEY_DURATION to "3000").forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 720, 1280).apply {
+            setLong(MediaFormat.KEY_DURATION, 3_000_000)
+        }, ByteArray(4096) { it.toByte() })
+        camera.finishRecording(ByteArray(4096) { it.toByte() })
+        activity.reach(R.id.livenessResultFragment)
+        assertEquals(true, activity.viewModel.livenessResult?.result)
+        val work = WorkManager.getInstance(app)
+        repeat(100) { if (work.getWorkInfos(WorkQuery.fromStates(*WorkInfo.State.values())).get().isEmpty()) Thread.sleep(50) }
+        val queued = work.getWorkInfos(WorkQuery.fromStates(*WorkInfo.State.values())).get()
+        assertTrue(queued.single().tags.contains(UploadVideoWorker::class.java.name))
     }
 
     @Test

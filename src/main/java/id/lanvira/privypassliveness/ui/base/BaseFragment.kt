@@ -63,6 +63,11 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
     /** The screen's own back (toolbar or button): up one destination, or closes the SDK at the first. */
     open fun onBack() = closeHostActivity()
 
+    /** Starts the screen over: its view is made again, with everything set up on it. */
+    open fun restartFragment() {
+        parentFragmentManager.beginTransaction().detach(this).attach(this).commit()
+    }
+
     /** Colours the status bar; isDark gives light icons. */
     fun setStatusBarColor(color: Int, isDark: Boolean) {
         (activity as? LivenessMainActivity)?.setStatusBarStyle(color, isDark)

@@ -86,15 +86,15 @@ class LivenessFaceArea : View {
   private val maxProgress = 90
   private var progress = maxProgress
   private var showProgress = false
-  private var gradientEnabled = false
+  internal var gradientEnabled = false
 
   private var bitmap: Bitmap? = null
   private var bitmapCanvas: Canvas? = null
   private val bitmapPaint = Paint()
   private val clearPaint = Paint()
-  private val overlayPaint = Paint()
-  private val progressPaint = Paint()
-  private val trackPaint = Paint()
+  internal val overlayPaint = Paint()
+  internal val progressPaint = Paint()
+  internal val trackPaint = Paint()
   private val shaderPaint = Paint()
   private val faceAreaBoundingBox = RectF()
 

@@ -30,7 +30,7 @@ class LivenessFooter : LinearLayout {
   /**
    * Initialized before the constructor bodies; inflate attaches the layout to this view.
    */
-  private val binding = LivenessViewFooterBinding.inflate(LayoutInflater.from(context), this, true)
+  internal val binding = LivenessViewFooterBinding.inflate(LayoutInflater.from(context), this, true)
 
   fun setBackground(color: Int) {
     binding.root.setBackgroundColor(color)

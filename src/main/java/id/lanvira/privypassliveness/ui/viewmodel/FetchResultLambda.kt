@@ -10,10 +10,10 @@ internal suspend fun LivenessViewModel.fetchResult() {
         val message = livenessRepository.uploadVideo(sessionId, clientId, accessToken)
         resultLiveData.value = MessageSuccess(message)
     } catch (e: LivenessException) {
-        livenessResult?.setResult(false)
+        livenessResult?.result = false
         resultLiveData.value = ErrorResult(isNetwork = false, isRestricted = e.recoverable, message = e.message?:"", code = e.errorCode)
     } catch (e: Throwable) {
-        livenessResult?.setResult(false)
+        livenessResult?.result = false
         resultLiveData.value = ErrorResult(isNetwork = e is IOException, isRestricted = false, message = e.message?:"", code = 0)
     }
 }

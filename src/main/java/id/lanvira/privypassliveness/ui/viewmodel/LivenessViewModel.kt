@@ -15,6 +15,7 @@ import id.lanvira.privypassliveness.domain.model.LanguageCompanion
 import id.lanvira.privypassliveness.domain.model.WordingError
 import id.lanvira.privypassliveness.domain.model.LivenessSetup
 import id.lanvira.privypassliveness.domain.model.LivenessStep
+import id.lanvira.privypassliveness.domain.model.StepDuration
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +28,8 @@ internal class LivenessViewModel(
     internal val livenessRepository: LivenessRepository,
 ) : ViewModel() {
 
-    private var livenessJob: Job? = null
+    /** The one running step of a capture (its start, the session, the submission). */
+    internal var job: Job? = null
     internal var isInProgress: Boolean = false
     internal var faceBitmap: Bitmap? = null
     @JvmField
@@ -49,7 +51,8 @@ internal class LivenessViewModel(
     /** The setup's error wording: set once a setup has been loaded. */
     val wordingError: LiveData<WordingError> = setupLiveData.map { it.uiSetup.wordingError }
     val enabledLiveData = MutableLiveData(true)
-    val dataLiveData = MutableLiveData<LivenessOutcome>()
+    /** Whether the camera can be had (CameraAvailabilityCallback). */
+    val dataLiveData = MutableLiveData<Boolean>()
     val languageLiveData = MutableLiveData<Language?>(LanguageCompanion.detectLanguage())
 
     /**
@@ -75,6 +78,13 @@ internal class LivenessViewModel(
 
     /** Starts a capture: callback code, attempt, validation (posts CaptureState). */
     suspend fun prepareSession() = startLivenessCoroutine()
+
+    /** Submits the two faces with the steps' durations (posts LivenessOutcome). */
+    suspend fun submitLiveness(first: Bitmap, second: Bitmap, stepDurations: ArrayList<StepDuration>) =
+        SubmitLivenessAction(this, first, second, stepDurations).invoke()
+
+    /** Uploads the recording and waits for its answer (posts ErrorState). */
+    suspend fun submitResult() = fetchResult()
 
     /** Posts a failed preparation together with whether it closes (error screen) or can be retried. */
     internal fun postFailure(state: UiState, closeButton: Boolean) {

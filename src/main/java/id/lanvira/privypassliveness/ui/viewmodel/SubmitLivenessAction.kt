@@ -1,6 +1,7 @@
 package id.lanvira.privypassliveness.ui.viewmodel
 
 import android.graphics.Bitmap
+import id.lanvira.privypassliveness.domain.model.StepDuration
 import id.lanvira.privypassliveness.builder.LivenessResult
 import id.lanvira.privypassliveness.core.exceptions.LivenessException
 import java.io.IOException
@@ -9,7 +10,7 @@ internal class SubmitLivenessAction(
         private val viewModel: LivenessViewModel,
         private val firstBitmap: Bitmap,
         private val secondBitmap: Bitmap,
-        private val extras: ArrayList<String>
+        private val extras: ArrayList<StepDuration>
 ) {
 
     private lateinit var firstImageId: String
@@ -22,60 +23,60 @@ internal class SubmitLivenessAction(
             viewModel.faceBitmap = secondBitmap
             viewModel.resultLiveData.value = LoadingState
 
-            val firstImage = viewModel.encodeImage(firstBitmap)
-            val secondImage = viewModel.encodeImage(secondBitmap)
+            val firstImage = LivenessViewModel.encodeImage(firstBitmap)
+            val secondImage = LivenessViewModel.encodeImage(secondBitmap)
 
             val previewBitmap = viewModel.previewBitmap
             // Without a preview bitmap, an empty string is sent as the preview image.
-            val previewImage = previewBitmap?.let { viewModel.encodeImage(it).second } ?: ""
+            val previewImage = previewBitmap?.let { LivenessViewModel.encodeImage(it).first } ?: ""
 
-            // Only the second element of each encoded pair is submitted and reported as the image
-            // id.
-            firstImageId = firstImage.second
-            secondImageId = secondImage.second
+            // The first element of each encoded pair (the data URI) is submitted and reported as
+            // the image id.
+            firstImageId = firstImage.first
+            secondImageId = secondImage.first
 
             val actualLivenessResult = viewModel.livenessRepository.submitLiveness(
-                    firstImage = firstImageId,
-                    secondImage = secondImageId,
-                    extras = extras,
-                    cid = viewModel.clientId,
-                    pendingMessage = viewModel.pendingMessage,
-                    previewImage = previewImage
+                    faceA = firstImageId,
+                    faceB = secondImageId,
+                    stepDurations = extras,
+                    serverTransactionId = viewModel.clientId,
+                    publicKey = viewModel.pendingMessage,
+                    snImage = previewImage
             )
 
             viewModel.accessToken = actualLivenessResult.fcToken
 
             viewModel.livenessResult = LivenessResult(
-                    livenessResult = actualLivenessResult.result,
-                    fctoken = actualLivenessResult.fcToken,
-                    firstImageId = firstImageId,
-                    secondImageId = secondImageId,
-                    previewImageId = "",
-                    statusDescription = actualLivenessResult.providerMessage,
+                    result = actualLivenessResult.result,
+                    fcToken = actualLivenessResult.fcToken,
+                    image1 = firstImageId,
+                    image2 = secondImageId,
+                    message = actualLivenessResult.message,
+                    providerMessage = actualLivenessResult.providerMessage,
                     transactionId = actualLivenessResult.transactionId,
                     usedFace = actualLivenessResult.usedFace
             )
             viewModel.resultLiveData.value = LivenessSuccess(actualLivenessResult)
         } catch (e: LivenessException) {
             viewModel.resultLiveData.value = NetworkErrorState(
-                    errorCode = e.errorCode,
+                    code = e.errorCode,
                     message = e.message.orEmpty(),
-                    hasNetworkError = false,
-                    recoverable = e.recoverable
+                    isNetwork = false,
+                    isRestricted = e.recoverable
             )
         } catch (throwable: Throwable) {
             // Any other failure uses error code 0, is never recoverable, and flags a network error
             // only for IOException.
             viewModel.resultLiveData.value = NetworkErrorState(
-                    errorCode = 0,
+                    code = 0,
                     message = throwable.message.orEmpty(),
-                    hasNetworkError = throwable is IOException,
-                    recoverable = false
+                    isNetwork = throwable is IOException,
+                    isRestricted = false
             )
         } finally {
             // Runs on success and on every failure, so each call counts as one attempt; if
             // getAttempt returns 0, this stores 1.
-            viewModel.savedStateHandle["attempt"] = viewModel.getAttempt() + 1
+            viewModel.savedStateHandle["attempt"] = viewModel.attempt + 1
         }
     }
 }

@@ -25,4 +25,6 @@ object CaptureCancelledState : CaptureState
 
 /** The submission's outcome. */
 sealed interface ErrorState : UiState
+object ErrorIdleState : ErrorState
 sealed interface LivenessOutcome : UiState
+object LoadingState : LivenessOutcome

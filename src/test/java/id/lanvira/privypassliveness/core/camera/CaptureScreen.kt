@@ -100,6 +100,18 @@ class CaptureScreen(timeoutMillis: Long = 10_000, perStepTimer: Boolean = false)
         fun picture(color: Int): Bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
         val grey = picture(Color.rgb(128, 128, 128))
 
+        /** The frames that make each gesture, after a frame looking at the camera. */
+        val gestures by lazy {
+            linkedMapOf(
+                LivenessGesture.BLINK_EYE to listOf(face(eyesOpen = 0.9f), face(eyesOpen = 0.1f), face(eyesOpen = 0.9f)),
+                LivenessGesture.SMILE to listOf(face(smile = 0.95f)),
+                LivenessGesture.TURN_LEFT to listOf(face(yaw = 50f)),
+                LivenessGesture.TURN_RIGHT to listOf(face(yaw = -50f)),
+                LivenessGesture.NOD_TWICE to listOf(face(), face(pitch = -12f), face(), face(pitch = -12f), face()),
+                LivenessGesture.OPEN_MOUTH to listOf(face(mouthGap = 40f)),
+            )
+        }
+
         /** A face inside the guide, half its size, looking at the camera; [mouthGap] px between the lips. */
         fun face(
             box: Rect = Rect(120, 120, 360, 520), pitch: Float = 0f, yaw: Float = 0f, eyesOpen: Float = 0.9f,

@@ -39,14 +39,7 @@ class CaptureSessionTest {
     @Test
     fun eachGesturePassesWhenSeenAndTheRecordingIsCompressed() {
         val screen = CaptureScreen()
-        val seen = linkedMapOf(
-            BLINK_EYE to listOf(face(eyesOpen = 0.9f), face(eyesOpen = 0.1f), face(eyesOpen = 0.9f)),
-            SMILE to listOf(face(smile = 0.95f)),
-            TURN_LEFT to listOf(face(yaw = 30f)),
-            TURN_RIGHT to listOf(face(yaw = -30f)),
-            NOD_TWICE to listOf(face(), face(pitch = -12f), face(), face(pitch = -12f), face()),
-            OPEN_MOUTH to listOf(face(mouthGap = 40f)),
-        )
+        val seen = CaptureScreen.gestures
         screen.start(FACING_FORWARD, *seen.keys.toTypedArray())
         Thread.sleep(2)
         screen.show(face())

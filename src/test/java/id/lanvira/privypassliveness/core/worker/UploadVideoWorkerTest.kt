@@ -1,5 +1,6 @@
 package id.lanvira.privypassliveness.core.worker
 
+import id.lanvira.privypassliveness.domain.model.StepDuration
 import android.app.Application
 import android.provider.Settings
 import androidx.work.ForegroundUpdater
@@ -47,7 +48,7 @@ class UploadVideoWorkerTest {
             val repository = LivenessClientFactory.createRepository(app)
             LivenessConfig.token = repository.fetchCallbackCode()
             val transaction = repository.fetchChallenges()
-            val liveness = repository.submitLiveness("face-a", "face-b", arrayListOf(1.5f), transaction.id, "", null)
+            val liveness = repository.submitLiveness("face-a", "face-b", arrayListOf(StepDuration(1.5, "FACING_FORWARD")), transaction.id, "", null)
             UploadRequestFactory.buildUploadRequest(video.path, transaction.id, liveness.fcToken)
         }
         listOf(LivenessConfig::token, LivenessConfig::clientSecret, LivenessConfig::baseUrl, LivenessConfig::publicKey).forEach { it.set("") }

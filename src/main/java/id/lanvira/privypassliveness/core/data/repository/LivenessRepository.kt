@@ -16,6 +16,7 @@ import id.lanvira.privypassliveness.core.utils.DeviceBuildInfo
 import id.lanvira.privypassliveness.domain.model.ColorFlash
 import id.lanvira.privypassliveness.domain.model.Liveness
 import id.lanvira.privypassliveness.domain.model.LivenessGesture
+import id.lanvira.privypassliveness.domain.model.StepDuration
 import id.lanvira.privypassliveness.domain.model.Transaction
 import java.io.File
 import java.security.MessageDigest
@@ -148,7 +149,7 @@ class LivenessRepository(
     internal suspend fun submitLiveness(
         faceA: String,
         faceB: String,
-        stepDurations: ArrayList<Float>,
+        stepDurations: List<StepDuration>,
         serverTransactionId: String,
         publicKey: String,
         snImage: String?

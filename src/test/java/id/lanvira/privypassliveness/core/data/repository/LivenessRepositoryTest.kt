@@ -1,5 +1,6 @@
 package id.lanvira.privypassliveness.core.data.repository
 
+import id.lanvira.privypassliveness.domain.model.StepDuration
 import android.provider.Settings
 import backend.liveness.LivenessBackend
 import id.lanvira.privypassliveness.LivenessClientFactory
@@ -64,7 +65,7 @@ class LivenessRepositoryTest {
         assertEquals(opened.challenges, transaction.steps.map { it.name })
         assertEquals(3, transaction.colorFlash!!.colors.size)
 
-        val liveness = repository.submitLiveness("face-a", "face-b", arrayListOf(1.5f, 2f), transaction.id, "", null)
+        val liveness = repository.submitLiveness("face-a", "face-b", arrayListOf(StepDuration(1.5, "FACING_FORWARD"), StepDuration(2.0, "SMILE")), transaction.id, "", null)
         assertEquals(listOf(true, "face verified", transaction.id), listOf(liveness.result, liveness.providerMessage, liveness.transactionId))
         val video = File.createTempFile("liveness", ".mp4").apply { writeBytes(ByteArray(100) { it.toByte() }) }
         assertEquals("media of 100 bytes received", repository.uploadVideo(video.path, transaction.id, liveness.fcToken))
