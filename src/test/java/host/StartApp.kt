@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import backend.liveness.LivenessBackend
+import id.lanvira.privypass_liveness.CameraController
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,15 +53,19 @@ class StartApp {
         if (words.size < 2) return
         val answers = host.call(words[0], words[1], *words.drop(2).toTypedArray())
         answers.forEach { println("answer: $it") }
+        val answered = answers.size
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
         if (ShadowProcess.wasKilled(android.os.Process.myPid())) println("process ended")
         ShadowToast.getTextOfLatestToast()?.let { println("toast: $it") }
         var started = shadowOf(host.app).nextStartedActivity
         // With -Dstart.walk, each screen started is opened in turn, as Android would; on a screen that waits for the
-        // user, the views the setting names (their ids, e.g. "tv_tnc btn_start") are clicked in that order, going
-        // back to the screen before when the screen shown has no such view.
+        // user, the shown views the setting names (their ids, e.g. "tv_tnc btn_start") are clicked in that order, going
+        // back to the screen before when the screen shown has no such view; a click waits (5 s at most) for its view to be
+        // enabled. With -Dstart.faces (e.g. "straight right straight left straight smile", FrontCameraHand's names), the
+        // first click on a screen with a camera (CameraController) is followed by those faces shown to its front camera.
         val walk = System.getProperty("start.walk")
         val clicks = ArrayDeque(walk.orEmpty().split(" ").filter { it.isNotEmpty() })
+        val faces = System.getProperty("start.faces").orEmpty().split(" ").filter { it.isNotEmpty() }.toMutableList()
         val screens = ArrayDeque<Activity>()
         while (started != null) {
             println("started: ${started.component?.className} extras=${started.extras?.keySet()?.associateWith { started.extras?.get(it) }}")
@@ -77,14 +82,22 @@ class StartApp {
             }
             val type = runCatching { Class.forName(started.component!!.className) }.getOrElse { println("not in the build: ${started.component?.className}"); break }
             @Suppress("UNCHECKED_CAST")
-            val screen = Robolectric.buildActivity(type as Class<Activity>, started).create().start().get().also { screens.addLast(it) }
+            val screen = Robolectric.buildActivity(type as Class<Activity>, started).also { FrontCameraHand.holdDevice(it.get()) }
+                .create().start().get().also { screens.addLast(it) }
             repeat(500) { if (shadowOf(host.app).peekNextStartedActivity() == null && !screen.isFinishing) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
             while (shadowOf(host.app).peekNextStartedActivity() == null && clicks.isNotEmpty() && screens.isNotEmpty()) {
-                val view = screens.last().run { findViewById<View>(resources.getIdentifier(clicks.first(), "id", packageName)) }
-                if (view == null) screens.removeLast().finish() else view.performClick().also { clicks.removeFirst() }
+                val view = screens.last().run { shown(window.decorView, resources.getIdentifier(clicks.first(), "id", packageName)) }
+                if (view == null) { screens.removeLast().finish(); continue }
+                repeat(500) { if (!enabled(view)) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
+                view.performClick().also { clicks.removeFirst() }
+                val camera = screens.last().javaClass.declaredFields.firstOrNull { it.type == CameraController::class.java }
+                    ?.apply { isAccessible = true }?.get(screens.last()) as CameraController?
+                if (camera != null && faces.isNotEmpty()) FrontCameraHand.play(screens.last(), camera.capture, faces).also { faces.clear() }
             }
             started = shadowOf(host.app).nextStartedActivity
         }
+        // Answers that came later, as the walk went on (long strings shortened).
+        answers.drop(answered).forEach { println("answer: " + (it as? List<*> ?: listOf(it)).map { a -> "$a".let { t -> if (t.length > 60) t.take(60) + "… (${t.length} chars)" else t } }) }
         (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { println("dialog: ${it.findViewById<TextView>(android.R.id.message)?.text}") }
     }
 
@@ -110,6 +123,11 @@ class StartApp {
                 Thread.sleep(20)
             }
         }
+
+        private fun shown(v: View, id: Int): View? = if (v.visibility != View.VISIBLE) null else if (v.id == id) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(g.getChildAt(it), id) } }
+
+        private fun enabled(v: View): Boolean = v.isEnabled && (v.parent as? View)?.let(::enabled) != false
 
         private fun texts(v: View): List<String> = when {
             !v.isShown -> emptyList()

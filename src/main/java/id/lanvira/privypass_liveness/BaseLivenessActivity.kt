@@ -1,6 +1,8 @@
 package id.lanvira.privypass_liveness
 
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.Network
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
@@ -12,12 +14,23 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Base of the SDK's screens: inflates the screen's binding, then initializes it. Each screen closes
- * when PrivypassLivenessBuilder.close() posts CloseLivenessProcess.
+ * when PrivypassLivenessBuilder.close() posts CloseLivenessProcess. While a screen is started, losing the
+ * network sets [isDismissed] (a failed request is then told as a lost connection) and its return clears
+ * it and calls [dismissLoading].
  */
 abstract class BaseLivenessActivity<VB : ViewDataBinding> : AppCompatActivity() {
     lateinit var binding: VB
     var isErrorHandled = false
     var isDismissed = false
+
+    private val networkCallback = object : ConnectivityManager.NetworkCallback() {
+        override fun onAvailable(network: Network) = runOnUiThread {
+            isDismissed = false
+            dismissLoading()
+        }
+
+        override fun onLost(network: Network) = runOnUiThread { isDismissed = true }
+    }
 
     abstract fun initialize()
     abstract fun inflateBinding(): VB
@@ -33,10 +46,12 @@ abstract class BaseLivenessActivity<VB : ViewDataBinding> : AppCompatActivity() 
 
     override fun onStart() {
         super.onStart()
+        getSystemService(ConnectivityManager::class.java)?.registerDefaultNetworkCallback(networkCallback)
         onAttachViews()
     }
 
     override fun onStop() {
+        getSystemService(ConnectivityManager::class.java)?.unregisterNetworkCallback(networkCallback)
         onDetachViews()
         super.onStop()
     }

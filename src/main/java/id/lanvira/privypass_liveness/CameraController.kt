@@ -18,7 +18,8 @@ import java.util.concurrent.ExecutorService
 /**
  * The capture screen's camera: the SDK's CameraCaptureController (preview, face analysis, recording)
  * run through the screen's steps with the default session setup. Once every step passed and the
- * recording is compressed, [onCaptured] gets the captured faces and the video's path.
+ * recording is compressed, [onCaptured] gets the captured faces and the video's path. While it runs,
+ * [onStep] gets the index of the step the user is asked for, and [onCountdown] the percent of time left.
  */
 internal class CameraController(
     private val activity: FragmentActivity,
@@ -34,6 +35,8 @@ internal class CameraController(
     val cameraExecutor: ExecutorService get() = capture.cameraExecutor
     var countDownTimer by capture::timer
     var onCaptured: ((List<Bitmap>, String) -> Unit)? = null
+    var onStep: ((Int) -> Unit)? = null
+    var onCountdown: ((Int) -> Unit)? = null
     private var faces: List<Bitmap> = emptyList()
 
     fun startCamera() {
@@ -63,8 +66,9 @@ internal class CameraController(
     override fun onVideoCompressed(videoPath: String) = activity.runOnUiThread { onCaptured?.invoke(faces, videoPath) }
 
     override fun onFaceIssue(faceIssue: FaceIssue?) {}
-    override fun onGestureProgress(gesture: LivenessGesture, progress: Int?, flashColor: String?) {}
-    override fun onCountdownTick(progress: Int, secondsLeft: Int) {}
+    override fun onGestureProgress(gesture: LivenessGesture, progress: Int?, flashColor: String?) =
+        capture.stepIndex.let { step -> activity.runOnUiThread { onStep?.invoke(step) } }
+    override fun onCountdownTick(progress: Int, secondsLeft: Int) = activity.runOnUiThread { onCountdown?.invoke(progress) }
     override fun onSessionTimeout() = stopCamera()
     override fun updateCurrentStep(step: id.lanvira.privypassliveness.domain.model.LivenessStep) {}
     override fun navigateToError(code: Int, message: String, isNetworkError: Boolean, isRestricted: Boolean) {}

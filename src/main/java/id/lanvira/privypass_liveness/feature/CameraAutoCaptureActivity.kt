@@ -321,6 +321,8 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
     steps.addAll(livenessSteps)
     cameraController = CameraController(this, this, binding.viewFinder, steps)
     cameraController?.onCaptured = { faces, video -> onCaptured(faces, video) }
+    cameraController?.onStep = { updateInstruction(it) }
+    cameraController?.onCountdown = { animateProgress(it) }
   }
 
   /** Every step passed: the faces are kept and submitted, the video waits for the answer's fc_token. */

@@ -1,33 +1,29 @@
 package com.id.bussanautofinance.lanviraLivenessNew.service
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.graphics.RectF
-import android.hardware.Sensor
-import android.hardware.SensorManager
-import android.media.MediaFormat
-import android.media.MediaMetadataRetriever
-import android.net.Uri
-import android.util.Size
+import android.net.ConnectivityManager
+import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import backend.liveness.LivenessBackend
-import camerafeed.FrontCamera
 import id.lanvira.privypass_liveness.CameraController
+import host.FrontCameraHand
 import host.ReactHost
 import id.lanvira.privypass_liveness.AppUtils
 import id.lanvira.privypass_liveness.CredentialStore
+import id.lanvira.privypass_liveness.EncryptionStore
+import id.lanvira.privypass_liveness.R
 import id.lanvira.privypass_liveness.builder.PrivypassLivenessBuilder
 import id.lanvira.privypass_liveness.core.model.LivenessDataArguments
 import id.lanvira.privypass_liveness.feature.BoardingLivenessActivity
 import id.lanvira.privypass_liveness.feature.CameraAutoCaptureActivity
 import id.lanvira.privypass_liveness.feature.ImplementAssetActivity
 import id.lanvira.privypass_liveness.feature.TncLivenessActivity
-import id.lanvira.privypassliveness.core.camera.CaptureScreen.Companion.face
-import id.lanvira.privypassliveness.core.camera.CaptureScreen.Companion.grey
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -37,14 +33,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowMediaExtractor
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.ShadowSensor
-import org.robolectric.shadows.util.DataSource
-import java.io.File
+import org.robolectric.shadows.ShadowNetwork
 import java.lang.reflect.InvocationTargetException
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LivenessCheckModuleTest {
@@ -93,41 +85,26 @@ class LivenessCheckModuleTest {
         prepare(started!!)
         val boarding = open(BoardingLivenessActivity::class.java, shadowOf(host.app).nextStartedActivity)
         boarding.findViewById<TextView>(id.lanvira.privypass_liveness.R.id.btn_start).performClick()
-        // The device's accelerometer, there before the screen opens.
         val screen = Robolectric.buildActivity(CameraAutoCaptureActivity::class.java, shadowOf(boarding).nextStartedActivity)
-        val sensors = screen.get().getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        FrontCameraHand.holdDevice(screen.get())
         val capture = screen.create().start().get()
         ShadowLooper.idleMainLooper()
         val title = capture.findViewById<TextView>(id.lanvira.privypass_liveness.R.id.tv_title)
         assertEquals("Bersiap", title.text)
         val camera = (CameraAutoCaptureActivity::class.java.getDeclaredField("cameraController").apply { isAccessible = true }.get(capture) as CameraController).capture
         val action = capture.findViewById<android.view.View>(id.lanvira.privypass_liveness.R.id.btn_action).findViewById<android.view.View>(id.lanvira.privypass_liveness.R.id.btn_container)
-        camera.analyzer.faceArea = RectF(40f, 80f, 440f, 560f)
-        camera.analyzer.previewSize = Size(480, 640)
         action.performClick()
         assertEquals("Ikuti instruksi", title.text)
 
-        // The front camera: the recording starts, the device is upright, and the steps are made in turn.
-        val feed = FrontCamera(camera.analyzer, camera.videoRecorder)
-        val video = File.createTempFile("capture", ".mp4")
-        feed.startRecording(video)
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-            floatArrayOf(0f, SensorManager.GRAVITY_EARTH, 0f)).build())
-        feed.frame(grey, listOf(face()))
-        Thread.sleep(2100)
-        for (gesture in listOf(face(), face(yaw = -30f), face(), face(yaw = 30f), face(), face(smile = 0.95f))) {
-            feed.frame(grey, listOf(gesture))
-            ShadowLooper.idleMainLooper()
-        }
-        val source = DataSource.toDataSource(capture, Uri.fromFile(video))
-        mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "720", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "1280",
-            MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "270", MediaMetadataRetriever.METADATA_KEY_BITRATE to "4000000",
-            MediaMetadataRetriever.METADATA_KEY_DURATION to "3000").forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
-        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 720, 1280).apply {
-            setLong(MediaFormat.KEY_DURATION, 3_000_000)
-        }, ByteArray(4096) { it.toByte() })
-        feed.finishRecording(ByteArray(4096) { it.toByte() })
+        // The front camera: the recording starts with the device upright and the time left shows; the steps are made in
+        // turn, each step's instruction shown.
+        val hand = FrontCameraHand(capture, camera)
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        assertEquals(100, capture.findViewById<ProgressBar>(R.id.progress_bar).progress)
+        hand.show(listOf("straight", "right", "straight", "left", "straight", "smile"))
+        until { capture.findViewById<TextView>(R.id.tv_info_capture).text == "Tersenyum" }
+        assertEquals("Tersenyum", capture.findViewById<TextView>(R.id.tv_info_capture).text)
+        hand.finish()
 
         // The faces and the video are submitted; the verified screen's button answers the two images.
         until { title.text == "Terverifikasi" }
@@ -136,6 +113,30 @@ class LivenessCheckModuleTest {
         assertTrue(capture.isFinishing)
         val images = answers.single() as List<*>
         assertTrue(images.all { (it as String).length > 100 })
+    }
+
+    @Test
+    fun captureTellsAFailedRequestAsALostConnectionUntilTheNetworkIsBack() {
+        AppUtils.savePref(host.app, "language_active", "indonesia")
+        prepare(start().second!!)
+        val boarding = open(BoardingLivenessActivity::class.java, shadowOf(host.app).nextStartedActivity)
+        boarding.findViewById<TextView>(R.id.btn_start).performClick()
+        // The backend can't be reached: the transaction's failure shows the connection error, until the network is back.
+        EncryptionStore.baseUrl = "http://127.0.0.1:1/"
+        val capture = open(CameraAutoCaptureActivity::class.java, shadowOf(boarding).nextStartedActivity)
+        until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val network = shadowOf(host.app.getSystemService(ConnectivityManager::class.java))
+        network.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+
+        // Offline, a request the backend refuses is told as a lost connection too.
+        network.networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        EncryptionStore.baseUrl = System.getProperty("liveness.backend")
+        CredentialStore.authorization = "wrong"
+        capture.findViewById<TextView>(R.id.tv_repeat_capture).performClick()
+        until { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(capture.getString(R.string.title_error_connection_id) to true, shadowOf(dialog).title to dialog.isShowing)
     }
 
     @Test
