@@ -62,8 +62,9 @@ class FrontCameraHand(private val screen: Activity, camera: CameraCaptureControl
     }
 
     companion object {
-        /** The faces shown by name: looking at the camera, turned to its right or left, smiling. */
-        val faces = mapOf("straight" to face(), "right" to face(yaw = -30f), "left" to face(yaw = 30f), "smile" to face(smile = 0.95f))
+        /** The faces shown by name: looking at the camera, turned to its right or left, smiling, eyes closed, head down, mouth open. */
+        val faces = mapOf("straight" to face(), "right" to face(yaw = -30f), "left" to face(yaw = 30f), "smile" to face(smile = 0.95f),
+            "eyes-closed" to face(eyesOpen = 0.1f), "head-down" to face(pitch = -12f), "mouth-open" to face(mouthGap = 40f))
 
         /** The device's accelerometer, there before [screen] opens. */
         fun holdDevice(screen: Activity) {
@@ -71,10 +72,10 @@ class FrontCameraHand(private val screen: Activity, camera: CameraCaptureControl
             if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
         }
 
-        /** A whole capture: the recording, the faces named, the recording's end. */
+        /** A whole capture: the recording, the faces named, and the recording's end once they made every step. */
         fun play(screen: Activity, camera: CameraCaptureController, names: List<String>) = FrontCameraHand(screen, camera).run {
             show(names)
-            finish()
+            if (!camera.analyzer.analyzing) finish()
         }
     }
 }

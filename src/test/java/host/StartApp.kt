@@ -8,7 +8,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import backend.liveness.LivenessBackend
 import id.lanvira.privypass_liveness.CameraController
+import androidx.fragment.app.FragmentActivity
+import id.lanvira.privypassliveness.ui.LivenessCameraAutoCaptureFragment
+import id.lanvira.privypassliveness.ui.LivenessMainActivity
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +31,7 @@ import android.webkit.WebView
  * Words in single quotes stay one value.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowCameraProvider::class, ShadowArguments::class], instrumentedPackages = ["androidx.camera.lifecycle", "com.facebook.react.bridge"])
 class StartApp {
     @Test
     fun start() {
@@ -45,6 +50,10 @@ class StartApp {
         }
         // A device has an Android ID (the liveness SDK reads it); Robolectric's has none.
         Settings.Secure.putString(host.app.contentResolver, Settings.Secure.ANDROID_ID, "5f2c1a7e9b3d4c60")
+        // It keeps its clock set automatically, and the app may use the camera.
+        Settings.Global.putInt(host.app.contentResolver, Settings.Global.AUTO_TIME, 1)
+        shadowOf(host.app).grantPermissions(android.Manifest.permission.CAMERA)
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java) // WorkManager, as the manifest starts it
         println("modules: " + host.modules.keys.sorted().joinToString(", "))
         // React Native's current activity, from which a module starts its screens.
         host.context.onHostResume(Robolectric.buildActivity(AppCompatActivity::class.java).create().get())
@@ -69,12 +78,15 @@ class StartApp {
         val screens = ArrayDeque<Activity>()
         while (started != null) {
             println("started: ${started.component?.className} extras=${started.extras?.keySet()?.associateWith { started.extras?.get(it) }}")
+            // The liveness SDK's screens follow one another as its flow goes: each is printed with its texts.
+            if (started.component!!.className.endsWith("LivenessMainActivity")) {
+                walk(Robolectric.buildActivity(LivenessMainActivity::class.java, started).also { FrontCameraHand.holdDevice(it.get()) }.setup().get(), clicks, faces)
+                break
+            }
             if (walk == null) {
                 // The started screen runs on a device with a screen lock; a web view on it shows the page it loaded.
                 shadowOf(host.app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
                 val built = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started)
-                // The liveness SDK's screens follow one another as its flow goes: each is printed with its texts.
-                if (started.component!!.className.endsWith("LivenessMainActivity")) return walk(built.setup().get())
                 val screen = built.create().get()
                 val url = loadedUrl(screen.window.decorView)
                 println("loaded: $url")
@@ -112,11 +124,23 @@ class StartApp {
             return null
         }
 
-        /** Prints each screen [activity] shows (its texts) for 5 s as the flow moves on. */
-        private fun walk(activity: Activity) {
+        /**
+         * Prints each screen [activity] shows (its texts) for 5 s (20 s with faces) as the flow moves on, clicking the
+         * [clicks] as their views show; on the capture screen, once its camera runs, the [faces] are shown to it.
+         */
+        private fun walk(activity: Activity, clicks: ArrayDeque<String>, faces: MutableList<String>) {
             var last = listOf<String>()
-            repeat(250) {
+            repeat(if (faces.isEmpty()) 250 else 1000) {
                 ShadowLooper.idleMainLooper()
+                clicks.firstOrNull()?.let { shown(activity.window.decorView, activity.resources.getIdentifier(it, "id", activity.packageName)) }
+                    ?.takeIf(::enabled)?.let { clicks.removeFirst(); it.performClick() }
+                val screen = (activity as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                    .filterIsInstance<LivenessCameraAutoCaptureFragment>().firstOrNull()
+                val camera = screen?.cameraController?.takeIf { it.videoRecorder.activeRecording != null }
+                if (camera != null && faces.isNotEmpty()) {
+                    println("screen: " + texts(activity.window.decorView).joinToString(" | "))
+                    FrontCameraHand.play(activity, camera, faces).also { faces.clear() }
+                }
                 val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
                 val shown = texts(activity.window.decorView) + dialog?.window?.decorView?.let(::texts).orEmpty()
                 if (shown != last) println("screen: " + shown.joinToString(" | ").also { last = shown })
