@@ -16,9 +16,12 @@ import org.robolectric.annotation.Implements
 @Implements(className = "androidx.camera.lifecycle.ProcessCameraProvider\$Companion", isInAndroidSdk = false)
 class ShadowCameraProvider {
     @Implementation
-    fun getInstance(context: Context): ListenableFuture<ProcessCameraProvider> = Futures.immediateFuture(provider)
+    fun getInstance(context: Context): ListenableFuture<ProcessCameraProvider> =
+        if (inUse) Futures.immediateFailedFuture(IllegalStateException("the camera is in use")) else Futures.immediateFuture(provider)
 
     companion object {
+        /** Another app holds the camera: it can't be had. */
+        @JvmField var inUse = false
         private val provider: ProcessCameraProvider by lazy { Mockito.mock(ProcessCameraProvider::class.java) }
     }
 }

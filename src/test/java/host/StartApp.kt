@@ -31,7 +31,7 @@ import android.webkit.WebView
  * Words in single quotes stay one value.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowCameraProvider::class, ShadowArguments::class], instrumentedPackages = ["androidx.camera.lifecycle", "com.facebook.react.bridge"])
+@Config(shadows = [ShadowArguments::class], instrumentedPackages = ["com.facebook.react.bridge"])
 class StartApp {
     @Test
     fun start() {
@@ -140,6 +140,8 @@ class StartApp {
                 if (camera != null && faces.isNotEmpty()) {
                     println("screen: " + texts(activity.window.decorView).joinToString(" | "))
                     FrontCameraHand.play(activity, camera, faces).also { faces.clear() }
+                    // Faces that didn't make every step: the user waits there until the session's countdown runs out.
+                    if (camera.analyzer.analyzing) ShadowLooper.idleMainLooper(camera.timeoutMillis, java.util.concurrent.TimeUnit.MILLISECONDS)
                 }
                 val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
                 val shown = texts(activity.window.decorView) + dialog?.window?.decorView?.let(::texts).orEmpty()

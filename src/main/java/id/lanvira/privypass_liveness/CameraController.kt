@@ -37,6 +37,7 @@ internal class CameraController(
     var onCaptured: ((List<Bitmap>, String) -> Unit)? = null
     var onStep: ((Int) -> Unit)? = null
     var onCountdown: ((Int) -> Unit)? = null
+    var onError: (() -> Unit)? = null
     private var faces: List<Bitmap> = emptyList()
 
     fun startCamera() {
@@ -71,5 +72,5 @@ internal class CameraController(
     override fun onCountdownTick(progress: Int, secondsLeft: Int) = activity.runOnUiThread { onCountdown?.invoke(progress) }
     override fun onSessionTimeout() = stopCamera()
     override fun updateCurrentStep(step: id.lanvira.privypassliveness.domain.model.LivenessStep) {}
-    override fun navigateToError(code: Int, message: String, isNetworkError: Boolean, isRestricted: Boolean) {}
+    override fun navigateToError(code: Int, message: String, isNetworkError: Boolean, isRestricted: Boolean) = activity.runOnUiThread { onError?.invoke() }
 }

@@ -323,6 +323,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
     cameraController?.onCaptured = { faces, video -> onCaptured(faces, video) }
     cameraController?.onStep = { updateInstruction(it) }
     cameraController?.onCountdown = { animateProgress(it) }
+    cameraController?.onError = { onCameraError() }
   }
 
   /** Every step passed: the faces are kept and submitted, the video waits for the answer's fc_token. */

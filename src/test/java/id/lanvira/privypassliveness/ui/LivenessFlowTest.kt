@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
-import org.robolectric.annotation.Config
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
@@ -56,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The liveness screens, opened as the builder opens them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [host.ShadowCameraProvider::class], instrumentedPackages = ["androidx.camera.lifecycle"])
 class LivenessFlowTest {
     private val app = RuntimeEnvironment.getApplication()
     private val heard = mutableListOf<Any>()

@@ -1,5 +1,6 @@
 package com.id.bussanautofinance.lanviraLivenessNew.service
 
+import host.ShadowCameraProvider
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -137,6 +138,22 @@ class LivenessCheckModuleTest {
         until { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(capture.getString(R.string.title_error_connection_id) to true, shadowOf(dialog).title to dialog.isShowing)
+    }
+
+    @Test
+    fun captureTellsACameraItCannotHaveAsAConnectionError() {
+        AppUtils.savePref(host.app, "language_active", "indonesia")
+        prepare(start().second!!)
+        val boarding = open(BoardingLivenessActivity::class.java, shadowOf(host.app).nextStartedActivity)
+        boarding.findViewById<TextView>(R.id.btn_start).performClick()
+        ShadowCameraProvider.inUse = true
+        try {
+            val capture = open(CameraAutoCaptureActivity::class.java, shadowOf(boarding).nextStartedActivity)
+            until { ShadowDialog.getLatestDialog()?.isShowing == true }
+            assertEquals(capture.getString(R.string.title_error_connection_id), shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).title)
+        } finally {
+            ShadowCameraProvider.inUse = false
+        }
     }
 
     @Test

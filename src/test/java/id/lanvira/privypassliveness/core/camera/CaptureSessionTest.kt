@@ -4,6 +4,7 @@ import android.app.Application
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import host.ShadowCameraProvider
 import android.os.Looper
 import androidx.camera.core.Preview
 import id.lanvira.privypassliveness.core.camera.CaptureScreen.Companion.face
@@ -96,9 +97,14 @@ class CaptureSessionTest {
     @Test
     fun aCameraThatCannotBeBoundEndsOnTheErrorScreen() {
         val screen = CaptureScreen()
-        screen.controller.startCapture(Preview.SurfaceProvider { it.willNotProvideSurface() }, screen.activity,
-            listOf(FACING_FORWARD, SMILE), ColorFlash(500f, listOf("#FF0000", "#00FF00")))
-        looper.idle()
+        ShadowCameraProvider.inUse = true
+        try {
+            screen.controller.startCapture(Preview.SurfaceProvider { it.willNotProvideSurface() }, screen.activity,
+                listOf(FACING_FORWARD, SMILE), ColorFlash(500f, listOf("#FF0000", "#00FF00")))
+            looper.idle()
+        } finally {
+            ShadowCameraProvider.inUse = false
+        }
         assertEquals(listOf(FACING_FORWARD, SMILE), screen.controller.states)
         assertEquals(listOf(0), screen.errors)
     }
