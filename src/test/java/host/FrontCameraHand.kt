@@ -27,7 +27,7 @@ import java.io.File
  * recording starts with the device held upright, over the face guide of a 480x640 preview.
  */
 class FrontCameraHand(private val screen: Activity, camera: CameraCaptureController) {
-    private val feed = FrontCamera(camera.analyzer, camera.videoRecorder)
+    val feed = FrontCamera(camera.analyzer, camera.videoRecorder)
     private val video = File.createTempFile("capture", ".mp4")
 
     init {
@@ -50,18 +50,21 @@ class FrontCameraHand(private val screen: Activity, camera: CameraCaptureControl
     }
 
     /** The recording ends as a 3 s 720x1280 video. */
-    fun finish() {
-        val source = DataSource.toDataSource(screen, Uri.fromFile(video))
-        mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "720", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "1280",
-            MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "270", MediaMetadataRetriever.METADATA_KEY_BITRATE to "4000000",
-            MediaMetadataRetriever.METADATA_KEY_DURATION to "3000").forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
-        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 720, 1280).apply {
-            setLong(MediaFormat.KEY_DURATION, 3_000_000)
-        }, ByteArray(4096) { it.toByte() })
-        feed.finishRecording(ByteArray(4096) { it.toByte() })
-    }
+    fun finish() = finishRecording(screen, feed, video)
 
     companion object {
+        /** [feed]'s recording into [video] ends as a 3 s 720x1280 video, as the device's media framework reads it. */
+        fun finishRecording(context: Context, feed: FrontCamera, video: File) {
+            val source = DataSource.toDataSource(context, Uri.fromFile(video))
+            mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "720", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "1280",
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "270", MediaMetadataRetriever.METADATA_KEY_BITRATE to "4000000",
+                MediaMetadataRetriever.METADATA_KEY_DURATION to "3000").forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
+            ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 720, 1280).apply {
+                setLong(MediaFormat.KEY_DURATION, 3_000_000)
+            }, ByteArray(4096) { it.toByte() })
+            feed.finishRecording(ByteArray(4096) { it.toByte() })
+        }
+
         /** The faces shown by name: looking at the camera, turned to its right or left, smiling, eyes closed, head down, mouth open. */
         val faces = mapOf("straight" to face(), "right" to face(yaw = -30f), "left" to face(yaw = 30f), "smile" to face(smile = 0.95f),
             "eyes-closed" to face(eyesOpen = 0.1f), "head-down" to face(pitch = -12f), "mouth-open" to face(mouthGap = 40f))

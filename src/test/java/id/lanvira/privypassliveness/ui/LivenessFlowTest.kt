@@ -1,5 +1,6 @@
 package id.lanvira.privypassliveness.ui
 
+import host.FrontCameraHand
 import android.nfc.Tag
 import android.os.Bundle
 import android.os.Looper
@@ -35,22 +36,8 @@ import androidx.work.WorkQuery
 import id.lanvira.privypassliveness.core.worker.UploadVideoWorker
 import androidx.startup.InitializationProvider
 import org.junit.Assert.assertFalse
-import android.media.MediaFormat
-import android.media.MediaMetadataRetriever
-import android.net.Uri
 import id.lanvira.privypassliveness.domain.model.LivenessGesture
-import org.robolectric.shadows.ShadowMediaExtractor
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.util.DataSource
-import android.graphics.RectF
-import android.hardware.Sensor
-import android.hardware.SensorManager
-import android.util.Size
-import camerafeed.FrontCamera
 import id.lanvira.privypassliveness.core.camera.CaptureScreen
-import java.io.File
-import org.robolectric.shadows.SensorEventBuilder
-import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowDialog
 
 /** The liveness screens, opened as the builder opens them, against the backend stand-in. */
@@ -142,8 +129,7 @@ class LivenessFlowTest {
         val activity = open()
         activity.reach(R.id.livenessBoardingFragment)
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
-        val sensors = activity.getSystemService(SensorManager::class.java)
-        if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        FrontCameraHand.holdDevice(activity)
         activity.findViewById<View>(R.id.liveness_button_action).performClick()
         activity.reach(R.id.livenessCameraAutoCaptureFragment)
         val capture = activity.supportFragmentManager.findFragmentById(R.id.liveness_nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment as LivenessCameraAutoCaptureFragment
@@ -154,13 +140,8 @@ class LivenessFlowTest {
         assertTrue(controller.videoRecorder.activeRecording != null)
 
         // The front camera: the device upright, a face held for the first step, then the second step made.
-        val camera = FrontCamera(controller.analyzer, controller.videoRecorder)
-        val video = File.createTempFile("capture", ".mp4")
-        camera.startRecording(video)
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-            floatArrayOf(0f, SensorManager.GRAVITY_EARTH, 0f)).build())
-        controller.analyzer.faceArea = RectF(40f, 80f, 440f, 560f)
-        controller.analyzer.previewSize = Size(480, 640)
+        val hand = FrontCameraHand(activity, controller)
+        val camera = hand.feed
         camera.frame(CaptureScreen.grey, listOf(CaptureScreen.face()))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Language.ID.getLocalizedString(activity, R.string.liveness_text_face_forward), activity.text(R.id.liveness_instruction_text))
@@ -174,14 +155,7 @@ class LivenessFlowTest {
         assertFalse(controller.analyzer.analyzing)
 
         // The recording ends; the faces are judged, the result screen shows, and the video's upload is queued.
-        val source = DataSource.toDataSource(activity, Uri.fromFile(video))
-        mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "720", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "1280",
-            MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "270", MediaMetadataRetriever.METADATA_KEY_BITRATE to "4000000",
-            MediaMetadataRetriever.METADATA_KEY_DURATION to "3000").forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
-        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 720, 1280).apply {
-            setLong(MediaFormat.KEY_DURATION, 3_000_000)
-        }, ByteArray(4096) { it.toByte() })
-        camera.finishRecording(ByteArray(4096) { it.toByte() })
+        hand.finish()
         activity.reach(R.id.livenessResultFragment)
         assertEquals(true, activity.viewModel.livenessResult?.result)
         val work = WorkManager.getInstance(app)

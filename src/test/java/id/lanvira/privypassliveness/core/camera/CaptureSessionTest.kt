@@ -1,21 +1,14 @@
 package id.lanvira.privypassliveness.core.camera
 
+import host.FrontCameraHand
 import android.app.Application
-import android.media.MediaFormat
-import android.media.MediaMetadataRetriever
-import android.net.Uri
 import host.ShadowCameraProvider
 import android.os.Looper
 import androidx.camera.core.Preview
 import id.lanvira.privypassliveness.core.camera.CaptureScreen.Companion.face
 import id.lanvira.privypassliveness.domain.model.ColorFlash
-import id.lanvira.privypassliveness.domain.model.LivenessGesture.BLINK_EYE
 import id.lanvira.privypassliveness.domain.model.LivenessGesture.FACING_FORWARD
-import id.lanvira.privypassliveness.domain.model.LivenessGesture.NOD_TWICE
-import id.lanvira.privypassliveness.domain.model.LivenessGesture.OPEN_MOUTH
 import id.lanvira.privypassliveness.domain.model.LivenessGesture.SMILE
-import id.lanvira.privypassliveness.domain.model.LivenessGesture.TURN_LEFT
-import id.lanvira.privypassliveness.domain.model.LivenessGesture.TURN_RIGHT
 import id.lanvira.privypassliveness.domain.model.LivenessStep
 import java.io.File
 import java.time.Duration
@@ -28,9 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowMediaExtractor
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -56,15 +46,7 @@ class CaptureSessionTest {
         assertFalse(screen.controller.analyzer.analyzing)
         assertEquals(listOf(LivenessStep.START_DETECTION, LivenessStep.FIRST_DETECTION, LivenessStep.SECOND_DETECTION), screen.steps)
 
-        // The recorded video, as the device's media framework reads it.
-        val source = DataSource.toDataSource(screen.activity, Uri.fromFile(screen.recording))
-        mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "720", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "1280",
-            MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "270", MediaMetadataRetriever.METADATA_KEY_BITRATE to "4000000",
-            MediaMetadataRetriever.METADATA_KEY_DURATION to "3000").forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(source, key, value) }
-        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 720, 1280).apply {
-            setLong(MediaFormat.KEY_DURATION, 3_000_000)
-        }, ByteArray(4096) { it.toByte() })
-        screen.camera.finishRecording(ByteArray(4096) { it.toByte() })
+        FrontCameraHand.finishRecording(screen.activity, screen.camera, screen.recording)
         assertEquals(7, screen.faces!!.size)
         assertEquals(7, screen.durations!!.size)
         val deadline = System.currentTimeMillis() + 10_000
