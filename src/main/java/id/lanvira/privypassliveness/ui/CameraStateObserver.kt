@@ -67,19 +67,19 @@ class CameraStateObserver(private val fragment: LivenessCameraAutoCaptureFragmen
         // Each face issue gets the configured text for the current language, with a built-in
         // default text as fallback.
         val hashMap: MutableMap<FaceIssue?, String> = mutableMapOf()
-        hashMap.put(FaceIssue.FaceNotDetected, language2.getDescriptionOrDefault(realtimeInstructions.faceUndetected, { FaceNotDetectedText(language2, context)().toString() }))
-        hashMap.put(FaceIssue.FaceMultiple, language2.getDescriptionOrDefault(realtimeInstructions.onlyOneFace, { FaceMultipleText(language2, context)().toString() }))
+        hashMap.put(FaceIssue.FaceNotDetected, language2.getDescriptionOrDefault(realtimeInstructions.faceUndetected, FaceNotDetectedText(language2, context)))
+        hashMap.put(FaceIssue.FaceMultiple, language2.getDescriptionOrDefault(realtimeInstructions.onlyOneFace, FaceMultipleText(language2, context)))
         // All four out-of-circle issues read faceInsideCircle, but each direction passes its own
         // default text.
-        hashMap.put(FaceIssue.FaceTooLeft, language2.getDescriptionOrDefault(realtimeInstructions.faceInsideCircle, { FaceOutsideText(language2, context)().toString() }))
-        hashMap.put(FaceIssue.FaceTooRight, language2.getDescriptionOrDefault(realtimeInstructions.faceInsideCircle, { FaceOutsideTextAlt(language2, context)().toString() }))
-        hashMap.put(FaceIssue.FaceTooAbove, language2.getDescriptionOrDefault(realtimeInstructions.faceInsideCircle, { FaceOutsideTextAltTwo(language2, context)().toString() }))
-        hashMap.put(FaceIssue.FaceTooBelow, language2.getDescriptionOrDefault(realtimeInstructions.faceInsideCircle, { FaceOutsideTextAltThree(language2, context)().toString() }))
-        hashMap.put(FaceIssue.FaceTooClose, language2.getDescriptionOrDefault(realtimeInstructions.faceTooClose, { FaceTooCloseText(language2, context)().toString() }))
-        hashMap.put(FaceIssue.FaceTooFar, language2.getDescriptionOrDefault(realtimeInstructions.faceTooFar, { FaceTooFarText(language2, context)().toString() }))
-        hashMap.put(FaceIssue.FaceTooBright, language2.getDescriptionOrDefault(realtimeInstructions.tooBright, { FaceTooBrightText(language2, context)().toString() }))
-        hashMap.put(FaceIssue.FaceTooDark, language2.getDescriptionOrDefault(realtimeInstructions.tooDark, { FaceTooDarkText(language2, context)().toString() }))
-        hashMap.put(FaceIssue.DeviceNotUpright, language2.getDescriptionOrDefault(realtimeInstructions.deviceTilt, { DeviceNotUprightText(language2, context)().toString() }))
+        hashMap.put(FaceIssue.FaceTooLeft, language2.getDescriptionOrDefault(realtimeInstructions.faceInsideCircle, FaceOutsideText(language2, context)))
+        hashMap.put(FaceIssue.FaceTooRight, language2.getDescriptionOrDefault(realtimeInstructions.faceInsideCircle, FaceOutsideTextAlt(language2, context)))
+        hashMap.put(FaceIssue.FaceTooAbove, language2.getDescriptionOrDefault(realtimeInstructions.faceInsideCircle, FaceOutsideTextAltTwo(language2, context)))
+        hashMap.put(FaceIssue.FaceTooBelow, language2.getDescriptionOrDefault(realtimeInstructions.faceInsideCircle, FaceOutsideTextAltThree(language2, context)))
+        hashMap.put(FaceIssue.FaceTooClose, language2.getDescriptionOrDefault(realtimeInstructions.faceTooClose, FaceTooCloseText(language2, context)))
+        hashMap.put(FaceIssue.FaceTooFar, language2.getDescriptionOrDefault(realtimeInstructions.faceTooFar, FaceTooFarText(language2, context)))
+        hashMap.put(FaceIssue.FaceTooBright, language2.getDescriptionOrDefault(realtimeInstructions.tooBright, FaceTooBrightText(language2, context)))
+        hashMap.put(FaceIssue.FaceTooDark, language2.getDescriptionOrDefault(realtimeInstructions.tooDark, FaceTooDarkText(language2, context)))
+        hashMap.put(FaceIssue.DeviceNotUpright, language2.getDescriptionOrDefault(realtimeInstructions.deviceTilt, DeviceNotUprightText(language2, context)))
         // toMap hands the fragment a separate read-only copy, so the local builder is not shared.
         fragment.faceMoveMessages = hashMap.toMap()
         val realtimeInstructions2: RealtimeInstructions = uiStrings.realtimeInstructions
@@ -88,16 +88,16 @@ class CameraStateObserver(private val fragment: LivenessCameraAutoCaptureFragmen
         // Gesture prompts follow the same pattern; any gesture not listed here has no entry in the
         // map.
         val hashMap2: MutableMap<LivenessGesture, String> = mutableMapOf()
-        hashMap2.put(LivenessGesture.FACING_FORWARD, language3.getDescriptionOrDefault(realtimeInstructions2.facingForward, { FaceForwardText(language3, context2)().toString() }))
-        hashMap2.put(LivenessGesture.HOLD_STILL, language3.getDescriptionOrDefault(realtimeInstructions2.holdStill, { HoldStillText(language3, context2)().toString() }))
-        hashMap2.put(LivenessGesture.TURN_LEFT, language3.getDescriptionOrDefault(realtimeInstructions2.turnLeft, { TurnLeftText(language3, context2)().toString() }))
-        hashMap2.put(LivenessGesture.TURN_LEFT_30_DEGREE, language3.getDescriptionOrDefault(realtimeInstructions2.turnLeft30Degree, { TurnLeft30Text(language3, context2)().toString() }))
-        hashMap2.put(LivenessGesture.TURN_RIGHT, language3.getDescriptionOrDefault(realtimeInstructions2.turnRight, { TurnRightText(language3, context2)().toString() }))
-        hashMap2.put(LivenessGesture.TURN_RIGHT_30_DEGREE, language3.getDescriptionOrDefault(realtimeInstructions2.turnRight30Degree, { TurnRight30Text(language3, context2)().toString() }))
-        hashMap2.put(LivenessGesture.SMILE, language3.getDescriptionOrDefault(realtimeInstructions2.smile, { SmileText(language3, context2)().toString() }))
-        hashMap2.put(LivenessGesture.OPEN_MOUTH, language3.getDescriptionOrDefault(realtimeInstructions2.openMouth, { OpenMouthText(language3, context2)().toString() }))
-        hashMap2.put(LivenessGesture.BLINK_EYE, language3.getDescriptionOrDefault(realtimeInstructions2.blinkEye, { BlinkText(language3, context2)().toString() }))
-        hashMap2.put(LivenessGesture.NOD_TWICE, language3.getDescriptionOrDefault(realtimeInstructions2.nodTwice, { NodTwiceText(language3, context2)().toString() }))
+        hashMap2.put(LivenessGesture.FACING_FORWARD, language3.getDescriptionOrDefault(realtimeInstructions2.facingForward, FaceForwardText(language3, context2)))
+        hashMap2.put(LivenessGesture.HOLD_STILL, language3.getDescriptionOrDefault(realtimeInstructions2.holdStill, HoldStillText(language3, context2)))
+        hashMap2.put(LivenessGesture.TURN_LEFT, language3.getDescriptionOrDefault(realtimeInstructions2.turnLeft, TurnLeftText(language3, context2)))
+        hashMap2.put(LivenessGesture.TURN_LEFT_30_DEGREE, language3.getDescriptionOrDefault(realtimeInstructions2.turnLeft30Degree, TurnLeft30Text(language3, context2)))
+        hashMap2.put(LivenessGesture.TURN_RIGHT, language3.getDescriptionOrDefault(realtimeInstructions2.turnRight, TurnRightText(language3, context2)))
+        hashMap2.put(LivenessGesture.TURN_RIGHT_30_DEGREE, language3.getDescriptionOrDefault(realtimeInstructions2.turnRight30Degree, TurnRight30Text(language3, context2)))
+        hashMap2.put(LivenessGesture.SMILE, language3.getDescriptionOrDefault(realtimeInstructions2.smile, SmileText(language3, context2)))
+        hashMap2.put(LivenessGesture.OPEN_MOUTH, language3.getDescriptionOrDefault(realtimeInstructions2.openMouth, OpenMouthText(language3, context2)))
+        hashMap2.put(LivenessGesture.BLINK_EYE, language3.getDescriptionOrDefault(realtimeInstructions2.blinkEye, BlinkText(language3, context2)))
+        hashMap2.put(LivenessGesture.NOD_TWICE, language3.getDescriptionOrDefault(realtimeInstructions2.nodTwice, NodTwiceText(language3, context2)))
         fragment.faceStateMessages = hashMap2.toMap()
         val params: FragmentActivity = fragment.requireActivity()
         val isSessionPerStep: Boolean = setup.isSessionPerStep

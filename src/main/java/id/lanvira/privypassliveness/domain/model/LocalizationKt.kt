@@ -18,14 +18,14 @@ fun Language.getLocalizedString(context: Context, stringRes: Int, vararg formatA
     }
 }
 
-fun Language.getDescriptionOrDefault(description: LocalizedText, default: () -> String): String {
+fun Language.getDescriptionOrDefault(description: LocalizedText, default: () -> CharSequence): String {
     val value = when (this) {
         Language.EN -> description.en
         Language.ID -> description.id
     }
     // Whitespace-only text also counts as blank and falls back.
     return if (value.isBlank()) {
-        default.invoke()
+        default.invoke().toString()
     } else {
         value
     }
