@@ -4,7 +4,9 @@
 // id, client secret, salt), checks each request's signature, decrypts what it is sent, and answers from
 // its own state: sessions opened through the landing URL, their challenges, a verdict on what was
 // submitted, the media and log entries received; a balance of sessions and a rate limit. The old SDK's
-// (1.6.6) application setup and media setup config, behind the merchant's Basic credentials.
+// (1.6.6) application setup and media setup config, behind the merchant's Basic credentials, and its
+// capture, whose requests are signed with the application id and secret (the settings `liveness.appId`
+// and `liveness.appSecret`, which the old SDK's LivenessLib stand-in reads too).
 // Start: LivenessBackend(...).start() gives the base URL; set it as the setting `liveness.backend`.
 package backend.liveness
 
@@ -41,6 +43,9 @@ class LivenessBackend(
     var balance: Int = Int.MAX_VALUE,
     /** Backend requests allowed per second (429 beyond). */
     private val rateLimit: Int = Int.MAX_VALUE,
+    /** The old SDK's application id and secret, which key its capture's `Signature` header. */
+    private val appId: String = System.getProperty("liveness.appId").orEmpty(),
+    private val appSecret: String = System.getProperty("liveness.appSecret").orEmpty(),
 ) {
     /** Whether the setup asks for the ID card to be read by NFC first. */
     var useNfc = false
@@ -53,6 +58,8 @@ class LivenessBackend(
     }
 
     val sessions = mutableListOf<Session>()
+    /** The old SDK's capture transactions issued. */
+    private val transactions = mutableSetOf<String>()
     /** The workflow code the old SDK's (1.6.6) application setup gives. */
     var workflowCode = "1B-1"
     var deviceInfo: JsonObject? = null
@@ -166,15 +173,19 @@ class LivenessBackend(
 
     /**
      * The old SDK's setup calls: the merchant's Basic credentials are the client id and secret, and the
-     * application id and merchant key headers must be given; the setup names that application. The capture:
-     * a transaction, the faces submitted (both present pass) answered by an fc_token (a JWT whose payload holds
-     * the verdict), and the video submitted with that token.
+     * application id and merchant key headers must be given; the setup names that application. The capture,
+     * each request signed (HMAC-SHA256 of its body under "appId:appSecret"): a transaction, the faces submitted
+     * with it (both present pass) answered by an fc_token (a JWT whose payload holds the verdict), and the video
+     * submitted with that transaction and token.
      */
     private fun merchant(ex: HttpExchange, endpoint: String, body: String) {
         val basic = "Basic " + b64("$clientId:$clientSecret".toByteArray())
         val applicationId = ex.requestHeaders.getFirst("Application-Id").orEmpty()
         if (ex.requestHeaders.getFirst("Authorization") != basic || applicationId.isEmpty() || ex.requestHeaders.getFirst("Merchant-Key").isNullOrEmpty()) {
             return reply(ex, 401, error("credential", "invalid credential"))
+        }
+        if (endpoint.startsWith("liveness") && ex.requestHeaders.getFirst("Signature") != hmac(body, "$appId:$appSecret")) {
+            return reply(ex, 401, error("signature", "invalid signature"))
         }
         val wording = { name: String, en: String, id: String -> mapOf("name" to name, "en" to en, "id" to id) }
         when (endpoint) {
@@ -193,16 +204,18 @@ class LivenessBackend(
             )))
             "media-setup-config" -> reply(ex, 200, base(mapOf("application_id" to applicationId, "config_id" to UUID.randomUUID().toString(),
                 "configs" to listOf(mapOf("key" to "liveness.media_upload", "value" to (workflowCode == "1Z-5"), "enabled" to true)))))
-            "liveness/transaction" -> reply(ex, 200, base(UUID.randomUUID().toString()))
-            "liveness/submit" -> {
+            "liveness/media-transaction" -> reply(ex, 200, base(UUID.randomUUID().toString().also { transactions += it }))
+            "liveness" -> {
+                if (field(body, "transaction_id") !in transactions) return reply(ex, 404, error("transaction", "not found"))
                 val faces = JsonParser.parseString(body).asJsonObject
                 val verdict = listOf("face_1", "face_2").all { !faces.get(it)?.asString.isNullOrEmpty() }
                 val payload = mapOf("additional" to mapOf("result" to verdict, "provider_message" to (if (verdict) null else "NO-FACE")))
                 val token = listOf("{}", gson.toJson(payload), "sig").joinToString(".") { b64url(it.toByteArray()) }
                 reply(ex, 200, base(mapOf("fc_token" to token, "transaction_id" to field(body, "transaction_id"))))
             }
-            "liveness/submit-data", "liveness/upload-media" ->
-                if (field(body, "liveness_media").isEmpty()) reply(ex, 422, error("liveness_media", "empty media"))
+            "liveness/media" ->
+                if (field(body, "media_transaction_id") !in transactions) reply(ex, 404, error("transaction", "not found"))
+                else if (field(body, "liveness_media").isEmpty()) reply(ex, 422, error("liveness_media", "empty media"))
                 else reply(ex, 200, base(field(body, "fc_token")))
             else -> reply(ex, 404, error("path", "not found"))
         }
@@ -245,9 +258,9 @@ class LivenessBackend(
     private fun json(vararg pairs: Pair<String, String>) = gson.toJson(mapOf(*pairs))
     private fun field(body: String, name: String) = JsonParser.parseString(body).asJsonObject.get(name).asString
 
-    private fun hmac(text: String): String {
+    private fun hmac(text: String, key: String = clientSecret): String {
         val mac = Mac.getInstance("HmacSHA256")
-        mac.init(SecretKeySpec(clientSecret.toByteArray(), "HmacSHA256"))
+        mac.init(SecretKeySpec(key.toByteArray(), "HmacSHA256"))
         return b64(mac.doFinal(text.toByteArray()))
     }
 

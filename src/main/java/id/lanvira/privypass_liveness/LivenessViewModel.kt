@@ -83,20 +83,20 @@ class LivenessViewModel : ViewModel() {
     }
 
     suspend fun requestSignature(signature: String) {
-        val answer = send<String>(LivenessLib.endpointLivenessTransaction(), signature, null, object : TypeToken<BaseResponse<String>>() {}.type)
+        val answer = send<String>(LivenessLib.endpointLivenessMediaTransaction(), signature, null, object : TypeToken<BaseResponse<String>>() {}.type)
         if (answer.status == ResourceStatus.ERROR) resultMessage.postValue(answer.data?.message.orEmpty())
         transactionIdData.postValue(answer)
     }
 
     /** The captured faces: the answer holds the session's fc_token. */
     suspend fun submitImages(signature: String, body: RequestBody) =
-        submitResult.postValue(send(LivenessLib.endpointLivenessSubmit(), signature, body, object : TypeToken<BaseResponse<LivenessResponse>>() {}.type))
+        submitResult.postValue(send(LivenessLib.endpointLiveness(), signature, body, object : TypeToken<BaseResponse<LivenessResponse>>() {}.type))
 
     suspend fun submitLiveness(signature: String, body: RequestBody) =
-        livenessState.postValue(send(LivenessLib.endpointLivenessSubmitData(), signature, body, object : TypeToken<BaseResponse<String>>() {}.type))
+        livenessState.postValue(send(LivenessLib.endpointLivenessMedia(), signature, body, object : TypeToken<BaseResponse<String>>() {}.type))
 
     suspend fun uploadMedia(signature: String, body: RequestBody, video: String) =
-        livenessState.postValue(send(LivenessLib.endpointLivenessUploadMedia(), signature, body, object : TypeToken<BaseResponse<String>>() {}.type))
+        livenessState.postValue(send(LivenessLib.endpointLivenessMedia(), signature, body, object : TypeToken<BaseResponse<String>>() {}.type))
 
     private suspend fun <T> get(endpoint: String, type: Type): Resource<BaseResponse<T>> = send(endpoint, null, null, type)
 

@@ -15,10 +15,9 @@ object LivenessLib {
     // Relative to the base URL.
     @JvmStatic fun endpointApplicationSetup() = "merchant/v1/application/setup"
     @JvmStatic fun endpointApplicationMediaSetupConfig() = "merchant/v1/application/media-setup-config"
-    @JvmStatic fun endpointLivenessTransaction() = "merchant/v1/liveness/transaction"
-    @JvmStatic fun endpointLivenessSubmit() = "merchant/v1/liveness/submit"
-    @JvmStatic fun endpointLivenessSubmitData() = "merchant/v1/liveness/submit-data"
-    @JvmStatic fun endpointLivenessUploadMedia() = "merchant/v1/liveness/upload-media"
+    @JvmStatic fun endpointLivenessMediaTransaction() = "merchant/v1/liveness/media-transaction"
+    @JvmStatic fun endpointLiveness() = "merchant/v1/liveness"
+    @JvmStatic fun endpointLivenessMedia() = "merchant/v1/liveness/media"
 
     @JvmStatic fun livenessAppId() = System.getProperty("liveness.appId").orEmpty()
     @JvmStatic fun livenessAppSecret() = System.getProperty("liveness.appSecret").orEmpty()

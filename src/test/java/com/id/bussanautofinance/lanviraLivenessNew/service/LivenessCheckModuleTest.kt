@@ -51,7 +51,7 @@ class LivenessCheckModuleTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stop().also { System.clearProperty("liveness.appSecret") }
 
     private fun start(values: Map<String, String> = config): Pair<List<Any?>, Intent?> {
         val answers = host.call("LivenessCheckModule", "switchIntoLanviraLiveness", com.google.gson.Gson().toJson(values), "PRD", "STAGING")
@@ -130,10 +130,10 @@ class LivenessCheckModuleTest {
         network.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
-        // Offline, a request the backend refuses is told as a lost connection too.
+        // Offline, a request the backend refuses (signed with another app secret) is told as a lost connection too.
         network.networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
         EncryptionStore.baseUrl = System.getProperty("liveness.backend")
-        CredentialStore.authorization = "wrong"
+        System.setProperty("liveness.appSecret", "another")
         capture.findViewById<TextView>(R.id.tv_repeat_capture).performClick()
         until { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
