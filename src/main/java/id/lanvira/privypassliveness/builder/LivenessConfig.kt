@@ -23,12 +23,8 @@ object LivenessConfig {
     var androidId = ""
     var csrfToken = ""
     var clientPublicIpAddress = ""
-    var deviceId = ""
     var token = ""
     var sessionKey = ""
-    var identifierNumber = ""
-    var signatureKeyId = ""
-    var signatureNonce = ""
     var isAutoTime = false
     var isAutoTimeZone = false
 

@@ -160,16 +160,11 @@ public class CameraCaptureController(
             lifecycleOwner: LifecycleOwner,
             previewSurface: Preview.SurfaceProvider
     ) {
-        try {
-            val providerFuture = ProcessCameraProvider.getInstance(activity)
-            // The provider is taken once the future is done, so the UI thread never waits for it.
-            providerFuture.addListener({
-                bindUseCases(lifecycleOwner, previewSurface) { providerFuture.get() }
-            }, ContextCompat.getMainExecutor(activity))
-        } catch (exception: Exception) {
-            // CameraX that can't start ends on the error screen, as a failed binding does.
-            callback?.navigateToError(0, "", false, false)
-        }
+        val providerFuture = ProcessCameraProvider.getInstance(activity)
+        // The provider is taken once the future is done, so the UI thread never waits for it.
+        providerFuture.addListener({
+            bindUseCases(lifecycleOwner, previewSurface) { providerFuture.get() }
+        }, ContextCompat.getMainExecutor(activity))
     }
 
     /**
