@@ -17,6 +17,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
+import androidx.viewbinding.ViewBinding
 import androidx.work.WorkManager
 import coil.Coil
 import coil.request.ImageRequest
@@ -26,11 +27,17 @@ import id.lanvira.privypass_liveness.databinding.LivenessFragmentCameraAutoCaptu
 import id.lanvira.privypassliveness.core.camera.CameraCallback
 import id.lanvira.privypassliveness.core.camera.CameraCaptureController
 import id.lanvira.privypassliveness.core.camera.CaptureCountdownTimer
+import id.lanvira.privypassliveness.core.utils.isStorageFull
+import id.lanvira.privypassliveness.core.worker.UploadRequestFactory
 import id.lanvira.privypassliveness.domain.model.FaceIssue
 import id.lanvira.privypassliveness.domain.model.LivenessGesture
 import id.lanvira.privypassliveness.domain.model.LivenessStep
 import id.lanvira.privypassliveness.domain.model.SizeMode
+import id.lanvira.privypassliveness.domain.model.StepDuration
 import id.lanvira.privypassliveness.domain.model.StepMode
+import id.lanvira.privypassliveness.domain.model.UISetup
+import id.lanvira.privypassliveness.domain.model.getDescriptionOrDefault
+import id.lanvira.privypassliveness.domain.model.getLocalizedString
 import id.lanvira.privypassliveness.ui.base.BaseFragment
 import id.lanvira.privypassliveness.ui.common.CameraDisabledDesc
 import id.lanvira.privypassliveness.ui.common.CameraDisabledTitle
@@ -39,7 +46,11 @@ import id.lanvira.privypassliveness.ui.common.CameraUnavailableTitle
 import id.lanvira.privypassliveness.ui.common.CloseButtonLabel
 import id.lanvira.privypassliveness.ui.common.DialogManager
 import id.lanvira.privypassliveness.ui.common.DismissButtonLabel
+import id.lanvira.privypassliveness.ui.common.DismissDialogAction
+import id.lanvira.privypassliveness.ui.common.DismissNoOpAction
+import id.lanvira.privypassliveness.ui.common.InstructionBottomSheet
 import id.lanvira.privypassliveness.ui.common.InstructionSheets
+import id.lanvira.privypassliveness.ui.common.LivenessDialogs
 import id.lanvira.privypassliveness.ui.common.LoadingDescription
 import id.lanvira.privypassliveness.ui.common.LoadingDialog
 import id.lanvira.privypassliveness.ui.common.LoadingTitle
@@ -49,27 +60,16 @@ import id.lanvira.privypassliveness.ui.common.NoFaceTimedOutTitle
 import id.lanvira.privypassliveness.ui.common.RetryLabel
 import id.lanvira.privypassliveness.ui.common.SessionTimedOutDesc
 import id.lanvira.privypassliveness.ui.common.SessionTimedOutTitle
+import id.lanvira.privypassliveness.ui.common.SimpleBottomSheet
 import id.lanvira.privypassliveness.ui.common.TryAgainLabel
 import id.lanvira.privypassliveness.ui.utils.BlurTransformation
-import id.lanvira.privypassliveness.ui.utils.navigateSafely
-import id.lanvira.privypassliveness.ui.viewmodel.CaptureReadyState
-import androidx.viewbinding.ViewBinding
-import id.lanvira.privypassliveness.core.utils.isStorageFull
-import id.lanvira.privypassliveness.core.worker.UploadRequestFactory
-import id.lanvira.privypassliveness.domain.model.StepDuration
-import id.lanvira.privypassliveness.domain.model.UISetup
-import id.lanvira.privypassliveness.domain.model.getDescriptionOrDefault
-import id.lanvira.privypassliveness.domain.model.getLocalizedString
-import id.lanvira.privypassliveness.ui.common.DismissDialogAction
-import id.lanvira.privypassliveness.ui.common.DismissNoOpAction
-import id.lanvira.privypassliveness.ui.common.InstructionBottomSheet
-import id.lanvira.privypassliveness.ui.common.LivenessDialogs
-import id.lanvira.privypassliveness.ui.common.SimpleBottomSheet
 import id.lanvira.privypassliveness.ui.utils.ColorUtils
 import id.lanvira.privypassliveness.ui.utils.getColor
 import id.lanvira.privypassliveness.ui.utils.getFontSizeDp
+import id.lanvira.privypassliveness.ui.utils.navigateSafely
 import id.lanvira.privypassliveness.ui.utils.resetBrightness
 import id.lanvira.privypassliveness.ui.utils.setMaxBrightness
+import id.lanvira.privypassliveness.ui.viewmodel.CaptureReadyState
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -744,8 +744,8 @@ class LivenessCameraAutoCaptureFragment :
     }
 
     fun sendResult() {
-        // Acts only when the counter is 0. With submitDirectly the result is sent from the view
-        // model; otherwise an upload work request is queued through the main activity.
+        // Acts only when the counter is 0. While the session is in progress the result is sent
+        // from the view model; otherwise an upload work request is queued through the main activity.
         if (backPressedState.count == 0) {
             val livenessViewModel = viewModel.value
             if (livenessViewModel.isInProgress) {
@@ -828,8 +828,8 @@ class LivenessCameraAutoCaptureFragment :
         }
         val controller = cameraController
         if (controller != null) {
-            // With the camera closed, only the session is started; the countdown and the analyzer
-            // step are not set up on this call.
+            // With no recording running, only the recording is started; its Start event sets up the
+            // countdown and the analyzer step.
             if (controller.videoRecorder.activeRecording != null) {
                 // Starts the countdown and prepares the analyzer for the first gesture.
                 controller.timer = CaptureCountdownTimer(controller, controller.timeoutMillis).start()
