@@ -252,7 +252,7 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
         // background while no wording is loaded.
         setStatusBarColor(ContextCompat.getColor(requireContext(), R.color.white), false)
         super.onViewCreated(view, savedInstanceState)
-        // Uses WordingError.DEFAULT unless i() on wordingError returns true.
+        // Uses WordingError.DEFAULT while no wording error has been set.
         if (!viewModel.value.wordingError.isInitialized) {
             showError(WordingError.DEFAULT)
         }

@@ -134,9 +134,8 @@ class LivenessMainActivity : AppCompatActivity() {
                 clientPublicIpAddress = it.getString("ip_public", "")
                 androidId = it.getString("android_id", "")
 
-                // A resource id of 0 is never valid, so 0 marks "not set". For example, a null
-                // fallbackBackground is saved as 0 in onSaveInstanceState and comes back here as
-                // null.
+                // 0 (transparent) marks a colour "not set". For example, a null backgroundColor is
+                // saved as 0 in onSaveInstanceState and comes back here as null.
                 backgroundColor = it.getInt("fallback_background", 0).takeIf { res -> res != 0 }
                 loadingIndicatorColor = it.getInt("fallback_indicator", 0).takeIf { res -> res != 0 }
                 loadingIndicatorTitleColor = it.getInt("fallback_indicator_title", 0).takeIf { res -> res != 0 }

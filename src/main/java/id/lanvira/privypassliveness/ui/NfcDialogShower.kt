@@ -5,8 +5,8 @@ import id.lanvira.privypassliveness.ui.common.LanguageDialogs
 import id.lanvira.privypassliveness.ui.utils.getColor
 
 /**
- * Opens the language dialog themed from the current config's modalLanguageText and modalLanguage
- * entries. The theme is read on every call, and the chosen language goes to
+ * Opens the language dialog themed from the current theme's brandModalLanguageText and
+ * brandModalLanguage entries. The theme is read on every call, and the chosen language goes to
  * NfcLanguageChangeHandler.
  */
 class NfcDialogShower(private val fragment: LivenessNFCFragment) : () -> Unit {
