@@ -1,6 +1,5 @@
 package devicebinding
 
-
 /**
  * Chaines decodees a l'execution a partir de tableaux d'entiers.
  */

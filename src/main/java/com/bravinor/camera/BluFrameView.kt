@@ -11,8 +11,6 @@ import android.util.AttributeSet
 
 import android.view.View
 
-
-
 import androidx.core.content.ContextCompat
 
 import com.id.bussanautofinance.R

@@ -33,14 +33,16 @@ internal class BoardingStateObserver(private val fragment: LivenessBoardingFragm
 
         fragment.binding?.apply {
             root.setBackgroundColor(
-                fragment.getColor(theme.brandBackground,
+                fragment.getColor(
+                    theme.brandBackground,
                     R.color.lotion
                 )
             )
             // The host gets the same background colour as the root, plus whether it is dark. An
             // empty background string reports not dark without parsing.
             fragment.setStatusBarColor(
-                fragment.getColor(theme.brandBackground,
+                fragment.getColor(
+                    theme.brandBackground,
                     R.color.lotion
                 ),
                 if (theme.brandBackground.isNotEmpty()) isColorDark(Color.parseColor(theme.brandBackground)) else false
@@ -94,7 +96,8 @@ internal class BoardingStateObserver(private val fragment: LivenessBoardingFragm
 
 
             livenessHeading.setTextColor(fragment.getColor(theme.brandTitle, R.color.blue_grey))
-            livenessHeading.text = fragment.language.getDescriptionOrDefault(wordings.boardingHeading,
+            livenessHeading.text = fragment.language.getDescriptionOrDefault(
+                wordings.boardingHeading,
                 BoardingTitleProvider(fragment)
             )
 
@@ -102,7 +105,8 @@ internal class BoardingStateObserver(private val fragment: LivenessBoardingFragm
             livenessSubheading.setTextColor(
                 fragment.getColor(theme.brandDescription, R.color.blue_grey)
             )
-            livenessSubheading.text = fragment.language.getDescriptionOrDefault(wordings.boardingSubheading,
+            livenessSubheading.text = fragment.language.getDescriptionOrDefault(
+                wordings.boardingSubheading,
                 BoardingDescriptionProvider(fragment)
             )
 
@@ -115,16 +119,20 @@ internal class BoardingStateObserver(private val fragment: LivenessBoardingFragm
             }
 
             fragment.adapter?.apply {
-                iconBackgroundColor = fragment.getColor(theme.brandCardInstructionIconBackground,
+                iconBackgroundColor = fragment.getColor(
+                    theme.brandCardInstructionIconBackground,
                     R.color.lavender
                 )
-                iconTintColor = fragment.getColor(theme.brandCardInstructionIcon,
+                iconTintColor = fragment.getColor(
+                    theme.brandCardInstructionIcon,
                     R.color.gainsboro
                 )
-                textColor = fragment.getColor(theme.brandCardInstructionText,
+                textColor = fragment.getColor(
+                    theme.brandCardInstructionText,
                     R.color.blue_grey
                 )
-                cardColor = fragment.getColor(theme.brandCardInstructionBackground,
+                cardColor = fragment.getColor(
+                    theme.brandCardInstructionBackground,
                     R.color.ghost_white
                 )
             }
@@ -135,7 +143,8 @@ internal class BoardingStateObserver(private val fragment: LivenessBoardingFragm
                 setBackground(fragment.getColor(theme.brandButtonBackground, R.color.red_40))
                 setTextColor(fragment.getColor(theme.brandButtonText, R.color.white))
                 setText(
-                    fragment.language.getDescriptionOrDefault(wordings.boardingOpenCamera,
+                    fragment.language.getDescriptionOrDefault(
+                        wordings.boardingOpenCamera,
                         OpenCameraLabelProvider(fragment)
                     )
                 )
@@ -161,13 +170,16 @@ internal class BoardingStateObserver(private val fragment: LivenessBoardingFragm
                 "{link}"
             }
             val footnoteTextView = livenessFootNote
-            val footnoteText = fragment.language.getDescriptionOrDefault(footnote.wording,
+            val footnoteText = fragment.language.getDescriptionOrDefault(
+                footnote.wording,
                 FootnoteTextProvider(fragment)
             )
-            val privacyPolicyText = fragment.language.getDescriptionOrDefault(privacyPolicy?.wording ?: LocalizedText("", ""),
+            val privacyPolicyText = fragment.language.getDescriptionOrDefault(
+                privacyPolicy?.wording ?: LocalizedText("", ""),
                 PrivacyPolicyLinkProvider(fragment)
             )
-            val termsOfUseText = fragment.language.getDescriptionOrDefault(termsOfUse?.wording ?: LocalizedText("", ""),
+            val termsOfUseText = fragment.language.getDescriptionOrDefault(
+                termsOfUse?.wording ?: LocalizedText("", ""),
                 TermsOfUseLinkProvider(fragment)
             )
             val footnoteColor = fragment.getColor(theme.brandFootnoteText, R.color.nickel)

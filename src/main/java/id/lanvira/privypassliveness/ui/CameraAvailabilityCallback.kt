@@ -2,7 +2,6 @@ package id.lanvira.privypassliveness.ui
 
 import android.hardware.camera2.CameraManager
 
-
 /**
  * Every camera id drives the same flag, so with several cameras the value follows whichever
  * callback fired last.

@@ -18,7 +18,8 @@ internal class ErrorStyleObserver(
         fragment.showError(ui.wordingError)
 
         val theme = ui.theme
-        val bgColor = fragment.getColor(theme.brandBackground,
+        val bgColor = fragment.getColor(
+            theme.brandBackground,
             R.color.lotion,
         )
         val bgHex = theme.brandBackground
@@ -35,12 +36,14 @@ internal class ErrorStyleObserver(
         fragment.binding?.let { b ->
             b.root.setBackgroundColor(bgColor)
             b.livenessButtonAction.setBackground(
-                fragment.getColor(theme.brandButtonBackground,
+                fragment.getColor(
+                    theme.brandButtonBackground,
                     R.color.liveness_accent,
                 ),
             )
             b.livenessButtonAction.setTextColor(
-                fragment.getColor(theme.brandButtonText,
+                fragment.getColor(
+                    theme.brandButtonText,
                     R.color.white,
                 ),
             )

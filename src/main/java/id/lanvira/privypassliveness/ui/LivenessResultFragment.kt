@@ -52,7 +52,8 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
             livenessToolbar.visibility = if (isToolbarShown) View.VISIBLE else View.GONE
             livenessBrandLogo.visibility = if (configs.showNavbarLogo) View.VISIBLE else View.GONE
             livenessToolbar.setBackgroundColor(
-                getColor(theme.brandNavbarBackground,
+                getColor(
+                    theme.brandNavbarBackground,
                     R.color.lotion
                 )
             )
@@ -90,7 +91,8 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
                 }
                 livenessPrimaryButton.visibility =
                     if (configs.showResultContinue) View.VISIBLE else View.GONE
-                livenessPrimaryButton.text = language.getDescriptionOrDefault(wordings.resultContinue,
+                livenessPrimaryButton.text = language.getDescriptionOrDefault(
+                    wordings.resultContinue,
                     ResultContinueTextSupplier(this@LivenessResultFragment)
                 )
                 livenessPrimaryButton.setTextColor(getColor(theme.brandButtonText, R.color.white))
@@ -109,7 +111,8 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
                 livenessSecondaryButton.setOnClickListener { onRetakeClick(it) }
 
                 livenessResultIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.liveness_ic_checkmark_circle))
-                livenessToastText.text = language.getDescriptionOrDefault(wordingToasts.success,
+                livenessToastText.text = language.getDescriptionOrDefault(
+                    wordingToasts.success,
                     SuccessToastTextSupplier(this@LivenessResultFragment)
                 )
             } else {
@@ -130,7 +133,8 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
                         wordingToasts
                     )
                 }
-                livenessToastText.text = localizedErrorMessage ?: language.getDescriptionOrDefault(wordingToasts.failed,
+                livenessToastText.text = localizedErrorMessage ?: language.getDescriptionOrDefault(
+                    wordingToasts.failed,
                     ErrorTextSupplier(this@LivenessResultFragment)
                 )
             }

@@ -21,7 +21,8 @@ internal class WebContentObserver(
     override fun invoke(setup: LivenessSetup) {
         val theme = setup.uiSetup.theme
 
-        val bgColor = fragment.getColor(theme.brandBackground,
+        val bgColor = fragment.getColor(
+            theme.brandBackground,
             R.color.lotion,
         )
         val bgHex = theme.brandBackground
@@ -34,7 +35,8 @@ internal class WebContentObserver(
         )
         fragment.binding?.let { b ->
             b.livenessProgressBar.progressTintList = ColorStateList.valueOf(
-                fragment.getColor(theme.brandLoading,
+                fragment.getColor(
+                    theme.brandLoading,
                     R.color.red_40,
                 ),
             )

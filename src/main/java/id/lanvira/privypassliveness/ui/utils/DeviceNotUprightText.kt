@@ -14,7 +14,9 @@ internal class DeviceNotUprightText(
     private val context: Context
 ) : () -> CharSequence {
     override fun invoke(): CharSequence {
-        val string = feedback.getLocalizedString(context, R.string.liveness_text_device_not_upright
+        val string = feedback.getLocalizedString(
+            context,
+            R.string.liveness_text_device_not_upright
         )
 
         return string

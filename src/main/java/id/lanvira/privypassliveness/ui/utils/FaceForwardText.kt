@@ -13,6 +13,8 @@ internal class FaceForwardText(
     private val language: Language,
     private val context: Context,
 ) : (() -> String) {
-    override fun invoke(): String = language.getLocalizedString(context, R.string.liveness_text_face_forward,
+    override fun invoke(): String = language.getLocalizedString(
+        context,
+        R.string.liveness_text_face_forward
     )
 }

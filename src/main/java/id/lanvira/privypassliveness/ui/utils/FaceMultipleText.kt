@@ -14,7 +14,9 @@ internal class FaceMultipleText(
     private val context: Context
 ) : () -> CharSequence {
     override fun invoke(): CharSequence {
-        val string = feedback.getLocalizedString(context, R.string.liveness_text_face_multiple
+        val string = feedback.getLocalizedString(
+            context,
+            R.string.liveness_text_face_multiple
         )
 
         return string

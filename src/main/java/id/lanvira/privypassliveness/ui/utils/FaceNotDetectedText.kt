@@ -14,7 +14,9 @@ internal class FaceNotDetectedText(
     private val context: Context
 ) : () -> CharSequence {
     override fun invoke(): CharSequence {
-        val string = feedback.getLocalizedString(context, R.string.liveness_text_face_not_detected
+        val string = feedback.getLocalizedString(
+            context,
+            R.string.liveness_text_face_not_detected
         )
 
         return string

@@ -14,7 +14,9 @@ internal class FaceOutsideTextAlt(
     private val context: Context
 ) : () -> CharSequence {
     override fun invoke(): CharSequence {
-        val string = feedback.getLocalizedString(context, R.string.liveness_text_face_outside
+        val string = feedback.getLocalizedString(
+            context,
+            R.string.liveness_text_face_outside
         )
 
         return string

@@ -13,6 +13,8 @@ internal class FaceTooBrightText(
     private val language: Language,
     private val context: Context,
 ) : (() -> String) {
-    override fun invoke(): String = language.getLocalizedString(context, R.string.liveness_text_face_too_bright,
+    override fun invoke(): String = language.getLocalizedString(
+        context,
+        R.string.liveness_text_face_too_bright
     )
 }

@@ -14,7 +14,9 @@ internal class FaceTooCloseText(
     private val context: Context
 ) : () -> CharSequence {
     override fun invoke(): CharSequence {
-        val string = feedback.getLocalizedString(context, R.string.liveness_text_face_too_close
+        val string = feedback.getLocalizedString(
+            context,
+            R.string.liveness_text_face_too_close
         )
 
         return string

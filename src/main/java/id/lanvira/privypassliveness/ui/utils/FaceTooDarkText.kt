@@ -14,7 +14,9 @@ internal class FaceTooDarkText(
     private val context: Context
 ) : () -> CharSequence {
     override fun invoke(): CharSequence {
-        val string = feedback.getLocalizedString(context, R.string.liveness_text_face_too_dark
+        val string = feedback.getLocalizedString(
+            context,
+            R.string.liveness_text_face_too_dark
         )
 
         return string

@@ -14,7 +14,9 @@ internal class FaceTooFarText(
     private val context: Context
 ) : () -> CharSequence {
     override fun invoke(): CharSequence {
-        val string = feedback.getLocalizedString(context, R.string.liveness_text_face_too_far
+        val string = feedback.getLocalizedString(
+            context,
+            R.string.liveness_text_face_too_far
         )
 
         return string

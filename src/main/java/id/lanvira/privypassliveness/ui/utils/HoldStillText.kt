@@ -13,6 +13,8 @@ internal class HoldStillText(
     private val language: Language,
     private val context: Context,
 ) : (() -> String) {
-    override fun invoke(): String = language.getLocalizedString(context, R.string.liveness_text_face_hold_still,
+    override fun invoke(): String = language.getLocalizedString(
+        context,
+        R.string.liveness_text_face_hold_still
     )
 }

@@ -13,6 +13,8 @@ internal class TurnLeftText(
     private val language: Language,
     private val context: Context,
 ) : (() -> String) {
-    override fun invoke(): String = language.getLocalizedString(context, R.string.liveness_text_face_turn_left,
+    override fun invoke(): String = language.getLocalizedString(
+        context,
+        R.string.liveness_text_face_turn_left
     )
 }
