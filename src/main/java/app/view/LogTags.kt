@@ -1,6 +1,8 @@
 package app.view
 
+import com.facebook.proguard.annotations.DoNotStrip
+
 /**
  * simpleName is null for anonymous or local classes, hence the nullable type.
  */
-internal val TAG: String? = BlinkEyesType::class.simpleName
+internal val TAG: String? = DoNotStrip::class.simpleName

@@ -1,6 +1,5 @@
 package com.dynatrace.agent.util
 
-import functions.NoArgFunction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -14,7 +13,7 @@ abstract class CoroutineHandler(
     /**
      * Launches [task] in the scope after [delayMs]; cancellation during the delay or the task is swallowed.
      */
-    fun launchWithDelay(delayMs: Long, task: NoArgFunction): Job =
+    fun launchWithDelay(delayMs: Long, task: () -> Any?): Job =
         coroutineScope.launch {
             // If the job is already cancelled, it returns without delaying or running the task.
             if (!isActive) return@launch

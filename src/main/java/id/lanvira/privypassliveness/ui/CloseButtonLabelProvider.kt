@@ -10,7 +10,7 @@ class CloseButtonLabelProvider(
     /**
      * Close button label in the configured language. The fragment must be attached.
      */
-    override fun invoke(): Any? = fragment.getLivenessConfig().getLocalizedString(
+    override fun invoke(): Any? = fragment.language.getLocalizedString(
         fragment.requireContext(),
         R.string.liveness_button_close,
     )

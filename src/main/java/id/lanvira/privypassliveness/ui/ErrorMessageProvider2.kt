@@ -11,5 +11,5 @@ class ErrorMessageProvider2(
      * Resolves `code` in the configured language. requireContext throws when the fragment is
      * detached.
      */
-    override fun invoke(): Any? = fragment.getLivenessConfig().getLocalizedString(fragment.requireContext(), code)
+    override fun invoke(): Any? = fragment.language.getLocalizedString(fragment.requireContext(), code)
 }

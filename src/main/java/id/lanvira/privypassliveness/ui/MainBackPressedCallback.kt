@@ -14,6 +14,6 @@ internal class MainBackPressedCallback(
      */
     override fun handleOnBackPressed() {
         val fragments = activity.binding.livenessNavHostFragment.getFragment<Fragment>().childFragmentManager.fragments
-        (kotlin.collections.k_2.i0(fragments) as? BaseFragment)?.onBackPressed()
+        (fragments.firstOrNull() as? BaseFragment<*>)?.onBack()
     }
 }

@@ -1,8 +1,8 @@
 package id.lanvira.privypassliveness.ui
 
 /**
- * Wraps fragment.onBackPressed as a no-argument callback.
+ * Wraps fragment.onBack as a no-argument callback.
  */
 class NfcBackPressedReference(private val fragment: LivenessNFCFragment) : () -> Unit {
-    override operator fun invoke() = fragment.onBackPressed()
+    override operator fun invoke() = fragment.onBack()
 }

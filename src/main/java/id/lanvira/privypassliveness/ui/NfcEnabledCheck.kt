@@ -1,6 +1,7 @@
 package id.lanvira.privypassliveness.ui
 
 import id.lanvira.privypassliveness.builder.LivenessError
+import id.lanvira.privypassliveness.ui.base.BaseFragment
 
 /**
  * A missing NFC adapter and a disabled one are handled the same way: report NFC_NOT_ACTIVE and
@@ -10,12 +11,12 @@ class NfcEnabledCheck(private val fragment: LivenessNFCFragment) : () -> Unit {
     override operator fun invoke() {
         fragment.nfcAdapter?.let {
             if (!it.isEnabled) {
-                fragment.reportError(LivenessError.NFC_NOT_ACTIVE)
-                fragment.onBackPressed()
+                BaseFragment.sendError(LivenessError.NFC_NOT_ACTIVE)
+                fragment.onBack()
             }
         } ?: kotlin.run {
-            fragment.reportError(LivenessError.NFC_NOT_ACTIVE)
-            fragment.onBackPressed()
+            BaseFragment.sendError(LivenessError.NFC_NOT_ACTIVE)
+            fragment.onBack()
         }
     }
 }

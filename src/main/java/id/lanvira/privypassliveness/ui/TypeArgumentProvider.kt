@@ -1,6 +1,6 @@
 package id.lanvira.privypassliveness.ui
 
-class TypeArgumentProvider(
+internal class TypeArgumentProvider(
     private val fragment: LivenessWebViewFragment,
 ) : Function0<Any?> {
 

@@ -1,6 +1,6 @@
 package id.lanvira.privypassliveness.ui
 
-class UrlArgumentProvider(
+internal class UrlArgumentProvider(
     private val fragment: LivenessWebViewFragment,
 ) : Function0<Any?> {
 
