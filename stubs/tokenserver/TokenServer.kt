@@ -3,7 +3,7 @@
 // hash key and the Base64 template the page gives; Y-Signature, when sent, with the GA template and
 // key), runs the two activation steps and the signature validation, and checks one-time codes and
 // payload signatures on POST /verify. Its base URL is the serverUrl given to initSoftTokenSDK.
-// Started by the tests and by host.StartTokenServer (see README).
+// Started by the tests and by the README's start (host.StartApp).
 package tokenserver
 
 import com.google.gson.JsonElement

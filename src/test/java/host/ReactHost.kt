@@ -120,7 +120,7 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
             c.newInstance(*c.parameterTypes.mapIndexed { i, t -> convert(t, args.getOrNull(i)) }.toTypedArray())
         }
 
-    private fun convert(type: Class<*>, arg: String?): Any? = when (type) {
+    fun convert(type: Class<*>, arg: String?): Any? = when (type) {
         Double::class.javaPrimitiveType, java.lang.Double::class.java -> arg?.toDouble()
         Int::class.javaPrimitiveType, Integer::class.java -> arg?.toInt()
         Boolean::class.javaPrimitiveType, java.lang.Boolean::class.java -> arg?.toBoolean()

@@ -5,7 +5,23 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.util.Log
+import android.webkit.ValueCallback
+import com.bravinor.BluPartialView
+import com.bravinor.BraviNor
+import com.bravinor.webview.BluPartialWebView
+import java.lang.reflect.Proxy
+import kotlin.concurrent.thread
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowWebView
+import tokenserver.TokenServer
 import backend.liveness.LivenessBackend
 import id.lanvira.privypass_liveness.CameraController
 import androidx.fragment.app.FragmentActivity
@@ -27,15 +43,22 @@ import android.webkit.WebView
 
 /**
  * The README's start: boots the app under Robolectric from its manifest, plays the React Native
- * host's part and calls one module method, e.g. -Dstart="AndroidBridgingExample sayHi hello".
- * Words in single quotes stay one value.
+ * host's part and makes the calls given, separated by " ; ", in one app session: a module method
+ * (e.g. -Dstart="AndroidBridgingExample sayHi hello"), the Blu page calling its bridge ("page <method> <values>")
+ * or an SDK view made on the screen ("view BluPartialView <method> <values>"). Words in single quotes stay one value.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowArguments::class], instrumentedPackages = ["com.facebook.react.bridge"])
+@Config(shadows = [ShadowArguments::class, StartApp.PageWebView::class], instrumentedPackages = ["com.facebook.react.bridge"])
 class StartApp {
+    private val host = ReactHost()
+    private lateinit var main: ActivityController<AppScreen>
+    private var bluPage: WebView? = null
+    private var logged = 0
+    private var scripts = 0
+    private var asked: ShadowActivity.PermissionsRequest? = null
+
     @Test
     fun start() {
-        val host = ReactHost()
         // The liveness SDK's backend stand-in, unless -Dliveness.backend names one; its keys are given as
         // -Dliveness.clientId, -Dliveness.clientSecret, -Dliveness.salt (the config's), its public key is printed.
         var backendKey = ""
@@ -54,14 +77,46 @@ class StartApp {
         Settings.Global.putInt(host.app.contentResolver, Settings.Global.AUTO_TIME, 1)
         shadowOf(host.app).grantPermissions(android.Manifest.permission.CAMERA)
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java) // WorkManager, as the manifest starts it
+        // The Blu SDK's token server stand-in, unless -Dblu.tokenServer names one; its keys are given as
+        // -Dtoken.server="hashKey initAddress gaAddress gaHashKey" (the hash key is the company code the app's Blu screen gives).
+        if (System.getProperty("blu.tokenServer") == null) {
+            val keys = System.getProperty("token.server", "900028 dHpmcQ== cXdlcnQ= ga-key").split(" ")
+            System.setProperty("blu.tokenServer", TokenServer(keys[0], keys[1], keys.getOrElse(2) { "" }, keys.getOrElse(3) { "" }).start().baseUrl)
+            println("token server: ${System.getProperty("blu.tokenServer")}")
+        }
         println("modules: " + host.modules.keys.sorted().joinToString(", "))
-        // React Native's current activity, from which a module starts its screens.
-        host.context.onHostResume(Robolectric.buildActivity(AppCompatActivity::class.java).create().get())
-        val words = Regex("'([^']*)'|(\\S+)").findAll(System.getProperty("start").orEmpty().replace("<backend key>", backendKey))
-            .map { it.groupValues[1].ifEmpty { it.groupValues[2] } }.toList()
-        if (words.size < 2) return
+        // React Native's current activity, from which a module starts its screens: the app's screen, as Android launches it.
+        main = Robolectric.buildActivity(AppScreen::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        host.context.onHostResume(main.get())
+        for (call in System.getProperty("start").orEmpty().replace("<backend key>", backendKey).split(" ; ")) {
+            val words = Regex("'([^']*)'|(\\S+)").findAll(call).map { it.groupValues[1].ifEmpty { it.groupValues[2] } }.toList()
+            if (words.size < 2) continue
+            when (words[0]) {
+                "page" -> page(words[1], words.drop(2))
+                "view" -> view(words[1], words[2], words.drop(3))
+                else -> call(words)
+            }
+            // What the Blu screen's listener logged, and the scripts its bridge sent to the page.
+            ShadowLog.getLogsForTag("BraviNor").drop(logged).forEach { println("blu log: ${it.msg}"); logged++ }
+            PageWebView.scripts.drop(scripts).forEach { println("page got: $it"); scripts++ }
+        }
+    }
+
+    private fun call(words: List<String>) {
         val answers = host.call(words[0], words[1], *words.drop(2).toTypedArray())
-        answers.forEach { println("answer: $it") }
+        // A permission asked for is answered as the user would (-Dstart.permission=grant|deny, deny unless told).
+        shadowOf(main.get()).lastRequestedPermission?.takeIf { it !== asked }?.let { asked = it
+            val grant = System.getProperty("start.permission") == "grant"
+            println("asked: ${it.requestedPermissions.joinToString()} (${if (grant) "granted" else "denied"})")
+            if (grant) shadowOf(host.app).grantPermissions(*it.requestedPermissions)
+            // The system's dialog covers the screen; its answer comes back as the screen resumes.
+            val result = Intent(shadowOf(host.app).nextStartedActivity).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                IntArray(it.requestedPermissions.size) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
+            shadowOf(main.pause().get()).internalCallDispatchActivityResult("@android:requestPermissions:", it.requestCode, Activity.RESULT_OK, result)
+            main.resume()
+        }
+        // A window keeps floats (e.g. its brightness): a double that is one prints as that float (0.4, not 0.4000000059604645).
+        answers.forEach { println("answer: ${(it as? Double)?.takeIf { d -> d.toFloat().toDouble() == d }?.toFloat() ?: it}") }
         val answered = answers.size
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
         if (ShadowProcess.wasKilled(android.os.Process.myPid())) println("process ended")
@@ -90,6 +145,7 @@ class StartApp {
                 val screen = built.create().get()
                 val url = loadedUrl(screen.window.decorView)
                 println("loaded: $url")
+                bluPage = webViews(screen.window.decorView).firstOrNull() ?: bluPage
                 break
             }
             val type = runCatching { Class.forName(started.component!!.className) }.getOrElse { println("not in the build: ${started.component?.className}"); break }
@@ -111,6 +167,46 @@ class StartApp {
         // Answers that came later, as the walk went on (long strings shortened).
         answers.drop(answered).forEach { println("answer: " + (it as? List<*> ?: listOf(it)).map { a -> "$a".let { t -> if (t.length > 60) t.take(60) + "… (${t.length} chars)" else t } }) }
         (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { println("dialog: ${it.findViewById<TextView>(android.R.id.message)?.text}") }
+    }
+
+    /** The Blu page calls [method] of its bridge (AppJsHandler) on the JavaBridge thread, as Android does; its answer is printed. */
+    private fun page(method: String, values: List<String>) {
+        val bridge = shadowOf(bluPage ?: return println("no Blu page open")).getJavascriptInterface("AppJsHandler")
+        val m = bridge.javaClass.methods.first { it.name == method && it.parameterCount == values.size }
+        var answer: Any? = null
+        val bridgeCall = thread(name = "JavaBridge") { answer = runCatching { m.invoke(bridge, *m.parameterTypes.mapIndexed { i, t -> host.convert(t, values[i]) }.toTypedArray()) }
+            .getOrElse { it.cause ?: it } }
+        while (bridgeCall.isAlive) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+        repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } // what the call started, sending scripts back
+        if (m.returnType != Void.TYPE) println("page answer: $answer")
+    }
+
+    /**
+     * An app that embeds the SDK's view [name] (com.bravinor.BluPartialView) on the current screen, with the SDK set up as
+     * the app's Blu screen sets it up and a listener that logs: [method] is called and the URL loaded is printed.
+     */
+    private fun view(name: String, method: String, values: List<String>) {
+        BraviNor.initialize(main.get(), 0, "app-blu-baf")
+        val view = Class.forName("com.bravinor.$name").getConstructor(Context::class.java).newInstance(main.get()) as BluPartialView
+        main.get().addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        view.setPartialWebViewListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BluPartialWebView.BluPartialWebViewListener::class.java))
+            { _, m, a -> Log.i("BraviNor", if (m.name == "bluLog") "${a[1] ?: a[2]}" else m.name); null } as BluPartialWebView.BluPartialWebViewListener)
+        val m = view.javaClass.methods.first { it.name == method && it.parameterCount == values.size }
+        m.invoke(view, *m.parameterTypes.mapIndexed { i, t -> host.convert(t, values[i]) }.toTypedArray())
+        println("loaded: ${loadedUrl(view)}")
+        bluPage = webViews(view).first()
+    }
+
+    /** Robolectric's WebView, keeping every script sent to a page (Robolectric keeps the last). */
+    @Implements(WebView::class)
+    class PageWebView : ShadowWebView() {
+        @Implementation
+        override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
+            scripts += script
+            super.evaluateJavascript(script, callback)
+        }
+
+        companion object { val scripts: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf()) }
     }
 
     companion object {

@@ -69,7 +69,7 @@ object BraviNor {
     suspend fun initSoftToken(context: Context, companyCode: String, username: String): Boolean =
         await {
             ModTokenInstance.getInstance().initSoftTokenSDK(
-                context, context.getString(R.string.blu_token_server_url), username,
+                context, System.getProperty("blu.tokenServer") ?: context.getString(R.string.blu_token_server_url), username,
                 clientName ?: companyCode, companyCode, it
             )
         } == true
