@@ -66,6 +66,14 @@ class LivenessCheckModuleTest {
         repeat(300) { if (!screen.isFinishing && ShadowDialog.getLatestDialog() == null) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
     }
 
+    /** Preparation of a started session, then boarding's start pressed: the boarding screen, which has started the capture. */
+    private fun board(intent: Intent): BoardingLivenessActivity {
+        prepare(intent)
+        return open(BoardingLivenessActivity::class.java, shadowOf(host.app).nextStartedActivity).also {
+            it.findViewById<TextView>(R.id.btn_start).performClick()
+        }
+    }
+
     @Test
     fun switchIntoLanviraLivenessStartsPreparationAndAnswersTheTwoImages() {
         val (answers, started) = start()
@@ -83,9 +91,7 @@ class LivenessCheckModuleTest {
     @Test
     fun captureWalksItsStepsThroughTheCameraAndAnswersTheTwoImages() {
         val (answers, started) = start()
-        prepare(started!!)
-        val boarding = open(BoardingLivenessActivity::class.java, shadowOf(host.app).nextStartedActivity)
-        boarding.findViewById<TextView>(id.lanvira.privypass_liveness.R.id.btn_start).performClick()
+        val boarding = board(started!!)
         val screen = Robolectric.buildActivity(CameraAutoCaptureActivity::class.java, shadowOf(boarding).nextStartedActivity)
         FrontCameraHand.holdDevice(screen.get())
         val capture = screen.create().start().get()
@@ -119,9 +125,7 @@ class LivenessCheckModuleTest {
     @Test
     fun captureTellsAFailedRequestAsALostConnectionUntilTheNetworkIsBack() {
         AppUtils.savePref(host.app, "language_active", "indonesia")
-        prepare(start().second!!)
-        val boarding = open(BoardingLivenessActivity::class.java, shadowOf(host.app).nextStartedActivity)
-        boarding.findViewById<TextView>(R.id.btn_start).performClick()
+        val boarding = board(start().second!!)
         // The backend can't be reached: the transaction's failure shows the connection error, until the network is back.
         EncryptionStore.baseUrl = "http://127.0.0.1:1/"
         val capture = open(CameraAutoCaptureActivity::class.java, shadowOf(boarding).nextStartedActivity)
@@ -143,9 +147,7 @@ class LivenessCheckModuleTest {
     @Test
     fun captureTellsACameraItCannotHaveAsAConnectionError() {
         AppUtils.savePref(host.app, "language_active", "indonesia")
-        prepare(start().second!!)
-        val boarding = open(BoardingLivenessActivity::class.java, shadowOf(host.app).nextStartedActivity)
-        boarding.findViewById<TextView>(R.id.btn_start).performClick()
+        val boarding = board(start().second!!)
         ShadowCameraProvider.inUse = true
         try {
             val capture = open(CameraAutoCaptureActivity::class.java, shadowOf(boarding).nextStartedActivity)
@@ -159,9 +161,7 @@ class LivenessCheckModuleTest {
     @Test
     fun captureStopsOnAVirtualCameraAndClosesOnClose() {
         val (answers, started) = start()
-        prepare(started!!)
-        val boarding = open(BoardingLivenessActivity::class.java, shadowOf(host.app).nextStartedActivity)
-        boarding.findViewById<TextView>(id.lanvira.privypass_liveness.R.id.btn_start).performClick()
+        val boarding = board(started!!)
         val intent = shadowOf(boarding).nextStartedActivity
         shadowOf(host.app.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "virtual.camera.app" })
         val capture = open(CameraAutoCaptureActivity::class.java, intent)
