@@ -103,6 +103,7 @@ class StartApp {
     }
 
     private fun call(words: List<String>) {
+        val toasts = ShadowToast.shownToastCount()
         val answers = host.call(words[0], words[1], *words.drop(2).toTypedArray())
         // A permission asked for is answered as the user would (-Dstart.permission=grant|deny, deny unless told).
         shadowOf(main.get()).lastRequestedPermission?.takeIf { it !== asked }?.let { asked = it
@@ -120,7 +121,8 @@ class StartApp {
         val answered = answers.size
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
         if (ShadowProcess.wasKilled(android.os.Process.myPid())) println("process ended")
-        ShadowToast.getTextOfLatestToast()?.let { println("toast: $it") }
+        // Robolectric keeps the session's latest toast: it is this call's only when the call showed one.
+        if (ShadowToast.shownToastCount() > toasts) println("toast: ${ShadowToast.getTextOfLatestToast()}")
         var started = shadowOf(host.app).nextStartedActivity
         // With -Dstart.walk, each screen started is opened in turn, as Android would; on a screen that waits for the
         // user, the shown views the setting names (their ids, e.g. "tv_tnc btn_start") are clicked in that order, going
