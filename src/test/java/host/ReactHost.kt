@@ -3,7 +3,6 @@ package host
 import android.app.Application
 import com.facebook.react.BaseReactPackage
 import com.facebook.react.PackageList
-import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.BridgeReactContext
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.NativeModule
@@ -15,7 +14,6 @@ import com.facebook.react.bridge.ReadableMap
 import com.google.gson.Gson
 import com.jalderix.nitro.NitroModules
 import java.lang.reflect.Method
-import org.mockito.Mockito
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
@@ -93,7 +91,7 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
     /**
      * Plays Nitro's C++ side: creates the hybrid object [name] (HybridObrevik is com.obrevik.HybridObrevik)
      * and calls its `<method>_cxx` entry; a callback parameter gets the spec's `_java` form, recording
-     * what it receives. Maps the object builds come from Arguments as Java-only maps.
+     * what it receives (maps it builds come from Arguments as Java-only ones, host.ShadowArguments).
      */
     private fun callHybrid(name: String, method: String, vararg args: String): List<Any?> {
         val target = hybrid(name)
@@ -105,11 +103,8 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
             if (type.isInterface) Class.forName(type.name + "_java").getConstructor(Function1::class.java).newInstance({ value: Any? -> answers += value })
             else convert(type, args.getOrNull(next++))
         }
-        Mockito.mockStatic(Arguments::class.java).use { arguments ->
-            arguments.`when`<Any> { Arguments.createMap() }.thenAnswer { JavaOnlyMap() }
-            m.invoke(target, *values.toTypedArray())
-            ShadowLooper.idleMainLooper()
-        }
+        m.invoke(target, *values.toTypedArray())
+        ShadowLooper.idleMainLooper()
         return answers
     }
 

@@ -48,7 +48,7 @@ import android.webkit.WebView
  * or an SDK view made on the screen ("view BluPartialView <method> <values>"). Words in single quotes stay one value.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowArguments::class, StartApp.PageWebView::class], instrumentedPackages = ["com.facebook.react.bridge"])
+@Config(shadows = [StartApp.PageWebView::class])
 class StartApp {
     private val host = ReactHost()
     private lateinit var main: ActivityController<AppScreen>

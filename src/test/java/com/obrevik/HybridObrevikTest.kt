@@ -2,8 +2,6 @@ package com.obrevik
 
 import android.provider.Settings
 import backend.liveness.LivenessBackend
-import com.facebook.react.bridge.Arguments
-import com.facebook.react.bridge.JavaOnlyMap
 import host.ReactHost
 import id.lanvira.privypassliveness.builder.LivenessConfig
 import id.lanvira.privypassliveness.builder.LivenessError
@@ -12,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.mockito.Mockito
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -29,10 +26,7 @@ class HybridObrevikTest {
         val answers = host.call("HybridObrevik", "showLiveness", config)
         assertEquals(LivenessMainActivity::class.java.name, shadowOf(host.app).nextStartedActivity.component?.className)
         assertEquals(listOf("app-1", "channel-1", backend.baseUrl), listOf(LivenessConfig.applicationId, LivenessConfig.channelCode, LivenessConfig.baseUrl))
-        Mockito.mockStatic(Arguments::class.java).use { arguments ->
-            arguments.`when`<Any> { Arguments.createMap() }.thenAnswer { JavaOnlyMap() }
-            LivenessMainActivity.errorConsumer(LivenessError.CAMERA_DENIED)
-        }
+        LivenessMainActivity.errorConsumer(LivenessError.CAMERA_DENIED)
         assertEquals(listOf("""{"error":"CAMERA_DENIED"}"""), answers)
 
         val bad = host.call("HybridObrevik", "showLiveness", """{"applicationId":"app-1"}""")
