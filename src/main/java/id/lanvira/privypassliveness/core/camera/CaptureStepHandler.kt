@@ -75,19 +75,6 @@ public class CaptureStepHandler(
 
         val nextGesture = when (controller.faceConfig.singleShotMode) {
             StepMode.OneStep -> {
-                controller.capturedBitmaps.add(frame)
-
-                val timeDiffMillis = if (controller.lastCaptureTimeMicros > 0) {
-                    val diffMicros = TimeUnit.NANOSECONDS.toMicros(System.nanoTime()) - controller.lastCaptureTimeMicros
-                    TimeUnit.MICROSECONDS.toMillis(diffMicros) / 1_000.0
-                } else 0.0
-                val poseName = state.name
-                    .split("_")
-                    .joinToString(" ") { word -> word.lowercase().replaceFirstChar { it.uppercase() } }
-
-                controller.lastCaptureTimeMicros = TimeUnit.NANOSECONDS.toMicros(System.nanoTime())
-                controller.stateTimings.add(StepDuration(timeDiffMillis, poseName))
-
                 controller.stopCapture(false)
                 LivenessGesture.NONE
             }

@@ -49,7 +49,9 @@ suspend fun processLivenessVideoCoroutine(
 
         cameraState.session.controller?.callback?.onVideoCompressed(taskId)
     } else {
-        compressedResult.failureMessage ?: "An error has occurred!"
+        val message = compressedResult.failureMessage ?: "An error has occurred!"
+        // The screen leaves for the error screen on the UI thread, as no video can be uploaded.
+        activity.runOnUiThread { cameraState.session.controller?.callback?.navigateToError(0, message, false, false) }
     }
 
     // delete raw video path

@@ -31,6 +31,8 @@ class VideoMetadataProbe(
             metadataRetriever.setDataSource(context, videoUri)
         } catch (exception: IllegalArgumentException) {
             exception.printStackTrace()
+            metadataRetriever.release()
+            extractor.release()
             return CompressResult(exception.message.toString())
         }
 
@@ -61,7 +63,9 @@ class VideoMetadataProbe(
         val frameRate = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
         val durationString =
             metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        metadataRetriever.release()
         if (rotation.isNullOrEmpty() || frameRate.isNullOrEmpty() || durationString.isNullOrEmpty()) {
+            extractor.release()
             return CompressResult("Failed to extract video meta-data, please try again")
         }
 
@@ -76,6 +80,7 @@ class VideoMetadataProbe(
             // Milliseconds times 1000 gives microseconds.
             duration = durationString.toLong() * 1000
         } catch (exception: Exception) {
+            extractor.release()
             return CompressResult("Failed to extract video meta-data, please try again")
         }
 

@@ -10,6 +10,7 @@ import id.lanvira.privypassliveness.domain.model.ColorFlash
 import id.lanvira.privypassliveness.domain.model.LivenessGesture.FACING_FORWARD
 import id.lanvira.privypassliveness.domain.model.LivenessGesture.SMILE
 import id.lanvira.privypassliveness.domain.model.LivenessStep
+import id.lanvira.privypassliveness.domain.model.StepMode
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -74,6 +75,29 @@ class CaptureSessionTest {
         // The recording the countdown stopped is dropped, not delivered.
         screen.camera.finishRecording(ByteArray(16))
         assertNull(screen.faces)
+    }
+
+    @Test
+    fun oneStepModeKeepsTheFaceAndItsTimingOnce() {
+        val screen = CaptureScreen()
+        val controller = CameraCaptureController(screen.activity, 10_000, CaptureScreen.config.copy(singleShotMode = StepMode.OneStep), false)
+        controller.states = listOf(FACING_FORWARD)
+        CaptureStepHandler(controller, false, controller.analyzer).onStateCaptured(FACING_FORWARD, CaptureScreen.grey)
+        assertEquals(listOf(1, 1), listOf(controller.capturedBitmaps.size, controller.stateTimings.size))
+    }
+
+    @Test
+    fun aRecordingThatCannotBeCompressedEndsOnTheErrorScreen() {
+        val screen = CaptureScreen()
+        screen.start(FACING_FORWARD)
+        Thread.sleep(2)
+        screen.show(face())
+        // A recording with no video metadata: its compression fails.
+        screen.camera.finishRecording(ByteArray(16))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (screen.errors.isEmpty() && System.currentTimeMillis() < deadline) { looper.idle(); Thread.sleep(20) }
+        assertEquals(listOf(0), screen.errors)
+        assertNull(screen.videoPath)
     }
 
     @Test

@@ -60,7 +60,7 @@ internal class SignatureInterceptor : Interceptor {
             val currentDateTime = Calendar.getInstance(TimeZone.getTimeZone("UTC")).time
             // 'Z' is a literal, so the zone must be set to UTC below for it to be true; output
             // looks like yyyy-MM-ddT23:05:09.042Z.
-            val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
             dateFormat.timeZone = TimeZone.getTimeZone("UTC")
             val timestamp = dateFormat.format(currentDateTime)
             val salt = LivenessConfig.salt

@@ -292,7 +292,7 @@ class LivenessRepository(
         data["event"] = event
         data["token"] = LivenessConfig.token
         val time = Calendar.getInstance(TimeZone.getTimeZone("UTC")).time
-        val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
         formatter.timeZone = TimeZone.getTimeZone("UTC")
         val timestamp = formatter.format(time)
         data["timestamp"] = timestamp

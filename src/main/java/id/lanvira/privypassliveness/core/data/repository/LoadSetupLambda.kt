@@ -6,6 +6,7 @@ import id.lanvira.privypassliveness.core.data.network.response.FeatureConfigResp
 import id.lanvira.privypassliveness.core.data.network.response.UISetupWrapperResponse
 import id.lanvira.privypassliveness.core.utils.CryptoUtils
 import id.lanvira.privypassliveness.domain.model.LivenessSetup
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
@@ -38,13 +39,15 @@ private class LoadSetupLambda(private val repository: LivenessRepository) {
             .toDomain()
 
         // Only the feature config is optional: an inactive or null flag, or any error thrown while
-        // awaiting, decrypting or parsing it, gives a null code; errors from the other two
-        // propagate.
+        // awaiting, decrypting or parsing it, gives a null code; a cancellation and errors from
+        // the other two propagate.
         val livenessCode = try {
             Gson()
                 .fromJson(CryptoUtils.decryptAesGcm(configDeferred.await(), serverUrl), FeatureConfigResponse::class.java)
                 .takeIf { it.isActive == true }
                 ?.code
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }

@@ -12,6 +12,7 @@ import id.lanvira.privypassliveness.core.exceptions.RetryableException
 import id.lanvira.privypassliveness.domain.model.LocalizedText
 import java.io.File
 import java.io.IOException
+import java.util.Locale
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -74,6 +75,14 @@ class LivenessRepositoryTest {
         assertEquals(listOf("END_LIVENESS"), opened.log)
         // Judged: the session is no longer valid.
         assertThrows(RetryableException::class.java) { runBlocking { repository.validateResult() } }
+    }
+
+    @Test
+    fun aDeviceWithPersianDigitsStillSignsItsRequests() = runBlocking<Unit> {
+        val repository = session(backend())
+        Locale.setDefault(Locale("fa", "IR"))
+        LivenessConfig.token = repository.fetchCallbackCode()
+        assertEquals(1, backends.single().sessions.size)
     }
 
     @Test
