@@ -1,6 +1,5 @@
 package id.lanvira.privypassliveness.ui
 
-import android.graphics.Color
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
@@ -45,7 +44,7 @@ internal class BoardingStateObserver(private val fragment: LivenessBoardingFragm
                     theme.brandBackground,
                     R.color.lotion
                 ),
-                if (theme.brandBackground.isNotEmpty()) isColorDark(Color.parseColor(theme.brandBackground)) else false
+                if (theme.brandBackground.isNotEmpty()) isColorDark(fragment.getColor(theme.brandBackground, R.color.lotion)) else false
             )
 
             livenessToolbar.apply {

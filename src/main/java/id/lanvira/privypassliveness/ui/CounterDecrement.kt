@@ -12,7 +12,7 @@ class CounterDecrement(private val state: SyncCounter) {
 
     // Returns the count as it was before the decrement
     suspend operator fun invoke(coroutineScope: CoroutineScope): Int {
-        return mutex.withLock(coroutineScope) {
+        return mutex.withLock {
             state.count--
         }
     }

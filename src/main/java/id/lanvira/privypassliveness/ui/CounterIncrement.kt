@@ -12,9 +12,8 @@ class CounterIncrement(private val state: SyncCounter) {
 
     // Returns the count as it was before the increment
     suspend operator fun invoke(coroutineScope: CoroutineScope): Int {
-        // The scope is the lock owner. Locking again with the same owner while it is held throws
-        // IllegalStateException.
-        return mutex.withLock(coroutineScope) {
+        // No owner is given, so a second caller waits for the lock instead of failing.
+        return mutex.withLock {
             state.count++
         }
     }

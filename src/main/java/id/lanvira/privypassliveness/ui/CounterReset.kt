@@ -12,7 +12,7 @@ class CounterReset(private val state: SyncCounter) {
      * increments and decrements.
      */
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
-        mutex.withLock(coroutineScope) {
+        mutex.withLock {
             state.count = 0
         }
     }

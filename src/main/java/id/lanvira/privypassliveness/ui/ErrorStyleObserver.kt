@@ -1,6 +1,5 @@
 package id.lanvira.privypassliveness.ui
 
-import android.graphics.Color
 import id.lanvira.privypass_liveness.R
 import id.lanvira.privypassliveness.domain.model.LivenessSetup
 import id.lanvira.privypassliveness.ui.utils.ColorUtils
@@ -24,11 +23,11 @@ internal class ErrorStyleObserver(
         )
         val bgHex = theme.brandBackground
         // The host and the container get the same bgColor, so they match. An empty background
-        // reports isDark as false, which skips parsing.
+        // reports isDark as false.
         fragment.setStatusBarColor(
             color = bgColor,
             isDark = bgHex.isNotEmpty() &&
-                ColorUtils.isColorDark(Color.parseColor(bgHex)),
+                ColorUtils.isColorDark(bgColor),
         )
 
         // Views are styled only while the binding exists. After the view is destroyed they are

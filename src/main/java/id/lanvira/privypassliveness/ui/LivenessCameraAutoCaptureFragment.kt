@@ -2,7 +2,6 @@ package id.lanvira.privypassliveness.ui
 
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
-import android.graphics.Color
 import android.os.Bundle
 import android.provider.Settings
 import android.util.Size
@@ -133,7 +132,7 @@ class LivenessCameraAutoCaptureFragment :
             val backgroundHex = theme.brandBackground
             setStatusBarColor(
                 backgroundColor,
-                if (backgroundHex.isEmpty()) true else ColorUtils.isColorDark(Color.parseColor(backgroundHex))
+                if (backgroundHex.isEmpty()) true else ColorUtils.isColorDark(backgroundColor)
             )
             livenessToolbar.visibility = if (uiSetup.configs.showNavbar) View.VISIBLE else View.GONE
             livenessBrandLogo.visibility = if (!uiSetup.configs.showNavbarLogo) View.GONE else View.VISIBLE

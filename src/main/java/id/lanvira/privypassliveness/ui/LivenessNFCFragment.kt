@@ -330,7 +330,7 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
             var imgBytes = buffer.toByteArray()
             var jpegStart = -1
             for (i in imgBytes.indices) {
-                if (imgBytes[i] == 0xFF.toByte()) {
+                if (imgBytes[i] == 0xFF.toByte() && i + 1 < imgBytes.size && imgBytes[i + 1] == 0xD8.toByte()) {
                     jpegStart = i
                     break
                 }

@@ -35,7 +35,7 @@ internal class NfcStateObserver(
             // An empty color string counts as a dark background
             fragment.setStatusBarColor(
                 statusBarColor,
-                if (backgroundColor.isEmpty()) false else ColorUtils.isLightColor(Color.parseColor(backgroundColor))
+                if (backgroundColor.isEmpty()) false else ColorUtils.isLightColor(statusBarColor)
             )
 
             val toolbar: LivenessToolbar = binding.toolbar

@@ -1,7 +1,6 @@
 package id.lanvira.privypassliveness.ui
 
 import android.content.res.ColorStateList
-import android.graphics.Color
 import android.view.View
 import android.webkit.WebViewClient
 import id.lanvira.privypass_liveness.R
@@ -26,12 +25,11 @@ internal class WebContentObserver(
             R.color.lotion,
         )
         val bgHex = theme.brandBackground
-        // isDark is false for an empty background, so Color.parseColor never receives an empty
-        // string.
+        // isDark is false for an empty background.
         fragment.setStatusBarColor(
             color = bgColor,
             isDark = bgHex.isNotEmpty() &&
-                ColorUtils.isColorDark(Color.parseColor(bgHex)),
+                ColorUtils.isColorDark(bgColor),
         )
         fragment.binding?.let { b ->
             b.livenessProgressBar.progressTintList = ColorStateList.valueOf(

@@ -39,6 +39,12 @@ import org.junit.Assert.assertFalse
 import id.lanvira.privypassliveness.domain.model.LivenessGesture
 import id.lanvira.privypassliveness.core.camera.CaptureScreen
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowIsoDep
+import org.robolectric.shadow.api.Shadow
+import java.util.LinkedList
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
 
 /** The liveness screens, opened as the builder opens them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -162,6 +168,27 @@ class LivenessFlowTest {
         repeat(100) { if (work.getWorkInfos(WorkQuery.fromStates(*WorkInfo.State.values())).get().isEmpty()) Thread.sleep(50) }
         val queued = work.getWorkInfos(WorkQuery.fromStates(*WorkInfo.State.values())).get()
         assertTrue(queued.single().tags.contains(UploadVideoWorker::class.java.name))
+    }
+
+    @Test
+    fun cardImageIsTakenFromTheJpegStartMarker() {
+        val card = ShadowIsoDep.newInstance()
+        val jpeg = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xE0.toByte(), 1, 2)
+        val header = byteArrayOf(0x5F, 0x2E, 0xFF.toByte(), 0x10)
+        Shadow.extract<ShadowIsoDep>(card).setTransceiveResponseQueue(LinkedList(listOf(header + jpeg + byteArrayOf(0x90.toByte(), 0), byteArrayOf(0x90.toByte(), 0))))
+        assertEquals(jpeg.toList(), LivenessNFCFragment.readCardImage(card).toList())
+    }
+
+    @Test
+    fun counterCallsFromOneScopeWaitForEachOther() = runBlocking<Unit> {
+        val counter = SyncCounter()
+        // A reset from this scope holds the counter's lock when an increment from the same scope comes.
+        counter.mutex.lock(this)
+        val increment = launch { CounterIncrement(counter)(this@runBlocking) }
+        yield()
+        counter.mutex.unlock(this)
+        increment.join()
+        assertEquals(1, counter.count)
     }
 
     @Test

@@ -67,7 +67,9 @@ class LivenessFaceScanAnimation : androidx.appcompat.widget.AppCompatImageView {
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
-    // Stops the loop once the view leaves the window.
+    // Stops the loop once the view leaves the window. The restart callback goes first, as stop
+    // reports the animation's end to it.
+    animationDrawable?.clearAnimationCallbacks()
     animationDrawable?.stop()
   }
 

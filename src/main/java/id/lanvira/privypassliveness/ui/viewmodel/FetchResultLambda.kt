@@ -2,6 +2,7 @@ package id.lanvira.privypassliveness.ui.viewmodel
 
 import id.lanvira.privypassliveness.core.exceptions.LivenessException
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun LivenessViewModel.fetchResult() {
     try {
@@ -12,6 +13,8 @@ internal suspend fun LivenessViewModel.fetchResult() {
     } catch (e: LivenessException) {
         livenessResult?.result = false
         resultLiveData.value = ErrorResult(isNetwork = false, isRestricted = e.recoverable, message = e.message?:"", code = e.errorCode)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         livenessResult?.result = false
         resultLiveData.value = ErrorResult(isNetwork = e is IOException, isRestricted = false, message = e.message?:"", code = 0)
