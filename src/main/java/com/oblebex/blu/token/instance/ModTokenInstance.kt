@@ -76,11 +76,11 @@ class ModTokenInstance {
     }
 
     /**
-     * Errors go to the provisioning callback kept in the companion. Nothing is reported if no
-     * provisioning call has set one.
+     * Errors go to the given callback, by default the provisioning callback kept in the companion.
+     * Nothing is reported if no provisioning call has set one.
      */
-    private fun reportTimeShiftError() {
-        pendingCallback?.onTokenError("time-shift-error", "Error accessing timeShift storage | $lastError")
+    private fun reportTimeShiftError(callback: TokenCallback? = pendingCallback) {
+        callback?.onTokenError("time-shift-error", "Error accessing timeShift storage | $lastError")
     }
 
     fun generateResponse(context: Context, modTokenCallback: TokenCallback) {
@@ -105,7 +105,7 @@ class ModTokenInstance {
                         modTokenCallback.onTokenError("302", "Error no RO")
                     }
                 } else {
-                    reportTimeShiftError()
+                    reportTimeShiftError(modTokenCallback)
                 }
             } else {
                 modTokenCallback.onTokenError("300", "Error initialize finger print | ${tokenEngine.getLastError()}")
@@ -137,7 +137,7 @@ class ModTokenInstance {
                         modTokenCallback.onTokenError("303", "Error no signature")
                     }
                 } else {
-                    reportTimeShiftError()
+                    reportTimeShiftError(modTokenCallback)
                 }
             } else {
                 modTokenCallback.onTokenError("300", "Error initialize finger print | ${tokenEngine.getLastError()}")

@@ -124,6 +124,14 @@ class ModTokenInstanceTest {
     }
 
     @Test
+    fun anUnreadableTimeShiftIsReportedToTheCaller() {
+        provisionV1()
+        SecureStorageService.getInstance().putString("bafapptimeshiftstorage", "not-a-number")
+        assertEquals("time-shift-error", answer { token.generateResponse(context, it) }.error)
+        assertEquals("time-shift-error", answer { token.signPayload(context, "payload", it) }.error)
+    }
+
+    @Test
     fun responseWithoutStorageReports301() {
         SecureStorageService.getInstance().releaseStorage()
         assertEquals("301", answer { token.generateResponse(context, it) }.error)
