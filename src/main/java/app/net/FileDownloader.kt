@@ -37,20 +37,26 @@ internal abstract class FileDownloader {
                 val key = keys.next()
                 connection.addRequestProperty(key, headers!!.getString(key))
             }
-            a_2.a(connection)
-            val inputStream: InputStream = a_2.i(connection)
-            val outputStream = FileOutputStream(targetFile)
-            // 1048576 = 1024 × 1024, a 1 MiB read buffer.
-            val buffer = ByteArray(1048576)
-            do {
-                val count = inputStream.read(buffer)
-                // read returns -1 at end of stream. A zero count also ends the copy.
-                if (count <= 0) {
-                    break
+            // The streams are closed and the connection released whether the copy ends or throws.
+            try {
+                a_2.a(connection)
+                a_2.i(connection).use { inputStream: InputStream ->
+                    FileOutputStream(targetFile).use { outputStream ->
+                        // 1048576 = 1024 × 1024, a 1 MiB read buffer.
+                        val buffer = ByteArray(1048576)
+                        do {
+                            val count = inputStream.read(buffer)
+                            // read returns -1 at end of stream. A zero count also ends the copy.
+                            if (count <= 0) {
+                                break
+                            }
+                            outputStream.write(buffer, 0, count)
+                        } while (true)
+                    }
                 }
-                outputStream.write(buffer, 0, count)
-            } while (true)
-            outputStream.close()
+            } finally {
+                connection.disconnect()
+            }
             val endedAt = System.currentTimeMillis()
             Log.i("BraviNorLog", "Download file completed at $endedAt, size: ${targetFile.length()} bytes")
             // For example, started 1000 and ended 3500 gives 2500 ms.
