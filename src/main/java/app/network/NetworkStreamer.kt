@@ -9,6 +9,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import java.io.IOException
+import java.io.InputStreamReader
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
@@ -69,11 +70,13 @@ object NetworkStreamer {
                         // The body is closed only after the completion callback has run
                         response.body().use { body ->
                             if (body != null) {
-                                body.byteStream().use { stream ->
-                                    val buffer = ByteArray(1024)
+                                // Decoded as one character stream, so a character split across two
+                                // reads stays whole.
+                                InputStreamReader(body.byteStream(), CharsetConstants.UTF_8).use { stream ->
+                                    val buffer = CharArray(1024)
                                     var len: Int
                                     while (stream.read(buffer).also { len = it } != -1) {
-                                        listener.onData(String(buffer, 0, len, CharsetConstants.UTF_8))
+                                        listener.onData(String(buffer, 0, len))
                                     }
                                 }
                             }
