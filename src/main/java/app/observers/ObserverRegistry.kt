@@ -9,4 +9,9 @@ object ObserverRegistry {
     fun addObserver(observer: Observer) {
         observers.add(observer)
     }
+
+    /** An observer that ends (a short-lived component) takes itself out, so it is not held for good. */
+    fun removeObserver(observer: Observer) {
+        observers.remove(observer)
+    }
 }
