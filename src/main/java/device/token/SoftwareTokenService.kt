@@ -15,6 +15,9 @@ class SoftwareTokenService private constructor() {
     private val activationApi = ActivationOneUseCase.getInstance()
     private val deviceApi = ActivationTwoUseCase.getInstance()
     private val signatureApi = ValidateSignatureUseCase.getInstance()
+    // One pool for every call: its idle threads end after a minute instead of one thread per call
+    // staying alive.
+    private val executor = Executors.newCachedThreadPool()
 
     fun requestActivation(
         channelId: String,
@@ -22,9 +25,9 @@ class SoftwareTokenService private constructor() {
         onSuccess: (ActivationResult) -> Unit,
         onError: (String, String) -> Unit
     ) {
-        // Each call gets its own background thread, and both callbacks run on that thread, not on
-        // the caller's.
-        Executors.newSingleThreadExecutor().execute {
+        // Each call runs on a background thread of the pool, and both callbacks run on that thread,
+        // not on the caller's.
+        executor.execute {
             activationApi.activateV1(channelId, mobileNumber)
                 .onSuccess { result -> onSuccess(result) }
                 .onFailure { error -> onError("91", error.message ?: "") }
@@ -37,7 +40,7 @@ class SoftwareTokenService private constructor() {
         onSuccess: (ActivationResult) -> Unit,
         onError: (String, String) -> Unit
     ) {
-        Executors.newSingleThreadExecutor().execute {
+        executor.execute {
             activationApi.activateV2(channelId)
                 .onSuccess { result -> onSuccess(result) }
                 .onFailure { error -> onError("91", error.message ?: "") }
@@ -51,7 +54,7 @@ class SoftwareTokenService private constructor() {
         onSuccess: (DeviceResult) -> Unit,
         onError: (String, String) -> Unit
     ) {
-        Executors.newSingleThreadExecutor().execute {
+        executor.execute {
             deviceApi.confirmActivationV1(channelId, mobileNumber, activationMessage)
                 .onSuccess { result -> onSuccess(result) }
                 .onFailure { error -> onError("92", error.message ?: "") }
@@ -65,7 +68,7 @@ class SoftwareTokenService private constructor() {
         onSuccess: (DeviceResult) -> Unit,
         onError: (String, String) -> Unit
     ) {
-        Executors.newSingleThreadExecutor().execute {
+        executor.execute {
             deviceApi.confirmActivationV2(channelId, deviceCode)
                 .onSuccess { result -> onSuccess(result) }
                 .onFailure { error -> onError("92", error.message ?: "") }
@@ -79,7 +82,7 @@ class SoftwareTokenService private constructor() {
         onSuccess: () -> Unit,
         onError: (String, String) -> Unit
     ) {
-        Executors.newSingleThreadExecutor().execute {
+        executor.execute {
             signatureApi.validateSignatureV1(channelId, mobileNumber, signature)
                 .onSuccess { onSuccess.invoke() }
                 .onFailure { error -> onError("93", error.message ?: "") }
@@ -93,7 +96,7 @@ class SoftwareTokenService private constructor() {
         onSuccess: () -> Unit,
         onError: (String, String) -> Unit
     ) {
-        Executors.newSingleThreadExecutor().execute {
+        executor.execute {
             signatureApi.validateSignatureV2(channelId, accessToken, signature)
                 .onSuccess { onSuccess.invoke() }
                 .onFailure { error -> onError("93", error.message ?: "") }
