@@ -11,8 +11,8 @@ internal class ButtonCustomColor: LinearLayout {
     private lateinit var binding: ButtonCustomColorBinding
     var onClick: (() -> Unit)? = null
 
-    constructor(context: Context): super(context)
-    constructor(context: Context, attributes: AttributeSet): super(context, attributes) {
+    constructor(context: Context): this(context, null)
+    constructor(context: Context, attributes: AttributeSet?): super(context, attributes) {
         binding = ButtonCustomColorBinding.inflate(
             LayoutInflater.from(context),
             this)

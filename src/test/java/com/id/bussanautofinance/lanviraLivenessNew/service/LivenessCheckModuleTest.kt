@@ -17,6 +17,7 @@ import id.lanvira.privypass_liveness.CredentialStore
 import id.lanvira.privypass_liveness.EncryptionStore
 import id.lanvira.privypass_liveness.R
 import id.lanvira.privypass_liveness.builder.PrivypassLivenessBuilder
+import id.lanvira.privypass_liveness.core.view.ButtonCustomColor
 import id.lanvira.privypass_liveness.core.model.LivenessDataArguments
 import id.lanvira.privypass_liveness.feature.BoardingLivenessActivity
 import id.lanvira.privypass_liveness.feature.CameraAutoCaptureActivity
@@ -236,6 +237,14 @@ class LivenessCheckModuleTest {
             val page = shadowOf(terms.findViewById<android.webkit.WebView>(id.lanvira.privypass_liveness.R.id.web_view)).lastLoadDataWithBaseURL.data
             assertEquals(language == "english", page.contains("<body><h3>Terms of Use</h3>"))
         }
+    }
+
+    @Test
+    fun aButtonMadeInCodeShowsItsTextAndTakesClicks() {
+        var clicked = false
+        val button = ButtonCustomColor(host.app).apply { setText("Lanjut"); onClick = { clicked = true } }
+        button.findViewById<android.view.View>(R.id.btn_container).performClick()
+        assertEquals("Lanjut" to true, button.findViewById<TextView>(R.id.tv_button).text.toString() to clicked)
     }
 
     @Test
