@@ -70,6 +70,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
   private var isBusy = false
   private var isErrorShown = false
   private var errorCode = 0
+  private var autoCloseTimer: CountDownTimer? = null
 
   lateinit var args: LivenessDataArguments
 
@@ -195,7 +196,9 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
     if (args.isCloseOnFailedVerification) {
       if (args.autoCloseOnErrorVerification) {
         AppUtils.show(binding.cvRedirect)
-        object : CountDownTimer(args.autoCloseTime, 1000) {
+        // A failure view rendered again replaces the running countdown; leaving the screen ends it.
+        autoCloseTimer?.cancel()
+        autoCloseTimer = object : CountDownTimer(args.autoCloseTime, 1000) {
               override fun onTick(millisUntilFinished: Long) {
                 if (millisUntilFinished > 0) {
                   val language = AppUtils.getPref(this@CameraAutoCaptureActivity, "language_active")
@@ -853,6 +856,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
 
   override fun onDestroy() {
     super.onDestroy()
+    autoCloseTimer?.cancel()
     cameraController?.let { c ->
       c.cameraExecutor.shutdown()
       c.countDownTimer?.cancel()
