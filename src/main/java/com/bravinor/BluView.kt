@@ -95,7 +95,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
         android.Manifest.permission.ACCESS_FINE_LOCATION
     )
 
-    private val locationPerms = arrayOf(
+    private var locationPerms = arrayOf(
         android.Manifest.permission.ACCESS_COARSE_LOCATION,
     )
 
@@ -356,8 +356,10 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
         val requestedPerms: Array<String> = packageInfo.requestedPermissions
 
         if (requestedPerms.contains(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-            // The result is not stored, so locationPerms keeps only the coarse permission
-            locationPerms.plus(android.Manifest.permission.ACCESS_FINE_LOCATION)
+            // Asked for along with the coarse permission, as the location is then precise
+            if (!locationPerms.contains(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                locationPerms = locationPerms.plus(android.Manifest.permission.ACCESS_FINE_LOCATION)
+            }
             coarseLocationPerm = true
         }
 
@@ -581,7 +583,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
 
     private fun saveImage(imageData: String?, fileName: String): File? {
         val bytes = Base64.decode(imageData?.removePrefix("data:image/jpeg;base64,"), Base64.DEFAULT)
-        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return null
 
         val file = File(context.filesDir.toString() + "/" + fileName)
         if (!isInsideDir(file, context.filesDir)) {
@@ -690,12 +692,12 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
                                 if (!PermissionCallback.PermissionHelper.hasPermissions(context, contactPerms)) {
                                     val photoInputStream =
                                         Uri.parse(photoUriStr).let { uri ->
-                                            activity?.application?.contentResolver?.openInputStream(
+                                            context.contentResolver.openInputStream(
                                                 uri
                                             )
                                         }
                                     val bmp =
-                                        BitmapFactory.decodeStream(photoInputStream)
+                                        photoInputStream.use { BitmapFactory.decodeStream(it) }
                                     val imgBos = ByteArrayOutputStream()
                                     bmp.compress(
                                         Bitmap.CompressFormat.JPEG,
@@ -708,7 +710,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
                                         Base64.NO_WRAP
                                     )
 
-                                    val extension: String? = activity?.applicationContext
+                                    val extension: String? = context.applicationContext
                                         ?.let {
                                             val photoUri: Uri = Uri.parse(photoUriStr)
                                             val extensionVal: String = if (photoUri.scheme.equals(ContentResolver.SCHEME_CONTENT)) {
@@ -742,7 +744,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
                 }
 
                 data?.data?.also { uri ->
-                    activity!!.contentResolver.takePersistableUriPermission(
+                    context.contentResolver.takePersistableUriPermission(
                         uri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     )
@@ -970,6 +972,10 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         intent.type = "image/*"
         this.filePathCallback = filePathCallback
-        activity!!.startActivityForResult(intent, 2002)
+        if (activity != null) {
+            activity!!.startActivityForResult(intent, 2002)
+        } else {
+            fragment?.startActivityForResult(intent, 2002)
+        }
     }
 }

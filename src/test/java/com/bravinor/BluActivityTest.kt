@@ -2,17 +2,22 @@ package com.bravinor
 
 import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import com.bravinor.BluTesting.deviceSecure
 import com.bravinor.BluTesting.loadedUrl
 import com.bravinor.BluTesting.open
 import com.bravinor.BluTesting.tokenAnswers
 import com.bravinor.BluTesting.webView
+import com.oblebex.blu.token.instance.ModTokenInstance
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.Mockito
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -70,12 +75,15 @@ class BluActivityTest {
     @Test
     fun missingDevicePasscodeClosesTheScreenWithItsToast() {
         deviceSecure(false)
+        tokenAnswers("initSoftTokenSDK" to true, "isProvisioned" to true)
         for (screen in listOf(AppBluActivity::class.java, NitroBluActivity::class.java)) {
             val activity = open(screen, *linkage)
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(activity.isFinishing)
             assertEquals("Silakan atur layar kunci handphone kamu untuk menggunakan layanan blu.", ShadowToast.getTextOfLatestToast())
         }
+        // No soft token is set up on a device without a screen lock
+        assertTrue(Mockito.mockingDetails(ModTokenInstance.getInstance()).invocations.isEmpty())
     }
 
     @Test
@@ -85,5 +93,23 @@ class BluActivityTest {
         shadowOf(webView).webViewClient.onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", "https://blu.sdk.invalid/linkage")
 
         assertTrue(ShadowLog.getLogsForTag("BraviNor").any { it.msg == "error load webview" })
+    }
+
+    @Test
+    fun failedPageIsReportedOnceAndAMissingIconNot() {
+        deviceSecure()
+        val webView = webView(open(AppBluActivity::class.java, *linkage))
+        fun request(mainFrame: Boolean) = Mockito.mock(WebResourceRequest::class.java).also {
+            Mockito.`when`(it.isForMainFrame).thenReturn(mainFrame)
+            Mockito.`when`(it.url).thenReturn(Uri.parse(if (mainFrame) "https://blu.sdk.invalid/linkage" else "https://blu.sdk.invalid/favicon.ico"))
+        }
+        val client = shadowOf(webView).webViewClient
+        client.onReceivedError(webView, request(true), object : WebResourceError() {
+            override fun getErrorCode() = -2
+            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+        })
+        client.onReceivedHttpError(webView, request(false), WebResourceResponse("image/png", null, 404, "Not Found", null, null))
+
+        assertEquals(1, ShadowLog.getLogsForTag("BraviNor").count { it.msg == "error load webview" })
     }
 }

@@ -8,17 +8,23 @@ import android.content.ContentValues
 import android.database.MatrixCursor
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
 import android.util.Base64
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.WindowManager
 import android.webkit.PermissionRequest
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.bravinor.BluTesting.deviceSecure
 import com.bravinor.BluTesting.open
 import com.bravinor.BluTesting.tokenAnswers
 import com.bravinor.BluTesting.webView
 import com.bravinor.camera.BluCameraView
+import com.bravinor.camera.BluFrameView
 import com.bravinor.webview.BluWebView
 import com.id.bussanautofinance.BluActivity
 import com.id.bussanautofinance.R
@@ -26,6 +32,9 @@ import androidx.core.content.FileProvider
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,7 +43,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.net.InetSocketAddress
 
 /** The page's JavaScript bridge (AppJsHandler), driven as the page calls it; what it answers the page. */
@@ -58,7 +69,10 @@ class BluWebViewBridgeTest {
     }
 
     @After
-    fun tearDown() = BluTesting.resetToken()
+    fun tearDown() {
+        BluTesting.resetToken()
+        PickedContact.photo = null
+    }
 
     /** Whether the page got a script holding [text], waiting for the bridge's work to get there. */
     private fun pageGot(text: String): Boolean {
@@ -116,11 +130,19 @@ class BluWebViewBridgeTest {
 
     }
 
-    /** The contacts the picker hands back: one picked phone number. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun dataThatIsNoPictureIsNotShared() {
+        page.shareImage(Base64.encodeToString("not a picture".toByteArray(), Base64.NO_WRAP), "note.jpeg")
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    /** The contacts the picker hands back: one picked phone number, with its [photo] if one is set. */
     class PickedContact : ContentProvider() {
+        companion object { var photo: String? = null }
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
-            MatrixCursor(projection).apply { addRow(arrayOf("Budi", "081234", null)) }
+            MatrixCursor(projection).apply { addRow(arrayOf("Budi", "081234", photo)) }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
@@ -141,6 +163,26 @@ class BluWebViewBridgeTest {
     }
 
     @Test
+    fun viewInAFragmentTakesAContactsPhotoAndAPickedFile() {
+        val fragment = Fragment()
+        (screen as AppCompatActivity).supportFragmentManager.beginTransaction().add(fragment, "blu").commitNow()
+        val view = BluView(screen).apply { setContextParent(fragment) }
+        val photo = File(app.filesDir, "budi.jpg").apply { outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+        PickedContact.photo = Uri.fromFile(photo).toString()
+        Robolectric.setupContentProvider(PickedContact::class.java, "com.android.contacts")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+
+        view.handleActivityResult(2001, Activity.RESULT_OK, Intent().setData(Uri.parse("content://com.android.contacts/data/1")))
+        assertTrue(shadowOf(view.getBluWebView()).lastEvaluatedJavascript!!.contains("profilePicture: \"data:image\\/jpg;base64,"))
+
+        var picked: List<Uri>? = null
+        view.getFileFromGallery { picked = it.toList() }
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(screen).nextStartedActivity.action)
+        view.handleActivityResult(2002, Activity.RESULT_OK, Intent().setData(Uri.parse("content://docs/image/1")))
+        assertEquals(listOf(Uri.parse("content://docs/image/1")), picked)
+    }
+
+    @Test
     fun documentCameraSendsTheCapturedPhotoToThePage() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         page.openCamera("faceEnrollment", "id")
@@ -154,10 +196,25 @@ class BluWebViewBridgeTest {
 
         camera.findViewById<View>(R.id.captureButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertSame(camera.capturedBitmap, (camera.findViewById<ImageView>(R.id.capturedImageView).drawable as BitmapDrawable).bitmap)
         camera.findViewById<View>(R.id.confirmButton).performClick()
 
         assertTrue(pageGot("new CustomEvent('cameraCapture',{ detail: {image: 'data:image/jpeg;base64,"))
         assertEquals(View.GONE, camera.visibility)
+    }
+
+    @Test
+    fun profileFrameReportsItsTopLeftCorner() {
+        val frame = BluFrameView(app, null).apply { documentType = "profile"; layout(0, 0, 1000, 2000) }
+        frame.draw(Canvas(Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888)))
+        assertEquals(mapOf("pointXRatio" to 0.075f, "pointYRatio" to 0.2875f, "widthRatio" to 0.85f, "heightRatio" to 0.425f), frame.getCropPointAndSize())
+    }
+
+    @Test
+    fun linksToOtherSitesAreNotLoaded() {
+        val client = shadowOf(webView).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://blu.sdk.invalid/payment-verification"))
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://shop.example/terms"))
     }
 
     @Test
@@ -184,6 +241,11 @@ class BluWebViewBridgeTest {
     fun webPermissionsAreGrantedToThePage() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA)
         var located: List<Any?>? = null
+        shadowOf(webView).webChromeClient!!.onGeolocationPermissionsShowPrompt("https://blu.sdk.invalid") { origin, allow, retain -> located = listOf(origin, allow, retain) }
+        // The manifest declares the fine location: the user is asked for it too
+        assertEquals(listOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), shadowOf(screen).lastRequestedPermission.requestedPermissions.toList())
+        assertNull(located)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(webView).webChromeClient!!.onGeolocationPermissionsShowPrompt("https://blu.sdk.invalid") { origin, allow, retain -> located = listOf(origin, allow, retain) }
         assertEquals(listOf("https://blu.sdk.invalid", true, true), located)
 

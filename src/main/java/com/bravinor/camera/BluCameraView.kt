@@ -105,6 +105,7 @@ class BluCameraView(context: Context, attributeSet: AttributeSet) : ConstraintLa
                     val rotatedUnit = Bitmap.createBitmap(result.bitmap, 0, 0, result.bitmap.width, result.bitmap.height, matrix, true)
 
                     capturedBitmap = rotatedUnit
+                    binding.capturedImageView.setImageBitmap(rotatedUnit)
                 }
 
                 setCameraControlVisibility(View.GONE) // Hide all camera controls

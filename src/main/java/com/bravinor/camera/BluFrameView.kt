@@ -32,8 +32,8 @@ class BluFrameView @JvmOverloads constructor(
 
     private var paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     /**
-     * This path is reset only at the start of onDraw. Each helper therefore strokes and clips
-     * every shape added earlier in the same pass, not just its own.
+     * This path is reset at the start of onDraw (and after selfieKtp's oval). Each helper therefore
+     * strokes and clips every shape added earlier in the same pass, not just its own.
      */
     var framePath: Path = Path()
 
@@ -109,6 +109,7 @@ class BluFrameView @JvmOverloads constructor(
                     cropX = width / 2 - cropWidth / 2
                     cropY = titleBottomPosition.toFloat()
                     drawOvalFrame(it, cropWidth, cropHeight, cropX, cropY)
+                    framePath.reset() // the oval stays clipped out; the rect helper strokes only the box
 
                     // The crop fields are overwritten, so the reported ratios describe this 5:3
                     // box, placed 50 px above the bottom. With the same numbers it is 400 tall,
@@ -164,11 +165,10 @@ class BluFrameView @JvmOverloads constructor(
                     // minus 150.
                     cropWidth = min(width, height - titleBottomPosition) - 150f
                     cropHeight = cropWidth
-                    // Here cropX and cropY hold the circle center, not a top-left corner, so the
-                    // reported point ratios are 0.5.
-                    cropX = width * 0.5F
-                    cropY = height * 0.5F
-                    framePath.addCircle(cropX, cropY, cropWidth / 2, Path.Direction.CCW)
+                    // The circle is centered in the view; cropX and cropY are the top-left corner of its box.
+                    cropX = width * 0.5F - cropWidth / 2
+                    cropY = height * 0.5F - cropHeight / 2
+                    framePath.addCircle(width * 0.5F, height * 0.5F, cropWidth / 2, Path.Direction.CCW)
                     paint.style = Paint.Style.STROKE
                     paint.pathEffect = dashPathEffect
                     paint.color = Color.WHITE

@@ -13,6 +13,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.runBlocking
 
 class SoftTokenUtils {
@@ -59,6 +60,7 @@ class SoftTokenUtils {
                 // After cancel() this runBlocking ends with a CancellationException instead of a
                 // result. The listener callback is then the caller's only signal.
                 cancel()
+                ensureActive() // stops here: no soft token is set up on an insecure device
             }
             BraviNor.initSoftToken(
                 context = context,

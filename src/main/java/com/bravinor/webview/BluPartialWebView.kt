@@ -26,7 +26,6 @@ import com.bravinor.log.BluLogType
 import com.bravinor.util.SoftTokenUtils
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -85,7 +84,6 @@ class BluPartialWebView constructor(
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
-                super.onReceivedError(view, request, error)
                 val errorThrowable = Throwable("${error?.errorCode} - ${error?.description}")
                 listener?.bluLog(BluLogType.ERROR, "Fail to load webview", errorThrowable)
                 listener?.bluFailedLoadWebView(errorThrowable)
@@ -122,6 +120,10 @@ class BluPartialWebView constructor(
                     listener?.bluFailedLoadWebView(errorThrowable)
                 }
             }
+
+            // Other sites: not loaded, a page here reaches the bridge
+            override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean =
+                Uri.parse(BraviNor.bluBaseUrl).let { request?.url?.scheme != it.scheme || request?.url?.host != it.host }
         }
 
         addJavascriptInterface(PartialJavaScriptInterface(), "AppJsHandler")
@@ -225,11 +227,11 @@ class BluPartialWebView constructor(
                     phoneNumber,
                     listener,
                     false
-                )
+                ).await()
             } catch (t: Throwable) {
                 listener?.bluLog(BluLogType.ERROR, null, t)
                 Log.e("BraviNorLog", "Logging sign message exception: ${t.message}")
-                ""
+                false
             }
             val urlBuilder = Uri.parse(BraviNor.bluBaseUrl).buildUpon()
                 .appendPath("show-simple-balance")
@@ -238,7 +240,7 @@ class BluPartialWebView constructor(
                 .appendQueryParameter("deviceId", deviceId)
                 .appendQueryParameter(
                     "hasUnboundToken",
-                    if ((hasUnboundToken as Deferred<Boolean>).await()) "true" else "false"
+                    if (hasUnboundToken) "true" else "false"
                 )
                 .appendQueryParameter("lang", lang)
                 .appendQueryParameter("useSoftToken", "true")
@@ -290,11 +292,11 @@ class BluPartialWebView constructor(
                     phoneNumber,
                     listener,
                     false
-                )
+                ).await()
             } catch (t: Throwable) {
                 listener?.bluLog(BluLogType.ERROR, null, t)
                 Log.e("BraviNorLog", "Logging sign message exception: ${t.message}")
-                ""
+                false
             }
             val urlBuilder = Uri.parse(BraviNor.bluBaseUrl).buildUpon()
                 .appendPath("user-info")
@@ -303,7 +305,7 @@ class BluPartialWebView constructor(
                 .appendQueryParameter("deviceId", deviceId)
                 .appendQueryParameter(
                     "hasUnboundToken",
-                    if ((hasUnboundToken as Deferred<Boolean>).await()) "true" else "false"
+                    if (hasUnboundToken) "true" else "false"
                 )
                 .appendQueryParameter("lang", lang)
 

@@ -188,7 +188,7 @@ class BluWebView constructor(
             override fun onReceivedError(
                 view: WebView?, request: WebResourceRequest?, error: WebResourceError?
             ) {
-                super.onReceivedError(view, request, error)
+                if (request?.isForMainFrame != true) return
                 val error = Throwable("${error?.errorCode} - ${error?.description}")
                 listener?.bluLog(BluLogType.ERROR, "Fail to load webview", error)
                 listener?.bluFailedLoadWebView(error)
@@ -207,6 +207,7 @@ class BluWebView constructor(
                 view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?
             ) {
                 super.onReceivedHttpError(view, request, errorResponse)
+                if (request?.isForMainFrame != true) return
                 val error = Throwable("${errorResponse?.statusCode} - ${errorResponse?.reasonPhrase}")
                 listener?.bluLog(BluLogType.ERROR, "Fail to load webview", error)
                 listener?.bluFailedLoadWebView(error)
@@ -260,7 +261,7 @@ class BluWebView constructor(
                 } else if (compareUrl(urlHomepage, url)) {
                     listener?.onQrisCompleted()
                     true
-                } else false
+                } else Uri.parse(BraviNor.bluBaseUrl).let { url.scheme != it.scheme || url.host != it.host } // Other sites: not loaded, a page here reaches the bridge
             }
         }
     }
@@ -400,7 +401,7 @@ class BluWebView constructor(
                 loadUrl(paymentUrl.toString())
             } catch (e: Throwable) {
                 Log.e("BraviNorLog", "Logging payment web view exception: ${e.message}")
-                listener?.onPaymentCompleted()
+                listener?.bluFailedLoadWebView(e)
             }
         }
     }
@@ -543,7 +544,7 @@ class BluWebView constructor(
                 loadUrl(qrisUrl.toString())
             } catch (e: Throwable) {
                 Log.e("BraviNorLog", "Logging qris web view exception: ${e.message}")
-                listener?.onQrisCompleted()
+                listener?.bluFailedLoadWebView(e)
             }
         }
     }
@@ -597,6 +598,7 @@ class BluWebView constructor(
                 )
             } catch (e: Throwable) {
                 Log.e("BraviNorLog", "Logging initialize Soft Token exception: ${e.message}")
+                return@launch
             }
 
             try {
@@ -945,7 +947,7 @@ class BluWebView constructor(
 
         @JavascriptInterface
         fun openMap(destination: String, current: String?) {
-            var uri = "https://www.google.com/maps/dir/?api=1&destination=" + destination
+            var uri = "https://www.google.com/maps/dir/?api=1&destination=" + Uri.encode(destination)
 
             if (current != null && current.isNotBlank()) {
                 val data: Uri = Uri.parse(uri).buildUpon().appendQueryParameter("origin", current).build()
