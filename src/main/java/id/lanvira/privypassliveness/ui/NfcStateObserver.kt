@@ -1,6 +1,5 @@
 package id.lanvira.privypassliveness.ui
 
-import android.graphics.Color
 import id.lanvira.privypass_liveness.R
 import id.lanvira.privypass_liveness.databinding.LivenessFragmentNfcBinding
 import id.lanvira.privypassliveness.domain.model.LivenessSetup
