@@ -45,7 +45,7 @@ class BluPartialViewTest {
         val app = RuntimeEnvironment.getApplication()
         BraviNor.initialize(app, 0)
         val failing = Mockito.mock(ModTokenInstance::class.java) { throw IllegalStateException("storage locked") }
-        ModTokenInstance::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, failing)
+        BluTesting.useToken(failing)
         val view = BluPartialView(app, Robolectric.buildAttributeSet().build())
 
         view.openBluPartialWebView("900028", "0812", "dev1")

@@ -27,10 +27,13 @@ object BluTesting {
             if (answer is Throwable) callback?.onTokenError("301", answer.message!!) else callback?.onToken(answer)
             null
         }
-        ModTokenInstance::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, token)
+        useToken(token)
     }
 
-    fun resetToken() = ModTokenInstance::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    /** The token library's instance is the one given (null: a real one is made on the next call). */
+    fun useToken(token: ModTokenInstance?) = ModTokenInstance::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, token)
+
+    fun resetToken() = useToken(null)
 
     fun <A : Activity> open(screen: Class<A>, vararg extras: Pair<String, String>): A =
         Robolectric.buildActivity(screen, Intent(RuntimeEnvironment.getApplication(), screen).apply {

@@ -31,20 +31,16 @@ internal class BoardingStateObserver(private val fragment: LivenessBoardingFragm
         val wordings = config.wordings
 
         fragment.binding?.apply {
-            root.setBackgroundColor(
-                fragment.getColor(
-                    theme.brandBackground,
-                    R.color.lotion
-                )
+            val backgroundColor = fragment.getColor(
+                theme.brandBackground,
+                R.color.lotion
             )
+            root.setBackgroundColor(backgroundColor)
             // The host gets the same background colour as the root, plus whether it is dark. An
-            // empty background string reports not dark without parsing.
+            // empty background string reports not dark.
             fragment.setStatusBarColor(
-                fragment.getColor(
-                    theme.brandBackground,
-                    R.color.lotion
-                ),
-                if (theme.brandBackground.isNotEmpty()) isColorDark(fragment.getColor(theme.brandBackground, R.color.lotion)) else false
+                backgroundColor,
+                if (theme.brandBackground.isNotEmpty()) isColorDark(backgroundColor) else false
             )
 
             livenessToolbar.apply {
