@@ -3,7 +3,7 @@ package raldatix
 import com.facebook.react.BaseReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
-import com.jalderix.nitro.dordatra.DordaTraOnLoad
+import com.margelo.nitro.dordatra.DordaTraOnLoad
 import com.facebook.react.module.model.ReactModuleInfoProvider
 
 /**

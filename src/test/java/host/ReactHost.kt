@@ -12,7 +12,7 @@ import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.google.gson.Gson
-import com.jalderix.nitro.NitroModules
+import com.margelo.nitro.NitroModules
 import java.lang.reflect.Method
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -29,7 +29,7 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
     /** Nitro hybrid objects by name: the host plays Nitro's C++ side, which creates them. */
 
     init {
-        com.jalderix.nitro.NitroModules.applicationContext = context
+        com.margelo.nitro.NitroModules.applicationContext = context
     }
 
     /** Each module's name and how the host makes it: a package that lists its modules makes them on demand. */
@@ -60,10 +60,10 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
             }
         }.mapIndexed { i, value -> nitroParams(m.parameterTypes[i], value, args) }
         val result = m.invoke(target, *values.toTypedArray())
-        if (result is com.jalderix.nitro.core.Promise<*>) {
+        if (result is com.margelo.nitro.core.Promise<*>) {
             val recorded = RecordingPromise().also { answers += it }
             @Suppress("UNCHECKED_CAST")
-            (result as com.jalderix.nitro.core.Promise<Any?>).then { recorded.resolve(Gson().toJson(it)) }.catch { recorded.reject(it) }
+            (result as com.margelo.nitro.core.Promise<Any?>).then { recorded.resolve(Gson().toJson(it)) }.catch { recorded.reject(it) }
             repeat(500) { if (!recorded.settled) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
         } else if (m.returnType != Void.TYPE) {
             answers += result
@@ -110,7 +110,7 @@ class ReactHost(val app: Application = RuntimeEnvironment.getApplication()) {
 
     // A Nitro struct (e.g. BluLinkageParams) is built from the call's values, in its fields' order.
     private fun nitroParams(type: Class<*>, value: Any?, args: Array<out String>): Any? =
-        if (!type.name.startsWith("com.jalderix.nitro.")) value
+        if (!type.name.startsWith("com.margelo.nitro.")) value
         else type.constructors.maxBy { it.parameterCount }.let { c ->
             c.newInstance(*c.parameterTypes.mapIndexed { i, t -> convert(t, args.getOrNull(i)) }.toTypedArray())
         }

@@ -6,11 +6,11 @@ import android.util.Log
 import androidx.annotation.Keep
 import com.bravinor.BraviNor
 import com.facebook.proguard.annotations.DoNotStrip
-import com.jalderix.nitro.NitroModules
-import com.jalderix.nitro.dordatra.BluLinkageParams
-import com.jalderix.nitro.dordatra.BluPaymentParams
-import com.jalderix.nitro.dordatra.BluQrisParams
-import com.jalderix.nitro.dordatra.HybridDordaTraSpec
+import com.margelo.nitro.NitroModules
+import com.margelo.nitro.dordatra.BluLinkageParams
+import com.margelo.nitro.dordatra.BluPaymentParams
+import com.margelo.nitro.dordatra.BluQrisParams
+import com.margelo.nitro.dordatra.HybridDordaTraSpec
 
 @DoNotStrip
 @Keep

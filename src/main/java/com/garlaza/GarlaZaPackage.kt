@@ -4,7 +4,7 @@ import com.facebook.react.BaseReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.module.model.ReactModuleInfoProvider
-import com.jalderix.nitro.garlaza.GarlaZaOnLoad
+import com.margelo.nitro.garlaza.GarlaZaOnLoad
 
 /** Loads the GarlaZa native library when the class is initialized; provides no native modules. */
 class GarlaZaPackage : BaseReactPackage() {

@@ -5,11 +5,11 @@ import android.os.Looper
 import android.os.Process
 import androidx.annotation.Keep
 import com.facebook.proguard.annotations.DoNotStrip
-import com.jalderix.nitro.core.Promise
-import com.jalderix.nitro.garlaza.CheckStatus
-import com.jalderix.nitro.garlaza.HybridGarlaZaSpec
-import com.jalderix.nitro.garlaza.JailBrokenResult
-import com.jalderix.nitro.garlaza.RootCheckResult
+import com.margelo.nitro.core.Promise
+import com.margelo.nitro.garlaza.CheckStatus
+import com.margelo.nitro.garlaza.HybridGarlaZaSpec
+import com.margelo.nitro.garlaza.JailBrokenResult
+import com.margelo.nitro.garlaza.RootCheckResult
 import com.garlaza.util.RootCheckTask
 import data.CheckInfo
 import data.CheckResult

@@ -7,8 +7,8 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.ReadableType
 import com.facebook.react.bridge.WritableMap
-import com.jalderix.nitro.NitroModules
-import com.jalderix.nitro.obrevik.HybridObrevikSpec
+import com.margelo.nitro.NitroModules
+import com.margelo.nitro.obrevik.HybridObrevikSpec
 import id.lanvira.privypassliveness.builder.LivenessError
 import id.lanvira.privypassliveness.builder.LivenessResult
 import liveness.LivenessCore

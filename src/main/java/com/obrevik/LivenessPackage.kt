@@ -3,7 +3,7 @@ package com.obrevik
 import com.facebook.react.BaseReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
-import com.jalderix.nitro.obrevik.ObrevikOnLoad
+import com.margelo.nitro.obrevik.ObrevikOnLoad
 import com.facebook.react.module.model.ReactModuleInfoProvider
 
 class LivenessPackage : BaseReactPackage() {

@@ -6,7 +6,7 @@ import com.garlaza.GarlaZaPackage
 import com.github.calsalor.RNExitApp.RNExitAppPackage
 import com.id.bussanautofinance.AppPackage
 import com.ixvetor.IxveTorPackage
-import com.pelteno.react.RNInsiderPackage
+import com.useinsider.react.RNInsiderPackage
 import com.obrevik.LivenessPackage
 import raldatix.RaldaTixPackage
 
