@@ -3,7 +3,7 @@ package common
 import data.CheckResult
 
 /** Listener of a root check run. */
-interface HashCombiner2 {
+interface RootCheckListener {
     fun onStart()
     fun onProgress(result: CheckResult)
     fun onFinished(result: CheckResult)

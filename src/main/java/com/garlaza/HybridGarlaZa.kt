@@ -14,7 +14,7 @@ import com.garlaza.util.RootCheckTask
 import data.CheckInfo
 import data.CheckResult
 import common.CheckStatusMapper
-import common.HashCombiner2
+import common.RootCheckListener
 
 @DoNotStrip
 @Keep
@@ -51,7 +51,7 @@ class HybridGarlaZa : HybridGarlaZaSpec() {
         mPromise?.reject(Exception("Cancelled by a later detectRoot"))
         mPromise = promise
 
-        mTask = RootCheckTask(object : HashCombiner2 {
+        mTask = RootCheckTask(object : RootCheckListener {
             override fun onProgress(result: CheckResult) {}
             override fun onFinished(result: CheckResult) {
                 // Cleared so that a later call does not try to cancel a task that has already

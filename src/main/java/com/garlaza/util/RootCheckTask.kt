@@ -3,11 +3,11 @@ package com.garlaza.util
 import android.os.AsyncTask
 import data.CheckInfo
 import data.CheckResult
-import common.HashCombiner2
+import common.RootCheckListener
 
 // Result status: 0 = started, 20 = root found, 30 = nothing found, 40 = detector unavailable
 class RootCheckTask(
-    private var callback: HashCombiner2?,
+    private var callback: RootCheckListener?,
     private val skipChecks: Boolean
 ) : AsyncTask<Void, CheckResult, CheckResult>() {
 
