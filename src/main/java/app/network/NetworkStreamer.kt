@@ -1,6 +1,5 @@
 package app.network
 
-import text.CharsetConstants
 import com.dynatrace.android.callback.d_2
 import com.facebook.react.devsupport.inspector.InspectorNetworkRequestListener
 import okhttp3.Call
@@ -72,7 +71,7 @@ object NetworkStreamer {
                             if (body != null) {
                                 // Decoded as one character stream, so a character split across two
                                 // reads stays whole.
-                                InputStreamReader(body.byteStream(), CharsetConstants.UTF_8).use { stream ->
+                                InputStreamReader(body.byteStream(), Charsets.UTF_8).use { stream ->
                                     val buffer = CharArray(1024)
                                     var len: Int
                                     while (stream.read(buffer).also { len = it } != -1) {
