@@ -18,14 +18,14 @@ internal class MotionEventForwarder(
     fun dispatchMotionEvent(
         event: MotionEvent,
         dispatcher: EventDispatcher,
-        extra: Boolean,
+        isCapture: Boolean,
     ) {
         // If neither variant exists, the event is dropped without error.
         val method = handleMethod.value ?: return
         when (method.parameterCount) {
             // The resolved method's arity decides whether the boolean is passed, so the
             // two-argument variant never receives it.
-            3 -> method.invoke(this, event, dispatcher, extra)
+            3 -> method.invoke(this, event, dispatcher, isCapture)
             else -> method.invoke(this, event, dispatcher)
         }
     }
@@ -35,7 +35,7 @@ internal class MotionEventForwarder(
         private fun resolveHandleMethod(): Method? =
             try {
                 JSPointerDispatcher::class.java.getMethod(
-                    "k",
+                    "handleMotionEvent",
                     MotionEvent::class.java,
                     EventDispatcher::class.java,
                     Boolean::class.javaPrimitiveType!!,
