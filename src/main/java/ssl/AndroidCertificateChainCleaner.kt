@@ -6,17 +6,17 @@ import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.X509TrustManager
-import xc.c_2
+import okhttp3.internal.tls.CertificateChainCleaner
 
 class AndroidCertificateChainCleaner(
     private val trustManager: X509TrustManager,
     private val extensions: X509TrustManagerExtensions,
-) : c_2() {
+) : CertificateChainCleaner() {
     /**
      * Returns the chain as rebuilt by the platform trust check for this hostname. Every entry must
      * be an X509Certificate.
      */
-    override fun a(chain: List<Certificate>, hostname: String): List<Certificate> {
+    override fun clean(chain: List<Certificate>, hostname: String): List<Certificate> {
         return try {
             extensions.checkServerTrusted(
                 (chain as List<X509Certificate>).toTypedArray(),

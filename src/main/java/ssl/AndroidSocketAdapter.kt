@@ -4,17 +4,18 @@ import android.net.ssl.SSLSockets
 import android.os.Build
 import java.io.IOException
 import javax.net.ssl.SSLSocket
-import uc.j_2
-import ssl.m_2
+import okhttp3.Protocol
+import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.SocketAdapter
 
-class AndroidSocketAdapter : m_2 {
+class AndroidSocketAdapter : SocketAdapter {
 
-    override fun a(): Boolean = isSupported
+    override fun isSupported(): Boolean = isSupported
 
-    override fun b(sslSocket: SSLSocket): Boolean =
+    override fun matchesSocket(sslSocket: SSLSocket): Boolean =
         SSLSockets.isSupportedSocket(sslSocket)
 
-    override fun c(sslSocket: SSLSocket): String? {
+    override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
         val applicationProtocol = sslSocket.applicationProtocol
         // An empty protocol means none was negotiated, so it is reported as null.
         return if (applicationProtocol == null || applicationProtocol == "") {
@@ -24,17 +25,17 @@ class AndroidSocketAdapter : m_2 {
         }
     }
 
-    override fun d(
+    override fun configureTlsExtensions(
         sslSocket: SSLSocket,
         hostname: String?,
-        protocols: List<*>,
+        protocols: List<Protocol>,
     ) {
         try {
             // Session tickets are enabled before the ALPN protocol list is applied.
             SSLSockets.setUseSessionTickets(sslSocket, true)
             val sslParameters = sslSocket.sslParameters
             sslParameters.applicationProtocols =
-                j_2.b(protocols).toTypedArray()
+                Platform.alpnProtocolNames(protocols).toTypedArray()
             sslSocket.sslParameters = sslParameters
         } catch (e: IllegalArgumentException) {
             // Surfaced as an IOException so callers treat it like any other connection failure.
@@ -46,7 +47,7 @@ class AndroidSocketAdapter : m_2 {
         /**
          * Returns null when unsupported, so callers fall back to another adapter.
          */
-        fun create(): m_2? {
+        fun create(): SocketAdapter? {
             return if (isSupported) {
                 AndroidSocketAdapter()
             } else {
@@ -55,6 +56,6 @@ class AndroidSocketAdapter : m_2 {
         }
 
         val isSupported: Boolean
-            get() = j_2.h() && Build.VERSION.SDK_INT >= 29
+            get() = Platform.isAndroid && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
     }
 }
