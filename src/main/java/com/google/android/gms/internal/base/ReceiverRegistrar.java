@@ -12,8 +12,8 @@ public abstract class ReceiverRegistrar extends ReceiverCompatBase {
         // Platforms that accept receiver flags get the flagged overload
         if (ReceiverFlagSupport.isSupported()) {
             // This branch runs only when the check is already true, so the flag passed is always
-            // 2.
-            return context.registerReceiver(broadcastReceiver, intentFilter, ReceiverFlagSupport.isSupported() ? 2 : 0);
+            // RECEIVER_EXPORTED.
+            return context.registerReceiver(broadcastReceiver, intentFilter, ReceiverFlagSupport.isSupported() ? Context.RECEIVER_EXPORTED : 0);
         }
         // Platforms without receiver flag support take the unflagged overload.
         return context.registerReceiver(broadcastReceiver, intentFilter);
