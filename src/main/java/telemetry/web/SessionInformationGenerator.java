@@ -13,19 +13,19 @@ public abstract class SessionInformationGenerator {
     }
 
     com.dynatrace.android.agent.conf.b_2 privacySetting = session.f();
-    boolean crashReportigActive = false;
+    boolean crashReportingActive = false;
     boolean eventReportingActive = false;
 
     // Without privacy settings, crash and event reporting both stay off. Neither is ever enabled
     // by default.
     if (privacySetting != null) {
-      crashReportigActive = privacySetting.e(EventType.CRASH);
+      crashReportingActive = privacySetting.e(EventType.CRASH);
       eventReportingActive = privacySetting.e(EventType.EVENT_API);
     } else {
       DebugLogger.log("dtxStartStop",
           "SessionInformationGenerator.generate: privacyRules is null, returning session with event and crash reporting turned off");
     }
 
-    return new com.dynatrace.agent.metrics.f_2(session.b, session.c, session.d, session.o(), crashReportigActive, session.m(), eventReportingActive);
+    return new com.dynatrace.agent.metrics.f_2(session.b, session.c, session.d, session.o(), crashReportingActive, session.m(), eventReportingActive);
   }
 }

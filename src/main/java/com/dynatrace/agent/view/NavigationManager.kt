@@ -23,7 +23,7 @@ internal class NavigationManager(private val timeProvider: TimeProvider) {
     fun startNavigation(
         sourceName: String?,
         sourceDetectedName: String?,
-        disableAutoName: Boolean,
+        hasNavigation: Boolean,
     ): NavigationEvent {
         // A previous navigation is only logged, then overwritten.
         if (activeNavigation.get() != null) {
@@ -33,7 +33,7 @@ internal class NavigationManager(private val timeProvider: TimeProvider) {
             sourceName,
             sourceDetectedName,
             timeProvider.now(),
-            disableAutoName
+            hasNavigation
         )
         activeNavigation.set(newNavigation)
         return newNavigation

@@ -41,7 +41,7 @@ internal class ViewStats {
     }
 
     fun recordEvent(jsonEvent: JSONObject) {
-        val characteristics = jsonEvent.optBoolean("characteristics.has_request")
+        val hasRequest = jsonEvent.optBoolean("characteristics.has_request")
         val hasError = jsonEvent.optBoolean("characteristics.has_error")
         val hasException = jsonEvent.optBoolean("characteristics.has_exception")
         val hasFailedRequest = jsonEvent.optBoolean("characteristics.has_failed_request")
@@ -61,7 +61,7 @@ internal class ViewStats {
 
         // Only request events are classified, and each lands in at most one bucket. 4xx and 5xx
         // take precedence over the failed flag, so a flagged 404 counts only as a client error.
-        if (characteristics) {
+        if (hasRequest) {
             if (statusCode in 400..499) {
                 clientErrorCount++
             } else if (statusCode in 500..599) {
