@@ -63,8 +63,8 @@ public class TraceTag {
          } else {
             try {
                long visitorId = Long.parseLong(parts[3]);
-               // Char code 45 is '-'. Without a dash, substring throws and the catch returns null.
-               int dashIndex = parts[4].indexOf(45);
+               // Without a dash, substring throws and the catch returns null.
+               int dashIndex = parts[4].indexOf('-');
                int sessionNumber = Integer.parseInt(parts[4].substring(0, dashIndex));
                int sessionSequence = Integer.parseInt(parts[4].substring(dashIndex + 1));
                // Tags for another visitor or session are rejected, and a null session also ends in
@@ -123,18 +123,7 @@ public class TraceTag {
 
    @Override
    public String toString() {
-      StringBuilder builder = new StringBuilder();
-      int traceVersion = this.traceVersion;
-      AgentSettings session = this.session;
-      long visitorId = session.visitorId;
-      int sessionNumber = session.sessionNumber;
-      int sessionSequence = session.sessionSequence;
-      String serverId = this.serverId;
-      long timestamp = this.timestamp;
-      long deviceTime = this.deviceTime;
-      int sequenceNumber = this.sequenceNumber;
       // Same field order that parse reads back; a null session throws here.
-      StringBuilder prefixed = builder.append("MT_3_");
-      return prefixed.append(traceVersion).append("_").append(visitorId).append("_").append(sessionNumber).append("-").append(sessionSequence).append("_").append(serverId).append("_").append(timestamp).append("_").append(deviceTime).append("_").append(sequenceNumber).toString();
+      return new StringBuilder().append("MT_3_").append(traceVersion).append("_").append(session.visitorId).append("_").append(session.sessionNumber).append("-").append(session.sessionSequence).append("_").append(serverId).append("_").append(timestamp).append("_").append(deviceTime).append("_").append(sequenceNumber).toString();
    }
 }
