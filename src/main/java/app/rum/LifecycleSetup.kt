@@ -9,8 +9,8 @@ import com.dynatrace.agent.lifecycle.ActivityLifecycleTrackerV2
 import com.dynatrace.agent.lifecycle.LifecycleManager
 import com.dynatrace.agent.lifecycle.model.VisibilityStatus
 import com.dynatrace.agent.view.NavigationManager
-import app.time.TimeProvider
-import app.startup.AppStartupLogger
+import time.TimeProvider
+import logger.AppStartupLogger
 import app.view2.CurrentViewTracker
 
 /**
@@ -44,19 +44,19 @@ class LifecycleSetup(
                 ActivityLifecycleTrackerV2(
                     timeProvider = timeProvider,
                     appStartupLogger = AppStartupLogger(),
-                    rumStartupEventDispatcher = rumStartupEventDispatcher,
+                    rumEventDispatcher = rumStartupEventDispatcher,
                     sessionInformationProvider = sessionInformationProvider,
-                    navigationManager = navigationTracker,
-                    visibilityProvider = { visibilityLegacy() },
+                    navigationTracker = navigationTracker,
+                    visibilityStatusProvider = { visibilityLegacy() },
                 )
             } else {
                 ActivityLifecycleTracker(
                     timeProvider = timeProvider,
                     appStartupLogger = AppStartupLogger(),
-                    rumStartupEventDispatcher = rumStartupEventDispatcher,
+                    rumEventDispatcher = rumStartupEventDispatcher,
                     sessionInformationProvider = sessionInformationProvider,
-                    navigationManager = navigationTracker,
-                    visibilityProvider = { visibilityForApi29() },
+                    navigationTracker = navigationTracker,
+                    visibilityStatusProvider = { visibilityForApi29() },
                 )
             }
 
