@@ -40,7 +40,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.net.BluDebug
 import app.net.FileDownloader
 import com.id.bussanautofinance.R
-import webviewbase.HashCombiner2
+import webviewbase.InternalWebViewListener
 import com.bravinor.camera.BluCameraView
 import com.bravinor.log.BluLogType
 import com.bravinor.util.BluPermissionListener
@@ -61,7 +61,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 @Keep
-class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCallback {
+class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, PermissionCallback {
 
     constructor(context: Context) : super(context) {
         setup()

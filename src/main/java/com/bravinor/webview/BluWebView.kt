@@ -1,7 +1,7 @@
 package com.bravinor.webview
 
 import webviewbase.BaseWebView
-import webviewbase.HashCombiner2
+import webviewbase.InternalWebViewListener
 
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
@@ -108,7 +108,7 @@ class BluWebView constructor(
     private var geoLocationOrigin: String? = null
     private var geoLocationPermissionCallback: GeolocationPermissions.Callback? = null
     internal var listener: IBluWebViewListener? = null
-    private var internalWebViewListener: HashCombiner2? = null
+    private var internalWebViewListener: InternalWebViewListener? = null
 
     private var softTokenUtils = SoftTokenUtils()
 
@@ -1137,7 +1137,7 @@ class BluWebView constructor(
         }
     }
 
-    internal fun setInternalWebViewListener(bluInternalWvListener: HashCombiner2) {
+    internal fun setInternalWebViewListener(bluInternalWvListener: InternalWebViewListener) {
         this.internalWebViewListener = bluInternalWvListener
     }
 

@@ -5,7 +5,7 @@ import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 
 /** What BluWebView asks of the view that hosts it: device features the page calls for. */
-interface HashCombiner2 {
+interface InternalWebViewListener {
     fun checkForLocationPermission()
     fun checkForOtherPermissions(request: PermissionRequest?)
     fun getFileFromGallery(filePathCallback: ValueCallback<Array<Uri>>?)
