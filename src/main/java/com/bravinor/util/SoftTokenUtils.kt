@@ -55,7 +55,7 @@ class SoftTokenUtils {
     ): HandleOpenWebviewResult =
         runBlocking {
             // runBlocking blocks the calling thread until this whole block finishes.
-            if (!isDeviceSecure2(context)) {
+            if (!isDeviceSecure(context)) {
                 listener?.bluIsNeedSetDevicePasscode()
                 // After cancel() this runBlocking ends with a CancellationException instead of a
                 // result. The listener callback is then the caller's only signal.
@@ -147,7 +147,7 @@ class SoftTokenUtils {
      *
      * Usage example:
      * ```
-     * val isDeviceSecure = isDeviceSecure2(context)
+     * val isDeviceSecure = isDeviceSecure(context)
      * if (isDeviceSecure) {
      *     // The device has a secure lock screen
      * } else {
@@ -155,7 +155,7 @@ class SoftTokenUtils {
      * }
      * ```
      */
-    fun isDeviceSecure2(context: Context): Boolean {
+    fun isDeviceSecure(context: Context): Boolean {
         val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         // True when a PIN, pattern or password is set. A swipe-only lock counts as not secure.
         return keyguardManager.isDeviceSecure
