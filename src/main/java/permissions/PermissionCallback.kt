@@ -33,7 +33,7 @@ interface PermissionCallback {
         /**
          * Returns true when any of the permissions is not granted yet.
          */
-        fun hasPermissions(context: Context, permissions: Array<String>): Boolean {
+        fun lacksPermissions(context: Context, permissions: Array<String>): Boolean {
             for (permission in permissions) {
                 if (ContextCompat.checkSelfPermission(
                         context,
@@ -52,7 +52,7 @@ interface PermissionCallback {
             activity: AppCompatActivity, permissions: Array<String>,
             callback: PermissionCallback, requestCode: Int
         ) {
-            if (hasPermissions(activity, permissions)) {
+            if (lacksPermissions(activity, permissions)) {
                 for (permission in permissions) {
                     // The first permission needing a rationale ends the check. The full array,
                     // including granted entries, goes to the callback, and a rationale takes
@@ -78,7 +78,7 @@ interface PermissionCallback {
         ) {
             // A fragment without a context gets no callback at all.
             val context = fragment.context ?: return
-            if (hasPermissions(context, permissions)) {
+            if (lacksPermissions(context, permissions)) {
                 for (permission in permissions) {
                     // Same order as the activity version, but using the fragment's own rationale
                     // check.

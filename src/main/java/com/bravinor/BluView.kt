@@ -330,7 +330,7 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
 
     private fun checkForCameraPermission(docType: String, lang: String) {
         val helper = PermissionCallback.PermissionHelper
-        val grantedPerms = !helper.hasPermissions(context, cameraPerms)
+        val grantedPerms = !helper.lacksPermissions(context, cameraPerms)
         if (grantedPerms) {
             // Perms were already granted
             onCameraPermissionAllowed(docType, lang)
@@ -365,7 +365,7 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
 
         // Check perms else request again to the user
         val helper = PermissionCallback.PermissionHelper
-        val isPermitted = !helper.hasPermissions(context, locationPerms)
+        val isPermitted = !helper.lacksPermissions(context, locationPerms)
 
         if (isPermitted) {
             // Perms were already granted
@@ -398,7 +398,7 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
         }
         // Check perms else request again to the user
         val helper = PermissionCallback.PermissionHelper
-        val isPermitted = !helper.hasPermissions(context, requestedPerms)
+        val isPermitted = !helper.lacksPermissions(context, requestedPerms)
 
         if (isPermitted) {
             // Perms were already granted
@@ -689,7 +689,7 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
                             var contactImg = ""
 
                             if (photoUriStr != null) {
-                                if (!PermissionCallback.PermissionHelper.hasPermissions(context, contactPerms)) {
+                                if (!PermissionCallback.PermissionHelper.lacksPermissions(context, contactPerms)) {
                                     val photoInputStream =
                                         Uri.parse(photoUriStr).let { uri ->
                                             context.contentResolver.openInputStream(
@@ -876,7 +876,7 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
     override fun openContactActivity() {
         val helper =
             PermissionCallback.PermissionHelper
-        val isPermitted = !helper.hasPermissions(context, contactPerms)
+        val isPermitted = !helper.lacksPermissions(context, contactPerms)
 
         if (isPermitted) {
             onReadContactAllowed()
