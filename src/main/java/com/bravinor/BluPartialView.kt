@@ -46,19 +46,19 @@ class BluPartialView : RelativeLayout {
         deviceId: String,
         language: String? = "id",
         reserved: String? = null,
-        balanceArg1: String? = null,
-        balanceArg2: String? = null,
-        balanceArg3: String? = null,
-        balanceArg4:String? = null,
-        balanceArg5: String? = null,
-        balanceArg6: String? = null,
-        balanceArg7: String? = null,
-        balanceArg8: String? = null,
-        balanceFlag: Boolean? = null,
-        balanceArg9: String? = null
+        backgroundColor: String? = null,
+        fontColor: String? = null,
+        fontFamily: String? = null,
+        fontSize:String? = null,
+        fontStyle: String? = null,
+        fontWeight: String? = null,
+        textAlign: String? = null,
+        textOverflow: String? = null,
+        withCurrency: Boolean? = null,
+        errorMessage: String? = null
     ) {
         // "reserved" is accepted for API compatibility but not forwarded
-        binding.webView.loadSimpleBalance(companyCode, username, deviceId, language, balanceArg1, balanceArg2, balanceArg3, balanceArg4, balanceArg5, balanceArg6, balanceArg7, balanceArg8, balanceFlag, balanceArg9)
+        binding.webView.loadSimpleBalance(companyCode, username, deviceId, language, backgroundColor, fontColor, fontFamily, fontSize, fontStyle, fontWeight, textAlign, textOverflow, withCurrency, errorMessage)
     }
 
     fun setPartialWebViewListener(bluPartialListener: BluPartialWebView.BluPartialWebViewListener) {
