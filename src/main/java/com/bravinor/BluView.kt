@@ -347,7 +347,7 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
     }
 
     override fun checkForLocationPermission() {
-        var coarseLocationPerm = false
+        var fineLocationPerm = false
         val packageInfo = context.packageManager.getPackageInfo(
             context.packageName,
             PackageManager.GET_PERMISSIONS
@@ -360,7 +360,7 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
             if (!locationPerms.contains(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 locationPerms = locationPerms.plus(android.Manifest.permission.ACCESS_FINE_LOCATION)
             }
-            coarseLocationPerm = true
+            fineLocationPerm = true
         }
 
         // Check perms else request again to the user
@@ -369,7 +369,7 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
 
         if (isPermitted) {
             // Perms were already granted
-            binding.bluWebView.initLocationManager(isHighAccuracy = coarseLocationPerm)
+            binding.bluWebView.initLocationManager(isHighAccuracy = fineLocationPerm)
             binding.bluWebView.onGeoLocationAllowed()
             return
         }
@@ -494,13 +494,13 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
         }
     }
 
-    private fun insertContacts(name: String?, prefix: String?, imageBase64: String?) {
-        if (name == null || prefix == null) {
+    private fun insertContacts(name: String?, phoneNumber: String?, imageBase64: String?) {
+        if (name == null || phoneNumber == null) {
             return
         }
 
         // Values are quoted as JS string literals so contact data cannot break the script
-        sendEventScript("var event = new CustomEvent('contactChanged',{ detail: {name: ${JSONObject.quote(name)}, phoneNumber: ${JSONObject.quote(prefix)}, profilePicture: ${JSONObject.quote(imageBase64.toString())}}});" +
+        sendEventScript("var event = new CustomEvent('contactChanged',{ detail: {name: ${JSONObject.quote(name)}, phoneNumber: ${JSONObject.quote(phoneNumber)}, profilePicture: ${JSONObject.quote(imageBase64.toString())}}});" +
                 "window.dispatchEvent(event);")
     }
 
@@ -682,7 +682,7 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
 
                             val contactName =
                                 res[ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME]
-                            val contactPrefix =
+                            val contactNumber =
                                 res[ContactsContract.CommonDataKinds.Phone.NUMBER]
                             val photoUriStr =
                                 res[ContactsContract.CommonDataKinds.Photo.PHOTO_THUMBNAIL_URI]
@@ -731,9 +731,9 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
                                 }
                             }
 
-                            if (contactName.isNullOrBlank() || contactPrefix.isNullOrBlank()) return@apply
+                            if (contactName.isNullOrBlank() || contactNumber.isNullOrBlank()) return@apply
 
-                            insertContacts(contactName, contactPrefix, contactImg)
+                            insertContacts(contactName, contactNumber, contactImg)
                         }
                     }
                 }
@@ -807,7 +807,7 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
     }
 
     override fun onPermissionPreviouslyDenied(permission: Array<String>, requestCode: Int) {
-        val permissionName = when (requestCode) {
+        val rationale = when (requestCode) {
             1001 -> R.string.location_permission_rationale
             1004 -> R.string.storage_permission_rationale
             1005 -> R.string.camera_permission_rationale
@@ -817,7 +817,7 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
 
         val dialog = AlertDialog
             .Builder(context)
-            .setMessage(permissionName)
+            .setMessage(rationale)
             .setNegativeButton(R.string.permission_negative_button) { dialog, _ ->
                 dialog?.dismiss()
                 onPermissionsDenied(requestCode, permission.toList())
@@ -850,10 +850,10 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
         val deniedPerms = arrayListOf<String>()
 
         permissions.forEachIndexed { index, perm ->
-            val hasPermission = grantResults[index]
-            if (hasPermission == PackageManager.PERMISSION_GRANTED) {
+            val grantResult = grantResults[index]
+            if (grantResult == PackageManager.PERMISSION_GRANTED) {
                 allowedPerms.add(perm)
-            } else if (hasPermission == PackageManager.PERMISSION_DENIED) {
+            } else if (grantResult == PackageManager.PERMISSION_DENIED) {
                 deniedPerms.add(perm)
             }
         }

@@ -91,21 +91,21 @@ class BluCameraView(context: Context, attributeSet: AttributeSet) : ConstraintLa
                 // then falls through to resetCapture.
                 it?.let { result ->
                     // Determine rotation based on document type and lens
-                    val rotationUnit = when {
+                    val rotationDegrees = when {
                         (docType!! == "faceEnrollment" || docType == "selfieKtp" || docType == "profile") && lensType == LensType.FRONT -> -90F
                         else -> 90F
                     }
 
                     // Rotate the captured image to correct orientation
                     val matrix = Matrix().apply {
-                        postRotate(rotationUnit)
+                        postRotate(rotationDegrees)
                     }
 
                     // Create the final rotated bitmap
-                    val rotatedUnit = Bitmap.createBitmap(result.bitmap, 0, 0, result.bitmap.width, result.bitmap.height, matrix, true)
+                    val rotatedBitmap = Bitmap.createBitmap(result.bitmap, 0, 0, result.bitmap.width, result.bitmap.height, matrix, true)
 
-                    capturedBitmap = rotatedUnit
-                    binding.capturedImageView.setImageBitmap(rotatedUnit)
+                    capturedBitmap = rotatedBitmap
+                    binding.capturedImageView.setImageBitmap(rotatedBitmap)
                 }
 
                 setCameraControlVisibility(View.GONE) // Hide all camera controls

@@ -292,13 +292,13 @@ class BluWebView constructor(
             val phoneNumber = username.checkPhoneNumber()
             try {
                 val url = Uri.parse(BraviNor.bluBaseUrl)
-                val paymentUrl = url.buildUpon().appendPath("top-up-info")
+                val topUpUrl = url.buildUpon().appendPath("top-up-info")
                     .appendQueryParameter("companyCode", companyCode)
                     .appendQueryParameter("username", phoneNumber)
                     .appendQueryParameter("deviceId", deviceId).appendQueryParameter("lang", lang)
                     .appendQueryParameter("useSoftToken", "true").appendQueryParameter("sdkVersion", "78")
                     .appendOptionalQueryParam("flag", "1", isInternalApp(context.packageName))
-                loadUrl(paymentUrl.toString())
+                loadUrl(topUpUrl.toString())
                 return
             } catch (e: Throwable) {
                 Log.e("BraviNorLog", "Logging top up info web view exception: ${e.message}")
@@ -604,7 +604,7 @@ class BluWebView constructor(
             try {
                 val url = Uri.parse(BraviNor.bluBaseUrl)
 
-                val balanceUrl = url.buildUpon().appendPath("payment-purchase").appendPath("favorite")
+                val billerUrl = url.buildUpon().appendPath("payment-purchase").appendPath("favorite")
                     .appendQueryParameter("companyCode", companyCode)
                     .appendQueryParameter("username", phoneNumber)
                     .appendQueryParameter("deviceId", deviceId)
@@ -615,7 +615,7 @@ class BluWebView constructor(
                     .appendQueryParameter("sdkVersion", "78")
                     .appendOptionalQueryParam("flag", "1", isInternalApp(context.packageName))
 
-                loadUrl(balanceUrl.toString())
+                loadUrl(billerUrl.toString())
 
                 return@launch
             } catch (e: Throwable) {
