@@ -165,8 +165,8 @@ class BluCameraView(context: Context, attributeSet: AttributeSet) : ConstraintLa
         // Only these three document types get the second, overlay-relative crop.
         val shouldUseCropRatio = docType == "ktp" || docType == "npwp" || docType == "signature"
 
-        val overlayFrameHeight = binding.overlayFrame.height.toInt()
-        val overlayFrameWidth = binding.overlayFrame.width.toInt()
+        val overlayFrameHeight = binding.overlayFrame.height
+        val overlayFrameWidth = binding.overlayFrame.width
         val bitmapHalfWidth = rawBitmap.width / 2
         val bitmapHalfHeight = rawBitmap.height / 2
 

@@ -98,7 +98,7 @@ class BluFrameView @JvmOverloads constructor(
         // Rectangle dimensions and position
         when (documentType) {
             "selfieKtp" -> {
-                canvas?.let {
+                canvas.let {
                     // The oval is 62.5% of the space below the title, with a 3:4 width to height.
                     // For example, height 2000 with the title at 400 gives an oval 1000 tall and
                     // 750 wide.
@@ -122,7 +122,7 @@ class BluFrameView @JvmOverloads constructor(
                 }
             }
             "ktp" -> {
-                canvas?.let {
+                canvas.let {
                     // The card sits 75 px in from each side, with a height of 0.6 of its width.
                     // Width 1080 gives 930 by 558.
                     cropWidth = width - 150f
@@ -150,7 +150,7 @@ class BluFrameView @JvmOverloads constructor(
                 }
             }
             "npwp" -> {
-                canvas?.let {
+                canvas.let {
                     cropWidth = width - 150f
                     cropHeight = cropWidth * 0.6F
                     cropX = width / 2 - cropWidth / 2f
@@ -160,7 +160,7 @@ class BluFrameView @JvmOverloads constructor(
                 }
             }
             "profile" -> {
-                canvas?.let {
+                canvas.let {
                     // The diameter is the smaller of the view width and the space below the title,
                     // minus 150.
                     cropWidth = min(width, height - titleBottomPosition) - 150f
@@ -177,7 +177,7 @@ class BluFrameView @JvmOverloads constructor(
                 }
             }
             "faceEnrollment" -> {
-                canvas?.let {
+                canvas.let {
                     // Sized from the space below the title, but centered in the whole view.
                     cropHeight = (height - titleBottomPosition) * 0.6666667F
                     cropWidth = cropHeight * 0.75F
@@ -187,7 +187,7 @@ class BluFrameView @JvmOverloads constructor(
                 }
             }
             "signature" -> {
-                canvas?.let {
+                canvas.let {
                     cropWidth = width - 150f
                     cropHeight = cropWidth * 0.6F
                     cropX = width / 2 - cropWidth / 2f
@@ -202,7 +202,7 @@ class BluFrameView @JvmOverloads constructor(
             // Fill the background outside the clipped frames
             style = Paint.Style.FILL
             color = ContextCompat.getColor(context, R.color.frameColor)
-            canvas?.drawPaint(this)
+            canvas.drawPaint(this)
         }
     }
 }

@@ -34,6 +34,5 @@ class BluSharedPrefStorage(context: Context) {
         // apply() updates memory at once and writes to disk in the background. A null value
         // removes the key.
         editor.apply()
-        return
     }
 }

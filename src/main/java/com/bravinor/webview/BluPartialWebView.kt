@@ -153,13 +153,11 @@ class BluPartialWebView constructor(
         @JavascriptInterface
         fun signMessage(message: String): String = runBlocking {
             var signature = ""
-            var t: Throwable? = null
             try {
                 signature = BraviNor.generateDigitalSignature(message)
             } catch (throwable: Throwable) {
-                t = throwable
                 listener?.bluLog(BluLogType.ERROR, null, throwable)
-                Log.e("BraviNorLog", "Logging sign message exception: ${t.message}")
+                Log.e("BraviNorLog", "Logging sign message exception: ${throwable.message}")
             }
 
             JSONObject().apply {

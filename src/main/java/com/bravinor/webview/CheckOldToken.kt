@@ -1,20 +1,15 @@
 package com.bravinor.webview
 
 import com.bravinor.BraviNor
-import kotlinx.coroutines.CompletableDeferred
 import org.json.JSONObject
 
 suspend fun fetchOldToken(): String {
-    val deferred = CompletableDeferred<JSONObject>()
-
     val prefs = BraviNor.bluSharedPref
     val publicKey = prefs.getPreference("BLU_PUBLIC_KEY")
     // Any non-blank stored public key counts as an old token; null or blank means none.
     val hasOldToken = !publicKey.isNullOrBlank()
 
-    deferred.complete(JSONObject().apply {
+    return JSONObject().apply {
         put("isHasOldToken", hasOldToken)
-    })
-
-    return deferred.await().toString()
+    }.toString()
 }
