@@ -15,12 +15,12 @@ interface PermissionCallback {
     /**
      * A method called when the required permission is not granted.
      */
-    fun onNeedPermission(permission: Array<String>, code: Int)
+    fun onNeedPermission(permissions: Array<String>, requestCode: Int)
 
     /**
      * A method called when a required permission was denied before and a rationale should be shown.
      */
-    fun onPermissionPreviouslyDenied(permissions: Array<String>, code: Int)
+    fun onPermissionPreviouslyDenied(permissions: Array<String>, requestCode: Int)
 
     /**
      * A method called when all required permissions are already granted.

@@ -787,12 +787,12 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
         binding.bluCameraView.release()
     }
 
-    override fun onNeedPermission(permission: Array<String>, requestCode: Int) {
-        permissionListener?.onPermissionNeeded(permission, requestCode)
+    override fun onNeedPermission(permissions: Array<String>, requestCode: Int) {
+        permissionListener?.onPermissionNeeded(permissions, requestCode)
             ?: if (activity != null) {
-                ActivityCompat.requestPermissions(activity!!, permission, requestCode)
+                ActivityCompat.requestPermissions(activity!!, permissions, requestCode)
             } else {
-                fragment?.requestPermissions(permission, requestCode)
+                fragment?.requestPermissions(permissions, requestCode)
             }
     }
 
@@ -806,7 +806,7 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
         }
     }
 
-    override fun onPermissionPreviouslyDenied(permission: Array<String>, requestCode: Int) {
+    override fun onPermissionPreviouslyDenied(permissions: Array<String>, requestCode: Int) {
         val rationale = when (requestCode) {
             1001 -> R.string.location_permission_rationale
             1004 -> R.string.storage_permission_rationale
@@ -820,11 +820,11 @@ class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, Perm
             .setMessage(rationale)
             .setNegativeButton(R.string.permission_negative_button) { dialog, _ ->
                 dialog?.dismiss()
-                onPermissionsDenied(requestCode, permission.toList())
+                onPermissionsDenied(requestCode, permissions.toList())
             }
             .setPositiveButton(R.string.permission_positive_button) { dialog, _ ->
                 dialog?.dismiss()
-                onNeedPermission(permission, requestCode)
+                onNeedPermission(permissions, requestCode)
             }.create()
 
         permissionRationaleDialog = dialog
