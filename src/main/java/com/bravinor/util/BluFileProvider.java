@@ -3,15 +3,10 @@ package com.bravinor.util;
 import androidx.core.content.FileProvider;
 
 /**
- * Adds nothing to FileProvider, and Companion declares no members.
+ * Adds nothing to FileProvider.
  */
 public final class BluFileProvider extends FileProvider {
-   public static final BluFileProvider.Companion Companion = new BluFileProvider.Companion();
-
    public BluFileProvider() {
       super();
-   }
-
-   public static final class Companion {
    }
 }
