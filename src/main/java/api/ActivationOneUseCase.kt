@@ -43,16 +43,16 @@ class ActivationOneUseCase {
                 channelId = channelId
             )
             
-            val response = NetworkConfiguration.api.activationOneV1(channelId, request)
-            val r = response.execute()
+            val call = NetworkConfiguration.api.activationOneV1(channelId, request)
+            val response = call.execute()
             // A successful status with an empty body still counts as failure, so fromResponse
             // never gets null.
-            if (r.isSuccessful && r.body() != null) {
-                Result.success(ActivationResult.fromResponse(r.body()!!))
+            if (response.isSuccessful && response.body() != null) {
+                Result.success(ActivationResult.fromResponse(response.body()!!))
             } else {
-                // r.message() is the HTTP reason phrase and can be empty, for example over HTTP/2.
-                ModTokenInstance.loggerCallback("Endpoint ACM1 V1 failed - ${r.message()}")
-                Result.failure(Exception(r.message()))
+                // response.message() is the HTTP reason phrase and can be empty, for example over HTTP/2.
+                ModTokenInstance.loggerCallback("Endpoint ACM1 V1 failed - ${response.message()}")
+                Result.failure(Exception(response.message()))
             }
         } catch (e: Exception) {
             // Any exception, from the network, storage or fromResponse, becomes a failed Result
@@ -68,13 +68,13 @@ class ActivationOneUseCase {
     fun activateV2(channelId: String): Result<ActivationResult> {
         return try {
             // The channel id is sent both as the path value and as the body
-            val response = NetworkConfiguration.api.activationOneV2(channelId, channelId)
-            val r = response.execute()
-            if (r.isSuccessful && r.body() != null) {
-                Result.success(ActivationResult.fromResponse(r.body()!!))
+            val call = NetworkConfiguration.api.activationOneV2(channelId, channelId)
+            val response = call.execute()
+            if (response.isSuccessful && response.body() != null) {
+                Result.success(ActivationResult.fromResponse(response.body()!!))
             } else {
-                ModTokenInstance.loggerCallback("Endpoint ACM1 V2 failed - ${r.message()}")
-                Result.failure(Exception(r.message()))
+                ModTokenInstance.loggerCallback("Endpoint ACM1 V2 failed - ${response.message()}")
+                Result.failure(Exception(response.message()))
             }
         } catch (e: Exception) {
             ModTokenInstance.loggerCallback("Endpoint ACM1 V2 failed 2 - ${e.message}")

@@ -47,15 +47,15 @@ class ActivationTwoUseCase {
                 channelId = channelId
             )
             
-            val response = NetworkConfiguration.api.activationTwoV1(channelId, request)
-            val r = response.execute()
+            val call = NetworkConfiguration.api.activationTwoV1(channelId, request)
+            val response = call.execute()
             // A successful status with an empty body is treated as failure, so
             // DeviceResult.fromResponse never gets null.
-            if (r.isSuccessful && r.body() != null) {
-                Result.success(DeviceResult.fromResponse(r.body()!!))
+            if (response.isSuccessful && response.body() != null) {
+                Result.success(DeviceResult.fromResponse(response.body()!!))
             } else {
-                ModTokenInstance.loggerCallback("Endpoint ACM2 V1 failed - ${r.message()}")
-                Result.failure(Exception(r.message()))
+                ModTokenInstance.loggerCallback("Endpoint ACM2 V1 failed - ${response.message()}")
+                Result.failure(Exception(response.message()))
             }
         } catch (e: Exception) {
             ModTokenInstance.loggerCallback("Endpoint ACM2 V1 failed 2 - ${e.message}")
@@ -71,13 +71,13 @@ class ActivationTwoUseCase {
         deviceCode: String
     ): Result<DeviceResult> {
         return try {
-            val response = NetworkConfiguration.api.activationTwoV2(channelId, deviceCode)
-            val r = response.execute()
-            if (r.isSuccessful && r.body() != null) {
-                Result.success(DeviceResult.fromResponse(r.body()!!))
+            val call = NetworkConfiguration.api.activationTwoV2(channelId, deviceCode)
+            val response = call.execute()
+            if (response.isSuccessful && response.body() != null) {
+                Result.success(DeviceResult.fromResponse(response.body()!!))
             } else {
-                ModTokenInstance.loggerCallback("Endpoint ACM2 V2 failed - ${r.message()}")
-                Result.failure(Exception(r.message()))
+                ModTokenInstance.loggerCallback("Endpoint ACM2 V2 failed - ${response.message()}")
+                Result.failure(Exception(response.message()))
             }
         } catch (e: Exception) {
             // Exceptions are logged and returned as a failed Result, never rethrown.

@@ -52,21 +52,21 @@ class ValidateSignatureUseCase {
                 signature = signature
             )
             
-            val response = NetworkConfiguration.api.validateSignatureV1(request)
-            val r = response.execute()
+            val call = NetworkConfiguration.api.validateSignatureV1(request)
+            val response = call.execute()
             // A null body on success is logged apart from an HTTP failure, but both return a
-            // failure carrying r.message().
-            if (r.isSuccessful) {
-                val body = r.body()
+            // failure carrying response.message().
+            if (response.isSuccessful) {
+                val body = response.body()
                 if (body != null) {
                     Result.success(body)
                 } else {
                     ModTokenInstance.loggerCallback("Endpoint VS V1 body null")
-                    Result.failure(Exception(r.message()))
+                    Result.failure(Exception(response.message()))
                 }
             } else {
-                ModTokenInstance.loggerCallback("Endpoint VS V1 failed - ${r.message()}")
-                Result.failure(Exception(r.message()))
+                ModTokenInstance.loggerCallback("Endpoint VS V1 failed - ${response.message()}")
+                Result.failure(Exception(response.message()))
             }
         } catch (e: Exception) {
             ModTokenInstance.loggerCallback("Endpoint VS V1 failed 2 - ${e.message}")
@@ -82,19 +82,19 @@ class ValidateSignatureUseCase {
         return try {
             // The channel id is sent as authCode together with the signature.
             val request = SignatureRequest(authCode = channelId, signature = signature)
-            val response = NetworkConfiguration.api.validateSignatureV2(request)
-            val r = response.execute()
-            if (r.isSuccessful) {
-                val body = r.body()
+            val call = NetworkConfiguration.api.validateSignatureV2(request)
+            val response = call.execute()
+            if (response.isSuccessful) {
+                val body = response.body()
                 if (body != null) {
                     Result.success(body)
                 } else {
                     ModTokenInstance.loggerCallback("Endpoint VS V2 body null")
-                    Result.failure(Exception(r.message()))
+                    Result.failure(Exception(response.message()))
                 }
             } else {
-                ModTokenInstance.loggerCallback("Endpoint VS V2 failed - ${r.message()}")
-                Result.failure(Exception(r.message()))
+                ModTokenInstance.loggerCallback("Endpoint VS V2 failed - ${response.message()}")
+                Result.failure(Exception(response.message()))
             }
         } catch (e: Exception) {
             // Exceptions are logged and returned as a failed Result, never rethrown.
