@@ -232,7 +232,7 @@ class BluWebView constructor(
                 if (BluDebug.level != 0) {
                     Log.d("BraviNorLog", message)
                 }
-                val uri = url.toString()
+                val urlString = url.toString()
 
                 val urlThanks = Uri.parse(thankYouPageUrl)
                 val urlHomepage = Uri.parse(homepageUrl)
@@ -244,16 +244,16 @@ class BluWebView constructor(
                     })
                     true
                 } else if (url.scheme == "tel") { //For telephone
-                    context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(uri)))
+                    context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(urlString)))
                     true
                 } else if (url.scheme == "mailto") { // For email
-                    sendEmail(Uri.parse(uri))
+                    sendEmail(Uri.parse(urlString))
                     true
                 } else if (url.scheme == "whatsapp") { //For whatsapp
-                    sendWhatsapp(Uri.parse(uri))
+                    sendWhatsapp(Uri.parse(urlString))
                     true
                 } else if (compareUrl(Uri.parse(WHATSAPP_URL), url)) { // For wa redirect
-                    sendWhatsapp(Uri.parse(uri))
+                    sendWhatsapp(Uri.parse(urlString))
                     true
                 } else if (compareUrl(urlThanks, url)) {
                     listener?.onPaymentCompleted()
