@@ -40,7 +40,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.net.BluDebug
 import app.net.FileDownloader
 import com.id.bussanautofinance.R
-import webviewbase.HashCombiner2
+import webviewbase.InternalWebViewListener
 import com.bravinor.camera.BluCameraView
 import com.bravinor.log.BluLogType
 import com.bravinor.util.BluPermissionListener
@@ -61,7 +61,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 @Keep
-class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCallback {
+class BluView : RelativeLayout, LifecycleObserver, InternalWebViewListener, PermissionCallback {
 
     constructor(context: Context) : super(context) {
         setup()
@@ -330,7 +330,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
 
     private fun checkForCameraPermission(docType: String, lang: String) {
         val helper = PermissionCallback.PermissionHelper
-        val grantedPerms = !helper.hasPermissions(context, cameraPerms)
+        val grantedPerms = !helper.lacksPermissions(context, cameraPerms)
         if (grantedPerms) {
             // Perms were already granted
             onCameraPermissionAllowed(docType, lang)
@@ -347,7 +347,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
     }
 
     override fun checkForLocationPermission() {
-        var coarseLocationPerm = false
+        var fineLocationPerm = false
         val packageInfo = context.packageManager.getPackageInfo(
             context.packageName,
             PackageManager.GET_PERMISSIONS
@@ -360,16 +360,16 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
             if (!locationPerms.contains(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 locationPerms = locationPerms.plus(android.Manifest.permission.ACCESS_FINE_LOCATION)
             }
-            coarseLocationPerm = true
+            fineLocationPerm = true
         }
 
         // Check perms else request again to the user
         val helper = PermissionCallback.PermissionHelper
-        val isPermitted = !helper.hasPermissions(context, locationPerms)
+        val isPermitted = !helper.lacksPermissions(context, locationPerms)
 
         if (isPermitted) {
             // Perms were already granted
-            binding.bluWebView.initLocationManager(isHighAccuracy = coarseLocationPerm)
+            binding.bluWebView.initLocationManager(isHighAccuracy = fineLocationPerm)
             binding.bluWebView.onGeoLocationAllowed()
             return
         }
@@ -398,7 +398,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
         }
         // Check perms else request again to the user
         val helper = PermissionCallback.PermissionHelper
-        val isPermitted = !helper.hasPermissions(context, requestedPerms)
+        val isPermitted = !helper.lacksPermissions(context, requestedPerms)
 
         if (isPermitted) {
             // Perms were already granted
@@ -494,13 +494,13 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
         }
     }
 
-    private fun insertContacts(name: String?, prefix: String?, imageBase64: String?) {
-        if (name == null || prefix == null) {
+    private fun insertContacts(name: String?, phoneNumber: String?, imageBase64: String?) {
+        if (name == null || phoneNumber == null) {
             return
         }
 
         // Values are quoted as JS string literals so contact data cannot break the script
-        sendEventScript("var event = new CustomEvent('contactChanged',{ detail: {name: ${JSONObject.quote(name)}, phoneNumber: ${JSONObject.quote(prefix)}, profilePicture: ${JSONObject.quote(imageBase64.toString())}}});" +
+        sendEventScript("var event = new CustomEvent('contactChanged',{ detail: {name: ${JSONObject.quote(name)}, phoneNumber: ${JSONObject.quote(phoneNumber)}, profilePicture: ${JSONObject.quote(imageBase64.toString())}}});" +
                 "window.dispatchEvent(event);")
     }
 
@@ -682,14 +682,14 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
 
                             val contactName =
                                 res[ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME]
-                            val contactPrefix =
+                            val contactNumber =
                                 res[ContactsContract.CommonDataKinds.Phone.NUMBER]
                             val photoUriStr =
                                 res[ContactsContract.CommonDataKinds.Photo.PHOTO_THUMBNAIL_URI]
                             var contactImg = ""
 
                             if (photoUriStr != null) {
-                                if (!PermissionCallback.PermissionHelper.hasPermissions(context, contactPerms)) {
+                                if (!PermissionCallback.PermissionHelper.lacksPermissions(context, contactPerms)) {
                                     val photoInputStream =
                                         Uri.parse(photoUriStr).let { uri ->
                                             context.contentResolver.openInputStream(
@@ -731,9 +731,9 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
                                 }
                             }
 
-                            if (contactName.isNullOrBlank() || contactPrefix.isNullOrBlank()) return@apply
+                            if (contactName.isNullOrBlank() || contactNumber.isNullOrBlank()) return@apply
 
-                            insertContacts(contactName, contactPrefix, contactImg)
+                            insertContacts(contactName, contactNumber, contactImg)
                         }
                     }
                 }
@@ -787,12 +787,12 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
         binding.bluCameraView.release()
     }
 
-    override fun onNeedPermission(permission: Array<String>, requestCode: Int) {
-        permissionListener?.onPermissionNeeded(permission, requestCode)
+    override fun onNeedPermission(permissions: Array<String>, requestCode: Int) {
+        permissionListener?.onPermissionNeeded(permissions, requestCode)
             ?: if (activity != null) {
-                ActivityCompat.requestPermissions(activity!!, permission, requestCode)
+                ActivityCompat.requestPermissions(activity!!, permissions, requestCode)
             } else {
-                fragment?.requestPermissions(permission, requestCode)
+                fragment?.requestPermissions(permissions, requestCode)
             }
     }
 
@@ -806,8 +806,8 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
         }
     }
 
-    override fun onPermissionPreviouslyDenied(permission: Array<String>, requestCode: Int) {
-        val permissionName = when (requestCode) {
+    override fun onPermissionPreviouslyDenied(permissions: Array<String>, requestCode: Int) {
+        val rationale = when (requestCode) {
             1001 -> R.string.location_permission_rationale
             1004 -> R.string.storage_permission_rationale
             1005 -> R.string.camera_permission_rationale
@@ -817,14 +817,14 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
 
         val dialog = AlertDialog
             .Builder(context)
-            .setMessage(permissionName)
+            .setMessage(rationale)
             .setNegativeButton(R.string.permission_negative_button) { dialog, _ ->
                 dialog?.dismiss()
-                onPermissionsDenied(requestCode, permission.toList())
+                onPermissionsDenied(requestCode, permissions.toList())
             }
             .setPositiveButton(R.string.permission_positive_button) { dialog, _ ->
                 dialog?.dismiss()
-                onNeedPermission(permission, requestCode)
+                onNeedPermission(permissions, requestCode)
             }.create()
 
         permissionRationaleDialog = dialog
@@ -850,10 +850,10 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
         val deniedPerms = arrayListOf<String>()
 
         permissions.forEachIndexed { index, perm ->
-            val hasPermission = grantResults[index]
-            if (hasPermission == PackageManager.PERMISSION_GRANTED) {
+            val grantResult = grantResults[index]
+            if (grantResult == PackageManager.PERMISSION_GRANTED) {
                 allowedPerms.add(perm)
-            } else if (hasPermission == PackageManager.PERMISSION_DENIED) {
+            } else if (grantResult == PackageManager.PERMISSION_DENIED) {
                 deniedPerms.add(perm)
             }
         }
@@ -876,7 +876,7 @@ class BluView : RelativeLayout, LifecycleObserver, HashCombiner2, PermissionCall
     override fun openContactActivity() {
         val helper =
             PermissionCallback.PermissionHelper
-        val isPermitted = !helper.hasPermissions(context, contactPerms)
+        val isPermitted = !helper.lacksPermissions(context, contactPerms)
 
         if (isPermitted) {
             onReadContactAllowed()

@@ -1,7 +1,7 @@
 package com.bravinor.webview
 
 import webviewbase.BaseWebView
-import webviewbase.HashCombiner2
+import webviewbase.InternalWebViewListener
 
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
@@ -108,7 +108,7 @@ class BluWebView constructor(
     private var geoLocationOrigin: String? = null
     private var geoLocationPermissionCallback: GeolocationPermissions.Callback? = null
     internal var listener: IBluWebViewListener? = null
-    private var internalWebViewListener: HashCombiner2? = null
+    private var internalWebViewListener: InternalWebViewListener? = null
 
     private var softTokenUtils = SoftTokenUtils()
 
@@ -232,7 +232,7 @@ class BluWebView constructor(
                 if (BluDebug.level != 0) {
                     Log.d("BraviNorLog", message)
                 }
-                val uri = url.toString()
+                val urlString = url.toString()
 
                 val urlThanks = Uri.parse(thankYouPageUrl)
                 val urlHomepage = Uri.parse(homepageUrl)
@@ -244,16 +244,16 @@ class BluWebView constructor(
                     })
                     true
                 } else if (url.scheme == "tel") { //For telephone
-                    context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(uri)))
+                    context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(urlString)))
                     true
                 } else if (url.scheme == "mailto") { // For email
-                    sendEmail(Uri.parse(uri))
+                    sendEmail(Uri.parse(urlString))
                     true
                 } else if (url.scheme == "whatsapp") { //For whatsapp
-                    sendWhatsapp(Uri.parse(uri))
+                    sendWhatsapp(Uri.parse(urlString))
                     true
                 } else if (compareUrl(Uri.parse(WHATSAPP_URL), url)) { // For wa redirect
-                    sendWhatsapp(Uri.parse(uri))
+                    sendWhatsapp(Uri.parse(urlString))
                     true
                 } else if (compareUrl(urlThanks, url)) {
                     listener?.onPaymentCompleted()
@@ -292,13 +292,13 @@ class BluWebView constructor(
             val phoneNumber = username.checkPhoneNumber()
             try {
                 val url = Uri.parse(BraviNor.bluBaseUrl)
-                val paymentUrl = url.buildUpon().appendPath("top-up-info")
+                val topUpUrl = url.buildUpon().appendPath("top-up-info")
                     .appendQueryParameter("companyCode", companyCode)
                     .appendQueryParameter("username", phoneNumber)
                     .appendQueryParameter("deviceId", deviceId).appendQueryParameter("lang", lang)
                     .appendQueryParameter("useSoftToken", "true").appendQueryParameter("sdkVersion", "78")
                     .appendOptionalQueryParam("flag", "1", isInternalApp(context.packageName))
-                loadUrl(paymentUrl.toString())
+                loadUrl(topUpUrl.toString())
                 return
             } catch (e: Throwable) {
                 Log.e("BraviNorLog", "Logging top up info web view exception: ${e.message}")
@@ -604,7 +604,7 @@ class BluWebView constructor(
             try {
                 val url = Uri.parse(BraviNor.bluBaseUrl)
 
-                val balanceUrl = url.buildUpon().appendPath("payment-purchase").appendPath("favorite")
+                val billerUrl = url.buildUpon().appendPath("payment-purchase").appendPath("favorite")
                     .appendQueryParameter("companyCode", companyCode)
                     .appendQueryParameter("username", phoneNumber)
                     .appendQueryParameter("deviceId", deviceId)
@@ -615,7 +615,7 @@ class BluWebView constructor(
                     .appendQueryParameter("sdkVersion", "78")
                     .appendOptionalQueryParam("flag", "1", isInternalApp(context.packageName))
 
-                loadUrl(balanceUrl.toString())
+                loadUrl(billerUrl.toString())
 
                 return@launch
             } catch (e: Throwable) {
@@ -1137,7 +1137,7 @@ class BluWebView constructor(
         }
     }
 
-    internal fun setInternalWebViewListener(bluInternalWvListener: HashCombiner2) {
+    internal fun setInternalWebViewListener(bluInternalWvListener: InternalWebViewListener) {
         this.internalWebViewListener = bluInternalWvListener
     }
 
