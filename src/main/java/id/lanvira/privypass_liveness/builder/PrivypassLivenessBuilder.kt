@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 class PrivypassLivenessBuilder {
 
   private var activity: Activity? = null
-  private var isCloseOnVerification = false
+  private var isCloseOnFailedVerification = false
   private var closeOnFailedTextID = "Kembali"
   private var closeOnFailedTextEN = "Back"
   private var autoCloseOnErrorVerification = false
@@ -44,9 +44,9 @@ class PrivypassLivenessBuilder {
   interface CallbackCamera {
     fun onResult(
       isSuccess: Boolean,
-      aToken: String,
-      cApiKey: String,
-      cProjectId: String,
+      accessToken: String,
+      firstImage: String,
+      secondImage: String,
       message: String,
       transactionID: String
     )
@@ -62,8 +62,8 @@ class PrivypassLivenessBuilder {
         CredentialStore.authorization = Credentials.basic(username, password)
         CredentialStore.applicationId = applicationId
         CredentialStore.merchantKey = merchantKey
-        val mLivenessData = LivenessDataArguments(
-          isCloseOnFailedVerification = isCloseOnVerification,
+        val livenessData = LivenessDataArguments(
+          isCloseOnFailedVerification = isCloseOnFailedVerification,
           closeTextOnFailedVerificationID = closeOnFailedTextID,
           closeTextOnFailedVerificationEN = closeOnFailedTextEN,
           autoCloseOnErrorVerification = autoCloseOnErrorVerification,
@@ -73,7 +73,7 @@ class PrivypassLivenessBuilder {
           hexColor = hexColor
         )
         val intent = Intent(it, ImplementAssetActivity::class.java)
-        intent.putExtra("key_args_liveness_data", mLivenessData)
+        intent.putExtra("key_args_liveness_data", livenessData)
         it.startActivity(intent)
       }
 
@@ -81,32 +81,32 @@ class PrivypassLivenessBuilder {
       val mBoardingActPrivypassCallBack = BoardingLivenessActivity
       // These callbacks are set on the activity classes, not on this builder. Each startCamera
       // replaces whatever an earlier builder registered, even when no screen was opened.
-      mBoardingActPrivypassCallBack.ipCallback = { result ->
-        val chatResult = Gson().fromJson(result, ResultLiveness::class.java)
+      mBoardingActPrivypassCallBack.resultCallback = { result ->
+        val livenessResult = Gson().fromJson(result, ResultLiveness::class.java)
         if (callbackCamera != null) {
           // Missing JSON fields become false or "", so onResult never receives null.
           callbackCamera?.onResult(
-            isSuccess = chatResult.result ?: false,
-            aToken = chatResult.accessToken ?: "",
-            cApiKey = chatResult.firstImage ?: "",
-            cProjectId = chatResult.secondImage ?: "",
-            message = chatResult.message ?: "",
-            transactionID = chatResult.transactionId ?: ""
+            isSuccess = livenessResult.result ?: false,
+            accessToken = livenessResult.accessToken ?: "",
+            firstImage = livenessResult.firstImage ?: "",
+            secondImage = livenessResult.secondImage ?: "",
+            message = livenessResult.message ?: "",
+            transactionID = livenessResult.transactionId ?: ""
           )
         }
       }
 
       val mLanviraActPrivypassCallback = ImplementAssetActivity
       mLanviraActPrivypassCallback.resultCallback = { result ->
-        val chatResult = Gson().fromJson(result, ResultLiveness::class.java)
+        val livenessResult = Gson().fromJson(result, ResultLiveness::class.java)
         if (callbackCamera != null) {
           callbackCamera?.onResult(
-            isSuccess = chatResult.result ?: false,
-            aToken = chatResult.accessToken ?: "",
-            cApiKey = chatResult.firstImage ?: "",
-            cProjectId = chatResult.secondImage ?: "",
-            message = chatResult.message ?: "",
-            transactionID = chatResult.transactionId ?: ""
+            isSuccess = livenessResult.result ?: false,
+            accessToken = livenessResult.accessToken ?: "",
+            firstImage = livenessResult.firstImage ?: "",
+            secondImage = livenessResult.secondImage ?: "",
+            message = livenessResult.message ?: "",
+            transactionID = livenessResult.transactionId ?: ""
           )
         }
       }
@@ -135,8 +135,8 @@ class PrivypassLivenessBuilder {
     return this
   }
 
-  fun setCloseOnFailedVerification(mCloseLivenessActivityOnVerificationFailed: Boolean): PrivypassLivenessBuilder {
-    this.isCloseOnVerification = mCloseLivenessActivityOnVerificationFailed
+  fun setCloseOnFailedVerification(closeOnFailedVerification: Boolean): PrivypassLivenessBuilder {
+    this.isCloseOnFailedVerification = closeOnFailedVerification
     return this
   }
 
@@ -150,8 +150,8 @@ class PrivypassLivenessBuilder {
     return this
   }
 
-  fun setAutoCloseOnErrorVerification(mCloseLivenessActivityOnErrorVerification: Boolean): PrivypassLivenessBuilder {
-    this.autoCloseOnErrorVerification = mCloseLivenessActivityOnErrorVerification
+  fun setAutoCloseOnErrorVerification(autoCloseOnErrorVerification: Boolean): PrivypassLivenessBuilder {
+    this.autoCloseOnErrorVerification = autoCloseOnErrorVerification
     return this
   }
 
@@ -160,8 +160,8 @@ class PrivypassLivenessBuilder {
     return this
   }
 
-  fun setAutoCloseTimeInMillis(mCloseOnVerificationTimeInMillis: Long): PrivypassLivenessBuilder {
-    this.autoCloseTime = mCloseOnVerificationTimeInMillis
+  fun setAutoCloseTimeInMillis(autoCloseTimeInMillis: Long): PrivypassLivenessBuilder {
+    this.autoCloseTime = autoCloseTimeInMillis
     return this
   }
 

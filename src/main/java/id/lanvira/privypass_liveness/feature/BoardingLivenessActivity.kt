@@ -15,14 +15,14 @@ class BoardingLivenessActivity : BaseLivenessActivity<ViewDataBinding>() {
 
     companion object {
         /** Set by PrivypassLivenessBuilder: receives the session's ResultLiveness as JSON. */
-        var ipCallback: ((String) -> Unit)? = null
+        var resultCallback: ((String) -> Unit)? = null
     }
 
     private val boardingBinding get() = binding as BoardingLivenessBinding
 
     override fun initialize() {
         // The capture screen's result goes on to the builder's callback.
-        CameraAutoCaptureActivity.resultCallback = { _, json -> ipCallback?.invoke(json) }
+        CameraAutoCaptureActivity.resultCallback = { _, json -> resultCallback?.invoke(json) }
         boardingBinding.tvLanguage.setOnClickListener {
             AppUtils.savePref(this, "language_active", if (isEnglish()) "indonesia" else "english")
             showTexts()

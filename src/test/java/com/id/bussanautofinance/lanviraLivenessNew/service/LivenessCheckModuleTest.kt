@@ -82,8 +82,8 @@ class LivenessCheckModuleTest {
         assertEquals("client-1", (started?.getSerializableExtra("key_args_liveness_data") as LivenessDataArguments).username)
         assertEquals(listOf("app-1", "merchant-1"), listOf(CredentialStore.applicationId, CredentialStore.merchantKey))
 
-        BoardingLivenessActivity.ipCallback!!("""{"result":false,"message":"no face"}""")
-        BoardingLivenessActivity.ipCallback!!("""{"result":true,"firstImage":"image-1","secondImage":"image-2","accessToken":"fc"}""")
+        BoardingLivenessActivity.resultCallback!!("""{"result":false,"message":"no face"}""")
+        BoardingLivenessActivity.resultCallback!!("""{"result":true,"firstImage":"image-1","secondImage":"image-2","accessToken":"fc"}""")
         assertEquals(listOf(listOf("image-1", "image-2")), answers)
     }
 
