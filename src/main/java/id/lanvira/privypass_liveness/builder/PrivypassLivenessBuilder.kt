@@ -32,14 +32,14 @@ class PrivypassLivenessBuilder {
   /**
    * 3000 ms, which is three seconds.
    */
-  private var autoCloseTime = 3000.toLong()
+  private var autoCloseTime = 3000L
   private var username = ""
   private var password = ""
   private var merchantKey = ""
   private var applicationId = ""
   private var hexColor = ""
 
-  private var callbackCamera: PrivypassLivenessBuilder.CallbackCamera? = null
+  private var callbackCamera: CallbackCamera? = null
 
   interface CallbackCamera {
     fun onResult(
@@ -78,10 +78,9 @@ class PrivypassLivenessBuilder {
       }
 
       // Both screens report their JSON result to the registered camera callback
-      val mBoardingActPrivypassCallBack = BoardingLivenessActivity
       // These callbacks are set on the activity classes, not on this builder. Each startCamera
       // replaces whatever an earlier builder registered, even when no screen was opened.
-      mBoardingActPrivypassCallBack.resultCallback = { result ->
+      BoardingLivenessActivity.resultCallback = { result ->
         val livenessResult = Gson().fromJson(result, ResultLiveness::class.java)
         if (callbackCamera != null) {
           // Missing JSON fields become false or "", so onResult never receives null.
@@ -96,8 +95,7 @@ class PrivypassLivenessBuilder {
         }
       }
 
-      val mLanviraActPrivypassCallback = ImplementAssetActivity
-      mLanviraActPrivypassCallback.resultCallback = { result ->
+      ImplementAssetActivity.resultCallback = { result ->
         val livenessResult = Gson().fromJson(result, ResultLiveness::class.java)
         if (callbackCamera != null) {
           callbackCamera?.onResult(
@@ -203,7 +201,7 @@ class PrivypassLivenessBuilder {
   /**
    * Call this after all setters, because loadActivity reads the fields only at this point.
    */
-  fun startCamera(activity: Activity, callback: PrivypassLivenessBuilder.CallbackCamera) {
+  fun startCamera(activity: Activity, callback: CallbackCamera) {
     this.activity = activity
     this.callbackCamera = callback
 
