@@ -104,7 +104,7 @@ class LivenessViewModel : ViewModel() {
     private suspend fun <T> send(endpoint: String, signature: String?, body: RequestBody?, type: Type): Resource<BaseResponse<T>> {
         val answer = withContext(Dispatchers.IO) {
             runCatching {
-                val request = Request.Builder().url(EncryptionStore.baseUrl + endpoint)
+                val request = Request.Builder().url(EnvironmentStore.baseUrl + endpoint)
                     .apply { if (body != null) post(body) }
                     .apply { if (signature != null) header("Signature", signature) }
                     .header("Authorization", CredentialStore.authorization)

@@ -6,7 +6,7 @@ import android.content.Intent
 import com.google.gson.Gson
 
 import id.lanvira.privypass_liveness.CredentialStore
-import id.lanvira.privypass_liveness.EncryptionStore
+import id.lanvira.privypass_liveness.EnvironmentStore
 import id.lanvira.privypass_liveness.core.constant.LivenessLib
 import id.lanvira.privypass_liveness.core.model.CloseLivenessProcess
 import id.lanvira.privypass_liveness.core.model.LivenessDataArguments
@@ -180,7 +180,7 @@ class PrivypassLivenessBuilder {
 
   /**
    * Any value other than "staging" or "production" selects the development URL. The URL goes into
-   * EncryptionStore immediately, so it also applies to sessions started by other builders.
+   * EnvironmentStore immediately, so it also applies to sessions started by other builders.
    */
   fun setENV(env: String): PrivypassLivenessBuilder {
     val baseUrl = when (env) {
@@ -194,7 +194,7 @@ class PrivypassLivenessBuilder {
         LivenessLib.baseUrlDev()
       }
     }
-    EncryptionStore.baseUrl = baseUrl
+    EnvironmentStore.baseUrl = baseUrl
     return this
   }
 

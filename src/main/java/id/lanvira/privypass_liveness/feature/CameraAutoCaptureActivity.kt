@@ -20,12 +20,12 @@ import id.lanvira.privypass_liveness.BoardingAdapter
 import id.lanvira.privypass_liveness.CameraAutoCaptureBinding
 import id.lanvira.privypass_liveness.CameraController
 import id.lanvira.privypass_liveness.ErrorDialog
-import id.lanvira.privypass_liveness.LinkTextUtil
 import id.lanvira.privypass_liveness.LivenessStep
 import id.lanvira.privypass_liveness.LivenessViewModel
 import id.lanvira.privypass_liveness.LivenessViewModelFactory
 import id.lanvira.privypass_liveness.R
 import id.lanvira.privypass_liveness.ResourceStatus
+import id.lanvira.privypass_liveness.SignatureUtil
 import id.lanvira.privypass_liveness.core.constant.LivenessLib
 import id.lanvira.privypass_liveness.core.model.BaseResponse
 import id.lanvira.privypass_liveness.core.model.CloseLivenessProcess
@@ -101,7 +101,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
         }
 
     val combined = "${LivenessLib.livenessAppId()}:${LivenessLib.livenessAppSecret()}"
-    val signature = LinkTextUtil.sign("", combined)
+    val signature = SignatureUtil.sign("", combined)
     livenessViewModel.viewModelScope.launch(Dispatchers.IO) {
       livenessViewModel.requestSignature(signature)
     }
@@ -290,7 +290,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
 
   private fun restart() {
     val combined = "${LivenessLib.livenessAppId()}:${LivenessLib.livenessAppSecret()}"
-    val signature = LinkTextUtil.sign("", combined)
+    val signature = SignatureUtil.sign("", combined)
     livenessViewModel.viewModelScope.launch(Dispatchers.IO) {
       livenessViewModel.requestSignature(signature)
     }
@@ -342,7 +342,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
     val json =
         """{"transaction_id":"${livenessViewModel.transactionId}","face_1":"${livenessParam.firstImage}","face_2":"${livenessParam.secondImage}"}"""
     val combined = "${LivenessLib.livenessAppId()}:${LivenessLib.livenessAppSecret()}"
-    val signature = LinkTextUtil.sign(json, combined)
+    val signature = SignatureUtil.sign(json, combined)
     val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
     livenessViewModel.viewModelScope.launch { livenessViewModel.submitImages(signature, body) }
   }
@@ -891,7 +891,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
       var json =
           """{"media_transaction_id":"${livenessViewModel.transactionId}","fc_token": "$fcToken","liveness_media":"$video"}"""
       val combined = "${LivenessLib.livenessAppId()}:${LivenessLib.livenessAppSecret()}"
-      val signature = LinkTextUtil.sign(json, combined)
+      val signature = SignatureUtil.sign(json, combined)
       val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
       GlobalScope.launch(Dispatchers.IO + NonCancellable) {
         livenessViewModel.submitLiveness(signature, body)
@@ -910,7 +910,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
       val json =
           """{"media_transaction_id":"${livenessViewModel.transactionId}", "fc_token": "$fcToken", "liveness_media": "${video}"}"""
       val combined = "${LivenessLib.livenessAppId()}:${LivenessLib.livenessAppSecret()}"
-      val signature = LinkTextUtil.sign(json, combined)
+      val signature = SignatureUtil.sign(json, combined)
       val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
       livenessViewModel.viewModelScope.launch { livenessViewModel.uploadMedia(signature, body, video) }
     }

@@ -14,7 +14,7 @@ import host.FrontCameraHand
 import host.ReactHost
 import id.lanvira.privypass_liveness.AppUtils
 import id.lanvira.privypass_liveness.CredentialStore
-import id.lanvira.privypass_liveness.EncryptionStore
+import id.lanvira.privypass_liveness.EnvironmentStore
 import id.lanvira.privypass_liveness.R
 import id.lanvira.privypass_liveness.builder.PrivypassLivenessBuilder
 import id.lanvira.privypass_liveness.core.view.ButtonCustomColor
@@ -128,7 +128,7 @@ class LivenessCheckModuleTest {
         AppUtils.savePref(host.app, "language_active", "indonesia")
         val boarding = board(start().second!!)
         // The backend can't be reached: the transaction's failure shows the connection error, until the network is back.
-        EncryptionStore.baseUrl = "http://127.0.0.1:1/"
+        EnvironmentStore.baseUrl = "http://127.0.0.1:1/"
         val capture = open(CameraAutoCaptureActivity::class.java, shadowOf(boarding).nextStartedActivity)
         until { ShadowDialog.getLatestDialog()?.isShowing == true }
         val network = shadowOf(host.app.getSystemService(ConnectivityManager::class.java))
@@ -137,7 +137,7 @@ class LivenessCheckModuleTest {
 
         // Offline, a request the backend refuses (signed with another app secret) is told as a lost connection too.
         network.networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
-        EncryptionStore.baseUrl = System.getProperty("liveness.backend")
+        EnvironmentStore.baseUrl = System.getProperty("liveness.backend")
         System.setProperty("liveness.appSecret", "another")
         capture.findViewById<TextView>(R.id.tv_repeat_capture).performClick()
         until { ShadowDialog.getLatestDialog()?.isShowing == true }

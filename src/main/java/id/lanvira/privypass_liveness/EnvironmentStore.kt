@@ -1,6 +1,6 @@
 package id.lanvira.privypass_liveness
 
 /** The backend's base URL of the chosen environment, set by PrivypassLivenessBuilder.setENV. */
-object EncryptionStore {
+object EnvironmentStore {
     var baseUrl: String = ""
 }
