@@ -40,7 +40,7 @@ class LivenessViewModel : ViewModel() {
     var videoPath = ""
     var transactionId: String? = null
     /** Whether the setup asks for the video to be uploaded as media first. */
-    var isFirstAttempt = false
+    var isMediaUploadEnabled = false
 
     private val client = OkHttpClient()
     private val gson = Gson()
@@ -79,7 +79,7 @@ class LivenessViewModel : ViewModel() {
     fun startWorkflow(activity: Activity) = loadSetup(activity)
 
     fun setConfigs(configs: List<ApplicationMediaConfigs>?) {
-        isFirstAttempt = configs.orEmpty().any { it.key == "liveness.media_upload" && it.enabled == true && it.value == true }
+        isMediaUploadEnabled = configs.orEmpty().any { it.key == "liveness.media_upload" && it.enabled == true && it.value == true }
     }
 
     suspend fun requestSignature(signature: String) {

@@ -745,14 +745,14 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
             this.result.accessToken = data.accessToken
             if (this.result.accessToken.isNullOrEmpty() == false && livenessViewModel.videoPath.isNotEmpty()) {
               if (json.additional?.result == true) {
-                if (!livenessViewModel.isFirstAttempt) {
+                if (!livenessViewModel.isMediaUploadEnabled) {
                   startWorkflow("1C-1")
                   submitLivenessData(data.accessToken)
                 } else {
                   submitLivenessMedia(data.accessToken)
                 }
               } else {
-                if (!livenessViewModel.isFirstAttempt) {
+                if (!livenessViewModel.isMediaUploadEnabled) {
                   startWorkflow("1C-2")
                   showProviderFailure(this.result.message)
                   submitLivenessData(data.accessToken)
