@@ -7,7 +7,6 @@ import android.os.Build
 import android.view.Window
 import android.view.WindowManager
 import androidx.activity.viewModels
-import androidx.databinding.ViewDataBinding
 import com.google.gson.Gson
 import id.lanvira.privypass_liveness.AppUtils
 import id.lanvira.privypass_liveness.BaseLivenessActivity
@@ -27,7 +26,7 @@ import id.lanvira.privypass_liveness.core.model.ResultLiveness
  * BoardingLivenessActivity and closes. Errors are reported to the host only through
  * resultCallback.
  */
-class ImplementAssetActivity : BaseLivenessActivity<ViewDataBinding>() {
+class ImplementAssetActivity : BaseLivenessActivity<ImplementAssetBinding>() {
     private lateinit var livenessArgs: LivenessDataArguments
 
     private var popupDialog: ErrorDialog? = null
@@ -108,7 +107,7 @@ class ImplementAssetActivity : BaseLivenessActivity<ViewDataBinding>() {
         try {
             val colorCode = livenessArgs.hexColor
             val colorInt = Color.parseColor(colorCode)
-            (binding as ImplementAssetBinding).progress.indeterminateTintList = ColorStateList.valueOf(colorInt)
+            binding.progress.indeterminateTintList = ColorStateList.valueOf(colorInt)
 
             val window: Window = this.window
             // statusBarColor takes effect only when the window draws the system bar backgrounds.
@@ -119,15 +118,15 @@ class ImplementAssetActivity : BaseLivenessActivity<ViewDataBinding>() {
         }
     }
 
-    override fun inflateBinding(): ViewDataBinding {
+    override fun inflateBinding(): ImplementAssetBinding {
         return ImplementAssetBinding.inflate(layoutInflater).also { setContentView(it.root) }
     }
 
     private fun observeViewModel() {
         viewModel.setupResult.observe(this) { result ->
-            AppUtils.hide((binding as ImplementAssetBinding).progress)
+            AppUtils.hide(binding.progress)
             when (result.status) {
-                ResourceStatus.LOADING -> AppUtils.show((binding as ImplementAssetBinding).progress)
+                ResourceStatus.LOADING -> AppUtils.show(binding.progress)
                 ResourceStatus.SUCCESS -> {
                     // A SUCCESS with null data leaves the screen open with the progress hidden.
                     result.data?.data?.let { data: ApplicationSetupData ->
@@ -156,7 +155,7 @@ class ImplementAssetActivity : BaseLivenessActivity<ViewDataBinding>() {
         }
 
         viewModel.mediaSetupResult.observe(this) { result ->
-            AppUtils.hide((binding as ImplementAssetBinding).progress)
+            AppUtils.hide(binding.progress)
             when (result.status) {
                 // Media config is only persisted. Its loading and failure neither block nor
                 // trigger navigation.
@@ -170,7 +169,7 @@ class ImplementAssetActivity : BaseLivenessActivity<ViewDataBinding>() {
         }
 
         viewModel.errorMessage.observe(this) { message ->
-            AppUtils.hide((binding as ImplementAssetBinding).progress)
+            AppUtils.hide(binding.progress)
             resultData.result = false
             // A non-empty, unhandled message gets the 503 dialog. An empty message or an already
             // handled error gets the connection dialog.

@@ -1,7 +1,6 @@
 package id.lanvira.privypass_liveness.feature
 
 import androidx.activity.viewModels
-import androidx.databinding.ViewDataBinding
 import id.lanvira.privypass_liveness.AppUtils
 import id.lanvira.privypass_liveness.BaseLivenessActivity
 import id.lanvira.privypass_liveness.LivenessViewModel
@@ -13,7 +12,7 @@ import id.lanvira.privypass_liveness.core.model.ApplicationSetupData
 /**
  * Shows the terms HTML in a WebView, tinted by the setup theme when one is available.
  */
-internal class TncLivenessActivity: BaseLivenessActivity<ViewDataBinding>() {
+internal class TncLivenessActivity: BaseLivenessActivity<TncLivenessBinding>() {
     private val viewModelFactory = LivenessViewModelFactory()
     private val viewModel: LivenessViewModel by viewModels { viewModelFactory }
 
@@ -36,7 +35,7 @@ internal class TncLivenessActivity: BaseLivenessActivity<ViewDataBinding>() {
         // The terms are wrapped in a page that applies a 14px, left-aligned body style.
         val finalHtml = "<html><head>$cssStyle</head><body>$terms</body></html>"
 
-        (binding as TncLivenessBinding).webView.loadDataWithBaseURL(
+        binding.webView.loadDataWithBaseURL(
             "",
             finalHtml,
             "text/html",
@@ -45,7 +44,7 @@ internal class TncLivenessActivity: BaseLivenessActivity<ViewDataBinding>() {
         )
     }
 
-    override fun inflateBinding(): ViewDataBinding {
+    override fun inflateBinding(): TncLivenessBinding {
         return TncLivenessBinding.inflate(layoutInflater).also { setContentView(it.root) }
     }
 
@@ -54,8 +53,8 @@ internal class TncLivenessActivity: BaseLivenessActivity<ViewDataBinding>() {
     override fun onDetachViews() {}
 
     private fun setupViews() {
-        (binding as TncLivenessBinding).closeButton.setOnClickListener { finish() }
-        (binding as TncLivenessBinding).tncText.text =
+        binding.closeButton.setOnClickListener { finish() }
+        binding.tncText.text =
             getString(
                 if (AppUtils.getPref(
                         this,
