@@ -27,12 +27,10 @@ import id.lanvira.privypass_liveness.R
 import id.lanvira.privypass_liveness.ResourceStatus
 import id.lanvira.privypass_liveness.SignatureUtil
 import id.lanvira.privypass_liveness.core.constant.LivenessLib
-import id.lanvira.privypass_liveness.core.model.BaseResponse
 import id.lanvira.privypass_liveness.core.model.CloseLivenessProcess
 import id.lanvira.privypass_liveness.core.model.DecodedResultLiveness
 import id.lanvira.privypass_liveness.core.model.LivenessDataArguments
 import id.lanvira.privypass_liveness.core.model.LivenessParam
-import id.lanvira.privypass_liveness.core.model.LivenessResponse
 import id.lanvira.privypass_liveness.core.model.ResultLiveness
 import id.lanvira.privypass_liveness.core.model.WordingData
 import id.lanvira.privypass_liveness.core.model.WorkflowData
@@ -214,8 +212,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
               }
 
               override fun onFinish() {
-                val jsonStringInput = Gson().toJson(result)
-                resultCallback?.invoke(false, jsonStringInput)
+                resultCallback?.invoke(false, Gson().toJson(result))
                 finish()
               }
             }
@@ -304,8 +301,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
   }
 
   private fun onBackClick(view: View) {
-    val result = Gson().toJson(result)
-    resultCallback?.invoke(false, result)
+    resultCallback?.invoke(false, Gson().toJson(result))
     finish()
   }
 
@@ -384,8 +380,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
         }
       }
       if (!args.isCloseOnFailedVerification) {
-        val jsonStringInput = Gson().toJson(result)
-        resultCallback?.invoke(false, jsonStringInput)
+        resultCallback?.invoke(false, Gson().toJson(result))
       }
     }
 
@@ -437,7 +432,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
         binding.tvBack.setTextColor(Color.parseColor(themeHex))
         this.themeColor = themeHex
       }
-      val configs = (setup.applicationConfigs)
+      val configs = setup.applicationConfigs
       AppUtils.hide(binding.vLivenessCover)
       AppUtils.hide(binding.ivLivenessStatus)
       AppUtils.show(binding.rvBoarding)
@@ -447,8 +442,8 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
       binding.btnAction.setTextColor(ContextCompat.getColor(this, R.color.white))
 
       for (w in configs.workflows) {
-        if (this@CameraAutoCaptureActivity.currentWorkflow == w.code) {
-          when (this@CameraAutoCaptureActivity.currentWorkflow) {
+        if (currentWorkflow == w.code) {
+          when (currentWorkflow) {
             "1C-1" -> {
               val content = w.content
               AppUtils.hide(binding.rvBoarding)
@@ -537,14 +532,14 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
               val language = AppUtils.getPref(this, "language_active") ?: ""
               val wording = content.wording
 
-              val preview = BitmapUtil.decodeBitmap(this@CameraAutoCaptureActivity.photos.last())
+              val preview = BitmapUtil.decodeBitmap(photos.last())
               binding.ivPreview.setImageBitmap(preview)
               if (showSecond) {
 
                 AppUtils.show(binding.vSeparateResult)
                 AppUtils.show(binding.cvPreview2)
                 binding.ivPreview2.setImageBitmap(
-                    BitmapUtil.decodeBitmap(this@CameraAutoCaptureActivity.photos[1]))
+                    BitmapUtil.decodeBitmap(photos[1]))
               } else {
                 AppUtils.hide(binding.vSeparateResult)
                 AppUtils.hide(binding.cvPreview2)
@@ -567,7 +562,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
               AppUtils.show(binding.viewFinder)
               isBusy = false
               isFailurePopupEnabled = false
-              this@CameraAutoCaptureActivity.photos.clear()
+              photos.clear()
               animateProgress(0)
               frameTimes.clear()
               instructionWording.clear()
@@ -594,7 +589,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
               binding.btnAction.onClick = { startWorkflow("1D-1") }
             }
           }
-        } else if (this@CameraAutoCaptureActivity.currentWorkflow == "1D-3") {
+        } else if (currentWorkflow == "1D-3") {
           val content = w.content
           AppUtils.show(binding.tvInfoCapture)
           binding.btnAction.setTextColor(ContextCompat.getColor(this, R.color.black_20))
@@ -622,8 +617,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
 
         ResourceStatus.ERROR -> {}
         ResourceStatus.SUCCESS -> {
-          val succRes = result.data as BaseResponse<*>?
-          val transactionId = succRes?.data as String?
+          val transactionId = result.data?.data
 
           if (transactionId != null) {
             livenessViewModel.transactionId = transactionId
@@ -642,8 +636,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
       when (result.status) {
         ResourceStatus.LOADING -> {}
         ResourceStatus.ERROR -> {
-          val errRes = result.data as BaseResponse<*>?
-          val errorMessage = errRes?.message ?: ""
+          val errorMessage = result.data?.message ?: ""
           errorCode = result.code ?: 0
 
           this.result.result = false
@@ -686,55 +679,50 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
             }
           }
           if (!args.isCloseOnFailedVerification) {
-            val jsonStringInput = Gson().toJson(this.result)
-            resultCallback?.invoke(false, jsonStringInput)
+            resultCallback?.invoke(false, Gson().toJson(this.result))
           }
         }
 
         ResourceStatus.SUCCESS -> {
-          val succRes = result.data as BaseResponse<*>?
-          val data = succRes?.data as LivenessResponse?
+          val data = result.data?.data
           if (data != null) {
-            val decode =
+            val payload =
                 AppUtils.decodeBase64(data.accessToken.split(Regex("[.]")).let { if(it.size>1)it[1]else it[0] })
-            val jsonData = decode
-            val json = Gson().fromJson(jsonData, DecodedResultLiveness::class.java)
+            val decoded = Gson().fromJson(payload, DecodedResultLiveness::class.java)
 
-            this.result.result = json.additional?.result
+            this.result.result = decoded.additional?.result
             this.result.firstImage = livenessParam.firstImage
             this.result.secondImage = livenessParam.secondImage
 
-            val msg = json.additional?.providerMessage
+            val msg = decoded.additional?.providerMessage
             val isProviderFailure =
                 (this.result.result == false) && !msg.isNullOrEmpty()
             val resultMessage =
                 when {
                   isProviderFailure -> {
                     msg.let {
-                      val msgProvider =
-                          when (AppUtils.getPref(this, "language_active")) {
-                            "english" ->
-                                when (it) {
-                                  "MULTIPLE-FACE" -> getString(R.string.provider_message_multiple_face_en)
-                                  "NO-FACE" -> getString(R.string.provider_message_no_face_en)
-                                  "FACE-IN-BOUNDARY" -> getString(R.string.provider_message_face_in_boundary_en)
-                                  "FACE-NOT-FRONTED" -> getString(R.string.provider_message_face_not_fronted_en)
-                                  "SMALL-FACE" -> getString(R.string.provider_message_small_face_en)
-                                  "FACE-COVERED" -> getString(R.string.provider_message_face_covered_en)
-                                  else -> getString(R.string.provider_message_false_en)
-                                }
-                            else ->
-                                when (it) {
-                                  "MULTIPLE-FACE" -> getString(R.string.provider_message_multiple_face_id)
-                                  "NO-FACE" -> getString(R.string.provider_message_no_face_id)
-                                  "FACE-IN-BOUNDARY" -> getString(R.string.provider_message_face_in_boundary_id)
-                                  "FACE-NOT-FRONTED" -> getString(R.string.provider_message_face_not_fronted_id)
-                                  "SMALL-FACE" -> getString(R.string.provider_message_small_face_id)
-                                  "FACE-COVERED" -> getString(R.string.provider_message_face_covered_id)
-                                  else -> getString(R.string.provider_message_false_id)
-                                }
-                          }
-                      msgProvider
+                      when (AppUtils.getPref(this, "language_active")) {
+                        "english" ->
+                            when (it) {
+                              "MULTIPLE-FACE" -> getString(R.string.provider_message_multiple_face_en)
+                              "NO-FACE" -> getString(R.string.provider_message_no_face_en)
+                              "FACE-IN-BOUNDARY" -> getString(R.string.provider_message_face_in_boundary_en)
+                              "FACE-NOT-FRONTED" -> getString(R.string.provider_message_face_not_fronted_en)
+                              "SMALL-FACE" -> getString(R.string.provider_message_small_face_en)
+                              "FACE-COVERED" -> getString(R.string.provider_message_face_covered_en)
+                              else -> getString(R.string.provider_message_false_en)
+                            }
+                        else ->
+                            when (it) {
+                              "MULTIPLE-FACE" -> getString(R.string.provider_message_multiple_face_id)
+                              "NO-FACE" -> getString(R.string.provider_message_no_face_id)
+                              "FACE-IN-BOUNDARY" -> getString(R.string.provider_message_face_in_boundary_id)
+                              "FACE-NOT-FRONTED" -> getString(R.string.provider_message_face_not_fronted_id)
+                              "SMALL-FACE" -> getString(R.string.provider_message_small_face_id)
+                              "FACE-COVERED" -> getString(R.string.provider_message_face_covered_id)
+                              else -> getString(R.string.provider_message_false_id)
+                            }
+                      }
                     }
                   }
                   else -> result.message
@@ -744,7 +732,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
             this.result.transactionId = data.transactionId
             this.result.accessToken = data.accessToken
             if (this.result.accessToken.isNullOrEmpty() == false && livenessViewModel.videoPath.isNotEmpty()) {
-              if (json.additional?.result == true) {
+              if (decoded.additional?.result == true) {
                 if (!livenessViewModel.isMediaUploadEnabled) {
                   startWorkflow("1C-1")
                   submitLivenessData(data.accessToken)
@@ -757,9 +745,9 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
                   showProviderFailure(this.result.message)
                   submitLivenessData(data.accessToken)
 
-                  val jsonStringInput = Gson().toJson(this.result)
+                  val resultJson = Gson().toJson(this.result)
                   if (!args.isCloseOnFailedVerification) {
-                    resultCallback?.invoke(false, jsonStringInput)
+                    resultCallback?.invoke(false, resultJson)
                   }
                 } else {
                   submitLivenessMedia(data.accessToken)
@@ -772,11 +760,10 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
               this.result.firstImage = livenessParam.firstImage
               this.result.secondImage = livenessParam.secondImage
               this.result.transactionId = livenessViewModel.transactionId
-              val errRes = result.data as BaseResponse<*>?
-              this.result.message = errRes?.message
-              val jsonStringInput = Gson().toJson(this.result)
+              this.result.message = result.data?.message
+              val resultJson = Gson().toJson(this.result)
               if (!args.isCloseOnFailedVerification) {
-                resultCallback?.invoke(false, jsonStringInput)
+                resultCallback?.invoke(false, resultJson)
               }
             }
           }
@@ -790,39 +777,35 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
           startWorkflow("1C-2")
           this.result.firstImage = livenessParam.firstImage
           this.result.secondImage = livenessParam.secondImage
-          val message = state.data
-          this.result.message = message?.message
+          this.result.message = state.data?.message
           this.result.transactionId = livenessViewModel.transactionId
-          val jsonStringInput = Gson().toJson(this.result)
+          val resultJson = Gson().toJson(this.result)
           if (!args.isCloseOnFailedVerification) {
-            resultCallback?.invoke(false, jsonStringInput)
+            resultCallback?.invoke(false, resultJson)
           }
         }
         ResourceStatus.SUCCESS -> {
           startWorkflow("1C-1")
-          this.result.accessToken = state.data?.data as String?
-          val data = state.data?.data as String?
+          this.result.accessToken = state.data?.data
+          val data = state.data?.data
           if (data != null) {
-            val decode = AppUtils.decodeBase64(data.split(Regex("[.]"))[1])
-            val jsonData = decode
-            val json = Gson().fromJson(jsonData, DecodedResultLiveness::class.java)
+            val payload = AppUtils.decodeBase64(data.split(Regex("[.]"))[1])
+            val decoded = Gson().fromJson(payload, DecodedResultLiveness::class.java)
 
-            this.result.result = json.additional?.result
+            this.result.result = decoded.additional?.result
             this.result.firstImage = livenessParam.firstImage
             this.result.secondImage = livenessParam.secondImage
             this.result.message = state.message
 
-            val result = json.additional?.result
-
-            if (result == true) {
+            if (decoded.additional?.result == true) {
               startWorkflow("1C-1")
             } else {
               startWorkflow("1C-2")
               showProviderFailure(this.result.message)
 
-              val jsonStringInput = Gson().toJson(this.result)
+              val resultJson = Gson().toJson(this.result)
               if (!args.isCloseOnFailedVerification) {
-                resultCallback?.invoke(false, jsonStringInput)
+                resultCallback?.invoke(false, resultJson)
               }
             }
           } else {
@@ -832,9 +815,9 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
               this.result.secondImage = livenessParam.secondImage
               this.result.message = state.data?.message
               this.result.transactionId = livenessViewModel.transactionId
-              val jsonStringInput = Gson().toJson(this.result)
+              val resultJson = Gson().toJson(this.result)
               if (!args.isCloseOnFailedVerification) {
-                resultCallback?.invoke(false, jsonStringInput)
+                resultCallback?.invoke(false, resultJson)
               }
             }
           }
@@ -871,9 +854,9 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
 
   override fun onPause() {
     super.onPause()
-    if (this@CameraAutoCaptureActivity.currentWorkflow == "1D-1" ||
-        this@CameraAutoCaptureActivity.currentWorkflow == "1D-2" ||
-        this@CameraAutoCaptureActivity.currentWorkflow == "1D-3") {
+    if (currentWorkflow == "1D-1" ||
+        currentWorkflow == "1D-2" ||
+        currentWorkflow == "1D-3") {
       restart()
     }
   }
@@ -885,10 +868,10 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
       isUploading = false
       return
     }
-    if (livenessViewModel.videoPath.isNotEmpty() == true && fcToken.isBlank().not()) {
+    if (livenessViewModel.videoPath.isNotEmpty() && fcToken.isBlank().not()) {
       isUploading = true
       val video = Base64.encodeToString(File(livenessViewModel.videoPath).readBytes(), Base64.NO_WRAP)
-      var json =
+      val json =
           """{"media_transaction_id":"${livenessViewModel.transactionId}","fc_token": "$fcToken","liveness_media":"$video"}"""
       val combined = "${LivenessLib.livenessAppId()}:${LivenessLib.livenessAppSecret()}"
       val signature = SignatureUtil.sign(json, combined)
@@ -927,45 +910,45 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
         binding.errorPageView.setButtonColor(Color.parseColor(themeColor))
       }
       binding.errorPageView.onRetry = { restart() }
-      val eb = binding.errorPageView.binding
+      val errorPage = binding.errorPageView.binding
       val ctx = binding.errorPageView.context
-      val id = language == "indonesia"
-      eb.tvErrorCode.text =
+      val isIndonesian = language == "indonesia"
+      errorPage.tvErrorCode.text =
           ctx.getString(R.string.error_code, errorCode.toString())
 
       when (errorCode) {
         503 -> {
-          eb.tvTitle.text =
-              ctx.getString(if (id) R.string.title_error_503_id else R.string.title_error_503_en)
-          eb.tvDesc.text =
-              ctx.getString(if (id) R.string.desc_error_503_id else R.string.desc_error_503_en)
-          eb.btnRetry.setText(
+          errorPage.tvTitle.text =
+              ctx.getString(if (isIndonesian) R.string.title_error_503_id else R.string.title_error_503_en)
+          errorPage.tvDesc.text =
+              ctx.getString(if (isIndonesian) R.string.desc_error_503_id else R.string.desc_error_503_en)
+          errorPage.btnRetry.setText(
               ctx.getString(
-                  if (id) R.string.btn_error_liveness_id else R.string.btn_error_liveness_en))
+                  if (isIndonesian) R.string.btn_error_liveness_id else R.string.btn_error_liveness_en))
           AppUtils.setDrawable(
-              eb.ivError, ContextCompat.getDrawable(ctx, R.drawable.ic_error_liveness))
+              errorPage.ivError, ContextCompat.getDrawable(ctx, R.drawable.ic_error_liveness))
         }
         404 -> {
-          eb.tvTitle.text =
-              ctx.getString(if (id) R.string.title_error_404_id else R.string.title_error_404_en)
-          eb.tvDesc.text =
-              ctx.getString(if (id) R.string.desc_error_404_id else R.string.desc_error_404_en)
-          eb.btnRetry.setText(
+          errorPage.tvTitle.text =
+              ctx.getString(if (isIndonesian) R.string.title_error_404_id else R.string.title_error_404_en)
+          errorPage.tvDesc.text =
+              ctx.getString(if (isIndonesian) R.string.desc_error_404_id else R.string.desc_error_404_en)
+          errorPage.btnRetry.setText(
               ctx.getString(
-                  if (id) R.string.btn_error_liveness_id else R.string.btn_error_liveness_en))
+                  if (isIndonesian) R.string.btn_error_liveness_id else R.string.btn_error_liveness_en))
           AppUtils.setDrawable(
-              eb.ivError, ContextCompat.getDrawable(ctx, R.drawable.ic_error_liveness2))
+              errorPage.ivError, ContextCompat.getDrawable(ctx, R.drawable.ic_error_liveness2))
         }
         else -> {
-          eb.tvTitle.text =
-              ctx.getString(if (id) R.string.title_error_504_id else R.string.title_error_504_en)
-          eb.tvDesc.text =
-              ctx.getString(if (id) R.string.desc_error_504_id else R.string.desc_error_504_en)
-          eb.btnRetry.setText(
+          errorPage.tvTitle.text =
+              ctx.getString(if (isIndonesian) R.string.title_error_504_id else R.string.title_error_504_en)
+          errorPage.tvDesc.text =
+              ctx.getString(if (isIndonesian) R.string.desc_error_504_id else R.string.desc_error_504_en)
+          errorPage.btnRetry.setText(
               ctx.getString(
-                  if (id) R.string.btn_error_liveness_id else R.string.btn_error_liveness_en))
+                  if (isIndonesian) R.string.btn_error_liveness_id else R.string.btn_error_liveness_en))
           AppUtils.setDrawable(
-              eb.ivError, ContextCompat.getDrawable(ctx, R.drawable.ic_error_liveness))
+              errorPage.ivError, ContextCompat.getDrawable(ctx, R.drawable.ic_error_liveness))
         }
       }
     } else {
@@ -977,7 +960,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
 
   // Stops the camera and blocks capture when a virtual camera app is installed or the path check fails.
   private fun checkVirtualCamera() {
-    val founded =
+    val isInstalled =
         listOf("virtual.camera.app")
             .any { packageName: String ->
               try {
@@ -987,7 +970,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
                 false
               }
             }
-    if (!founded) {
+    if (!isInstalled) {
       val isReallyExist =
           LivenessLib.isPathReallyExist(this.filesDir.absolutePath)
       if (isReallyExist >= 0) {

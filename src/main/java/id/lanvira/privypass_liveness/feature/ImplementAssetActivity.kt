@@ -4,7 +4,6 @@ import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Build
-import android.view.Window
 import android.view.WindowManager
 import androidx.activity.viewModels
 import com.google.gson.Gson
@@ -109,7 +108,6 @@ class ImplementAssetActivity : BaseLivenessActivity<ImplementAssetBinding>() {
             val colorInt = Color.parseColor(colorCode)
             binding.progress.indeterminateTintList = ColorStateList.valueOf(colorInt)
 
-            val window: Window = this.window
             // statusBarColor takes effect only when the window draws the system bar backgrounds.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = colorInt
@@ -201,9 +199,8 @@ class ImplementAssetActivity : BaseLivenessActivity<ImplementAssetBinding>() {
                 showConnectionError(this)
             }
 
-            val finalData = Gson().toJson(resultData)
             // Fires on every error emission, independent of whether a dialog appeared.
-            resultCallback?.invoke(finalData)
+            resultCallback?.invoke(Gson().toJson(resultData))
         }
     }
 
