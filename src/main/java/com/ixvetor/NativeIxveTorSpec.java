@@ -31,7 +31,7 @@ public abstract class NativeIxveTorSpec extends ReactContextBaseJavaModule imple
   @DoNotStrip public abstract double getBrightnessLevel();
 
   @ReactMethod
-  @DoNotStrip public abstract void setBrightnessLevel(double length);
+  @DoNotStrip public abstract void setBrightnessLevel(double value);
 
   @ReactMethod
   @DoNotStrip public abstract void resetBrightness();

@@ -44,10 +44,10 @@ abstract class HybridObrevikSpec: HybridObject() {
   // Methods
   @DoNotStrip
   @Keep
-  private fun showLiveness_cxx(headText: String, onLivenessFinished: Func_void_std__string) {
-    this.showLiveness(headText, onLivenessFinished)
+  private fun showLiveness_cxx(configJson: String, onLivenessFinished: Func_void_std__string) {
+    this.showLiveness(configJson, onLivenessFinished)
   }
-  abstract fun showLiveness(headText: String, onLivenessFinished: (result: String) -> Unit): Unit
+  abstract fun showLiveness(configJson: String, onLivenessFinished: (result: String) -> Unit): Unit
 
   private external fun initHybrid(): HybridData
 }
