@@ -112,8 +112,7 @@ class HybridObrevik : HybridObrevikSpec() {
     }
 
     private fun getAndroidContext(): Context {
-        val context = NitroModules.applicationContext!!
-        return context
+        return NitroModules.applicationContext!!
     }
 
     private fun sendEvent(eventName: String, params: WritableMap) {
