@@ -31,7 +31,7 @@ class HybridGarlaZa : HybridGarlaZaSpec() {
      * Each check becomes a CheckStatus holding its id as a Double, its mapped name and its state.
      * A check that never ran has a null state and is reported as false.
      */
-    private fun getDataToSend(isRooted: Boolean, checkInfo: java.util.ArrayList<CheckInfo>): RootCheckResult {
+    private fun getDataToSend(isRooted: Boolean, checkInfo: List<CheckInfo>): RootCheckResult {
         val array = checkInfo.map { info ->
             CheckStatus(
                 info.checkId.toDouble(),
@@ -61,8 +61,8 @@ class HybridGarlaZa : HybridGarlaZaSpec() {
                 when (result.status) {
                     // 20 means at least one check returned true, and 30 means none did. Any other
                     // status, such as the 0 from a skipped run, is rejected.
-                    20 -> promise.resolve(getDataToSend(true, result.checks as ArrayList<CheckInfo>))
-                    30 -> promise.resolve(getDataToSend(false, result.checks as ArrayList<CheckInfo>))
+                    20 -> promise.resolve(getDataToSend(true, result.checks))
+                    30 -> promise.resolve(getDataToSend(false, result.checks))
                     40 -> promise.reject(Exception("Getting Error"))
                     else -> promise.reject(Exception("Unknown state of the result"))
                 }
