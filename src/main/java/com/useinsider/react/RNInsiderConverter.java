@@ -231,31 +231,28 @@ public abstract class RNInsiderConverter {
                         String type = attr.hasKey("type") ? attr.getString("type") : null;
                         String key = attr.hasKey("key") ? attr.getString("key") : null;
                         if (type != null && key != null) {
-                            // Switches on the hash first, then confirms the name with equals, so a
-                            // different name with a matching hash is not accepted.
-                            switch (type.hashCode()) {
-                                case -2057456985:
-                                    if (type.equals("numeric_array")) {
-                                        if (attr.hasKey("value") && !attr.isNull("value")) {
-                                            Number[] array = toNumberArray(attr.getArray("value"));
-                                            if (array != null) {
-                                                map.put(key, array);
-                                            }
+                            // A type not named here is skipped.
+                            switch (type) {
+                                case "numeric_array":
+                                    if (attr.hasKey("value") && !attr.isNull("value")) {
+                                        Number[] array = toNumberArray(attr.getArray("value"));
+                                        if (array != null) {
+                                            map.put(key, array);
                                         }
                                     }
                                     break;
-                                case -1325958191:
-                                    if (type.equals("double") && attr.hasKey("value") && !attr.isNull("value")) {
+                                case "double":
+                                    if (attr.hasKey("value") && !attr.isNull("value")) {
                                         map.put(key, attr.getDouble("value"));
                                     }
                                     break;
-                                case -891985903:
-                                    if (type.equals("string") && attr.hasKey("value") && !attr.isNull("value")) {
+                                case "string":
+                                    if (attr.hasKey("value") && !attr.isNull("value")) {
                                         map.put(key, attr.getString("value"));
                                     }
                                     break;
-                                case 3076014:
-                                    if (type.equals("date") && attr.hasKey("value") && !attr.isNull("value")) {
+                                case "date":
+                                    if (attr.hasKey("value") && !attr.isNull("value")) {
                                         // The value is epoch milliseconds as a number. The cast
                                         // truncates toward zero, so 1700000000123.9 becomes
                                         // 1700000000123.
@@ -264,23 +261,21 @@ public abstract class RNInsiderConverter {
                                         map.put(key, date);
                                     }
                                     break;
-                                case 64711720:
-                                    if (type.equals("boolean") && attr.hasKey("value") && !attr.isNull("value")) {
+                                case "boolean":
+                                    if (attr.hasKey("value") && !attr.isNull("value")) {
                                         map.put(key, attr.getBoolean("value"));
                                     }
                                     break;
-                                case 406856875:
-                                    if (type.equals("string_array")) {
-                                        if (attr.hasKey("value") && !attr.isNull("value")) {
-                                            String[] array = toStringArray(attr.getArray("value"));
-                                            if (array != null) {
-                                                map.put(key, array);
-                                            }
+                                case "string_array":
+                                    if (attr.hasKey("value") && !attr.isNull("value")) {
+                                        String[] array = toStringArray(attr.getArray("value"));
+                                        if (array != null) {
+                                            map.put(key, array);
                                         }
                                     }
                                     break;
-                                case 1958052158:
-                                    if (type.equals("integer") && attr.hasKey("value") && !attr.isNull("value")) {
+                                case "integer":
+                                    if (attr.hasKey("value") && !attr.isNull("value")) {
                                         map.put(key, attr.getInt("value"));
                                     }
                             }
