@@ -15,21 +15,21 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * Base of the SDK's screens: inflates the screen's binding, then initializes it. Each screen closes
  * when PrivypassLivenessBuilder.close() posts CloseLivenessProcess. While a screen is started, losing the
- * network sets [isDismissed] (a failed request is then told as a lost connection) and its return clears
+ * network sets [isConnectionLost] (a failed request is then told as a lost connection) and its return clears
  * it and calls [dismissLoading].
  */
 abstract class BaseLivenessActivity<VB : ViewDataBinding> : AppCompatActivity() {
     lateinit var binding: VB
     var isErrorHandled = false
-    var isDismissed = false
+    var isConnectionLost = false
 
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) = runOnUiThread {
-            isDismissed = false
+            isConnectionLost = false
             dismissLoading()
         }
 
-        override fun onLost(network: Network) = runOnUiThread { isDismissed = true }
+        override fun onLost(network: Network) = runOnUiThread { isConnectionLost = true }
     }
 
     abstract fun initialize()

@@ -350,7 +350,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
       result.secondImage = livenessParam.secondImage
       result.transactionId = null
 
-      if (isDismissed) {
+      if (isConnectionLost) {
         showConnectionError()
         startWorkflow("1C-2")
       } else {
@@ -643,7 +643,7 @@ internal class CameraAutoCaptureActivity : BaseLivenessActivity<CameraAutoCaptur
           this.result.firstImage = livenessParam.firstImage
           this.result.secondImage = livenessParam.secondImage
           this.result.transactionId = livenessViewModel.transactionId
-          if (isDismissed) {
+          if (isConnectionLost) {
             showConnectionError()
             startWorkflow("1C-2")
           } else {
