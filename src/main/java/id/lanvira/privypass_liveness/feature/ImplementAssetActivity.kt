@@ -104,8 +104,7 @@ class ImplementAssetActivity : BaseLivenessActivity<ImplementAssetBinding>() {
         // parseColor throws on an empty or malformed hex. When it does, the progress tint and
         // status bar keep their defaults.
         try {
-            val colorCode = livenessArgs.hexColor
-            val colorInt = Color.parseColor(colorCode)
+            val colorInt = Color.parseColor(livenessArgs.hexColor)
             binding.progress.indeterminateTintList = ColorStateList.valueOf(colorInt)
 
             // statusBarColor takes effect only when the window draws the system bar backgrounds.
