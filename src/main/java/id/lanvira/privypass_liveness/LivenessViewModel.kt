@@ -40,7 +40,7 @@ class LivenessViewModel : ViewModel() {
     var videoPath = ""
     var transactionId: String? = null
     /** Whether the setup asks for the video to be uploaded as media first. */
-    var isFirstAttempt = false
+    var isMediaUploadEnabled = false
 
     private val client = OkHttpClient()
     private val gson = Gson()
@@ -79,7 +79,7 @@ class LivenessViewModel : ViewModel() {
     fun startWorkflow(activity: Activity) = loadSetup(activity)
 
     fun setConfigs(configs: List<ApplicationMediaConfigs>?) {
-        isFirstAttempt = configs.orEmpty().any { it.key == "liveness.media_upload" && it.enabled == true && it.value == true }
+        isMediaUploadEnabled = configs.orEmpty().any { it.key == "liveness.media_upload" && it.enabled == true && it.value == true }
     }
 
     suspend fun requestSignature(signature: String) {
@@ -104,7 +104,7 @@ class LivenessViewModel : ViewModel() {
     private suspend fun <T> send(endpoint: String, signature: String?, body: RequestBody?, type: Type): Resource<BaseResponse<T>> {
         val answer = withContext(Dispatchers.IO) {
             runCatching {
-                val request = Request.Builder().url(EncryptionStore.baseUrl + endpoint)
+                val request = Request.Builder().url(EnvironmentStore.baseUrl + endpoint)
                     .apply { if (body != null) post(body) }
                     .apply { if (signature != null) header("Signature", signature) }
                     .header("Authorization", CredentialStore.authorization)

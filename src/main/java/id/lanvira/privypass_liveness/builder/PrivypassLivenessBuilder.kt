@@ -6,7 +6,7 @@ import android.content.Intent
 import com.google.gson.Gson
 
 import id.lanvira.privypass_liveness.CredentialStore
-import id.lanvira.privypass_liveness.EncryptionStore
+import id.lanvira.privypass_liveness.EnvironmentStore
 import id.lanvira.privypass_liveness.core.constant.LivenessLib
 import id.lanvira.privypass_liveness.core.model.CloseLivenessProcess
 import id.lanvira.privypass_liveness.core.model.LivenessDataArguments
@@ -25,28 +25,28 @@ import org.greenrobot.eventbus.EventBus
 class PrivypassLivenessBuilder {
 
   private var activity: Activity? = null
-  private var isCloseOnVerification = false
+  private var isCloseOnFailedVerification = false
   private var closeOnFailedTextID = "Kembali"
   private var closeOnFailedTextEN = "Back"
   private var autoCloseOnErrorVerification = false
   /**
    * 3000 ms, which is three seconds.
    */
-  private var autoCloseTime = 3000.toLong()
+  private var autoCloseTime = 3000L
   private var username = ""
   private var password = ""
   private var merchantKey = ""
   private var applicationId = ""
   private var hexColor = ""
 
-  private var callbackCamera: PrivypassLivenessBuilder.CallbackCamera? = null
+  private var callbackCamera: CallbackCamera? = null
 
   interface CallbackCamera {
     fun onResult(
       isSuccess: Boolean,
-      aToken: String,
-      cApiKey: String,
-      cProjectId: String,
+      accessToken: String,
+      firstImage: String,
+      secondImage: String,
       message: String,
       transactionID: String
     )
@@ -62,8 +62,8 @@ class PrivypassLivenessBuilder {
         CredentialStore.authorization = Credentials.basic(username, password)
         CredentialStore.applicationId = applicationId
         CredentialStore.merchantKey = merchantKey
-        val mLivenessData = LivenessDataArguments(
-          isCloseOnFailedVerification = isCloseOnVerification,
+        val livenessData = LivenessDataArguments(
+          isCloseOnFailedVerification = isCloseOnFailedVerification,
           closeTextOnFailedVerificationID = closeOnFailedTextID,
           closeTextOnFailedVerificationEN = closeOnFailedTextEN,
           autoCloseOnErrorVerification = autoCloseOnErrorVerification,
@@ -73,40 +73,38 @@ class PrivypassLivenessBuilder {
           hexColor = hexColor
         )
         val intent = Intent(it, ImplementAssetActivity::class.java)
-        intent.putExtra("key_args_liveness_data", mLivenessData)
+        intent.putExtra("key_args_liveness_data", livenessData)
         it.startActivity(intent)
       }
 
       // Both screens report their JSON result to the registered camera callback
-      val mBoardingActPrivypassCallBack = BoardingLivenessActivity
       // These callbacks are set on the activity classes, not on this builder. Each startCamera
       // replaces whatever an earlier builder registered, even when no screen was opened.
-      mBoardingActPrivypassCallBack.ipCallback = { result ->
-        val chatResult = Gson().fromJson(result, ResultLiveness::class.java)
+      BoardingLivenessActivity.resultCallback = { result ->
+        val livenessResult = Gson().fromJson(result, ResultLiveness::class.java)
         if (callbackCamera != null) {
           // Missing JSON fields become false or "", so onResult never receives null.
           callbackCamera?.onResult(
-            isSuccess = chatResult.result ?: false,
-            aToken = chatResult.accessToken ?: "",
-            cApiKey = chatResult.firstImage ?: "",
-            cProjectId = chatResult.secondImage ?: "",
-            message = chatResult.message ?: "",
-            transactionID = chatResult.transactionId ?: ""
+            isSuccess = livenessResult.result ?: false,
+            accessToken = livenessResult.accessToken ?: "",
+            firstImage = livenessResult.firstImage ?: "",
+            secondImage = livenessResult.secondImage ?: "",
+            message = livenessResult.message ?: "",
+            transactionID = livenessResult.transactionId ?: ""
           )
         }
       }
 
-      val mLanviraActPrivypassCallback = ImplementAssetActivity
-      mLanviraActPrivypassCallback.resultCallback = { result ->
-        val chatResult = Gson().fromJson(result, ResultLiveness::class.java)
+      ImplementAssetActivity.resultCallback = { result ->
+        val livenessResult = Gson().fromJson(result, ResultLiveness::class.java)
         if (callbackCamera != null) {
           callbackCamera?.onResult(
-            isSuccess = chatResult.result ?: false,
-            aToken = chatResult.accessToken ?: "",
-            cApiKey = chatResult.firstImage ?: "",
-            cProjectId = chatResult.secondImage ?: "",
-            message = chatResult.message ?: "",
-            transactionID = chatResult.transactionId ?: ""
+            isSuccess = livenessResult.result ?: false,
+            accessToken = livenessResult.accessToken ?: "",
+            firstImage = livenessResult.firstImage ?: "",
+            secondImage = livenessResult.secondImage ?: "",
+            message = livenessResult.message ?: "",
+            transactionID = livenessResult.transactionId ?: ""
           )
         }
       }
@@ -135,8 +133,8 @@ class PrivypassLivenessBuilder {
     return this
   }
 
-  fun setCloseOnFailedVerification(mCloseLivenessActivityOnVerificationFailed: Boolean): PrivypassLivenessBuilder {
-    this.isCloseOnVerification = mCloseLivenessActivityOnVerificationFailed
+  fun setCloseOnFailedVerification(closeOnFailedVerification: Boolean): PrivypassLivenessBuilder {
+    this.isCloseOnFailedVerification = closeOnFailedVerification
     return this
   }
 
@@ -150,8 +148,8 @@ class PrivypassLivenessBuilder {
     return this
   }
 
-  fun setAutoCloseOnErrorVerification(mCloseLivenessActivityOnErrorVerification: Boolean): PrivypassLivenessBuilder {
-    this.autoCloseOnErrorVerification = mCloseLivenessActivityOnErrorVerification
+  fun setAutoCloseOnErrorVerification(autoCloseOnErrorVerification: Boolean): PrivypassLivenessBuilder {
+    this.autoCloseOnErrorVerification = autoCloseOnErrorVerification
     return this
   }
 
@@ -160,8 +158,8 @@ class PrivypassLivenessBuilder {
     return this
   }
 
-  fun setAutoCloseTimeInMillis(mCloseOnVerificationTimeInMillis: Long): PrivypassLivenessBuilder {
-    this.autoCloseTime = mCloseOnVerificationTimeInMillis
+  fun setAutoCloseTimeInMillis(autoCloseTimeInMillis: Long): PrivypassLivenessBuilder {
+    this.autoCloseTime = autoCloseTimeInMillis
     return this
   }
 
@@ -182,7 +180,7 @@ class PrivypassLivenessBuilder {
 
   /**
    * Any value other than "staging" or "production" selects the development URL. The URL goes into
-   * EncryptionStore immediately, so it also applies to sessions started by other builders.
+   * EnvironmentStore immediately, so it also applies to sessions started by other builders.
    */
   fun setENV(env: String): PrivypassLivenessBuilder {
     val baseUrl = when (env) {
@@ -196,14 +194,14 @@ class PrivypassLivenessBuilder {
         LivenessLib.baseUrlDev()
       }
     }
-    EncryptionStore.baseUrl = baseUrl
+    EnvironmentStore.baseUrl = baseUrl
     return this
   }
 
   /**
    * Call this after all setters, because loadActivity reads the fields only at this point.
    */
-  fun startCamera(activity: Activity, callback: PrivypassLivenessBuilder.CallbackCamera) {
+  fun startCamera(activity: Activity, callback: CallbackCamera) {
     this.activity = activity
     this.callbackCamera = callback
 

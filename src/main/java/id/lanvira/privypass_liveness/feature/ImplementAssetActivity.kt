@@ -4,10 +4,8 @@ import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Build
-import android.view.Window
 import android.view.WindowManager
 import androidx.activity.viewModels
-import androidx.databinding.ViewDataBinding
 import com.google.gson.Gson
 import id.lanvira.privypass_liveness.AppUtils
 import id.lanvira.privypass_liveness.BaseLivenessActivity
@@ -27,7 +25,7 @@ import id.lanvira.privypass_liveness.core.model.ResultLiveness
  * BoardingLivenessActivity and closes. Errors are reported to the host only through
  * resultCallback.
  */
-class ImplementAssetActivity : BaseLivenessActivity<ViewDataBinding>() {
+class ImplementAssetActivity : BaseLivenessActivity<ImplementAssetBinding>() {
     private lateinit var livenessArgs: LivenessDataArguments
 
     private var popupDialog: ErrorDialog? = null
@@ -106,11 +104,9 @@ class ImplementAssetActivity : BaseLivenessActivity<ViewDataBinding>() {
         // parseColor throws on an empty or malformed hex. When it does, the progress tint and
         // status bar keep their defaults.
         try {
-            val colorCode = livenessArgs.hexColor
-            val colorInt = Color.parseColor(colorCode)
-            (binding as ImplementAssetBinding).progress.indeterminateTintList = ColorStateList.valueOf(colorInt)
+            val colorInt = Color.parseColor(livenessArgs.hexColor)
+            binding.progress.indeterminateTintList = ColorStateList.valueOf(colorInt)
 
-            val window: Window = this.window
             // statusBarColor takes effect only when the window draws the system bar backgrounds.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = colorInt
@@ -119,15 +115,15 @@ class ImplementAssetActivity : BaseLivenessActivity<ViewDataBinding>() {
         }
     }
 
-    override fun inflateBinding(): ViewDataBinding {
+    override fun inflateBinding(): ImplementAssetBinding {
         return ImplementAssetBinding.inflate(layoutInflater).also { setContentView(it.root) }
     }
 
     private fun observeViewModel() {
         viewModel.setupResult.observe(this) { result ->
-            AppUtils.hide((binding as ImplementAssetBinding).progress)
+            AppUtils.hide(binding.progress)
             when (result.status) {
-                ResourceStatus.LOADING -> AppUtils.show((binding as ImplementAssetBinding).progress)
+                ResourceStatus.LOADING -> AppUtils.show(binding.progress)
                 ResourceStatus.SUCCESS -> {
                     // A SUCCESS with null data leaves the screen open with the progress hidden.
                     result.data?.data?.let { data: ApplicationSetupData ->
@@ -156,7 +152,7 @@ class ImplementAssetActivity : BaseLivenessActivity<ViewDataBinding>() {
         }
 
         viewModel.mediaSetupResult.observe(this) { result ->
-            AppUtils.hide((binding as ImplementAssetBinding).progress)
+            AppUtils.hide(binding.progress)
             when (result.status) {
                 // Media config is only persisted. Its loading and failure neither block nor
                 // trigger navigation.
@@ -170,7 +166,7 @@ class ImplementAssetActivity : BaseLivenessActivity<ViewDataBinding>() {
         }
 
         viewModel.errorMessage.observe(this) { message ->
-            AppUtils.hide((binding as ImplementAssetBinding).progress)
+            AppUtils.hide(binding.progress)
             resultData.result = false
             // A non-empty, unhandled message gets the 503 dialog. An empty message or an already
             // handled error gets the connection dialog.
@@ -202,9 +198,8 @@ class ImplementAssetActivity : BaseLivenessActivity<ViewDataBinding>() {
                 showConnectionError(this)
             }
 
-            val finalData = Gson().toJson(resultData)
             // Fires on every error emission, independent of whether a dialog appeared.
-            resultCallback?.invoke(finalData)
+            resultCallback?.invoke(Gson().toJson(resultData))
         }
     }
 
