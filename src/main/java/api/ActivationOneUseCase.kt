@@ -31,9 +31,9 @@ class ActivationOneUseCase {
             val db = SecureStorageService.getInstance()
             // The device key, device id and OAuth token are read from secure storage, so they must
             // be saved before activation runs.
-            val devicePk = db.getString2(ModTokenInstance.devicePkKeyName())
-            val deviceId = db.getString2(ModTokenInstance.deviceIdKeyName())
-            val oauthToken = db.getString2(ModTokenInstance.oauthTokenKeyName())
+            val devicePk = db.getString(ModTokenInstance.devicePkKeyName())
+            val deviceId = db.getString(ModTokenInstance.deviceIdKeyName())
+            val oauthToken = db.getString(ModTokenInstance.oauthTokenKeyName())
 
             val request = ActivationRequest(
                 accessToken = oauthToken,

@@ -34,9 +34,9 @@ class ActivationTwoUseCase {
             val db = SecureStorageService.getInstance()
             // Sends the same stored device data as step one, plus the activation message, so those
             // keys must still be stored.
-            val devicePk = db.getString2(ModTokenInstance.devicePkKeyName())
-            val deviceId = db.getString2(ModTokenInstance.deviceIdKeyName())
-            val oauthToken = db.getString2(ModTokenInstance.oauthTokenKeyName())
+            val devicePk = db.getString(ModTokenInstance.devicePkKeyName())
+            val deviceId = db.getString(ModTokenInstance.deviceIdKeyName())
+            val oauthToken = db.getString(ModTokenInstance.oauthTokenKeyName())
 
             val request = ActivationRequest(
                 accessToken = oauthToken,

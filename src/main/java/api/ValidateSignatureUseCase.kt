@@ -39,9 +39,9 @@ class ValidateSignatureUseCase {
             val db = SecureStorageService.getInstance()
             // The device key, device id and OAuth token come from secure storage and must be saved
             // beforehand.
-            val devicePk = db.getString2(ModTokenInstance.devicePkKeyName())
-            val deviceId = db.getString2(ModTokenInstance.deviceIdKeyName())
-            val oauthToken = db.getString2(ModTokenInstance.oauthTokenKeyName())
+            val devicePk = db.getString(ModTokenInstance.devicePkKeyName())
+            val deviceId = db.getString(ModTokenInstance.deviceIdKeyName())
+            val oauthToken = db.getString(ModTokenInstance.oauthTokenKeyName())
 
             val request = ValidateSignatureRequest(
                 accessToken = oauthToken,

@@ -83,7 +83,7 @@ class SecureStorageService {
     /**
      * Throws NullPointerException unless initStorage succeeded or setStorage was called.
      */
-    fun getBytes2(key: String): ByteArray {
+    fun getBytes(key: String): ByteArray {
         return storage!!.load(key)
     }
 
@@ -91,7 +91,7 @@ class SecureStorageService {
         return storage != null
     }
 
-    fun getString2(key: String): String {
+    fun getString(key: String): String {
         return storage!!.getString(key)
     }
 

@@ -85,9 +85,9 @@ class ModTokenInstance {
 
     fun generateResponse(context: Context, modTokenCallback: TokenCallback) {
         try {
-            val staticVector = tokenStorage.getBytes2(staticVectorKey())
-            val dynamicVector = tokenStorage.getBytes2(dynamicVectorKey())
-            val serial = tokenStorage.getString2(generatedPinKey())
+            val staticVector = tokenStorage.getBytes(staticVectorKey())
+            val dynamicVector = tokenStorage.getBytes(dynamicVectorKey())
+            val serial = tokenStorage.getString(generatedPinKey())
             val deviceFingerprint = getFingerprint(context)
             if (deviceFingerprint != null) {
                 val timeShift = getTimeShift()
@@ -117,9 +117,9 @@ class ModTokenInstance {
 
     fun signPayload(context: Context, payload: String, modTokenCallback: TokenCallback) {
         try {
-            val staticVector = tokenStorage.getBytes2(staticVectorKey())
-            val dynamicVector = tokenStorage.getBytes2(dynamicVectorKey())
-            val pin = tokenStorage.getString2(generatedPinKey())
+            val staticVector = tokenStorage.getBytes(staticVectorKey())
+            val dynamicVector = tokenStorage.getBytes(dynamicVectorKey())
+            val pin = tokenStorage.getString(generatedPinKey())
             val fp = getFingerprint(context)
             if (fp != null) {
                 val timeShift = getTimeShift()
@@ -195,7 +195,7 @@ class ModTokenInstance {
         try {
             // A missing or non-numeric stored value makes this return null. The cause is kept in
             // lastError so reportTimeShiftError can include it.
-            return tokenStorage.getString2(timeShiftKey()).toLong()
+            return tokenStorage.getString(timeShiftKey()).toLong()
         } catch (e: Exception) {
             lastError = CryptoHelper.describeError(e)
             return null
@@ -308,10 +308,10 @@ class ModTokenInstance {
 
     fun isProvisioned(modTokenCallback: TokenCallback) {
         try {
-            val staticVector = tokenStorage.getBytes2(staticVectorKey())
-            val dynamicVector = tokenStorage.getBytes2(dynamicVectorKey())
-            val pin = tokenStorage.getString2(generatedPinKey())
-            val timeShift = tokenStorage.getString2(timeShiftKey())
+            val staticVector = tokenStorage.getBytes(staticVectorKey())
+            val dynamicVector = tokenStorage.getBytes(dynamicVectorKey())
+            val pin = tokenStorage.getString(generatedPinKey())
+            val timeShift = tokenStorage.getString(timeShiftKey())
             // Provisioned means all four items are non-empty. If any read throws, the result is
             // 301 rather than false.
             val provisioned = staticVector.isNotEmpty() && dynamicVector.isNotEmpty() &&

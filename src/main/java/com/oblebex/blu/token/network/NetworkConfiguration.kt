@@ -96,7 +96,7 @@ object NetworkConfiguration {
 
         // Public calls take the token from secure storage and use it only in the key, never as a
         // signed field.
-        val token = SecureStorageService.getInstance().getString2(mt.oauthTokenKeyName())
+        val token = SecureStorageService.getInstance().getString(mt.oauthTokenKeyName())
         val bodyRaw = request.body?.let { NetworkConfiguration.readRequestBody(it) }
         val body = if (bodyRaw.isNullOrEmpty()) "" else NetworkConfiguration.sortJsonKeys(bodyRaw)
 
