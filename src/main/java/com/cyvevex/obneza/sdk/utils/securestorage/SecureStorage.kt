@@ -24,7 +24,7 @@ public interface SecureStorage {
             if (context == null) {
                 throw SecureStorageSDKException(-4306)
             }
-            return SecureStorageImpl.delete2(fileName, context)
+            return SecureStorageImpl.delete(fileName, context)
         }
 
         @JvmStatic

@@ -208,11 +208,11 @@ internal open class SecureStorageImpl : SecureStorage {
             val storageHandler: StorageDataHandler = if (version == "0006") {
                 val callBack = initCallback.createInitListener()
                 val storageReader = StorageReader(callBack)
-                storageReader.initializationResultCallback = InitListenerOne(initCallback, this)
+                storageReader.initializationResultCallback = StorageReaderListener(initCallback, this)
                 storageReader
             } else {
                 val storageInitializer = StorageInitializer(version, context)
-                storageInitializer.initializationResultCallback = InitListenerTwo(initCallback, this)
+                storageInitializer.initializationResultCallback = StorageInitializerListener(initCallback, this)
                 storageInitializer
             }
 
@@ -529,13 +529,13 @@ internal open class SecureStorageImpl : SecureStorage {
          */
         get(): Boolean {
             // Key protection here means the keystore key lives inside secure hardware.
-            return this.isInsideSecureHardware2
+            return this.isInsideSecureHardware
         }
 
     /**
      * Returns if the key is stored inside a secure hardware or not.
      */
-    internal val isInsideSecureHardware2: Boolean
+    internal val isInsideSecureHardware: Boolean
         get() {
             // Any exception, including a missing fileName or missing key, makes this return false,
             // so an absent key reads as not protected.
@@ -568,7 +568,7 @@ internal open class SecureStorageImpl : SecureStorage {
      * A null storageData keeps the current entry store but still reports success. Cancellation is
      * reported as -4325.
      */
-    internal class InitListenerOne(private val initCallback: StorageCallback, private val storage: SecureStorageImpl) :
+    internal class StorageReaderListener(private val initCallback: StorageCallback, private val storage: SecureStorageImpl) :
         InitListener {
         override fun onError(secureStorageSDKException: SecureStorageSDKException) {
             initCallback.onError(secureStorageSDKException)
@@ -588,10 +588,10 @@ internal open class SecureStorageImpl : SecureStorage {
     }
 
     /**
-     * Behaves exactly like InitListenerOne: a null storageData keeps the current store, and cancel
+     * Behaves exactly like StorageReaderListener: a null storageData keeps the current store, and cancel
      * maps to -4325.
      */
-    internal class InitListenerTwo(private val initCallback: StorageCallback, private val storage: SecureStorageImpl) :
+    internal class StorageInitializerListener(private val initCallback: StorageCallback, private val storage: SecureStorageImpl) :
         InitListener {
         override fun onError(secureStorageSDKException: SecureStorageSDKException) {
             initCallback.onError(secureStorageSDKException)
@@ -616,7 +616,7 @@ internal open class SecureStorageImpl : SecureStorage {
          * A missing file gives -4304, and a failed File.delete gives -4300. Any other exception is
          * wrapped as -4300.
          */
-        fun delete2(fileName: String, context: Context) {
+        fun delete(fileName: String, context: Context) {
             try {
                 StorageValidator.requireValidKeyName(fileName)
                 if (!StorageFiles.hasFile(fileName, context)) {
