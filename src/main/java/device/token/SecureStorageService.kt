@@ -125,7 +125,7 @@ class SecureStorageService {
                     onError(errorLog)
                 }
 
-                override fun createInitListener(): FragmentActivity? {
+                override fun promptActivity(): FragmentActivity? {
                     return null
                 }
             })

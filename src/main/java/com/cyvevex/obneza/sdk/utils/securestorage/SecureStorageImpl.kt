@@ -112,7 +112,7 @@ internal open class SecureStorageImpl : SecureStorage {
             if (!getBinaryEntries().containsKey(key)) {
                 throw SecureStorageSDKException(-4311)
             }
-            StorageDataCodec.encryptData(getBinaryEntries()[key], this.dataEncryptionKey)
+            StorageDataCodec.decryptData(getBinaryEntries()[key], this.dataEncryptionKey)
         } catch (e: SecureStorageSDKException) {
             throw e
         } catch (e: Exception) {
@@ -136,7 +136,7 @@ internal open class SecureStorageImpl : SecureStorage {
             if (!getStringEntries().containsKey(key)) {
                 throw SecureStorageSDKException(-4311)
             }
-            val data = StorageDataCodec.encryptData(getStringEntries()[key], this.dataEncryptionKey)
+            val data = StorageDataCodec.decryptData(getStringEntries()[key], this.dataEncryptionKey)
             String(data, Charsets.UTF_8)
         } catch (e: SecureStorageSDKException) {
             throw e
@@ -206,8 +206,8 @@ internal open class SecureStorageImpl : SecureStorage {
             // "0006" is the format writeToFile produces. Every other version goes through
             // StorageInitializer, which receives the version string.
             val storageHandler: StorageDataHandler = if (version == "0006") {
-                val callBack = initCallback.createInitListener()
-                val storageReader = StorageReader(callBack)
+                val activity = initCallback.promptActivity()
+                val storageReader = StorageReader(activity)
                 storageReader.initializationResultCallback = StorageReaderListener(initCallback, this)
                 storageReader
             } else {
@@ -281,11 +281,11 @@ internal open class SecureStorageImpl : SecureStorage {
         if (isKeyProtected) {
             if (!KeyStoreUtils.keyAliasExists(
                     false,
-                    getDecodedFileName(),
+                    getHashedFileName(),
                     this@SecureStorageImpl.packageName
                 )
             ) {
-                SecureStorageCrypto.generateKeystoreKey(getDecodedFileName())
+                SecureStorageCrypto.generateKeystoreKey(getHashedFileName())
             }
         }
 
@@ -299,10 +299,10 @@ internal open class SecureStorageImpl : SecureStorage {
                 encryptionKeyMaterial,
                 KeyStoreUtils.keyAliasExists(
                     false,
-                    getDecodedFileName(),
+                    getHashedFileName(),
                     this@SecureStorageImpl.packageName
                 ),
-                keyFromPassword, getDecodedFileName(), this@SecureStorageImpl.packageName
+                keyFromPassword, getHashedFileName(), this@SecureStorageImpl.packageName
             )
 
             if (generated) {
@@ -310,7 +310,7 @@ internal open class SecureStorageImpl : SecureStorage {
             }
         } catch (e: Exception) {
             // Fall back to a derivation without the keystore key
-            val keystoreAlias: String = getDecodedFileName()
+            val keystoreAlias: String = getHashedFileName()
             try {
                 // Load the keystore.
                 val androidKeyStoreType = SecureStorageCrypto.provider
@@ -331,7 +331,7 @@ internal open class SecureStorageImpl : SecureStorage {
                 iterations,
                 encryptionKeyMaterial,
                 false,
-                keyFromPassword, getDecodedFileName(), this@SecureStorageImpl.packageName
+                keyFromPassword, getHashedFileName(), this@SecureStorageImpl.packageName
             )
         }
 
@@ -375,7 +375,7 @@ internal open class SecureStorageImpl : SecureStorage {
         var firstInsertion = true
         try {
             for (entry in entryStore.stringsMap.entries) {
-                val data: ByteArray = StorageDataCodec.encryptData(entry.value, this.dataEncryptionKey)
+                val data: ByteArray = StorageDataCodec.decryptData(entry.value, this.dataEncryptionKey)
                 if (!firstInsertion) {
                     storageData.write(
                         SecureStorageConstants.separatorKeyValuePairs.toByteArray(
@@ -414,7 +414,7 @@ internal open class SecureStorageImpl : SecureStorage {
             }
             // Treat Byte values
             for (entry in entryStore.bytesMap.entries) {
-                val data: ByteArray = StorageDataCodec.encryptData(entry.value, this.dataEncryptionKey)
+                val data: ByteArray = StorageDataCodec.decryptData(entry.value, this.dataEncryptionKey)
                 if (!firstInsertion) {
                     storageData.write(
                         SecureStorageConstants.separatorKeyValuePairs.toByteArray(
@@ -513,7 +513,7 @@ internal open class SecureStorageImpl : SecureStorage {
     }
 
     @Throws(SecureStorageSDKException::class)
-    open fun getDecodedFileName(): String {
+    open fun getHashedFileName(): String {
         fileName?.let {
             val decodedFileName = StorageDataCodec.hashFilename(it)
             // An unset fileName or a null hash result gives -4300.

@@ -33,21 +33,21 @@ internal class StorageDataCodec {
             return CipheredData(randomIv, result.outputData)
         }
 
-        fun encryptData(cipheredData: CipheredData?, dataEncryptionKey: ByteArray): ByteArray {
+        fun decryptData(cipheredData: CipheredData?, dataEncryptionKey: ByteArray): ByteArray {
             if (cipheredData == null) {
                 throw SecureStorageSDKException(-4312)
             }
-            val encryptionResult = CipherEngine.decrypt(
+            val decryptionResult = CipherEngine.decrypt(
                 3.toByte(),
                 4.toByte(),
                 dataEncryptionKey,
                 cipheredData.iv,
                 cipheredData.cipherText
             )
-            if (encryptionResult.returnCode != 0) {
-                SecureStorageSDKException.throwWithValue(encryptionResult.returnCode)
+            if (decryptionResult.returnCode != 0) {
+                SecureStorageSDKException.throwWithValue(decryptionResult.returnCode)
             } else {
-                return encryptionResult.outputData ?: "".toByteArray()
+                return decryptionResult.outputData ?: "".toByteArray()
             }
         }
     }
