@@ -13,23 +13,23 @@ import javax.crypto.Mac
 
 /** Fingerprint from the device's serial number. */
 class SerialBinding(private val context: Context) : DeviceBinding {
-    override fun bind(dataToValidate: String): String = digest(dataToValidate, serial())
+    override fun bind(salt: String): String = digest(salt, serial())
 }
 
 /** Fingerprint from the device's Android ID. */
 class HashCombiner2(private val context: Context) : DeviceBinding {
-    override fun bind(dataToValidate: String): String = digest(dataToValidate, androidId(context))
+    override fun bind(salt: String): String = digest(salt, androidId(context))
 }
 
 /** Fingerprint from the serial number and the Android ID together. */
 class SerialAndroidIdBinding(private val context: Context) : DeviceBinding {
-    override fun bind(dataToValidate: String): String = digest(dataToValidate, serial() + androidId(context))
+    override fun bind(salt: String): String = digest(salt, serial() + androidId(context))
 }
 
 /** Fingerprint from a keystore-held HMAC key (StrongBox, else TEE when software binding is allowed) over the Android ID. */
 class BlinkEyesType(private val context: Context, private val allowSoftwareBinding: Boolean) : DeviceBinding {
-    override fun bind(dataToValidate: String): String {
-        val key = KeyStoreKeys.getSecretKey(context, KeyStoreKeys.deriveKeyAlias(dataToValidate, "DeviceBinding_"), allowSoftwareBinding)
+    override fun bind(salt: String): String {
+        val key = KeyStoreKeys.getSecretKey(context, KeyStoreKeys.deriveKeyAlias(salt, "DeviceBinding_"), allowSoftwareBinding)
         return try {
             val mac = Mac.getInstance("HmacSHA256")
             mac.init(key)

@@ -9,6 +9,6 @@ internal interface StorageDataHandler {
         iterations: Int,
         storageEncryptionKey: ByteArray,
         isNewFile: Boolean,
-        keyAlias: String?
+        password: String?
     )
 }

@@ -27,7 +27,7 @@ internal class StorageInitializer(
         iterations: Int,
         storageEncryptionKey: ByteArray,
         isNewFile: Boolean,
-        keyAlias: String?
+        password: String?
     ) {
         var isMigrated = false
         val secureStorageData: SecureStorageData? = try {
@@ -39,7 +39,7 @@ internal class StorageInitializer(
                 storageVersion == StorageVersionConstants.storageVersion0003
             ) {
                 // The result decides whether success is reported with or without the data at the end.
-                isMigrated = StorageDataCodec.instance.deriveKeyForFile(fileName, keyAlias, iterations, storageEncryptionKey, context)
+                isMigrated = StorageDataCodec.instance.deriveKeyForFile(fileName, password, iterations, storageEncryptionKey, context)
                 val decryptedData = StorageDataCodec.instance.decryptLegacyPayload(
                     cipheredData,
                     storageEncryptionKey

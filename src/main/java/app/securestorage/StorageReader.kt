@@ -24,7 +24,7 @@ internal class StorageReader(private val activity: FragmentActivity?) : StorageD
         iterations: Int,
         storageEncryptionKey: ByteArray,
         isNewFile: Boolean,
-        keyAlias: String?
+        password: String?
     ) {
         try {
 

@@ -161,9 +161,9 @@ class SecureStorageService {
     /**
      * Does nothing when no storage is set.
      */
-    fun updateStorage(context: Context, storageName: String?, innerIterationCount: Int) {
+    fun updateStorage(context: Context, fingerprint: String?, innerIterationCount: Int) {
         storage?.open(
-            storageName,
+            fingerprint,
             innerIterationCount,
             context
         )

@@ -9,7 +9,7 @@ import bindings.SerialBinding
 public interface DeviceBinding {
 
     @Throws(DeviceBindingSDKException::class)
-    public fun bind(dataToValidate: String): String
+    public fun bind(salt: String): String
 
     /**
      *  Instantiates a device binding implementation based on a fingerprint [type], in a given [context].

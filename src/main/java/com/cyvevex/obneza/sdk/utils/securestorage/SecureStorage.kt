@@ -8,9 +8,9 @@ public interface SecureStorage {
 
     public fun open(password: String?, iterations: Int, context: Context)
 
-    public fun save(storeName: String, key: ByteArray)
+    public fun save(key: String, value: ByteArray)
 
-    public fun load(storeName: String): ByteArray
+    public fun load(key: String): ByteArray
 
     public fun clear()
 
@@ -30,8 +30,8 @@ public interface SecureStorage {
         @JvmStatic
         public fun initialize(
             fileName: String,
-            sharedPreference: String?,
-            timeoutInMillis: Int,
+            password: String?,
+            iterations: Int,
             context: Context,
             secureStorageInitCallback: StorageCallback
         ) {
@@ -40,8 +40,8 @@ public interface SecureStorage {
             val storageHelper = SecureStorageImpl()
             return storageHelper.initializeSecureStorageWithKey(
                 fileName,
-                sharedPreference,
-                timeoutInMillis,
+                password,
+                iterations,
                 context,
                 secureStorageInitCallback
             )

@@ -52,7 +52,7 @@ internal class SecureStorageCrypto {
         }
         val keyAliasPrefix = "OneSpan_SecureStorage_SE_"
 
-        fun hashWithKey(data: ByteArray, secureEncryptionKey: ByteArray): String {
+        fun hashWithKey(data: ByteArray, storageEncryptionKey: ByteArray): String {
             val primaryKey = instance.getPrimaryKeyMaterial()
             var combinedKey: ByteArray? = null
             var hashKey: ByteArray? = null
@@ -60,7 +60,7 @@ internal class SecureStorageCrypto {
             return try {
                 val outputStream = ByteArrayOutputStream()
                 outputStream.write(primaryKey)
-                outputStream.write(secureEncryptionKey)
+                outputStream.write(storageEncryptionKey)
                 combinedKey = outputStream.toByteArray()
                 val hashResult = CipherEngine.hash(3.toByte(), combinedKey)
                 if (hashResult.returnCode != 0) {
@@ -77,31 +77,31 @@ internal class SecureStorageCrypto {
 
         fun computeDerivedKey(
             password: String?,
-            saltVariant: Int,
+            iterations: Int,
             salt: ByteArray,
-            extractKeyMaterial: Boolean,
+            useKeystoreKey: Boolean,
             derivedKey: ByteArray,
-            useKeyName: String,
+            keyAlias: String,
             packageName: String
         ): Boolean {
             val passwordBytes =
                 if (password == null) ByteArray(0) else password.toByteArray(Charsets.UTF_8)
-            val pbkdfResult = CipherEngine.deriveKey(3.toByte(), passwordBytes, salt, saltVariant, 32)
+            val pbkdfResult = CipherEngine.deriveKey(3.toByte(), passwordBytes, salt, iterations, 32)
             HexUtils.wipe(passwordBytes)
             if (pbkdfResult.returnCode != 0) {
                 SecureStorageSDKException.throwWithValue(pbkdfResult.returnCode)
             }
             System.arraycopy(pbkdfResult.outputData, 0, derivedKey, 0, 32)
-            if (extractKeyMaterial) {
+            if (useKeystoreKey) {
                 val hmacOutput = ByteArray(32)
                 val secretKey = try {
                     val keyStore = KeyStore.getInstance(provider)
                     keyStore.load(null)
-                    if (!keyStore.containsAlias(useKeyName)) {
+                    if (!keyStore.containsAlias(keyAlias)) {
                         System.arraycopy(hmacOutput, 0, derivedKey, 0, 32)
                         return false
                     }
-                    val key = keyStore.getKey(useKeyName, null) as SecretKey
+                    val key = keyStore.getKey(keyAlias, null) as SecretKey
                     val mac = Mac.getInstance(macAlgorithm)
                     mac.init(key)
                     val hmacResult = mac.doFinal(derivedKey)
@@ -130,20 +130,20 @@ internal class SecureStorageCrypto {
 
         fun deriveKeyForStorage(
             password: String?,
-            saltVariant: Int,
+            iterations: Int,
             salt: ByteArray,
-            extractKeyMaterial: Boolean,
+            useKeystoreKey: Boolean,
             derivedKey: ByteArray,
-            useKeyName: String,
+            keyAlias: String,
             packageName: String
         ): Boolean {
             return computeDerivedKey(
                 password,
-                saltVariant,
+                iterations,
                 salt,
-                extractKeyMaterial,
+                useKeystoreKey,
                 derivedKey,
-                useKeyName,
+                keyAlias,
                 packageName
             )
         }
@@ -157,11 +157,11 @@ internal class SecureStorageCrypto {
             return keyMaterial
         }
 
-        fun loadKeystoreKey(useKeyName: String): SecretKey {
+        fun loadKeystoreKey(keyAlias: String): SecretKey {
             return try {
                 val ks = KeyStore.getInstance(provider)
                 ks.load(null)
-                val key = ks.getKey(useKeyName, null)
+                val key = ks.getKey(keyAlias, null)
                 if (key == null) {
                     throw SecureStorageSDKException(-4311)
                 } else {
@@ -180,9 +180,9 @@ internal class SecureStorageCrypto {
             }
         }
 
-        fun generateKeystoreKey(useKeyName: String) {
+        fun generateKeystoreKey(keyAlias: String) {
             try {
-                val builder = KeyGenParameterSpec.Builder(useKeyName, 4)
+                val builder = KeyGenParameterSpec.Builder(keyAlias, 4)
                 builder.setKeySize(512)
                 builder.setUserAuthenticationRequired(false)
                 val spec = builder.build()

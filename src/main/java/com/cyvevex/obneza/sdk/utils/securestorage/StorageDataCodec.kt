@@ -195,14 +195,14 @@ internal class StorageDataCodec {
     fun deriveKeyForFile(
         filename: String,
         password: String?,
-        saltVariant: Int,
+        iterations: Int,
         storageEncryptionKey: ByteArray,
         context: Context
     ): Boolean {
         val salt = SecureStorageCrypto.getSecondaryKeyMaterial()
         return SecureStorageCrypto.deriveKeyForStorage(
             password,
-            saltVariant,
+            iterations,
             salt,
             false,
             storageEncryptionKey,
