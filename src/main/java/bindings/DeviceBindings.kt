@@ -17,7 +17,7 @@ class SerialBinding(private val context: Context) : DeviceBinding {
 }
 
 /** Fingerprint from the device's Android ID. */
-class HashCombiner2(private val context: Context) : DeviceBinding {
+class AndroidIdBinding(private val context: Context) : DeviceBinding {
     override fun bind(salt: String): String = digest(salt, androidId(context))
 }
 
@@ -27,7 +27,7 @@ class SerialAndroidIdBinding(private val context: Context) : DeviceBinding {
 }
 
 /** Fingerprint from a keystore-held HMAC key (StrongBox, else TEE when software binding is allowed) over the Android ID. */
-class BlinkEyesType(private val context: Context, private val allowSoftwareBinding: Boolean) : DeviceBinding {
+class HardwareBinding(private val context: Context, private val allowSoftwareBinding: Boolean) : DeviceBinding {
     override fun bind(salt: String): String {
         val key = KeyStoreKeys.getSecretKey(context, KeyStoreKeys.deriveKeyAlias(salt, "DeviceBinding_"), allowSoftwareBinding)
         return try {

@@ -1,8 +1,8 @@
 package com.cyvevex.obneza.sdk.utils.devicebinding
 
 import android.content.Context
-import bindings.BlinkEyesType
-import bindings.HashCombiner2
+import bindings.HardwareBinding
+import bindings.AndroidIdBinding
 import bindings.SerialAndroidIdBinding
 import bindings.SerialBinding
 
@@ -22,13 +22,13 @@ public interface DeviceBinding {
         public fun create(context: Context, type: FingerprintType): DeviceBinding =
             when (type) {
                 FingerprintType.SERIAL -> SerialBinding(context)
-                FingerprintType.ANDROID_ID -> HashCombiner2(context)
+                FingerprintType.ANDROID_ID -> AndroidIdBinding(context)
                 FingerprintType.SERIAL_WITH_ANDROID_ID -> SerialAndroidIdBinding(context)
                 // HARDWARE_WITH_TEE and HARDWARE share one implementation and differ only in
                 // allowSoftwareBinding, which is false here so software-backed binding is not
                 // allowed.
-                FingerprintType.HARDWARE_WITH_TEE -> BlinkEyesType(context, allowSoftwareBinding = false)
-                FingerprintType.HARDWARE -> BlinkEyesType(context, allowSoftwareBinding = true)
+                FingerprintType.HARDWARE_WITH_TEE -> HardwareBinding(context, allowSoftwareBinding = false)
+                FingerprintType.HARDWARE -> HardwareBinding(context, allowSoftwareBinding = true)
             }
     }
 
