@@ -17,11 +17,11 @@ object SecretKeyGenerator {
         userAuth: Boolean,
         unlockedOnly: Boolean
     ): SecretKey {
-        val strongBox = Build.VERSION.SDK_INT >= 28 &&
+        val strongBox = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
             context.packageManager.hasSystemFeature(PackageManager.FEATURE_STRONGBOX_KEYSTORE)
         val builder = KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_SIGN)
             .setUserAuthenticationRequired(userAuth)
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             builder.setUnlockedDeviceRequired(unlockedOnly)
             builder.setIsStrongBoxBacked(strongBox || !disableStrongBoxIfNotSupported)
         }

@@ -35,7 +35,7 @@ internal class StorageReader(private val activity: FragmentActivity?) : StorageD
             val deviceCredentialsInt = cipheredData.substring(4, 5)
 
             // Below API 30 the flag is ignored and the unsigned storage key is used directly.
-            if (deviceCredentialsInt == "0" || Build.VERSION.SDK_INT < 30) {
+            if (deviceCredentialsInt == "0" || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 readSynchronously(cipheredData, storageEncryptionKey, dataEncryptionKey, isNewFile)
             } else {
 

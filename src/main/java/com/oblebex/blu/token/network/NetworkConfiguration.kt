@@ -69,7 +69,7 @@ object NetworkConfiguration {
         val sb = StringBuilder()
         // The decoded template chooses which fields are signed and in what order. Characters with
         // no field are skipped, and each field is prefixed with "#".
-        val s = String(android.util.Base64.decode(mt.initAddress, 0), Charsets.UTF_8)
+        val s = String(android.util.Base64.decode(mt.initAddress, android.util.Base64.DEFAULT), Charsets.UTF_8)
         for (c in s) {
           if (map.containsKey(c)) {
             sb.append("#").append(map[c])
@@ -102,7 +102,7 @@ object NetworkConfiguration {
 
         val map = mapOf('t' to request.method.uppercase(Locale.ROOT), 'z' to urlPath, 'f' to body)
         val sb = StringBuilder()
-        val s = String(android.util.Base64.decode(mt.initAddress, 0), Charsets.UTF_8).replace("q", "")
+        val s = String(android.util.Base64.decode(mt.initAddress, android.util.Base64.DEFAULT), Charsets.UTF_8).replace("q", "")
         for (c in s) if (map.containsKey(c)) sb.append("#").append(map[c])
         builder.addHeader("X-Signature", CryptoHelper.hmac(sb.toString(), mt.hashKey + token, encoding = HmacEncoding.BASE64))
 
@@ -160,7 +160,7 @@ object NetworkConfiguration {
     )
     // The decoded template decides which fields are signed and in which order
     val sb = StringBuilder()
-    for (c in String(android.util.Base64.decode(ModTokenInstance.addressGA, 0), Charsets.UTF_8)) {
+    for (c in String(android.util.Base64.decode(ModTokenInstance.addressGA, android.util.Base64.DEFAULT), Charsets.UTF_8)) {
       if (map.containsKey(c)) {
         sb.append("#").append(map[c])
       }

@@ -2,6 +2,7 @@ package com.cyvevex.obneza.sdk.utils.securestorage
 
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyInfo
+import android.security.keystore.KeyProperties
 import android.util.Base64
 import crypto.CipherEngine
 import app.securestorage.AndroidKeyStoreNames
@@ -182,7 +183,7 @@ internal class SecureStorageCrypto {
 
         fun generateKeystoreKey(keyAlias: String) {
             try {
-                val builder = KeyGenParameterSpec.Builder(keyAlias, 4)
+                val builder = KeyGenParameterSpec.Builder(keyAlias, KeyProperties.PURPOSE_SIGN)
                 builder.setKeySize(512)
                 builder.setUserAuthenticationRequired(false)
                 val spec = builder.build()

@@ -205,7 +205,7 @@ internal open class SecureStorageImpl : SecureStorage {
 
             // "0006" is the format writeToFile produces. Every other version goes through
             // StorageInitializer, which receives the version string.
-            val storageHandler: StorageDataHandler = if (version == "0006") {
+            val storageHandler: StorageDataHandler = if (version == StorageVersionConstants.storageVersion0006) {
                 val activity = initCallback.promptActivity()
                 val storageReader = StorageReader(activity)
                 storageReader.initializationResultCallback = StorageReaderListener(initCallback, this)
