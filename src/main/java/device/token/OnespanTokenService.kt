@@ -437,18 +437,18 @@ class OnespanTokenService {
     }
 
     // Splits the payload into at most 8 chunks of 16 characters, unused chunks stay empty
-    private fun splitPayload(signatureVector:String) : Array<String>{
+    private fun splitPayload(payload:String) : Array<String>{
         val length = 8
         val result = Array(length) { "" }
 
         var index = 0
         var pos = 0
-        while (pos < signatureVector.length && index < 8){
+        while (pos < payload.length && index < 8){
             // coerceAtMost keeps the last chunk inside the string. For a 40-character payload the
             // chunks are 0–15, 16–31 and 32–39, and five stay empty. Characters past 128 are
             // dropped.
-            val end = signatureVector.length.coerceAtMost(pos + 16)
-            result[index] = signatureVector.substring(pos, end)
+            val end = payload.length.coerceAtMost(pos + 16)
+            result[index] = payload.substring(pos, end)
             index ++
             pos += 16
         }

@@ -14,7 +14,7 @@ import java.util.HashMap
 
 class ModTokenInstance {
 
-    private var sdkConfig: SoftwareTokenService = SoftwareTokenService.getInstance()
+    private var activationService: SoftwareTokenService = SoftwareTokenService.getInstance()
     private var tokenEngine: OnespanTokenService = OnespanTokenService.getInstance()
     private var tokenStorage: SecureStorageService = SecureStorageService.getInstance()
     private var lastError: String = ""
@@ -87,20 +87,20 @@ class ModTokenInstance {
         try {
             val staticVector = tokenStorage.getBytes(staticVectorKey())
             val dynamicVector = tokenStorage.getBytes(dynamicVectorKey())
-            val serial = tokenStorage.getString(generatedPinKey())
+            val pin = tokenStorage.getString(generatedPinKey())
             val deviceFingerprint = getFingerprint(context)
             if (deviceFingerprint != null) {
                 val timeShift = getTimeShift()
                 if (timeShift != null) {
-                    val generate = tokenEngine.generateResponseOnly(staticVector, dynamicVector, serial, deviceFingerprint, timeShift)
-                    if (generate != null) {
-                        val newDynamicVector = generate.dynamicVector
+                    val result = tokenEngine.generateResponseOnly(staticVector, dynamicVector, pin, deviceFingerprint, timeShift)
+                    if (result != null) {
+                        val newDynamicVector = result.dynamicVector
                         // The new dynamic vector is persisted before the response is handed out.
                         // If the save throws, the catch reports 301 and the caller never receives
                         // a response built from a vector that was not stored.
                         saveDynamicVector(context, deviceFingerprint, newDynamicVector)
-                        val output = generate.response
-                        modTokenCallback.onToken(output)
+                        val response = result.response
+                        modTokenCallback.onToken(response)
                     } else {
                         modTokenCallback.onTokenError("302", "Error no RO")
                     }
@@ -124,14 +124,14 @@ class ModTokenInstance {
             if (fp != null) {
                 val timeShift = getTimeShift()
                 if (timeShift != null) {
-                    val generateSignature = tokenEngine.generateSignature(staticVector, dynamicVector, payload, pin, fp, timeShift)
-                    if (generateSignature != null) {
-                        val newDynamicVector = generateSignature.dynamicVector
+                    val result = tokenEngine.generateSignature(staticVector, dynamicVector, payload, pin, fp, timeShift)
+                    if (result != null) {
+                        val newDynamicVector = result.dynamicVector
                         // As in generateResponse, the advanced dynamic vector is stored before the
                         // signature is delivered. A storage failure here ends in 301 with no
                         // signature.
                         saveDynamicVector(context, fp, newDynamicVector)
-                        val signature = generateSignature.response
+                        val signature = result.response
                         modTokenCallback.onToken(signature)
                     } else {
                         modTokenCallback.onTokenError("303", "Error no signature")
@@ -218,7 +218,7 @@ class ModTokenInstance {
         tokenStorage.putString(oauthTokenKeyName(), oauthToken)
         tokenStorage.putString(deviceIdKeyName(), deviceId)
         tokenStorage.putString(devicePkKeyName(), publicKey)
-        sdkConfig.requestActivation(channelId, mobileNumber, { result: ActivationResult ->
+        activationService.requestActivation(channelId, mobileNumber, { result: ActivationResult ->
             doActivateLicense(
                 context,
                 channelId,
@@ -242,7 +242,7 @@ class ModTokenInstance {
         // The access token is kept in the companion before the channel status check, whatever its
         // outcome.
         ModTokenInstance.accessToken = accessToken
-        sdkConfig.checkChannelStatus(channelId, accessToken, { result: ActivationResult ->
+        activationService.checkChannelStatus(channelId, accessToken, { result: ActivationResult ->
             doActivateLicenseV2(
                 context,
                 channelId,
@@ -266,7 +266,7 @@ class ModTokenInstance {
     ) {
         // The device code handed to doActivateInstance is the one returned by the server, not the
         // one produced by license activation.
-        sdkConfig.activateDevice(channelId, mobileNumber, deviceCode, { result: DeviceResult ->
+        activationService.activateDevice(channelId, mobileNumber, deviceCode, { result: DeviceResult ->
             doActivateInstance(
                 context,
                 channelId,
@@ -288,7 +288,7 @@ class ModTokenInstance {
         context: Context, channelId: String, accessToken: String,
         deviceCode: String, platformFingerprint: String, staticVector: ByteArray, dynamicVector: ByteArray
     ) {
-        sdkConfig.linkDevice(channelId, deviceCode, accessToken, { result: DeviceResult ->
+        activationService.linkDevice(channelId, deviceCode, accessToken, { result: DeviceResult ->
             doActivateInstanceV2(
                 context,
                 channelId,
@@ -438,7 +438,7 @@ class ModTokenInstance {
         signature: String, password: String, platformFingerprint: String,
         staticVector: ByteArray, dynamicVector: ByteArray
     ) {
-        sdkConfig.confirmSignature(channelId, mobileNumber, signature, {
+        activationService.confirmSignature(channelId, mobileNumber, signature, {
             try {
                 // Activation data is written only after the server accepts the signature, so a
                 // rejected signature leaves the stored vectors and PIN untouched. A local write
@@ -458,7 +458,7 @@ class ModTokenInstance {
         signature: String, password: String, platformFingerprint: String,
         staticVector: ByteArray, dynamicVector: ByteArray
     ) {
-        sdkConfig.verifySignature(channelId, accessToken, signature, {
+        activationService.verifySignature(channelId, accessToken, signature, {
             try {
                 saveActivationData(context, platformFingerprint, staticVector, dynamicVector, password)
                 pendingCallback?.onToken(true)

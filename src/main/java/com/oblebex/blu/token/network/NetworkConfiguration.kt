@@ -33,8 +33,6 @@ object NetworkConfiguration {
 
   private class SignatureInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-      val mt = ModTokenInstance
-
       val request = chain.request()
       val now = Math.floor((System.currentTimeMillis() / 1000).toDouble()).toLong().toString()
 
@@ -49,17 +47,17 @@ object NetworkConfiguration {
 
       val builder = request.newBuilder()
       builder.addHeader("deviceos", "android")
-      for ((k, v) in mt.cache) builder.addHeader(k, v)
+      for ((k, v) in ModTokenInstance.cache) builder.addHeader(k, v)
 
       if (isProtected) {
         var urlPath = request.url.toString()
-        val base = mt.serverUrl ?: ""
+        val base = ModTokenInstance.serverUrl ?: ""
         // This strips the base URL and the query string so only the path is signed. For example,
         // "<base>/v1/x?a=1" becomes "/v1/x".
         urlPath = urlPath.replace(base.removeSuffix("/"), "")
         if (urlPath.contains("?")) urlPath = urlPath.split("?")[0]
 
-        val token = mt.accessToken
+        val token = ModTokenInstance.accessToken
         val bodyRaw = request.body?.let { NetworkConfiguration.readRequestBody(it) }
         // Keys are sorted so the signature does not depend on key order. An absent or empty body
         // signs as "".
@@ -69,14 +67,14 @@ object NetworkConfiguration {
         val sb = StringBuilder()
         // The decoded template chooses which fields are signed and in what order. Characters with
         // no field are skipped, and each field is prefixed with "#".
-        val s = String(android.util.Base64.decode(mt.initAddress, android.util.Base64.DEFAULT), Charsets.UTF_8)
-        for (c in s) {
+        val template = String(android.util.Base64.decode(ModTokenInstance.initAddress, android.util.Base64.DEFAULT), Charsets.UTF_8)
+        for (c in template) {
           if (map.containsKey(c)) {
             sb.append("#").append(map[c])
           }
         }
         // The key is hashKey followed by the token, so a token change alters every signature.
-        val hmacSignature = CryptoHelper.hmac(sb.toString(), mt.hashKey + token, encoding = HmacEncoding.BASE64)
+        val hmacSignature = CryptoHelper.hmac(sb.toString(), ModTokenInstance.hashKey + token, encoding = HmacEncoding.BASE64)
         val legacy = NetworkConfiguration.computeSignature(request.method.uppercase(Locale.ROOT), urlPath, body, now, token)
         // The Y headers are sent only when computeSignature has what it needs; otherwise it
         // returns "".
@@ -90,21 +88,21 @@ object NetworkConfiguration {
         return chain.proceed(NetworkConfiguration.ensureRequestBody(builder.build()))
       } else if (isPublic) {
         var urlPath = request.url.toString()
-        val base = mt.serverUrl ?: ""
+        val base = ModTokenInstance.serverUrl ?: ""
         urlPath = urlPath.replace(base.removeSuffix("/"), "")
         if (urlPath.contains("?")) urlPath = urlPath.split("?")[0]
 
         // Public calls take the token from secure storage and use it only in the key, never as a
         // signed field.
-        val token = SecureStorageService.getInstance().getString(mt.oauthTokenKeyName())
+        val token = SecureStorageService.getInstance().getString(ModTokenInstance.oauthTokenKeyName())
         val bodyRaw = request.body?.let { NetworkConfiguration.readRequestBody(it) }
         val body = if (bodyRaw.isNullOrEmpty()) "" else NetworkConfiguration.sortJsonKeys(bodyRaw)
 
         val map = mapOf('t' to request.method.uppercase(Locale.ROOT), 'z' to urlPath, 'f' to body)
         val sb = StringBuilder()
-        val s = String(android.util.Base64.decode(mt.initAddress, android.util.Base64.DEFAULT), Charsets.UTF_8).replace("q", "")
-        for (c in s) if (map.containsKey(c)) sb.append("#").append(map[c])
-        builder.addHeader("X-Signature", CryptoHelper.hmac(sb.toString(), mt.hashKey + token, encoding = HmacEncoding.BASE64))
+        val template = String(android.util.Base64.decode(ModTokenInstance.initAddress, android.util.Base64.DEFAULT), Charsets.UTF_8).replace("q", "")
+        for (c in template) if (map.containsKey(c)) sb.append("#").append(map[c])
+        builder.addHeader("X-Signature", CryptoHelper.hmac(sb.toString(), ModTokenInstance.hashKey + token, encoding = HmacEncoding.BASE64))
 
         val legacy = NetworkConfiguration.computeShortSignature(request.method.uppercase(Locale.ROOT), urlPath, body, now)
         if (legacy.isNotEmpty()) {
