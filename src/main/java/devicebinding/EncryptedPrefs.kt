@@ -9,7 +9,7 @@ import crypto.CipherEngine
  */
 class EncryptedPrefs(
     private val sharedPreferences: SharedPreferences,
-    private val onbk: String?,
+    private val passphrase: String?,
 ) {
     // Cle de preference de la valeur chiffree.
     private val alias = "Jj61U8yBQiwrifsukk9qgw"
@@ -28,7 +28,7 @@ class EncryptedPrefs(
 
     /**
      * Returns null when nothing is stored. Any other failure, including bad hex or a different
-     * onbk, surfaces as -4407.
+     * passphrase, surfaces as -4407.
      */
     fun readSecret(): String? = decrypt(alias)
 
@@ -43,10 +43,10 @@ class EncryptedPrefs(
     // ------------------------------------------------------------------
     companion object {
         // Computed once, when the companion object is initialised.
-        private val prefKeyName: String = decodeName24()
+        private val prefKeyName: String = decodePrefKeyName()
         val name: String get() = prefKeyName
 
-        private fun decodeName24(): String {
+        private fun decodePrefKeyName(): String {
             val bytes = ByteArray(21)
             val codes = intArrayOf(
                 164, 195, 186, 168, 197, 182, 195, 180, 153, 186, 203, 190, 184, 186, 151, 190, 195, 185, 190,
@@ -67,7 +67,7 @@ class EncryptedPrefs(
         try {
             val hex = sharedPreferences.getString(alias, null) ?: return null
             val cipherBytes = HexCodec.hexToBytes(hex)!!
-            val key = deriveKey(onbk)
+            val key = deriveKey(passphrase)
             val c = CipherEngine.decrypt(3.toByte(), 4.toByte(), key, saltBytes, cipherBytes)
             val ret = c.returnCode
             if (ret != 0) {
@@ -84,7 +84,7 @@ class EncryptedPrefs(
     private fun putEncrypted(alias: String, secret: String?) {
         try {
             if (secret == null || sharedPreferences.getString(alias, null) != null) return
-            val key = deriveKey(onbk)
+            val key = deriveKey(passphrase)
             val c = CipherEngine.encrypt(
                 3.toByte(),
                 4.toByte(),
@@ -106,10 +106,10 @@ class EncryptedPrefs(
         }
     }
 
-    private fun deriveKey(onbk: String?): ByteArray {
-        // A null onbk and an empty one derive the same key.
-        val password = onbk?.toByteArray(Charsets.UTF_8) ?: "".toByteArray(Charsets.UTF_8)
-        // The key is derived again on each call. Reads succeed only if onbk, salt, iteration count
+    private fun deriveKey(passphrase: String?): ByteArray {
+        // A null passphrase and an empty one derive the same key.
+        val password = passphrase?.toByteArray(Charsets.UTF_8) ?: "".toByteArray(Charsets.UTF_8)
+        // The key is derived again on each call. Reads succeed only if passphrase, salt, iteration count
         // 1000 and length 32 match the values used for the write.
         val r = CipherEngine.deriveKey(
             3.toByte(),

@@ -93,15 +93,15 @@ internal class BiometricKeySigner {
         callback: SigningCallback
     ) {
         val keyUtils = SecureStorageCrypto.instance
-        val keyStoreCryptoData = keyUtils.buildStorageName(
+        val keyAlias = keyUtils.buildStorageName(
             SecureStorageCrypto.getSecondaryKeyMaterial(),
             SecureStorageCrypto.keyAliasPrefix,
             filename
         )
         // A null key is reported as -4331 before any signing or prompt takes place.
-        val decryptionKey = keyUtils.getAndroidKeyStoreKey(keyStoreCryptoData)
+        val signingKey = keyUtils.getAndroidKeyStoreKey(keyAlias)
             ?: throw SecureStorageSDKException(-4331)
 
-        signWithBiometric(activity, allowDeviceCredential, encryptionKey, decryptionKey, callback)
+        signWithBiometric(activity, allowDeviceCredential, encryptionKey, signingKey, callback)
     }
 }

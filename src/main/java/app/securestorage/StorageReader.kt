@@ -32,10 +32,10 @@ internal class StorageReader(private val activity: FragmentActivity?) : StorageD
             // without signing, "2" allows biometrics or device credential, and anything else
             // allows biometrics only. Data shorter than five characters throws here and ends up as
             // -4300.
-            val deviceCredentialsInt = cipheredData.substring(4, 5)
+            val band = cipheredData.substring(4, 5)
 
             // Below API 30 the flag is ignored and the unsigned storage key is used directly.
-            if (deviceCredentialsInt == "0" || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            if (band == "0" || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 readSynchronously(cipheredData, storageEncryptionKey, dataEncryptionKey, isNewFile)
             } else {
 
@@ -51,7 +51,7 @@ internal class StorageReader(private val activity: FragmentActivity?) : StorageD
                 BiometricKeySigner().signWithKeyStore(
                     fileName,
                     activity ?: throw SecureStorageSDKException(-4333),
-                    deviceCredentialsInt == "2",
+                    band == "2",
                     storageEncryptionKey,
                     keyStoreSigningCallback
                 )

@@ -191,12 +191,12 @@ internal open class SecureStorageImpl : SecureStorage {
                 context.packageName
             )
 
-            val dataDecryptionKey = SecureStorageCrypto.getSecondaryKeyMaterial()
+            val salt = SecureStorageCrypto.getSecondaryKeyMaterial()
 
             val keyDerivationResult = SecureStorageCrypto.deriveKeyForStorage(
                 password,
                 iterations,
-                dataDecryptionKey,
+                salt,
                 keystoreKeyExists,
                 keyFromPassword,
                 StorageDataCodec.hashFilename(fileName),
@@ -487,10 +487,10 @@ internal open class SecureStorageImpl : SecureStorage {
         keyEntryData = (SecureStorageConstants.storageVersion0006 + band
                 + HexUtils.bytesToHexa(iv) + HexUtils.bytesToHexa(encryptedData.outputData))
 
-        val outputStream = HexUtils.hexaToBytes(keyEntryData)
+        val contentBytes = HexUtils.hexaToBytes(keyEntryData)
         // The trailer is a hash keyed with sek over the decoded header and ciphertext, so a file
         // written with another sek will not match it.
-        var fileContent = keyEntryData + SecureStorageCrypto.hashWithKey(outputStream, sek)
+        var fileContent = keyEntryData + SecureStorageCrypto.hashWithKey(contentBytes, sek)
 
         // Write output data
         val file: File = File(context.noBackupFilesDir, StorageFiles.prefixFileName(fileName))

@@ -72,15 +72,15 @@ internal class StorageDataCodec {
         if (prefix == StorageVersionConstants.storageVersion0003 ||
             prefix == StorageVersionConstants.storageVersion0004
         ) {
-            val secondaryKeyMaterial =
+            val primaryKeyMaterial =
                 SecureStorageCrypto.instance.getPrimaryKeyMaterial()
             try {
                 computedHash = SecureStorageCrypto.computeHmacHex(
                     payloadBlob,
-                    secondaryKeyMaterial
+                    primaryKeyMaterial
                 )
             } finally {
-                HexUtils.wipe(secondaryKeyMaterial)
+                HexUtils.wipe(primaryKeyMaterial)
             }
         } else {
             computedHash = SecureStorageCrypto.hashWithKey(payloadBlob, storageEncryptionKey)
