@@ -34,7 +34,7 @@ class SoftwareTokenService private constructor() {
         }
     }
 
-    fun checkChannelStatus(
+    fun requestActivationV2(
         channelId: String,
         accessToken: String,
         onSuccess: (ActivationResult) -> Unit,
@@ -117,8 +117,8 @@ class SoftwareTokenService private constructor() {
             return instance!!
         }
 
-        private fun setInstance(e: SoftwareTokenService) {
-            instance = e
+        private fun setInstance(service: SoftwareTokenService) {
+            instance = service
         }
     }
 }

@@ -239,10 +239,10 @@ class ModTokenInstance {
     private fun requestMessageOneV2(
         context: Context, channelId: String, accessToken: String, platformFingerprint: String
     ) {
-        // The access token is kept in the companion before the channel status check, whatever its
+        // The access token is kept in the companion before the activation request, whatever its
         // outcome.
         ModTokenInstance.accessToken = accessToken
-        activationService.checkChannelStatus(channelId, accessToken, { result: ActivationResult ->
+        activationService.requestActivationV2(channelId, accessToken, { result: ActivationResult ->
             doActivateLicenseV2(
                 context,
                 channelId,
