@@ -39,9 +39,9 @@ internal class BiometricKeySigner {
         // user authentication at that moment.
         try {
             /* Try to sign without biometrics */
-            val signature = Mac.getInstance("HmacSHA256")
-            signature.init(signingKey)
-            val signedStorageEncryptionKey = signature.doFinal(encryptionKey)
+            val mac = Mac.getInstance("HmacSHA256")
+            mac.init(signingKey)
+            val signedStorageEncryptionKey = mac.doFinal(encryptionKey)
             callback.onSigned(signedStorageEncryptionKey)
 
         } catch (exception: UserNotAuthenticatedException) {

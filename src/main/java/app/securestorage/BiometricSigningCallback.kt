@@ -42,9 +42,9 @@ internal class BiometricSigningCallback(
 
         // The MAC is only computed once authentication has succeeded, because the signer reaches
         // this path when init on the signing key failed for lack of user authentication.
-        val signature = Mac.getInstance("HmacSHA256")
-        signature.init(signingKey)
-        val signedStorageEncryptionKey = signature.doFinal(encryptionKey)
+        val mac = Mac.getInstance("HmacSHA256")
+        mac.init(signingKey)
+        val signedStorageEncryptionKey = mac.doFinal(encryptionKey)
         callback.onSigned(signedStorageEncryptionKey)
     }
 }

@@ -364,7 +364,6 @@ internal open class SecureStorageImpl : SecureStorage {
         isKeyProtected: Boolean,
         keyEnabled: Boolean
     ) {
-        var keyFromKeyStore = isKeyProtected
         val storageData = ByteArrayOutputStream()
         var keyEntryData: String
         val iv: ByteArray
@@ -474,9 +473,9 @@ internal open class SecureStorageImpl : SecureStorage {
         val band: String
         // "2" needs both flags set, "1" means key protected only, and "0" covers everything else.
         // keyEnabled alone still gives "0".
-        if (keyFromKeyStore && keyEnabled) {
+        if (isKeyProtected && keyEnabled) {
             band = "2"
-        } else if (keyFromKeyStore) {
+        } else if (isKeyProtected) {
             band = "1"
         } else {
             band = "0"
