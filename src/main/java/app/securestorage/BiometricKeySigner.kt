@@ -39,9 +39,9 @@ internal class BiometricKeySigner {
         // user authentication at that moment.
         try {
             /* Try to sign without biometrics */
-            val signature = Mac.getInstance("HmacSHA256")
-            signature.init(signingKey)
-            val signedStorageEncryptionKey = signature.doFinal(encryptionKey)
+            val mac = Mac.getInstance("HmacSHA256")
+            mac.init(signingKey)
+            val signedStorageEncryptionKey = mac.doFinal(encryptionKey)
             callback.onSigned(signedStorageEncryptionKey)
 
         } catch (exception: UserNotAuthenticatedException) {
@@ -93,15 +93,15 @@ internal class BiometricKeySigner {
         callback: SigningCallback
     ) {
         val keyUtils = SecureStorageCrypto.instance
-        val keyStoreCryptoData = keyUtils.buildStorageName(
+        val keyAlias = keyUtils.buildStorageName(
             SecureStorageCrypto.getSecondaryKeyMaterial(),
             SecureStorageCrypto.keyAliasPrefix,
             filename
         )
         // A null key is reported as -4331 before any signing or prompt takes place.
-        val decryptionKey = keyUtils.getAndroidKeyStoreKey(keyStoreCryptoData)
+        val signingKey = keyUtils.getAndroidKeyStoreKey(keyAlias)
             ?: throw SecureStorageSDKException(-4331)
 
-        signWithBiometric(activity, allowDeviceCredential, encryptionKey, decryptionKey, callback)
+        signWithBiometric(activity, allowDeviceCredential, encryptionKey, signingKey, callback)
     }
 }

@@ -83,7 +83,7 @@ class SecureStorageService {
     /**
      * Throws NullPointerException unless initStorage succeeded or setStorage was called.
      */
-    fun getBytes2(key: String): ByteArray {
+    fun getBytes(key: String): ByteArray {
         return storage!!.load(key)
     }
 
@@ -91,7 +91,7 @@ class SecureStorageService {
         return storage != null
     }
 
-    fun getString2(key: String): String {
+    fun getString(key: String): String {
         return storage!!.getString(key)
     }
 
@@ -125,7 +125,7 @@ class SecureStorageService {
                     onError(errorLog)
                 }
 
-                override fun createInitListener(): FragmentActivity? {
+                override fun promptActivity(): FragmentActivity? {
                     return null
                 }
             })
@@ -161,9 +161,9 @@ class SecureStorageService {
     /**
      * Does nothing when no storage is set.
      */
-    fun updateStorage(context: Context, storageName: String?, innerIterationCount: Int) {
+    fun updateStorage(context: Context, fingerprint: String?, innerIterationCount: Int) {
         storage?.open(
-            storageName,
+            fingerprint,
             innerIterationCount,
             context
         )

@@ -112,7 +112,7 @@ internal open class SecureStorageImpl : SecureStorage {
             if (!getBinaryEntries().containsKey(key)) {
                 throw SecureStorageSDKException(-4311)
             }
-            StorageDataCodec.encryptData(getBinaryEntries()[key], this.dataEncryptionKey)
+            StorageDataCodec.decryptData(getBinaryEntries()[key], this.dataEncryptionKey)
         } catch (e: SecureStorageSDKException) {
             throw e
         } catch (e: Exception) {
@@ -136,7 +136,7 @@ internal open class SecureStorageImpl : SecureStorage {
             if (!getStringEntries().containsKey(key)) {
                 throw SecureStorageSDKException(-4311)
             }
-            val data = StorageDataCodec.encryptData(getStringEntries()[key], this.dataEncryptionKey)
+            val data = StorageDataCodec.decryptData(getStringEntries()[key], this.dataEncryptionKey)
             String(data, Charsets.UTF_8)
         } catch (e: SecureStorageSDKException) {
             throw e
@@ -191,12 +191,12 @@ internal open class SecureStorageImpl : SecureStorage {
                 context.packageName
             )
 
-            val dataDecryptionKey = SecureStorageCrypto.getSecondaryKeyMaterial()
+            val salt = SecureStorageCrypto.getSecondaryKeyMaterial()
 
             val keyDerivationResult = SecureStorageCrypto.deriveKeyForStorage(
                 password,
                 iterations,
-                dataDecryptionKey,
+                salt,
                 keystoreKeyExists,
                 keyFromPassword,
                 StorageDataCodec.hashFilename(fileName),
@@ -205,14 +205,14 @@ internal open class SecureStorageImpl : SecureStorage {
 
             // "0006" is the format writeToFile produces. Every other version goes through
             // StorageInitializer, which receives the version string.
-            val storageHandler: StorageDataHandler = if (version == "0006") {
-                val callBack = initCallback.createInitListener()
-                val storageReader = StorageReader(callBack)
-                storageReader.initializationResultCallback = InitListenerOne(initCallback, this)
+            val storageHandler: StorageDataHandler = if (version == StorageVersionConstants.storageVersion0006) {
+                val activity = initCallback.promptActivity()
+                val storageReader = StorageReader(activity)
+                storageReader.initializationResultCallback = StorageReaderListener(initCallback, this)
                 storageReader
             } else {
                 val storageInitializer = StorageInitializer(version, context)
-                storageInitializer.initializationResultCallback = InitListenerTwo(initCallback, this)
+                storageInitializer.initializationResultCallback = StorageInitializerListener(initCallback, this)
                 storageInitializer
             }
 
@@ -281,11 +281,11 @@ internal open class SecureStorageImpl : SecureStorage {
         if (isKeyProtected) {
             if (!KeyStoreUtils.keyAliasExists(
                     false,
-                    getDecodedFileName(),
+                    getHashedFileName(),
                     this@SecureStorageImpl.packageName
                 )
             ) {
-                SecureStorageCrypto.generateKeystoreKey(getDecodedFileName())
+                SecureStorageCrypto.generateKeystoreKey(getHashedFileName())
             }
         }
 
@@ -299,10 +299,10 @@ internal open class SecureStorageImpl : SecureStorage {
                 encryptionKeyMaterial,
                 KeyStoreUtils.keyAliasExists(
                     false,
-                    getDecodedFileName(),
+                    getHashedFileName(),
                     this@SecureStorageImpl.packageName
                 ),
-                keyFromPassword, getDecodedFileName(), this@SecureStorageImpl.packageName
+                keyFromPassword, getHashedFileName(), this@SecureStorageImpl.packageName
             )
 
             if (generated) {
@@ -310,7 +310,7 @@ internal open class SecureStorageImpl : SecureStorage {
             }
         } catch (e: Exception) {
             // Fall back to a derivation without the keystore key
-            val keystoreAlias: String = getDecodedFileName()
+            val keystoreAlias: String = getHashedFileName()
             try {
                 // Load the keystore.
                 val androidKeyStoreType = SecureStorageCrypto.provider
@@ -331,7 +331,7 @@ internal open class SecureStorageImpl : SecureStorage {
                 iterations,
                 encryptionKeyMaterial,
                 false,
-                keyFromPassword, getDecodedFileName(), this@SecureStorageImpl.packageName
+                keyFromPassword, getHashedFileName(), this@SecureStorageImpl.packageName
             )
         }
 
@@ -364,7 +364,6 @@ internal open class SecureStorageImpl : SecureStorage {
         isKeyProtected: Boolean,
         keyEnabled: Boolean
     ) {
-        var keyFromKeyStore = isKeyProtected
         val storageData = ByteArrayOutputStream()
         var keyEntryData: String
         val iv: ByteArray
@@ -375,7 +374,7 @@ internal open class SecureStorageImpl : SecureStorage {
         var firstInsertion = true
         try {
             for (entry in entryStore.stringsMap.entries) {
-                val data: ByteArray = StorageDataCodec.encryptData(entry.value, this.dataEncryptionKey)
+                val data: ByteArray = StorageDataCodec.decryptData(entry.value, this.dataEncryptionKey)
                 if (!firstInsertion) {
                     storageData.write(
                         SecureStorageConstants.separatorKeyValuePairs.toByteArray(
@@ -414,7 +413,7 @@ internal open class SecureStorageImpl : SecureStorage {
             }
             // Treat Byte values
             for (entry in entryStore.bytesMap.entries) {
-                val data: ByteArray = StorageDataCodec.encryptData(entry.value, this.dataEncryptionKey)
+                val data: ByteArray = StorageDataCodec.decryptData(entry.value, this.dataEncryptionKey)
                 if (!firstInsertion) {
                     storageData.write(
                         SecureStorageConstants.separatorKeyValuePairs.toByteArray(
@@ -474,9 +473,9 @@ internal open class SecureStorageImpl : SecureStorage {
         val band: String
         // "2" needs both flags set, "1" means key protected only, and "0" covers everything else.
         // keyEnabled alone still gives "0".
-        if (keyFromKeyStore && keyEnabled) {
+        if (isKeyProtected && keyEnabled) {
             band = "2"
-        } else if (keyFromKeyStore) {
+        } else if (isKeyProtected) {
             band = "1"
         } else {
             band = "0"
@@ -487,10 +486,10 @@ internal open class SecureStorageImpl : SecureStorage {
         keyEntryData = (SecureStorageConstants.storageVersion0006 + band
                 + HexUtils.bytesToHexa(iv) + HexUtils.bytesToHexa(encryptedData.outputData))
 
-        val outputStream = HexUtils.hexaToBytes(keyEntryData)
+        val contentBytes = HexUtils.hexaToBytes(keyEntryData)
         // The trailer is a hash keyed with sek over the decoded header and ciphertext, so a file
         // written with another sek will not match it.
-        var fileContent = keyEntryData + SecureStorageCrypto.hashWithKey(outputStream, sek)
+        var fileContent = keyEntryData + SecureStorageCrypto.hashWithKey(contentBytes, sek)
 
         // Write output data
         val file: File = File(context.noBackupFilesDir, StorageFiles.prefixFileName(fileName))
@@ -513,7 +512,7 @@ internal open class SecureStorageImpl : SecureStorage {
     }
 
     @Throws(SecureStorageSDKException::class)
-    open fun getDecodedFileName(): String {
+    open fun getHashedFileName(): String {
         fileName?.let {
             val decodedFileName = StorageDataCodec.hashFilename(it)
             // An unset fileName or a null hash result gives -4300.
@@ -529,13 +528,13 @@ internal open class SecureStorageImpl : SecureStorage {
          */
         get(): Boolean {
             // Key protection here means the keystore key lives inside secure hardware.
-            return this.isInsideSecureHardware2
+            return this.isInsideSecureHardware
         }
 
     /**
      * Returns if the key is stored inside a secure hardware or not.
      */
-    internal val isInsideSecureHardware2: Boolean
+    internal val isInsideSecureHardware: Boolean
         get() {
             // Any exception, including a missing fileName or missing key, makes this return false,
             // so an absent key reads as not protected.
@@ -568,7 +567,7 @@ internal open class SecureStorageImpl : SecureStorage {
      * A null storageData keeps the current entry store but still reports success. Cancellation is
      * reported as -4325.
      */
-    internal class InitListenerOne(private val initCallback: StorageCallback, private val storage: SecureStorageImpl) :
+    internal class StorageReaderListener(private val initCallback: StorageCallback, private val storage: SecureStorageImpl) :
         InitListener {
         override fun onError(secureStorageSDKException: SecureStorageSDKException) {
             initCallback.onError(secureStorageSDKException)
@@ -588,10 +587,10 @@ internal open class SecureStorageImpl : SecureStorage {
     }
 
     /**
-     * Behaves exactly like InitListenerOne: a null storageData keeps the current store, and cancel
+     * Behaves exactly like StorageReaderListener: a null storageData keeps the current store, and cancel
      * maps to -4325.
      */
-    internal class InitListenerTwo(private val initCallback: StorageCallback, private val storage: SecureStorageImpl) :
+    internal class StorageInitializerListener(private val initCallback: StorageCallback, private val storage: SecureStorageImpl) :
         InitListener {
         override fun onError(secureStorageSDKException: SecureStorageSDKException) {
             initCallback.onError(secureStorageSDKException)
@@ -616,7 +615,7 @@ internal open class SecureStorageImpl : SecureStorage {
          * A missing file gives -4304, and a failed File.delete gives -4300. Any other exception is
          * wrapped as -4300.
          */
-        fun delete2(fileName: String, context: Context) {
+        fun delete(fileName: String, context: Context) {
             try {
                 StorageValidator.requireValidKeyName(fileName)
                 if (!StorageFiles.hasFile(fileName, context)) {

@@ -33,21 +33,21 @@ internal class StorageDataCodec {
             return CipheredData(randomIv, result.outputData)
         }
 
-        fun encryptData(cipheredData: CipheredData?, dataEncryptionKey: ByteArray): ByteArray {
+        fun decryptData(cipheredData: CipheredData?, dataEncryptionKey: ByteArray): ByteArray {
             if (cipheredData == null) {
                 throw SecureStorageSDKException(-4312)
             }
-            val encryptionResult = CipherEngine.decrypt(
+            val decryptionResult = CipherEngine.decrypt(
                 3.toByte(),
                 4.toByte(),
                 dataEncryptionKey,
                 cipheredData.iv,
                 cipheredData.cipherText
             )
-            if (encryptionResult.returnCode != 0) {
-                SecureStorageSDKException.throwWithValue(encryptionResult.returnCode)
+            if (decryptionResult.returnCode != 0) {
+                SecureStorageSDKException.throwWithValue(decryptionResult.returnCode)
             } else {
-                return encryptionResult.outputData ?: "".toByteArray()
+                return decryptionResult.outputData ?: "".toByteArray()
             }
         }
     }
@@ -72,15 +72,15 @@ internal class StorageDataCodec {
         if (prefix == StorageVersionConstants.storageVersion0003 ||
             prefix == StorageVersionConstants.storageVersion0004
         ) {
-            val secondaryKeyMaterial =
+            val primaryKeyMaterial =
                 SecureStorageCrypto.instance.getPrimaryKeyMaterial()
             try {
                 computedHash = SecureStorageCrypto.computeHmacHex(
                     payloadBlob,
-                    secondaryKeyMaterial
+                    primaryKeyMaterial
                 )
             } finally {
-                HexUtils.wipe(secondaryKeyMaterial)
+                HexUtils.wipe(primaryKeyMaterial)
             }
         } else {
             computedHash = SecureStorageCrypto.hashWithKey(payloadBlob, storageEncryptionKey)
@@ -195,14 +195,14 @@ internal class StorageDataCodec {
     fun deriveKeyForFile(
         filename: String,
         password: String?,
-        saltVariant: Int,
+        iterations: Int,
         storageEncryptionKey: ByteArray,
         context: Context
     ): Boolean {
         val salt = SecureStorageCrypto.getSecondaryKeyMaterial()
         return SecureStorageCrypto.deriveKeyForStorage(
             password,
-            saltVariant,
+            iterations,
             salt,
             false,
             storageEncryptionKey,
