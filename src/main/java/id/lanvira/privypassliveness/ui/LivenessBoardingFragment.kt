@@ -57,7 +57,7 @@ class LivenessBoardingFragment : BaseFragment<LivenessFragmentBoardingBinding>()
     override fun inflateBinding(): ViewBinding = LivenessFragmentBoardingBinding.inflate(layoutInflater)
 
     override fun observeViewModel() {
-        viewModel.value.setupLiveData.observe(viewLifecycleOwner, ObserverFunctionWrapper(BoardingStateObserver(this)))
+        viewModel.value.setupLiveData.observe(viewLifecycleOwner, BoardingStateObserverAdapter(BoardingStateObserver(this)))
         // Rebinds the instruction rows when new wording arrives. If the view is already gone, the
         // adapter is null and this does nothing.
         viewModel.value.wordingError.observe(viewLifecycleOwner) {

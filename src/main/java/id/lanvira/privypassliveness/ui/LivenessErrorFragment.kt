@@ -244,7 +244,7 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
 
     override fun observeViewModel() {
         // Each time the setup arrives, the screen is rendered again with its wording and theme.
-        viewModel.value.setupLiveData.observe(viewLifecycleOwner, FunctionObserverAdapter3(ErrorStyleObserver(this)))
+        viewModel.value.setupLiveData.observe(viewLifecycleOwner, ErrorStyleObserverAdapter(ErrorStyleObserver(this)))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

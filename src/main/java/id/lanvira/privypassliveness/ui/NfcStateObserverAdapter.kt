@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 /**
  * Observer that forwards each value to the wrapped NfcStateObserver.
  */
-class FunctionObserverAdapter4(
+class NfcStateObserverAdapter(
     @JvmField
     val function: NfcStateObserver
 ) : Observer<Any?>, FunctionAdapter {

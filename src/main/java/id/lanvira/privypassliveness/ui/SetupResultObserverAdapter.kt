@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Equal to any observer that is also a FunctionAdapter wrapping an equal function, so removing a
  * fresh wrapper still matches.
  */
-internal class FunctionObserverAdapter(val function: SetupResultObserver) : Observer<UiState>, FunctionAdapter {
+internal class SetupResultObserverAdapter(val function: SetupResultObserver) : Observer<UiState>, FunctionAdapter {
 
     override val functionDelegate: Function<*>
         get() = function

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Wraps ErrorStyleObserver as a LiveData Observer. Equality and hash follow the wrapped function,
  * so a second wrapper around it counts as the same observer.
  */
-internal class FunctionObserverAdapter3(
+internal class ErrorStyleObserverAdapter(
     private val function: ErrorStyleObserver,
 ) : Observer<LivenessSetup>, FunctionAdapter {
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import id.lanvira.privypassliveness.domain.model.LivenessSetup
 import kotlin.jvm.internal.FunctionAdapter
 
-internal class ObserverFunctionWrapper(private val function: BoardingStateObserver) : Observer<Any?>, FunctionAdapter {
+internal class BoardingStateObserverAdapter(private val function: BoardingStateObserver) : Observer<Any?>, FunctionAdapter {
 
    @Suppress("EqualsOrHashCode")
    override fun equals(other: Any?): Boolean {

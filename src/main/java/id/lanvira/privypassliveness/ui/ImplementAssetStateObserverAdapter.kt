@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Adapts ImplementAssetStateHandler to Observer. Two adapters wrapping the same handler are equal,
  * so observer removal matches either one.
  */
-class StateObserverAdapter(
+class ImplementAssetStateObserverAdapter(
     private val function: ImplementAssetStateHandler,
 ) : Observer<Any?>, FunctionAdapter {
 
