@@ -19,9 +19,6 @@ import id.lanvira.privypassliveness.ui.utils.FaceForwardText
 import id.lanvira.privypassliveness.ui.utils.FaceMultipleText
 import id.lanvira.privypassliveness.ui.utils.FaceNotDetectedText
 import id.lanvira.privypassliveness.ui.utils.FaceOutsideText
-import id.lanvira.privypassliveness.ui.utils.FaceOutsideTextAlt
-import id.lanvira.privypassliveness.ui.utils.FaceOutsideTextAltThree
-import id.lanvira.privypassliveness.ui.utils.FaceOutsideTextAltTwo
 import id.lanvira.privypassliveness.ui.utils.FaceTooBrightText
 import id.lanvira.privypassliveness.ui.utils.FaceTooCloseText
 import id.lanvira.privypassliveness.ui.utils.FaceTooDarkText
@@ -72,9 +69,9 @@ class CameraStateObserver(private val fragment: LivenessCameraAutoCaptureFragmen
         // All four out-of-circle issues read faceInsideCircle, but each direction passes its own
         // default text.
         hashMap.put(FaceIssue.FaceTooLeft, language2.getDescriptionOrDefault(realtimeInstructions.faceInsideCircle, FaceOutsideText(language2, context)))
-        hashMap.put(FaceIssue.FaceTooRight, language2.getDescriptionOrDefault(realtimeInstructions.faceInsideCircle, FaceOutsideTextAlt(language2, context)))
-        hashMap.put(FaceIssue.FaceTooAbove, language2.getDescriptionOrDefault(realtimeInstructions.faceInsideCircle, FaceOutsideTextAltTwo(language2, context)))
-        hashMap.put(FaceIssue.FaceTooBelow, language2.getDescriptionOrDefault(realtimeInstructions.faceInsideCircle, FaceOutsideTextAltThree(language2, context)))
+        hashMap.put(FaceIssue.FaceTooRight, language2.getDescriptionOrDefault(realtimeInstructions.faceInsideCircle, FaceOutsideText(language2, context)))
+        hashMap.put(FaceIssue.FaceTooAbove, language2.getDescriptionOrDefault(realtimeInstructions.faceInsideCircle, FaceOutsideText(language2, context)))
+        hashMap.put(FaceIssue.FaceTooBelow, language2.getDescriptionOrDefault(realtimeInstructions.faceInsideCircle, FaceOutsideText(language2, context)))
         hashMap.put(FaceIssue.FaceTooClose, language2.getDescriptionOrDefault(realtimeInstructions.faceTooClose, FaceTooCloseText(language2, context)))
         hashMap.put(FaceIssue.FaceTooFar, language2.getDescriptionOrDefault(realtimeInstructions.faceTooFar, FaceTooFarText(language2, context)))
         hashMap.put(FaceIssue.FaceTooBright, language2.getDescriptionOrDefault(realtimeInstructions.tooBright, FaceTooBrightText(language2, context)))

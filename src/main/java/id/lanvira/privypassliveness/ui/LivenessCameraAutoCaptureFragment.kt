@@ -44,7 +44,6 @@ import id.lanvira.privypassliveness.ui.common.CameraUnavailableDesc
 import id.lanvira.privypassliveness.ui.common.CameraUnavailableTitle
 import id.lanvira.privypassliveness.ui.common.CloseButtonLabel
 import id.lanvira.privypassliveness.ui.common.DialogManager
-import id.lanvira.privypassliveness.ui.common.DismissButtonLabel
 import id.lanvira.privypassliveness.ui.common.DismissDialogAction
 import id.lanvira.privypassliveness.ui.common.DismissNoOpAction
 import id.lanvira.privypassliveness.ui.common.InstructionBottomSheet
@@ -56,11 +55,10 @@ import id.lanvira.privypassliveness.ui.common.LoadingTitle
 import id.lanvira.privypassliveness.ui.common.LongerLoadingDescription
 import id.lanvira.privypassliveness.ui.common.NoFaceTimedOutDescription
 import id.lanvira.privypassliveness.ui.common.NoFaceTimedOutTitle
-import id.lanvira.privypassliveness.ui.common.RetryLabel
+import id.lanvira.privypassliveness.ui.common.TryAgainLabel
 import id.lanvira.privypassliveness.ui.common.SessionTimedOutDesc
 import id.lanvira.privypassliveness.ui.common.SessionTimedOutTitle
 import id.lanvira.privypassliveness.ui.common.SimpleBottomSheet
-import id.lanvira.privypassliveness.ui.common.TryAgainLabel
 import id.lanvira.privypassliveness.ui.utils.BlurTransformation
 import id.lanvira.privypassliveness.ui.utils.ColorUtils
 import id.lanvira.privypassliveness.ui.utils.getColor
@@ -632,7 +630,7 @@ class LivenessCameraAutoCaptureFragment :
                 cameraUnavailable.description, CameraUnavailableDesc(language, context)
             )
             val descriptionColor = context.getColor(theme.brandBottomSheetDescription, R.color.nickel)
-            val buttonText = language.getDescriptionOrDefault(cameraUnavailable.button, DismissButtonLabel(language, context))
+            val buttonText = language.getDescriptionOrDefault(cameraUnavailable.button, CloseButtonLabel(language, context))
             val buttonColor = context.getColor(theme.brandBottomSheetButton, R.color.nickel)
             val dialog = SimpleBottomSheet(
                 context, title, titleColor, description, descriptionColor, buttonText, buttonColor, onClick, onDismiss
@@ -728,7 +726,7 @@ class LivenessCameraAutoCaptureFragment :
             language.getDescriptionOrDefault(noFaceDetected.description, NoFaceTimedOutDescription(language, context))
         }
         val buttonText = if (!isNoFaceDetected) {
-            language.getDescriptionOrDefault(sessionExpired.button, RetryLabel(language, context))
+            language.getDescriptionOrDefault(sessionExpired.button, TryAgainLabel(language, context))
         } else {
             language.getDescriptionOrDefault(noFaceDetected.button, TryAgainLabel(language, context))
         }

@@ -15,7 +15,7 @@ import id.lanvira.privypassliveness.builder.LivenessError
 import id.lanvira.privypassliveness.domain.model.getDescriptionOrDefault
 import id.lanvira.privypassliveness.ui.common.SimpleBottomSheet
 import id.lanvira.privypassliveness.ui.base.BaseFragment
-import id.lanvira.privypassliveness.ui.common.CloseActionLabel
+import id.lanvira.privypassliveness.ui.common.CloseButtonLabel
 import id.lanvira.privypassliveness.ui.common.DialogManager
 import id.lanvira.privypassliveness.ui.common.DismissDialogAction
 import id.lanvira.privypassliveness.ui.common.LanguageBottomSheet
@@ -226,7 +226,7 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
 
         val description = language.getDescriptionOrDefault(modal.description, NfcScanNotFoundDesc(lc, ctx))
 
-        val buttonText = language.getDescriptionOrDefault(modal.button, CloseActionLabel(lc, ctx))
+        val buttonText = language.getDescriptionOrDefault(modal.button, CloseButtonLabel(lc, ctx))
 
         val dialog = SimpleBottomSheet(
             ctx,

@@ -6,7 +6,7 @@ import id.lanvira.privypassliveness.domain.model.Language
 import id.lanvira.privypassliveness.domain.model.getLocalizedString
 
 /**
- * Localized close label. It uses the same string as DismissButtonLabel and CloseActionLabel.
+ * Localized close label, resolved on each call.
  */
 class CloseButtonLabel(
     val language: Language,

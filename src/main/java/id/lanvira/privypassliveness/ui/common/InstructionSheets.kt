@@ -28,7 +28,7 @@ fun show(
     val sheet = InstructionBottomSheet(
       context = this@apply,
       title = language.getDescriptionOrDefault(questionInstruction.title, TitleInstructionProvider(language, context)),
-      buttonText = language.getDescriptionOrDefault(questionInstruction.button, CloseLabelProvider(language, context)),
+      buttonText = language.getDescriptionOrDefault(questionInstruction.button, CloseButtonLabel(language, context)),
       iconBackgroundColor = context.getColor(theme.brandCardInstructionIconBackground, R.color.lavender),
       iconTintColor = context.getColor(theme.brandCardInstructionIcon, R.color.gainsboro),
       textColor = context.getColor(theme.brandCardInstructionText, R.color.blue_grey),

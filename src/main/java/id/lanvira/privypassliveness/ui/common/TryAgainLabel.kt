@@ -6,7 +6,7 @@ import id.lanvira.privypassliveness.domain.model.Language
 import id.lanvira.privypassliveness.domain.model.getLocalizedString
 
 /**
- * Localized try-again label. It uses the same string as RetryLabel, resolved on each call.
+ * Localized try-again label. Resolved on each call.
  */
 class TryAgainLabel(
     val language: Language,
