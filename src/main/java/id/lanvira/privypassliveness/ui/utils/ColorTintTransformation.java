@@ -36,9 +36,8 @@ public final class ColorTintTransformation implements Transformation {
             return input;
         }
 
-        Bitmap.Config safeConfig = config;
 
-        final Bitmap output = Bitmap.createBitmap(input.getWidth(), input.getHeight(), safeConfig);
+        final Bitmap output = Bitmap.createBitmap(input.getWidth(), input.getHeight(), config);
         Canvas canvas = new Canvas(output);
 
         Paint paint = new Paint();
