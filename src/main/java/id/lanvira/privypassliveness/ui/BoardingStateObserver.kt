@@ -62,7 +62,7 @@ internal class BoardingStateObserver(private val fragment: LivenessBoardingFragm
                 // flags.
                 setBrandLogoVisibility(configs.showNavbar && configs.showNavbarLogo)
                 setLanguageChooserVisibility(configs.showNavbar && configs.showNavbarSwitchLanguage)
-                setText(theme.brandNavbarText)
+                setTextColor(theme.brandNavbarText)
                 setBackground(theme.brandNavbarBackground)
                 setButtonLanguageBorder(theme.brandModalLanguageBorder)
                 setupLogo(config.logo)

@@ -10,7 +10,7 @@ internal class LivenessWebViewFragment : BaseFragment<LivenessFragmentWebViewBin
      * Lazy, so the arguments are read on first use. A missing argument yields an empty string.
      */
     val lazyUrl = lazy { arguments?.getString("url").orEmpty() }
-    val lazyTitle =
+    val lazyType =
         lazy { arguments?.getString("type").orEmpty() }
 
     override fun setupView() {

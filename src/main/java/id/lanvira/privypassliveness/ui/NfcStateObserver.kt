@@ -45,7 +45,7 @@ internal class NfcStateObserver(
             toolbar.setCloseButtonVisibility(configs.showCloseButton)
             toolbar.setBrandLogoVisibility(configs.showHeader && configs.showBrandLogo)
             toolbar.setLanguageChooserVisibility(configs.showHeader && configs.showLanguageChooser)
-            toolbar.setText(theme.toolbarTextColor)
+            toolbar.setTextColor(theme.toolbarTextColor)
             toolbar.setBackground(theme.toolbarBackgroundColor)
             toolbar.setButtonLanguageBorder(theme.languageButtonBorderColor)
             toolbar.setupLogo(setup.uiSetup.logo)

@@ -40,7 +40,7 @@ internal class WebContentObserver(
             )
         }
 
-        // A non-empty URL takes priority. The title is only read when the URL is empty.
+        // A non-empty URL takes priority. The type is only read when the URL is empty.
         if (fragment.lazyUrl.value.isNotEmpty()) {
             val url = fragment.lazyUrl.value
             fragment.binding?.let { b ->
@@ -56,11 +56,11 @@ internal class WebContentObserver(
                 b.livenessWebView.webChromeClient = ProgressWebChromeClient(b)
                 b.livenessWebView.loadUrl(url)
             }
-        } else if (fragment.lazyTitle.value.isNotEmpty()) {
-            val title = fragment.lazyTitle.value
+        } else if (fragment.lazyType.value.isNotEmpty()) {
+            val type = fragment.lazyType.value
             // The when over Language lists ID and EN. A new language value needs its own branch
             // here.
-            val assetFile = when (title) {
+            val assetFile = when (type) {
                 "tou" -> when (fragment.language) {
                     Language.ID -> "tnc_id.html"
                     Language.EN -> "tnc_en.html"

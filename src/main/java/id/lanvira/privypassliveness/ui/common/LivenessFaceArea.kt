@@ -270,9 +270,9 @@ class LivenessFaceArea : View {
    * Maps a 0..100 percentage onto 0..90 with integer truncation, e.g. 50 → 45 and 33 → 29. Ignored
    * while the ring is hidden, and it does not invalidate.
    */
-  fun setProgress(progressString: Int) {
+  fun setProgress(percent: Int) {
     if (showProgress) {
-      progress = progressString * maxProgress / 100
+      progress = percent * maxProgress / 100
     }
   }
 

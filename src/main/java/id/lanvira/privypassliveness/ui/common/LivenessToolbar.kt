@@ -119,7 +119,7 @@ class LivenessToolbar : LinearLayout {
     }
   }
 
-  fun setText(colorHex: String) {
+  fun setTextColor(colorHex: String) {
     val color = ColorUtils.parseHexColor(colorHex)
     binding.livenessLanguageText.setTextColor(color)
   }
