@@ -55,11 +55,11 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
 
                     is ErrorPayload -> {
                         // Only an explicit true opens the error screen. False or a null value
-                        // shows the progress dialog instead.
-                        if (fragment.viewModel.value.enabledLiveData.value == true) {
+                        // shows the connection error toast instead.
+                        if (fragment.viewModel.value.networkAvailableLiveData.value == true) {
                             fragment.navigateToError(state.code, state.message, state.isNetwork, state.isRestricted)
                         } else {
-                            fragment.showProgressDialog()
+                            fragment.showConnectionErrorToast()
                         }
                     }
 
@@ -78,14 +78,14 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                     }
 
                     is TransactionSuccess -> {
-                        val backPressedState = fragment.backPressedState
+                        val pendingResultParts = fragment.pendingResultParts
                         // runBlocking holds this thread until the reset finishes, so the
-                        // back-press state is cleared before capture begins.
-                        runBlocking { CounterReset(backPressedState)(this) }
+                        // pending count is cleared before capture begins.
+                        runBlocking { CounterReset(pendingResultParts)(this) }
                         // A transaction without a session id goes to the error screen with code 0
                         // and both flags false.
                         if (state.transaction.id.isNotEmpty()) {
-                            if (fragment.showInstructionOverlay) {
+                            if (fragment.showBackgroundBright) {
                                 fragment.binding?.let { binding ->
                                     val faceArea = binding.livenessFaceArea
                                     faceArea.overlayPaint.color =
@@ -131,10 +131,10 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                     }
 
                     is ErrorDetail -> {
-                        if (fragment.viewModel.value.enabledLiveData.value == true) {
+                        if (fragment.viewModel.value.networkAvailableLiveData.value == true) {
                             fragment.navigateToError(state.code, state.message, state.isNetwork, state.isRestricted)
                         } else {
-                            fragment.showProgressDialog()
+                            fragment.showConnectionErrorToast()
                         }
                     }
                 }
@@ -143,14 +143,14 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
             is LivenessOutcome -> {
                 when (state) {
                     is LivenessSuccess -> {
-                        val backPressedState = fragment.backPressedState
+                        val pendingResultParts = fragment.pendingResultParts
                         // Decremented synchronously, before the upload is queued and before any
                         // navigation.
-                        runBlocking { CounterDecrement(backPressedState)(this) }
+                        runBlocking { CounterDecrement(pendingResultParts)(this) }
                         fragment.sendResult()
-                        // While isInProgress is true, navigation waits for ErrorResult or
+                        // While mediaRequired is true, navigation waits for ErrorResult or
                         // MessageSuccess, which only navigate in that case.
-                        if (!fragment.viewModel.value.isInProgress) {
+                        if (!fragment.viewModel.value.mediaRequired) {
                             if (state.liveness.result) {
                                 fragment.onResultNavigation()
                             } else {
@@ -163,12 +163,12 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                     }
 
                     is NetworkErrorState -> {
-                        val backPressedState = fragment.backPressedState
-                        runBlocking { CounterDecrement(backPressedState)(this) }
-                        if (fragment.viewModel.value.enabledLiveData.value == true) {
+                        val pendingResultParts = fragment.pendingResultParts
+                        runBlocking { CounterDecrement(pendingResultParts)(this) }
+                        if (fragment.viewModel.value.networkAvailableLiveData.value == true) {
                             fragment.navigateToError(state.code, state.message, state.isNetwork, state.isRestricted)
                         } else {
-                            fragment.showProgressDialog()
+                            fragment.showConnectionErrorToast()
                         }
                         // Recording stops after the error is shown. This does nothing when there
                         // is no camera controller.
@@ -183,14 +183,14 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                     }
 
                     is ErrorResult -> {
-                        if (fragment.viewModel.value.isInProgress) {
+                        if (fragment.viewModel.value.mediaRequired) {
                             fragment.navigateToResult()
                         }
                         fragment.cameraController?.let { it.videoRecorder.activeRecording?.stop() }
                     }
 
                     is MessageSuccess -> {
-                        if (fragment.viewModel.value.isInProgress) {
+                        if (fragment.viewModel.value.mediaRequired) {
                             val result = fragment.viewModel.value.livenessResult
                             // A null livenessResult, or a result other than true, goes to
                             // navigateToResult.

@@ -12,11 +12,11 @@ internal class CameraAvailabilityCallback(
 
     override fun onCameraAvailable(cameraId: String) {
         super.onCameraAvailable(cameraId)
-        activity.viewModel.dataLiveData.postValue(true)
+        activity.viewModel.cameraAvailableLiveData.postValue(true)
     }
 
     override fun onCameraUnavailable(cameraId: String) {
         super.onCameraUnavailable(cameraId)
-        activity.viewModel.dataLiveData.postValue(false)
+        activity.viewModel.cameraAvailableLiveData.postValue(false)
     }
 }

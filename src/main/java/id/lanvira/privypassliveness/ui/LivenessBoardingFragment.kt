@@ -82,8 +82,8 @@ class LivenessBoardingFragment : BaseFragment<LivenessFragmentBoardingBinding>()
         // Clears the previous capture before a new attempt starts.
         val value = viewModel.value
         value.livenessResult = null
-        value.clientId = ""
-        value.accessToken = ""
+        value.transactionId = ""
+        value.fcToken = ""
         value.faceBitmap = null
         value.resultLiveData.value = CaptureReadyState
         // Each return to boarding starts the attempt counter at 1 again.

@@ -84,11 +84,11 @@ class LivenessCameraAutoCaptureFragment :
     /**
      * Keyed by nullable FaceIssue so a null issue can have its own message.
      */
-    var faceMoveMessages: Map<FaceIssue?, String> = emptyMap()
-    var faceStateMessages: Map<LivenessGesture, String> = emptyMap()
-    var showInstructionOverlay = true
+    var faceIssueMessages: Map<FaceIssue?, String> = emptyMap()
+    var gestureMessages: Map<LivenessGesture, String> = emptyMap()
+    var showBackgroundBright = true
     var textSizeMode = SizeMode.Normal
-    val backPressedState = SyncCounter()
+    val pendingResultParts = SyncCounter()
 
     /**
      * Registered in a field initializer because registerForActivityResult must run before the
@@ -295,8 +295,8 @@ class LivenessCameraAutoCaptureFragment :
 
     override fun observeViewModel() {
         viewModel.value.setupLiveData.observe(viewLifecycleOwner, Observer(CameraStateObserver(this)))
-        viewModel.value.enabledLiveData.observe(viewLifecycleOwner, Observer(NetworkConnectionHandler(this)))
-        viewModel.value.dataLiveData.observe(viewLifecycleOwner, Observer(CameraAvailabilityHandler(this)))
+        viewModel.value.networkAvailableLiveData.observe(viewLifecycleOwner, Observer(NetworkConnectionHandler(this)))
+        viewModel.value.cameraAvailableLiveData.observe(viewLifecycleOwner, Observer(CameraAvailabilityHandler(this)))
         viewModel.value.resultLiveData.observe(viewLifecycleOwner, Observer(AutoCaptureStateObserver(this)))
     }
 
@@ -400,7 +400,7 @@ class LivenessCameraAutoCaptureFragment :
             livenessFaceScanAnimation.visibility = View.GONE
             // The map is keyed by nullable FaceIssue, so a null issue looks up the no-issue entry.
             // The card is hidden then regardless.
-            livenessInstructionText.text = faceMoveMessages[faceIssue]
+            livenessInstructionText.text = faceIssueMessages[faceIssue]
             livenessInstruction.visibility = if (faceIssue != null) View.VISIBLE else View.GONE
         }
     }
@@ -471,7 +471,7 @@ class LivenessCameraAutoCaptureFragment :
                 livenessFaceArea.setProgress(progress)
             }
             livenessFaceScanAnimation.visibility = View.VISIBLE
-            livenessInstructionText.text = faceStateMessages[gesture]
+            livenessInstructionText.text = gestureMessages[gesture]
             livenessInstruction.visibility = View.VISIBLE
         }
     }
@@ -486,7 +486,7 @@ class LivenessCameraAutoCaptureFragment :
         }
         // The counter only rises here and is set back in onResume; sendResult does nothing while
         // it is above 0, so no result is sent between capture and the next resume.
-        runBlocking { CounterIncrement(backPressedState)(this) }
+        runBlocking { CounterIncrement(pendingResultParts)(this) }
         binding?.run {
             livenessAnimationContainer.visibility = View.GONE
             livenessButtonFontSize.visibility = View.GONE
@@ -532,7 +532,7 @@ class LivenessCameraAutoCaptureFragment :
         }
         // Raised a second time after the loading dialog, so the count stays above 0 even if the
         // block above was skipped.
-        runBlocking { CounterIncrement(backPressedState)(this) }
+        runBlocking { CounterIncrement(pendingResultParts)(this) }
         val livenessViewModel = viewModel.value
         // faces must not be empty: faces[0] throws on an empty list. With a single bitmap,
         // faces[0] and faces.last() are the same image and it is submitted twice.
@@ -605,9 +605,9 @@ class LivenessCameraAutoCaptureFragment :
         // Clears the data of any earlier session before a new one is prepared, so stale results
         // cannot be delivered.
         sessionViewModel.faceBitmap = null
-        sessionViewModel.sessionId = ""
-        sessionViewModel.clientId = ""
-        sessionViewModel.accessToken = ""
+        sessionViewModel.videoPath = ""
+        sessionViewModel.transactionId = ""
+        sessionViewModel.fcToken = ""
         sessionViewModel.livenessResult = null
         sessionViewModel.resultLiveData.value = CaptureReadyState
         resetOverlays()
@@ -616,7 +616,7 @@ class LivenessCameraAutoCaptureFragment :
         DialogManager.dismissAll()
         // Only an explicit false shows the dialog; a null state, with no value posted yet, falls
         // through and starts the session.
-        if (viewModel.value.dataLiveData.value == false) {
+        if (viewModel.value.cameraAvailableLiveData.value == false) {
             val config = uiConfig
             val context = requireContext()
             val language = language
@@ -680,8 +680,8 @@ class LivenessCameraAutoCaptureFragment :
                 instructionText, CameraInstructionTextProvider(this@LivenessCameraAutoCaptureFragment)
             )
         }
-        if (showInstructionOverlay) {
-            // Full brightness is set here only when showInstructionOverlay is true.
+        if (showBackgroundBright) {
+            // Full brightness is set here only when showBackgroundBright is true.
             setMaxBrightness(activity?.window)
         }
         binding?.livenessLoading?.root?.visibility = View.GONE
@@ -712,7 +712,7 @@ class LivenessCameraAutoCaptureFragment :
         // Picks the no-face wording only when the instruction text on screen is the
         // FaceNotDetected message. If the binding is gone and that key is missing from the map,
         // both sides are null and the no-face wording is used.
-        val isNoFaceDetected = currentInstruction == faceMoveMessages[FaceIssue.FaceNotDetected]
+        val isNoFaceDetected = currentInstruction == faceIssueMessages[FaceIssue.FaceNotDetected]
         val onClick = DismissNoOpAction.placeholder
         val onDismiss = CameraSessionTimeoutAction(this)
         val title = if (!isNoFaceDetected) {
@@ -743,9 +743,9 @@ class LivenessCameraAutoCaptureFragment :
     fun sendResult() {
         // Acts only when the counter is 0. While the session is in progress the result is sent
         // from the view model; otherwise an upload work request is queued through the main activity.
-        if (backPressedState.count == 0) {
+        if (pendingResultParts.count == 0) {
             val livenessViewModel = viewModel.value
-            if (livenessViewModel.isInProgress) {
+            if (livenessViewModel.mediaRequired) {
                 livenessViewModel.job?.cancel()
                 livenessViewModel.job = livenessViewModel.viewModelScope.launch {
                     livenessViewModel.submitResult()
@@ -759,9 +759,9 @@ class LivenessCameraAutoCaptureFragment :
                 if (mainActivity != null) {
                     WorkManager.getInstance(mainActivity).enqueue(
                         UploadRequestFactory.buildUploadRequest(
-                            livenessViewModel.sessionId,
-                            livenessViewModel.clientId,
-                            livenessViewModel.accessToken
+                            livenessViewModel.videoPath,
+                            livenessViewModel.transactionId,
+                            livenessViewModel.fcToken
                         )
                     )
                 }
@@ -798,13 +798,13 @@ class LivenessCameraAutoCaptureFragment :
     }
 
     /**
-     * The compressed recording is the upload's video (the view model keeps its path as sessionId,
+     * The compressed recording is the upload's video (the view model keeps its path in videoPath,
      * which the upload reads); it is sent once the submission has come back too.
      */
     override fun onVideoCompressed(videoPath: String) {
         activity?.runOnUiThread {
-            viewModel.value.sessionId = videoPath
-            runBlocking { CounterDecrement(backPressedState)(this) }
+            viewModel.value.videoPath = videoPath
+            runBlocking { CounterDecrement(pendingResultParts)(this) }
             sendResult()
         }
     }
@@ -814,7 +814,7 @@ class LivenessCameraAutoCaptureFragment :
     fun triggerFragmentRestart() = super.restartFragment()
 
     /** The connection toast: its retry reports NO_INTERNET and starts the screen over. */
-    fun showProgressDialog() = LivenessDialogs.show(requireContext(), language, onButtonClick = NoInternetAction(this))
+    fun showConnectionErrorToast() = LivenessDialogs.show(requireContext(), language, onButtonClick = NoInternetAction(this))
 
     fun startDetection() {
         binding?.run {
@@ -897,7 +897,7 @@ class LivenessCameraAutoCaptureFragment :
         super.onResume()
         // Clears the counter raised in onLivenessCompleted so sendResult can act again after
         // returning to this screen.
-        runBlocking { CounterReset(backPressedState)(this) }
+        runBlocking { CounterReset(pendingResultParts)(this) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

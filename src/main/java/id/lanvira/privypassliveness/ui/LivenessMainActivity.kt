@@ -188,8 +188,8 @@ class LivenessMainActivity : AppCompatActivity() {
         if (savedInstanceState != null){
             with(viewModel){
                 faceBitmap = null
-                clientId = ""
-                accessToken = ""
+                transactionId = ""
+                fcToken = ""
                 livenessResult = null
                 resultLiveData.value = CaptureReadyState
             }

@@ -275,7 +275,7 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
                 val clusters = hex.split(":")
                 if (clusters.size == 7) {
                     val bmp =
-                        BitmapFactory.decodeByteArray(imageBytes, ZERO_INITIAL_TEST_FLAG, imageBytes.size)
+                        BitmapFactory.decodeByteArray(imageBytes, START_OFFSET, imageBytes.size)
                     if (bmp == null) {
                         view?.post {
                             scanState = ScanState.FAILED
@@ -283,8 +283,8 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
                         }
                         return
                     }
-                    viewModel.value.pendingMessage = hex
-                    viewModel.value.previewBitmap = bmp
+                    viewModel.value.nfcTagId = hex
+                    viewModel.value.nfcCardBitmap = bmp
                     view?.post {
                         scanState = ScanState.SUCCESS
                         updateUi()
@@ -300,7 +300,7 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
     }
 
     companion object {
-        const val ZERO_INITIAL_TEST_FLAG = 0
+        const val START_OFFSET = 0
 
         // True when the response ends with the status word 90 00
         @JvmStatic
@@ -313,7 +313,7 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
         @JvmStatic
         fun readCardImage(isoDep: IsoDep): ByteArray {
             val buffer = ByteArrayOutputStream()
-            var offset = ZERO_INITIAL_TEST_FLAG
+            var offset = START_OFFSET
             while (true) {
                 val cmd = byteArrayOf(
                     0x00.toByte(),

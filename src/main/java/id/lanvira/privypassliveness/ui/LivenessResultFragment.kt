@@ -198,8 +198,8 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
             // attempt starts empty.
             val viewModel = viewModel.value
             viewModel.faceBitmap = null
-            viewModel.clientId = ""
-            viewModel.accessToken = ""
+            viewModel.transactionId = ""
+            viewModel.fcToken = ""
             viewModel.livenessResult = null
             viewModel.resultLiveData.value = CaptureReadyState
             // Calls the base version explicitly, because this class overrides closeHostActivity

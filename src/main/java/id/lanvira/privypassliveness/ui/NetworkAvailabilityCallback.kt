@@ -13,11 +13,11 @@ internal class NetworkAvailabilityCallback(
     */
    override fun onAvailable(network: Network) {
       super.onAvailable(network)
-      activity.viewModel.enabledLiveData.postValue(true)
+      activity.viewModel.networkAvailableLiveData.postValue(true)
    }
 
    override fun onLost(network: Network) {
       super.onLost(network)
-      activity.viewModel.enabledLiveData.postValue(false)
+      activity.viewModel.networkAvailableLiveData.postValue(false)
    }
 }

@@ -9,8 +9,8 @@ class NetworkConnectionHandler(private val fragment: LivenessCameraAutoCaptureFr
             LivenessDialogs.dismissAll()
             return
         }
-        // Once a liveness result exists, a lost network shows no progress dialog.
+        // Once a liveness result exists, a lost network shows no connection error toast.
         if (fragment.viewModel.value.livenessResult != null) return
-        fragment.showProgressDialog()
+        fragment.showConnectionErrorToast()
     }
 }

@@ -8,7 +8,7 @@ internal suspend fun LivenessViewModel.fetchResult() {
     try {
         // Sent first so observers drop any earlier result before the upload starts.
         resultLiveData.value = ErrorIdleState
-        val message = livenessRepository.uploadVideo(sessionId, clientId, accessToken)
+        val message = livenessRepository.uploadVideo(videoPath, transactionId, fcToken)
         resultLiveData.value = MessageSuccess(message)
     } catch (e: LivenessException) {
         livenessResult?.result = false

@@ -7,8 +7,8 @@ internal suspend fun LivenessViewModel.fetchSessionCoroutine() {
     resultLiveData.postValue(ResultReadyState)
     try {
         val session = livenessRepository.fetchChallenges()
-        // clientId changes only when fetchChallenges returns without throwing.
-        clientId = session.id
+        // transactionId changes only when fetchChallenges returns without throwing.
+        transactionId = session.id
         resultLiveData.postValue(TransactionSuccess(session))
     } catch (error: LivenessException) {
         resultLiveData.postValue(ErrorDetail(

@@ -30,17 +30,17 @@ internal class LivenessViewModel(
 
     /** The one running step of a capture (its start, the session, the submission). */
     internal var job: Job? = null
-    internal var isInProgress: Boolean = false
+    internal var mediaRequired: Boolean = false
     internal var faceBitmap: Bitmap? = null
     @JvmField
     internal var livenessResult: LivenessResult? = null
 
-    var previewBitmap: Bitmap? = null
+    var nfcCardBitmap: Bitmap? = null
 
-    internal var clientId = ""
-    internal var accessToken = ""
-    internal var sessionId: String = ""
-    internal var pendingMessage = ""
+    internal var transactionId = ""
+    internal var fcToken = ""
+    internal var videoPath: String = ""
+    internal var nfcTagId = ""
 
     /** Preparation states (CodedOutcome, SetupResult), posted from the IO dispatcher. */
     val sessionLiveData = MutableLiveData<UiState>()
@@ -50,9 +50,9 @@ internal class LivenessViewModel(
     val setupLiveData = MutableLiveData<LivenessSetup>()
     /** The setup's error wording: set once a setup has been loaded. */
     val wordingError: LiveData<WordingError> = setupLiveData.map { it.uiSetup.wordingError }
-    val enabledLiveData = MutableLiveData(true)
+    val networkAvailableLiveData = MutableLiveData(true)
     /** Whether the camera can be had (CameraAvailabilityCallback). */
-    val dataLiveData = MutableLiveData<Boolean>()
+    val cameraAvailableLiveData = MutableLiveData<Boolean>()
     val languageLiveData = MutableLiveData<Language?>(LanguageCompanion.detectLanguage())
 
     /**

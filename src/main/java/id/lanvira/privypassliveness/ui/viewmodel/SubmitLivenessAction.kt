@@ -10,7 +10,7 @@ internal class SubmitLivenessAction(
         private val viewModel: LivenessViewModel,
         private val firstBitmap: Bitmap,
         private val secondBitmap: Bitmap,
-        private val extras: ArrayList<StepDuration>
+        private val stepDurations: ArrayList<StepDuration>
 ) {
 
     private lateinit var firstImageId: String
@@ -26,9 +26,9 @@ internal class SubmitLivenessAction(
             val firstImage = LivenessViewModel.encodeImage(firstBitmap)
             val secondImage = LivenessViewModel.encodeImage(secondBitmap)
 
-            val previewBitmap = viewModel.previewBitmap
-            // Without a preview bitmap, an empty string is sent as the preview image.
-            val previewImage = previewBitmap?.let { LivenessViewModel.encodeImage(it).first } ?: ""
+            val nfcCardBitmap = viewModel.nfcCardBitmap
+            // Without a card bitmap, an empty string is sent as the card image.
+            val nfcCardImage = nfcCardBitmap?.let { LivenessViewModel.encodeImage(it).first } ?: ""
 
             // The first element of each encoded pair (the data URI) is submitted and reported as
             // the image id.
@@ -38,13 +38,13 @@ internal class SubmitLivenessAction(
             val actualLivenessResult = viewModel.livenessRepository.submitLiveness(
                     faceA = firstImageId,
                     faceB = secondImageId,
-                    stepDurations = extras,
-                    serverTransactionId = viewModel.clientId,
-                    publicKey = viewModel.pendingMessage,
-                    snImage = previewImage
+                    stepDurations = stepDurations,
+                    serverTransactionId = viewModel.transactionId,
+                    publicKey = viewModel.nfcTagId,
+                    snImage = nfcCardImage
             )
 
-            viewModel.accessToken = actualLivenessResult.fcToken
+            viewModel.fcToken = actualLivenessResult.fcToken
 
             viewModel.livenessResult = LivenessResult(
                     result = actualLivenessResult.result,
