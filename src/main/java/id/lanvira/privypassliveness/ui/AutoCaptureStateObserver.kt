@@ -10,18 +10,18 @@ import id.lanvira.privypassliveness.ui.viewmodel.CaptureCancelledState
 import id.lanvira.privypassliveness.ui.viewmodel.CaptureReadyState
 import id.lanvira.privypassliveness.ui.viewmodel.CaptureRestartState
 import id.lanvira.privypassliveness.ui.viewmodel.CaptureState
-import id.lanvira.privypassliveness.ui.viewmodel.ErrorDetail
-import id.lanvira.privypassliveness.ui.viewmodel.ErrorIdleState
-import id.lanvira.privypassliveness.ui.viewmodel.ErrorPayload
-import id.lanvira.privypassliveness.ui.viewmodel.ErrorResult
-import id.lanvira.privypassliveness.ui.viewmodel.ErrorState
-import id.lanvira.privypassliveness.ui.viewmodel.LivenessOutcome
+import id.lanvira.privypassliveness.ui.viewmodel.SessionError
+import id.lanvira.privypassliveness.ui.viewmodel.UploadStartedState
+import id.lanvira.privypassliveness.ui.viewmodel.CaptureError
+import id.lanvira.privypassliveness.ui.viewmodel.UploadError
+import id.lanvira.privypassliveness.ui.viewmodel.UploadState
+import id.lanvira.privypassliveness.ui.viewmodel.SubmitState
 import id.lanvira.privypassliveness.ui.viewmodel.LivenessSuccess
 import id.lanvira.privypassliveness.ui.viewmodel.LoadingState
-import id.lanvira.privypassliveness.ui.viewmodel.MessageSuccess
-import id.lanvira.privypassliveness.ui.viewmodel.NetworkErrorState
-import id.lanvira.privypassliveness.ui.viewmodel.ResultReadyState
-import id.lanvira.privypassliveness.ui.viewmodel.ResultState
+import id.lanvira.privypassliveness.ui.viewmodel.UploadSuccess
+import id.lanvira.privypassliveness.ui.viewmodel.SubmitError
+import id.lanvira.privypassliveness.ui.viewmodel.SessionLoadingState
+import id.lanvira.privypassliveness.ui.viewmodel.SessionState
 import id.lanvira.privypassliveness.ui.viewmodel.TransactionSuccess
 import id.lanvira.privypassliveness.ui.viewmodel.UiState
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +53,7 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                         }
                     }
 
-                    is ErrorPayload -> {
+                    is CaptureError -> {
                         // Only an explicit true opens the error screen. False or a null value
                         // shows the connection error toast instead.
                         if (fragment.viewModel.value.networkAvailableLiveData.value == true) {
@@ -71,9 +71,9 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                 }
             }
 
-            is ResultState -> {
+            is SessionState -> {
                 when (state) {
-                    ResultReadyState -> {
+                    SessionLoadingState -> {
                         fragment.binding?.livenessLoading?.root?.visibility = View.VISIBLE
                     }
 
@@ -130,7 +130,7 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                         }
                     }
 
-                    is ErrorDetail -> {
+                    is SessionError -> {
                         if (fragment.viewModel.value.networkAvailableLiveData.value == true) {
                             fragment.navigateToError(state.code, state.message, state.isNetwork, state.isRestricted)
                         } else {
@@ -140,7 +140,7 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                 }
             }
 
-            is LivenessOutcome -> {
+            is SubmitState -> {
                 when (state) {
                     is LivenessSuccess -> {
                         val pendingResultParts = fragment.pendingResultParts
@@ -148,8 +148,8 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                         // navigation.
                         runBlocking { CounterDecrement(pendingResultParts)(this) }
                         fragment.sendResult()
-                        // While mediaRequired is true, navigation waits for ErrorResult or
-                        // MessageSuccess, which only navigate in that case.
+                        // While mediaRequired is true, navigation waits for UploadError or
+                        // UploadSuccess, which only navigate in that case.
                         if (!fragment.viewModel.value.mediaRequired) {
                             if (state.liveness.result) {
                                 fragment.onResultNavigation()
@@ -162,7 +162,7 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                     LoadingState -> {
                     }
 
-                    is NetworkErrorState -> {
+                    is SubmitError -> {
                         val pendingResultParts = fragment.pendingResultParts
                         runBlocking { CounterDecrement(pendingResultParts)(this) }
                         if (fragment.viewModel.value.networkAvailableLiveData.value == true) {
@@ -177,19 +177,19 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                 }
             }
 
-            is ErrorState -> {
+            is UploadState -> {
                 when (state) {
-                    ErrorIdleState -> {
+                    UploadStartedState -> {
                     }
 
-                    is ErrorResult -> {
+                    is UploadError -> {
                         if (fragment.viewModel.value.mediaRequired) {
                             fragment.navigateToResult()
                         }
                         fragment.cameraController?.let { it.videoRecorder.activeRecording?.stop() }
                     }
 
-                    is MessageSuccess -> {
+                    is UploadSuccess -> {
                         if (fragment.viewModel.value.mediaRequired) {
                             val result = fragment.viewModel.value.livenessResult
                             // A null livenessResult, or a result other than true, goes to

@@ -8,7 +8,7 @@ class CameraAvailabilityHandler(private val fragment: LivenessCameraAutoCaptureF
      * reports available.
      */
     override fun invoke(isCameraAvailable: Boolean) {
-        val transaction = fragment.viewModel.value.resultLiveData.value
+        val transaction = fragment.viewModel.value.captureLiveData.value
         if (transaction is TransactionSuccess) {
             if ((fragment.cameraController?.timer) != null) {
                 if (isCameraAvailable) {

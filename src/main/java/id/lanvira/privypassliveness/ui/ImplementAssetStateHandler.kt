@@ -8,9 +8,9 @@ import id.lanvira.privypassliveness.core.utils.DeviceUtils
 import id.lanvira.privypassliveness.domain.model.LivenessStep
 import id.lanvira.privypassliveness.ui.utils.navigateSafely
 import id.lanvira.privypassliveness.ui.viewmodel.CheckingState
-import id.lanvira.privypassliveness.ui.viewmodel.CodedErrorResult
-import id.lanvira.privypassliveness.ui.viewmodel.CodedErrorState
-import id.lanvira.privypassliveness.ui.viewmodel.CodedOutcome
+import id.lanvira.privypassliveness.ui.viewmodel.SetupError
+import id.lanvira.privypassliveness.ui.viewmodel.ImplementAssetError
+import id.lanvira.privypassliveness.ui.viewmodel.ImplementAssetState
 import id.lanvira.privypassliveness.ui.viewmodel.LivenessSetupSuccess
 import id.lanvira.privypassliveness.ui.viewmodel.ProcessingState
 import id.lanvira.privypassliveness.ui.viewmodel.SetupResult
@@ -29,9 +29,9 @@ class ImplementAssetStateHandler(
      */
     override fun invoke(state: Any?) {
         when (state) {
-            is CodedOutcome -> when (state) {
+            is ImplementAssetState -> when (state) {
                 CheckingState -> Unit
-                is CodedErrorState -> LivenessImplementAssetFragment.navigateToError(
+                is ImplementAssetError -> LivenessImplementAssetFragment.navigateToError(
                     fragment,
                     isNetworkError = state.isNetwork,
                     isRestricted = state.isRestricted,
@@ -48,7 +48,7 @@ class ImplementAssetStateHandler(
 
             is SetupResult -> when (state) {
                 StartState -> Unit
-                is CodedErrorResult -> LivenessImplementAssetFragment.navigateToError(
+                is SetupError -> LivenessImplementAssetFragment.navigateToError(
                     fragment,
                     isNetworkError = state.isNetwork,
                     isRestricted = state.isRestricted,

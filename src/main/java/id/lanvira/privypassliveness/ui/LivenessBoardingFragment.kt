@@ -85,7 +85,7 @@ class LivenessBoardingFragment : BaseFragment<LivenessFragmentBoardingBinding>()
         value.transactionId = ""
         value.fcToken = ""
         value.faceBitmap = null
-        value.resultLiveData.value = CaptureReadyState
+        value.captureLiveData.value = CaptureReadyState
         // Each return to boarding starts the attempt counter at 1 again.
         viewModel.value.savedStateHandle["attempt"] = 1
     }

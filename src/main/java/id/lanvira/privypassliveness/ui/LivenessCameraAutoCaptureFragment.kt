@@ -297,7 +297,7 @@ class LivenessCameraAutoCaptureFragment :
         viewModel.value.setupLiveData.observe(viewLifecycleOwner, Observer(CameraStateObserver(this)))
         viewModel.value.networkAvailableLiveData.observe(viewLifecycleOwner, Observer(NetworkConnectionHandler(this)))
         viewModel.value.cameraAvailableLiveData.observe(viewLifecycleOwner, Observer(CameraAvailabilityHandler(this)))
-        viewModel.value.resultLiveData.observe(viewLifecycleOwner, Observer(AutoCaptureStateObserver(this)))
+        viewModel.value.captureLiveData.observe(viewLifecycleOwner, Observer(AutoCaptureStateObserver(this)))
     }
 
     fun showInstructions() {
@@ -609,7 +609,7 @@ class LivenessCameraAutoCaptureFragment :
         sessionViewModel.transactionId = ""
         sessionViewModel.fcToken = ""
         sessionViewModel.livenessResult = null
-        sessionViewModel.resultLiveData.value = CaptureReadyState
+        sessionViewModel.captureLiveData.value = CaptureReadyState
         resetOverlays()
         InstructionBottomSheet.currentSheet.get()?.dismiss()
         LivenessDialogs.dismissAll()

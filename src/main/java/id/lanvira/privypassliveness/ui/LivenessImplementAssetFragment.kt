@@ -41,7 +41,7 @@ class LivenessImplementAssetFragment : BaseFragment<LivenessFragmentImplementAss
     override fun inflateBinding(): ViewBinding = LivenessFragmentImplementAssetBinding.inflate(layoutInflater)
 
     override fun observeViewModel() {
-        viewModel.value.sessionLiveData.observe(viewLifecycleOwner, ImplementAssetStateObserverAdapter(ImplementAssetStateHandler(this)))
+        viewModel.value.preparationLiveData.observe(viewLifecycleOwner, ImplementAssetStateObserverAdapter(ImplementAssetStateHandler(this)))
     }
 
     override fun onDestroyView() {

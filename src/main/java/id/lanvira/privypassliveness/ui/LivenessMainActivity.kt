@@ -191,7 +191,7 @@ class LivenessMainActivity : AppCompatActivity() {
                 transactionId = ""
                 fcToken = ""
                 livenessResult = null
-                resultLiveData.value = CaptureReadyState
+                captureLiveData.value = CaptureReadyState
             }
 
             val navHostFragment =

@@ -201,7 +201,7 @@ internal class LivenessResultFragment : BaseFragment<LivenessFragmentResultBindi
             viewModel.transactionId = ""
             viewModel.fcToken = ""
             viewModel.livenessResult = null
-            viewModel.resultLiveData.value = CaptureReadyState
+            viewModel.captureLiveData.value = CaptureReadyState
             // Calls the base version explicitly, because this class overrides closeHostActivity
             // with a no-op.
             super.closeHostActivity()

@@ -4,14 +4,14 @@ import id.lanvira.privypassliveness.core.exceptions.LivenessException
 import java.io.IOException
 
 internal suspend fun LivenessViewModel.fetchSessionCoroutine() {
-    resultLiveData.postValue(ResultReadyState)
+    captureLiveData.postValue(SessionLoadingState)
     try {
         val session = livenessRepository.fetchChallenges()
         // transactionId changes only when fetchChallenges returns without throwing.
         transactionId = session.id
-        resultLiveData.postValue(TransactionSuccess(session))
+        captureLiveData.postValue(TransactionSuccess(session))
     } catch (error: LivenessException) {
-        resultLiveData.postValue(ErrorDetail(
+        captureLiveData.postValue(SessionError(
             isNetwork = false,
             isRestricted = false,
             message = error.message.orEmpty(),
@@ -20,7 +20,7 @@ internal suspend fun LivenessViewModel.fetchSessionCoroutine() {
     } catch (error: Throwable) {
         // Any other failure gets code 0 and no retry. Only an IOException is flagged as a network
         // error.
-        resultLiveData.postValue(ErrorDetail(
+        captureLiveData.postValue(SessionError(
             isNetwork = error is IOException,
             isRestricted = false,
             message = error.message.orEmpty(),

@@ -11,11 +11,11 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 internal suspend fun LivenessViewModel.initializeCoroutine() {
-    sessionLiveData.postValue(StartState)
+    preparationLiveData.postValue(StartState)
     try {
         val callbackCode = livenessRepository.fetchCallbackCode()
         LivenessConfig.token = callbackCode
-        sessionLiveData.postValue(ProcessingState)
+        preparationLiveData.postValue(ProcessingState)
 
         // coroutineScope waits for child coroutines started by loadSetup and rethrows their
         // failure, so it reaches the catch blocks below.
@@ -35,16 +35,16 @@ internal suspend fun LivenessViewModel.initializeCoroutine() {
         savedStateHandle["max_attempt"] = maxAttempts
 
         // Success is posted last, after setup, language and attempt limit are set.
-        sessionLiveData.postValue(LivenessSetupSuccess(setup))
+        preparationLiveData.postValue(LivenessSetupSuccess(setup))
     } catch (error: LivenessException) {
-        postFailure(CodedErrorResult(
+        postFailure(SetupError(
             isNetwork = false,
             isRestricted = false,
             code = error.errorCode,
             message = error.message.orEmpty(),
         ), !error.recoverable)
     } catch (error: Throwable) {
-        postFailure(CodedErrorResult(
+        postFailure(SetupError(
             isNetwork = error is IOException,
             isRestricted = false,
             code = 0,

@@ -5,6 +5,6 @@ import id.lanvira.privypassliveness.domain.model.Liveness
 /**
  * Success outcome. toString prints "Success" in place of the class name.
  */
-internal data class LivenessSuccess(val liveness: Liveness) : LivenessOutcome {
+internal data class LivenessSuccess(val liveness: Liveness) : SubmitState {
     override fun toString() = "Success(liveness=$liveness)"
 }

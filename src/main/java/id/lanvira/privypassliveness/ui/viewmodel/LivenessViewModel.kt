@@ -42,9 +42,9 @@ internal class LivenessViewModel(
     internal var videoPath: String = ""
     internal var nfcTagId = ""
 
-    /** Preparation states (CodedOutcome, SetupResult), posted from the IO dispatcher. */
-    val sessionLiveData = MutableLiveData<UiState>()
-    val resultLiveData = MutableLiveData<UiState>()
+    /** Preparation states (ImplementAssetState, SetupResult), posted from the IO dispatcher. */
+    val preparationLiveData = MutableLiveData<UiState>()
+    val captureLiveData = MutableLiveData<UiState>()
     /** Whether a failed preparation shows the error screen with a close button, or a retry toast. */
     val showCloseButton = MutableLiveData<Boolean>()
     val setupLiveData = MutableLiveData<LivenessSetup>()
@@ -69,28 +69,28 @@ internal class LivenessViewModel(
     }
 
     /** Preparation: session key and device info, then (on ValidatingState) [initialize]. */
-    suspend fun implementAsset() = StartLivenessAction(this).invoke()
+    suspend fun implementAsset() = ImplementAssetAction(this).invoke()
 
     suspend fun initialize() = initializeCoroutine()
 
-    /** The capture session's transaction: steps and colour flash (posts ResultState). */
+    /** The capture session's transaction: steps and colour flash (posts SessionState). */
     suspend fun fetchSession() = fetchSessionCoroutine()
 
     /** Starts a capture: callback code, attempt, validation (posts CaptureState). */
-    suspend fun prepareSession() = startLivenessCoroutine()
+    suspend fun prepareSession() = prepareSessionCoroutine()
 
-    /** Submits the two faces with the steps' durations (posts LivenessOutcome). */
+    /** Submits the two faces with the steps' durations (posts SubmitState). */
     suspend fun submitLiveness(first: Bitmap, second: Bitmap, stepDurations: ArrayList<StepDuration>) =
         SubmitLivenessAction(this, first, second, stepDurations).invoke()
 
-    /** Uploads the recording and waits for its answer (posts ErrorState). */
-    suspend fun submitResult() = fetchResult()
+    /** Uploads the recording and waits for its answer (posts UploadState). */
+    suspend fun submitResult() = submitResultCoroutine()
 
     /** Posts a failed preparation together with whether it closes (error screen) or can be retried. */
     internal fun postFailure(state: UiState, closeButton: Boolean) {
         viewModelScope.launch(Dispatchers.Main) {
             showCloseButton.value = closeButton
-            sessionLiveData.value = state
+            preparationLiveData.value = state
         }
     }
 

@@ -21,7 +21,7 @@ internal class SubmitLivenessAction(
             // Stored before any encoding, so the second frame stays on the view model even when
             // submission fails.
             viewModel.faceBitmap = secondBitmap
-            viewModel.resultLiveData.value = LoadingState
+            viewModel.captureLiveData.value = LoadingState
 
             val firstImage = LivenessViewModel.encodeImage(firstBitmap)
             val secondImage = LivenessViewModel.encodeImage(secondBitmap)
@@ -56,9 +56,9 @@ internal class SubmitLivenessAction(
                     transactionId = actualLivenessResult.transactionId,
                     usedFace = actualLivenessResult.usedFace
             )
-            viewModel.resultLiveData.value = LivenessSuccess(actualLivenessResult)
+            viewModel.captureLiveData.value = LivenessSuccess(actualLivenessResult)
         } catch (e: LivenessException) {
-            viewModel.resultLiveData.value = NetworkErrorState(
+            viewModel.captureLiveData.value = SubmitError(
                     code = e.errorCode,
                     message = e.message.orEmpty(),
                     isNetwork = false,
@@ -67,7 +67,7 @@ internal class SubmitLivenessAction(
         } catch (throwable: Throwable) {
             // Any other failure uses error code 0, is never recoverable, and flags a network error
             // only for IOException.
-            viewModel.resultLiveData.value = NetworkErrorState(
+            viewModel.captureLiveData.value = SubmitError(
                     code = 0,
                     message = throwable.message.orEmpty(),
                     isNetwork = throwable is IOException,

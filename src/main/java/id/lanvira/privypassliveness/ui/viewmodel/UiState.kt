@@ -3,10 +3,10 @@ package id.lanvira.privypassliveness.ui.viewmodel
 /** The states the view model posts and the screens observe: one family per step of the flow. */
 sealed interface UiState
 
-/** Preparation, first part: session key and device info (StartLivenessAction). */
-sealed interface CodedOutcome : UiState
-object CheckingState : CodedOutcome
-object ValidatingState : CodedOutcome
+/** Preparation, first part: session key and device info (ImplementAssetAction). */
+sealed interface ImplementAssetState : UiState
+object CheckingState : ImplementAssetState
+object ValidatingState : ImplementAssetState
 
 /** Preparation, second part: callback code and setup (initializeCoroutine). */
 sealed interface SetupResult : UiState
@@ -14,17 +14,17 @@ object StartState : SetupResult
 object ProcessingState : SetupResult
 
 /** The capture session's transaction (fetchSession). */
-sealed interface ResultState : UiState
-object ResultReadyState : ResultState
+sealed interface SessionState : UiState
+object SessionLoadingState : SessionState
 
-/** The capture's start (startLivenessCoroutine). */
+/** The capture's start (prepareSessionCoroutine). */
 sealed interface CaptureState : UiState
 object CaptureReadyState : CaptureState
 object CaptureRestartState : CaptureState
 object CaptureCancelledState : CaptureState
 
-/** The submission's outcome. */
-sealed interface ErrorState : UiState
-object ErrorIdleState : ErrorState
-sealed interface LivenessOutcome : UiState
-object LoadingState : LivenessOutcome
+/** The recording's upload (submitResultCoroutine), then the submission's outcome (SubmitLivenessAction). */
+sealed interface UploadState : UiState
+object UploadStartedState : UploadState
+sealed interface SubmitState : UiState
+object LoadingState : SubmitState

@@ -6,8 +6,8 @@ import id.lanvira.privypassliveness.core.exceptions.RetryableException
 import id.lanvira.privypassliveness.core.nativelib.LivenessVideo
 import java.io.IOException
 
-internal suspend fun LivenessViewModel.startLivenessCoroutine() {
-    resultLiveData.postValue(CaptureReadyState)
+internal suspend fun LivenessViewModel.prepareSessionCoroutine() {
+    captureLiveData.postValue(CaptureReadyState)
     try {
         // Only fetch a new callback code when none is stored yet.
         val callbackCode = LivenessConfig.token.ifEmpty {
@@ -22,9 +22,9 @@ internal suspend fun LivenessViewModel.startLivenessCoroutine() {
 
         livenessRepository.validateResult()
         // Reset is posted only when validateResult returns without throwing.
-        resultLiveData.postValue(CaptureRestartState)
+        captureLiveData.postValue(CaptureRestartState)
     } catch (error: LivenessException) {
-        resultLiveData.postValue(ErrorPayload(
+        captureLiveData.postValue(CaptureError(
             isNetwork = false,
             isRestricted = false,
             message = error.message.orEmpty(),
@@ -36,9 +36,9 @@ internal suspend fun LivenessViewModel.startLivenessCoroutine() {
         LivenessConfig.token = ""
         LivenessVideo.sd(LivenessConfig.clientId, LivenessConfig.sessionKey, LivenessConfig.token, "")
         savedStateHandle["attempt"] = 1
-        resultLiveData.postValue(CaptureCancelledState)
+        captureLiveData.postValue(CaptureCancelledState)
     } catch (error: Throwable) {
-        resultLiveData.postValue(ErrorPayload(
+        captureLiveData.postValue(CaptureError(
             isNetwork = error is IOException,
             isRestricted = false,
             message = error.message.orEmpty(),

@@ -6,10 +6,10 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.supervisorScope
 
-internal class StartLivenessAction(private val viewModel: LivenessViewModel) {
+internal class ImplementAssetAction(private val viewModel: LivenessViewModel) {
 
     suspend operator fun invoke() {
-        viewModel.sessionLiveData.postValue(CheckingState)
+        viewModel.preparationLiveData.postValue(CheckingState)
 
         try {
             supervisorScope {
@@ -27,11 +27,11 @@ internal class StartLivenessAction(private val viewModel: LivenessViewModel) {
                 awaitAll(*deferredTasks)
 
                 // Reached only when neither task propagated an exception.
-                viewModel.sessionLiveData.postValue(ValidatingState)
+                viewModel.preparationLiveData.postValue(ValidatingState)
             }
 
         } catch (exception: LivenessException) {
-            viewModel.postFailure(CodedErrorState(
+            viewModel.postFailure(ImplementAssetError(
                     code = exception.errorCode,
                     message = exception.message.orEmpty(),
                     isNetwork = false,
@@ -40,7 +40,7 @@ internal class StartLivenessAction(private val viewModel: LivenessViewModel) {
         } catch (throwable: Throwable) {
             // Any other failure gets error code 0 and is never recoverable; only an IOException is
             // flagged as a network error.
-            viewModel.postFailure(CodedErrorState(
+            viewModel.postFailure(ImplementAssetError(
                     code = 0,
                     message = throwable.message.orEmpty(),
                     isNetwork = throwable is IOException,

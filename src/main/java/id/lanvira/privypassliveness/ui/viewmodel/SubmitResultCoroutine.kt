@@ -4,19 +4,19 @@ import id.lanvira.privypassliveness.core.exceptions.LivenessException
 import java.io.IOException
 import kotlinx.coroutines.CancellationException
 
-internal suspend fun LivenessViewModel.fetchResult() {
+internal suspend fun LivenessViewModel.submitResultCoroutine() {
     try {
         // Sent first so observers drop any earlier result before the upload starts.
-        resultLiveData.value = ErrorIdleState
+        captureLiveData.value = UploadStartedState
         val message = livenessRepository.uploadVideo(videoPath, transactionId, fcToken)
-        resultLiveData.value = MessageSuccess(message)
+        captureLiveData.value = UploadSuccess(message)
     } catch (e: LivenessException) {
         livenessResult?.result = false
-        resultLiveData.value = ErrorResult(isNetwork = false, isRestricted = e.recoverable, message = e.message?:"", code = e.errorCode)
+        captureLiveData.value = UploadError(isNetwork = false, isRestricted = e.recoverable, message = e.message?:"", code = e.errorCode)
     } catch (e: CancellationException) {
         throw e
     } catch (e: Throwable) {
         livenessResult?.result = false
-        resultLiveData.value = ErrorResult(isNetwork = e is IOException, isRestricted = false, message = e.message?:"", code = 0)
+        captureLiveData.value = UploadError(isNetwork = e is IOException, isRestricted = false, message = e.message?:"", code = 0)
     }
 }

@@ -3,6 +3,6 @@ package id.lanvira.privypassliveness.ui.viewmodel
 /**
  * Error variant of SetupResult. Code comes before message here.
  */
-internal data class CodedErrorResult(val isNetwork: Boolean, val isRestricted: Boolean, val code: Int, val message: String) : SetupResult {
+internal data class SetupError(val isNetwork: Boolean, val isRestricted: Boolean, val code: Int, val message: String) : SetupResult {
     override fun toString() = "Error(isNetwork=$isNetwork, isRestricted=$isRestricted, code=$code, message=$message)"
 }
