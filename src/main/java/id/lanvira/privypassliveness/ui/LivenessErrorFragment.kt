@@ -158,12 +158,11 @@ class LivenessErrorFragment : BaseFragment<LivenessFragmentErrorBinding>() {
             )
             return
         }
-        val viewBinding2 = binding
-        if (viewBinding2 != null) {
+        if (viewBinding != null) {
             // This replaces the listener set above. The button reports OUT_OF_BALANCE and finishes
             // the activity instead of calling onBack.
             if (errorCode == 402) {
-                viewBinding2.livenessButtonAction.setOnClickListener {
+                viewBinding.livenessButtonAction.setOnClickListener {
                     BaseFragment.sendError(LivenessError.OUT_OF_BALANCE)
                     activity?.finish()
                 }

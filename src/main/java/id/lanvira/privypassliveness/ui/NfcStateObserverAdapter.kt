@@ -10,8 +10,8 @@ class NfcStateObserverAdapter(
     @JvmField
     val function: NfcStateObserver
 ) : Observer<Any?>, FunctionAdapter {
-    override fun onChanged(p0: Any?) {
-        function.invoke(p0)
+    override fun onChanged(value: Any?) {
+        function.invoke(value)
     }
 
     /**

@@ -5,14 +5,14 @@ import id.lanvira.privypassliveness.ui.viewmodel.TransactionSuccess
 import id.lanvira.privypassliveness.ui.viewmodel.UiState
 import kotlinx.coroutines.CoroutineScope
 
-class VideoStopCoroutine(private val viewModel: UiState) : suspend (CoroutineScope) -> Unit {
+class VideoStopCoroutine(private val state: UiState) : suspend (CoroutineScope) -> Unit {
 
     /**
      * The cast throws unless the state is TransactionSuccess, so only that state may be passed in.
      */
     override suspend fun invoke(scope: CoroutineScope) {
         LivenessVideo.v(
-            (viewModel as TransactionSuccess).transaction.id
+            (state as TransactionSuccess).transaction.id
         )
     }
 }
