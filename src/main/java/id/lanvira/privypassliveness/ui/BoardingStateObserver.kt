@@ -13,8 +13,8 @@ import id.lanvira.privypass_liveness.R
 import id.lanvira.privypassliveness.domain.model.LivenessSetup
 import id.lanvira.privypassliveness.domain.model.LocalizedText
 import id.lanvira.privypassliveness.domain.model.getDescriptionOrDefault
-import id.lanvira.privypassliveness.ui.utils.ColoredClickableSpan
-import id.lanvira.privypassliveness.ui.utils.ColoredLinkSpan
+import id.lanvira.privypassliveness.ui.utils.PrivacyPolicyLinkSpan
+import id.lanvira.privypassliveness.ui.utils.TermsOfUseLinkSpan
 import id.lanvira.privypassliveness.ui.utils.ColorUtils.isColorDark
 import id.lanvira.privypassliveness.ui.utils.getColor
 
@@ -191,8 +191,8 @@ internal class BoardingStateObserver(private val fragment: LivenessBoardingFragm
                 // For example, "Read %link% and %link%" with "Privacy Policy" and "Terms" becomes
                 // "Read Privacy Policy and Terms".
                 val spannable = SpannableString(text)
-                val privacyPolicySpan = ColoredClickableSpan(linkColor, onPrivacyPolicyClicked)
-                val termsOfUseSpan = ColoredLinkSpan(linkColor, onToUClicked)
+                val privacyPolicySpan = PrivacyPolicyLinkSpan(linkColor, onPrivacyPolicyClicked)
+                val termsOfUseSpan = TermsOfUseLinkSpan(linkColor, onToUClicked)
                 // indexOf takes the first match, so if the link wording also appears earlier in
                 // the sentence, the span lands there.
                 val privacyPolicyStart = text.indexOf(privacyPolicyText)

@@ -43,7 +43,7 @@ class LivenessBoardingFragment : BaseFragment<LivenessFragmentBoardingBinding>()
             }
             val toolbar = viewBinding.livenessToolbar
             toolbar.onBackClicked = { onBack() }
-            toolbar.onLanguageClicked = BoardingScreenInitializer(this)
+            toolbar.onLanguageClicked = BoardingLanguageDialogShower(this)
         }
     }
 

@@ -62,7 +62,7 @@ import id.lanvira.privypassliveness.ui.common.SimpleBottomSheet
 import id.lanvira.privypassliveness.ui.utils.BlurTransformation
 import id.lanvira.privypassliveness.ui.utils.ColorUtils
 import id.lanvira.privypassliveness.ui.utils.getColor
-import id.lanvira.privypassliveness.ui.utils.getFontSizeDp
+import id.lanvira.privypassliveness.ui.utils.getFontSizeSp
 import id.lanvira.privypassliveness.ui.utils.navigateSafely
 import id.lanvira.privypassliveness.ui.utils.resetBrightness
 import id.lanvira.privypassliveness.ui.utils.setMaxBrightness
@@ -182,8 +182,8 @@ class LivenessCameraAutoCaptureFragment :
             livenessLoading.root.visibility = View.VISIBLE
             // COMPATIBLE makes PreviewView render through a TextureView.
             livenessPreview.implementationMode = PreviewView.ImplementationMode.COMPATIBLE
-            livenessInstructionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeDp())
-            livenessButtonFontSizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeDp())
+            livenessInstructionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeSp())
+            livenessButtonFontSizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeSp())
             val uiSetup = uiConfig
             if (uiSetup.configs.showInstructionQuestion) {
                 livenessButtonInfo.setOnClickListener {
@@ -209,8 +209,8 @@ class LivenessCameraAutoCaptureFragment :
                         SizeMode.Normal -> SizeMode.Large
                         SizeMode.Large -> SizeMode.Normal
                     }
-                    livenessInstructionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeDp())
-                    livenessButtonFontSizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeDp())
+                    livenessInstructionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeSp())
+                    livenessButtonFontSizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeSp())
                 }
             }
             val wordings = uiConfig.wordings

@@ -13,8 +13,8 @@ internal class SubmitLivenessAction(
         private val stepDurations: ArrayList<StepDuration>
 ) {
 
-    private lateinit var firstImageId: String
-    private lateinit var secondImageId: String
+    private lateinit var firstDataUri: String
+    private lateinit var secondDataUri: String
 
     suspend operator fun invoke() {
         try {
@@ -32,12 +32,12 @@ internal class SubmitLivenessAction(
 
             // The first element of each encoded pair (the data URI) is submitted and reported as
             // the image id.
-            firstImageId = firstImage.first
-            secondImageId = secondImage.first
+            firstDataUri = firstImage.first
+            secondDataUri = secondImage.first
 
             val actualLivenessResult = viewModel.livenessRepository.submitLiveness(
-                    faceA = firstImageId,
-                    faceB = secondImageId,
+                    faceA = firstDataUri,
+                    faceB = secondDataUri,
                     stepDurations = stepDurations,
                     serverTransactionId = viewModel.transactionId,
                     publicKey = viewModel.nfcTagId,
@@ -49,8 +49,8 @@ internal class SubmitLivenessAction(
             viewModel.livenessResult = LivenessResult(
                     result = actualLivenessResult.result,
                     fcToken = actualLivenessResult.fcToken,
-                    image1 = firstImageId,
-                    image2 = secondImageId,
+                    image1 = firstDataUri,
+                    image2 = secondDataUri,
                     message = actualLivenessResult.message,
                     providerMessage = actualLivenessResult.providerMessage,
                     transactionId = actualLivenessResult.transactionId,

@@ -5,7 +5,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import id.lanvira.privypassliveness.ui.PrivacyPolicyClickAction
 
-internal class ColoredClickableSpan(
+internal class PrivacyPolicyLinkSpan(
     private val color: Int,
     private val action: PrivacyPolicyClickAction,
 ) : ClickableSpan() {

@@ -7,7 +7,7 @@ import id.lanvira.privypassliveness.ui.common.LanguageDialogs
 import id.lanvira.privypassliveness.ui.utils.getColor
 import id.lanvira.privypassliveness.ui.viewmodel.LivenessViewModel
 
-internal class BoardingScreenInitializer(private val fragment: LivenessBoardingFragment) : () -> Unit {
+internal class BoardingLanguageDialogShower(private val fragment: LivenessBoardingFragment) : () -> Unit {
 
     /**
      * Every invoke shows the dialog again and resends OPEN_BOARDING, so calling it twice repeats

@@ -6,9 +6,9 @@ import android.view.View
 import id.lanvira.privypassliveness.ui.TermsOfUseClickAction
 
 /**
- * Draws the same way as ColoredClickableSpan, but a click runs the terms-of-use action.
+ * Draws the same way as PrivacyPolicyLinkSpan, but a click runs the terms-of-use action.
  */
-internal class ColoredLinkSpan(
+internal class TermsOfUseLinkSpan(
     private val color: Int,
     private val action: TermsOfUseClickAction,
 ) : ClickableSpan() {
