@@ -14,7 +14,7 @@ class Function1ObserverAdapter(private val function: (Any?) -> Unit) : Observer<
      * compare equal as observers.
      */
     override fun equals(other: Any?): Boolean {
-        return (other is Observer<*> && other is FunctionAdapter) && function == (other as FunctionAdapter).getFunctionDelegate()
+        return (other is Observer<*> && other is FunctionAdapter) && function == other.getFunctionDelegate()
     }
 
     override fun getFunctionDelegate(): Function<*> {

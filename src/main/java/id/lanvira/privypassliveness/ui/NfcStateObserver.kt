@@ -1,7 +1,6 @@
 package id.lanvira.privypassliveness.ui
 
 import id.lanvira.privypass_liveness.R
-import id.lanvira.privypass_liveness.databinding.LivenessFragmentNfcBinding
 import id.lanvira.privypassliveness.domain.model.LivenessSetup
 import id.lanvira.privypassliveness.ui.common.LivenessToolbar
 import id.lanvira.privypassliveness.ui.utils.ColorUtils
@@ -23,7 +22,7 @@ internal class NfcStateObserver(
         val configs = setup.uiSetup.configs
 
         // Binding is null when no view exists. Styling is then skipped, but updateUi still runs.
-        val binding = fragment.binding as LivenessFragmentNfcBinding?
+        val binding = fragment.binding
         if (binding != null) {
             binding.root.setBackgroundColor(
                 FragmentColorUtils.getColor(fragment, theme.backgroundColor, R.color.lotion)
