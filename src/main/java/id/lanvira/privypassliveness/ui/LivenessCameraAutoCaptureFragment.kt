@@ -1,5 +1,6 @@
 package id.lanvira.privypassliveness.ui
 
+import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -565,7 +566,7 @@ class LivenessCameraAutoCaptureFragment :
      */
     fun hasCameraPermission(): Boolean {
         try {
-            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 return true
             }
         } catch (e: Exception) {
@@ -906,7 +907,7 @@ class LivenessCameraAutoCaptureFragment :
         try {
             // Mode 0 is SCREEN_BRIGHTNESS_MODE_MANUAL. Writing system settings throws without
             // WRITE_SETTINGS, and that exception is swallowed.
-            Settings.System.putInt(context.contentResolver, "screen_brightness_mode", 0)
+            Settings.System.putInt(context.contentResolver, "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
             Settings.System.getInt(context.contentResolver, "screen_brightness")
         } catch (e: Exception) {
             // brightness settings are not writable on this device
