@@ -83,14 +83,13 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
             )
             return
         }
-        val lc = language
 
         val modalWording = uiConfig.wordingModals.nfcDisabled
-        val title = language.getDescriptionOrDefault(modalWording.title, NfcDisabledTitle(lc, ctx))
+        val title = language.getDescriptionOrDefault(modalWording.title, NfcDisabledTitle(language, ctx))
 
-        val description = language.getDescriptionOrDefault(modalWording.description, NfcScanDisabledDesc(lc, ctx))
+        val description = language.getDescriptionOrDefault(modalWording.description, NfcScanDisabledDesc(language, ctx))
 
-        val buttonText = language.getDescriptionOrDefault(modalWording.button, OpenSettingsLabel(lc, ctx))
+        val buttonText = language.getDescriptionOrDefault(modalWording.button, OpenSettingsLabel(language, ctx))
 
         val dialog = SimpleBottomSheet(
             ctx,
@@ -220,13 +219,12 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
             checkNfcEnabled()
             return
         }
-        val lc = language
         val modal = uiConfig.wordingModals.nfcNotFound
-        val title = language.getDescriptionOrDefault(modal.title, NfcNotFoundTitle(lc, ctx))
+        val title = language.getDescriptionOrDefault(modal.title, NfcNotFoundTitle(language, ctx))
 
-        val description = language.getDescriptionOrDefault(modal.description, NfcScanNotFoundDesc(lc, ctx))
+        val description = language.getDescriptionOrDefault(modal.description, NfcScanNotFoundDesc(language, ctx))
 
-        val buttonText = language.getDescriptionOrDefault(modal.button, CloseButtonLabel(lc, ctx))
+        val buttonText = language.getDescriptionOrDefault(modal.button, CloseButtonLabel(language, ctx))
 
         val dialog = SimpleBottomSheet(
             ctx,

@@ -11,12 +11,12 @@ import id.lanvira.privypassliveness.ui.utils.getColor
  */
 class NfcDialogShower(private val fragment: LivenessNFCFragment) : () -> Unit {
     override operator fun invoke() {
-        val finalTheme = fragment.uiConfig.theme
+        val theme = fragment.uiConfig.theme
         LanguageDialogs.show(
-            fragment.getColor(finalTheme.brandModalLanguageText,
+            fragment.getColor(theme.brandModalLanguageText,
                 R.color.blue_grey
             ),
-            fragment.getColor(finalTheme.brandModalLanguage,
+            fragment.getColor(theme.brandModalLanguage,
                 R.color.white
             ),
             fragment.requireContext(),
