@@ -8,8 +8,8 @@ class CameraAvailabilityHandler(private val fragment: LivenessCameraAutoCaptureF
      * reports available.
      */
     override fun invoke(isCameraAvailable: Boolean) {
-        val transaction = fragment.viewModel.value.captureLiveData.value
-        if (transaction is TransactionSuccess) {
+        val state = fragment.viewModel.value.captureLiveData.value
+        if (state is TransactionSuccess) {
             if ((fragment.cameraController?.timer) != null) {
                 if (isCameraAvailable) {
                     fragment.onPause()
