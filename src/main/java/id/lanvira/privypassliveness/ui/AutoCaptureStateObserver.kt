@@ -10,18 +10,18 @@ import id.lanvira.privypassliveness.ui.viewmodel.CaptureCancelledState
 import id.lanvira.privypassliveness.ui.viewmodel.CaptureReadyState
 import id.lanvira.privypassliveness.ui.viewmodel.CaptureRestartState
 import id.lanvira.privypassliveness.ui.viewmodel.CaptureState
-import id.lanvira.privypassliveness.ui.viewmodel.ErrorDetail
-import id.lanvira.privypassliveness.ui.viewmodel.ErrorIdleState
-import id.lanvira.privypassliveness.ui.viewmodel.ErrorPayload
-import id.lanvira.privypassliveness.ui.viewmodel.ErrorResult
-import id.lanvira.privypassliveness.ui.viewmodel.ErrorState
-import id.lanvira.privypassliveness.ui.viewmodel.LivenessOutcome
+import id.lanvira.privypassliveness.ui.viewmodel.SessionError
+import id.lanvira.privypassliveness.ui.viewmodel.UploadStartedState
+import id.lanvira.privypassliveness.ui.viewmodel.CaptureError
+import id.lanvira.privypassliveness.ui.viewmodel.UploadError
+import id.lanvira.privypassliveness.ui.viewmodel.UploadState
+import id.lanvira.privypassliveness.ui.viewmodel.SubmitState
 import id.lanvira.privypassliveness.ui.viewmodel.LivenessSuccess
 import id.lanvira.privypassliveness.ui.viewmodel.LoadingState
-import id.lanvira.privypassliveness.ui.viewmodel.MessageSuccess
-import id.lanvira.privypassliveness.ui.viewmodel.NetworkErrorState
-import id.lanvira.privypassliveness.ui.viewmodel.ResultReadyState
-import id.lanvira.privypassliveness.ui.viewmodel.ResultState
+import id.lanvira.privypassliveness.ui.viewmodel.UploadSuccess
+import id.lanvira.privypassliveness.ui.viewmodel.SubmitError
+import id.lanvira.privypassliveness.ui.viewmodel.SessionLoadingState
+import id.lanvira.privypassliveness.ui.viewmodel.SessionState
 import id.lanvira.privypassliveness.ui.viewmodel.TransactionSuccess
 import id.lanvira.privypassliveness.ui.viewmodel.UiState
 import kotlinx.coroutines.Dispatchers
@@ -53,13 +53,13 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                         }
                     }
 
-                    is ErrorPayload -> {
+                    is CaptureError -> {
                         // Only an explicit true opens the error screen. False or a null value
-                        // shows the progress dialog instead.
-                        if (fragment.viewModel.value.enabledLiveData.value == true) {
+                        // shows the connection error toast instead.
+                        if (fragment.viewModel.value.networkAvailableLiveData.value == true) {
                             fragment.navigateToError(state.code, state.message, state.isNetwork, state.isRestricted)
                         } else {
-                            fragment.showProgressDialog()
+                            fragment.showConnectionErrorToast()
                         }
                     }
 
@@ -71,21 +71,21 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                 }
             }
 
-            is ResultState -> {
+            is SessionState -> {
                 when (state) {
-                    ResultReadyState -> {
+                    SessionLoadingState -> {
                         fragment.binding?.livenessLoading?.root?.visibility = View.VISIBLE
                     }
 
                     is TransactionSuccess -> {
-                        val backPressedState = fragment.backPressedState
+                        val pendingResultParts = fragment.pendingResultParts
                         // runBlocking holds this thread until the reset finishes, so the
-                        // back-press state is cleared before capture begins.
-                        runBlocking { CounterReset(backPressedState)(this) }
+                        // pending count is cleared before capture begins.
+                        runBlocking { CounterReset(pendingResultParts)(this) }
                         // A transaction without a session id goes to the error screen with code 0
                         // and both flags false.
                         if (state.transaction.id.isNotEmpty()) {
-                            if (fragment.showInstructionOverlay) {
+                            if (fragment.showBackgroundBright) {
                                 fragment.binding?.let { binding ->
                                     val faceArea = binding.livenessFaceArea
                                     faceArea.overlayPaint.color =
@@ -130,27 +130,27 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                         }
                     }
 
-                    is ErrorDetail -> {
-                        if (fragment.viewModel.value.enabledLiveData.value == true) {
+                    is SessionError -> {
+                        if (fragment.viewModel.value.networkAvailableLiveData.value == true) {
                             fragment.navigateToError(state.code, state.message, state.isNetwork, state.isRestricted)
                         } else {
-                            fragment.showProgressDialog()
+                            fragment.showConnectionErrorToast()
                         }
                     }
                 }
             }
 
-            is LivenessOutcome -> {
+            is SubmitState -> {
                 when (state) {
                     is LivenessSuccess -> {
-                        val backPressedState = fragment.backPressedState
+                        val pendingResultParts = fragment.pendingResultParts
                         // Decremented synchronously, before the upload is queued and before any
                         // navigation.
-                        runBlocking { CounterDecrement(backPressedState)(this) }
+                        runBlocking { CounterDecrement(pendingResultParts)(this) }
                         fragment.sendResult()
-                        // While isInProgress is true, navigation waits for ErrorResult or
-                        // MessageSuccess, which only navigate in that case.
-                        if (!fragment.viewModel.value.isInProgress) {
+                        // While mediaRequired is true, navigation waits for UploadError or
+                        // UploadSuccess, which only navigate in that case.
+                        if (!fragment.viewModel.value.mediaRequired) {
                             if (state.liveness.result) {
                                 fragment.onResultNavigation()
                             } else {
@@ -162,13 +162,13 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                     LoadingState -> {
                     }
 
-                    is NetworkErrorState -> {
-                        val backPressedState = fragment.backPressedState
-                        runBlocking { CounterDecrement(backPressedState)(this) }
-                        if (fragment.viewModel.value.enabledLiveData.value == true) {
+                    is SubmitError -> {
+                        val pendingResultParts = fragment.pendingResultParts
+                        runBlocking { CounterDecrement(pendingResultParts)(this) }
+                        if (fragment.viewModel.value.networkAvailableLiveData.value == true) {
                             fragment.navigateToError(state.code, state.message, state.isNetwork, state.isRestricted)
                         } else {
-                            fragment.showProgressDialog()
+                            fragment.showConnectionErrorToast()
                         }
                         // Recording stops after the error is shown. This does nothing when there
                         // is no camera controller.
@@ -177,20 +177,20 @@ internal class AutoCaptureStateObserver(private val fragment: LivenessCameraAuto
                 }
             }
 
-            is ErrorState -> {
+            is UploadState -> {
                 when (state) {
-                    ErrorIdleState -> {
+                    UploadStartedState -> {
                     }
 
-                    is ErrorResult -> {
-                        if (fragment.viewModel.value.isInProgress) {
+                    is UploadError -> {
+                        if (fragment.viewModel.value.mediaRequired) {
                             fragment.navigateToResult()
                         }
                         fragment.cameraController?.let { it.videoRecorder.activeRecording?.stop() }
                     }
 
-                    is MessageSuccess -> {
-                        if (fragment.viewModel.value.isInProgress) {
+                    is UploadSuccess -> {
+                        if (fragment.viewModel.value.mediaRequired) {
                             val result = fragment.viewModel.value.livenessResult
                             // A null livenessResult, or a result other than true, goes to
                             // navigateToResult.

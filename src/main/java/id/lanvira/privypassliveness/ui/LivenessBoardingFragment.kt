@@ -43,7 +43,7 @@ class LivenessBoardingFragment : BaseFragment<LivenessFragmentBoardingBinding>()
             }
             val toolbar = viewBinding.livenessToolbar
             toolbar.onBackClicked = { onBack() }
-            toolbar.onLanguageClicked = BoardingScreenInitializer(this)
+            toolbar.onLanguageClicked = BoardingLanguageDialogShower(this)
         }
     }
 
@@ -57,7 +57,7 @@ class LivenessBoardingFragment : BaseFragment<LivenessFragmentBoardingBinding>()
     override fun inflateBinding(): ViewBinding = LivenessFragmentBoardingBinding.inflate(layoutInflater)
 
     override fun observeViewModel() {
-        viewModel.value.setupLiveData.observe(viewLifecycleOwner, ObserverFunctionWrapper(BoardingStateObserver(this)))
+        viewModel.value.setupLiveData.observe(viewLifecycleOwner, BoardingStateObserverAdapter(BoardingStateObserver(this)))
         // Rebinds the instruction rows when new wording arrives. If the view is already gone, the
         // adapter is null and this does nothing.
         viewModel.value.wordingError.observe(viewLifecycleOwner) {
@@ -82,10 +82,10 @@ class LivenessBoardingFragment : BaseFragment<LivenessFragmentBoardingBinding>()
         // Clears the previous capture before a new attempt starts.
         val value = viewModel.value
         value.livenessResult = null
-        value.clientId = ""
-        value.accessToken = ""
+        value.transactionId = ""
+        value.fcToken = ""
         value.faceBitmap = null
-        value.resultLiveData.value = CaptureReadyState
+        value.captureLiveData.value = CaptureReadyState
         // Each return to boarding starts the attempt counter at 1 again.
         viewModel.value.savedStateHandle["attempt"] = 1
     }

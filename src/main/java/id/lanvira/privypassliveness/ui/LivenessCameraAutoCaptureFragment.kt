@@ -1,5 +1,6 @@
 package id.lanvira.privypassliveness.ui
 
+import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -44,7 +45,6 @@ import id.lanvira.privypassliveness.ui.common.CameraUnavailableDesc
 import id.lanvira.privypassliveness.ui.common.CameraUnavailableTitle
 import id.lanvira.privypassliveness.ui.common.CloseButtonLabel
 import id.lanvira.privypassliveness.ui.common.DialogManager
-import id.lanvira.privypassliveness.ui.common.DismissButtonLabel
 import id.lanvira.privypassliveness.ui.common.DismissDialogAction
 import id.lanvira.privypassliveness.ui.common.DismissNoOpAction
 import id.lanvira.privypassliveness.ui.common.InstructionBottomSheet
@@ -56,15 +56,14 @@ import id.lanvira.privypassliveness.ui.common.LoadingTitle
 import id.lanvira.privypassliveness.ui.common.LongerLoadingDescription
 import id.lanvira.privypassliveness.ui.common.NoFaceTimedOutDescription
 import id.lanvira.privypassliveness.ui.common.NoFaceTimedOutTitle
-import id.lanvira.privypassliveness.ui.common.RetryLabel
+import id.lanvira.privypassliveness.ui.common.TryAgainLabel
 import id.lanvira.privypassliveness.ui.common.SessionTimedOutDesc
 import id.lanvira.privypassliveness.ui.common.SessionTimedOutTitle
 import id.lanvira.privypassliveness.ui.common.SimpleBottomSheet
-import id.lanvira.privypassliveness.ui.common.TryAgainLabel
 import id.lanvira.privypassliveness.ui.utils.BlurTransformation
 import id.lanvira.privypassliveness.ui.utils.ColorUtils
 import id.lanvira.privypassliveness.ui.utils.getColor
-import id.lanvira.privypassliveness.ui.utils.getFontSizeDp
+import id.lanvira.privypassliveness.ui.utils.getFontSizeSp
 import id.lanvira.privypassliveness.ui.utils.navigateSafely
 import id.lanvira.privypassliveness.ui.utils.resetBrightness
 import id.lanvira.privypassliveness.ui.utils.setMaxBrightness
@@ -86,11 +85,11 @@ class LivenessCameraAutoCaptureFragment :
     /**
      * Keyed by nullable FaceIssue so a null issue can have its own message.
      */
-    var faceMoveMessages: Map<FaceIssue?, String> = emptyMap()
-    var faceStateMessages: Map<LivenessGesture, String> = emptyMap()
-    var showInstructionOverlay = true
+    var faceIssueMessages: Map<FaceIssue?, String> = emptyMap()
+    var gestureMessages: Map<LivenessGesture, String> = emptyMap()
+    var showBackgroundBright = true
     var textSizeMode = SizeMode.Normal
-    val backPressedState = SyncCounter()
+    val pendingResultParts = SyncCounter()
 
     /**
      * Registered in a field initializer because registerForActivityResult must run before the
@@ -184,8 +183,8 @@ class LivenessCameraAutoCaptureFragment :
             livenessLoading.root.visibility = View.VISIBLE
             // COMPATIBLE makes PreviewView render through a TextureView.
             livenessPreview.implementationMode = PreviewView.ImplementationMode.COMPATIBLE
-            livenessInstructionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeDp())
-            livenessButtonFontSizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeDp())
+            livenessInstructionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeSp())
+            livenessButtonFontSizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeSp())
             val uiSetup = uiConfig
             if (uiSetup.configs.showInstructionQuestion) {
                 livenessButtonInfo.setOnClickListener {
@@ -211,8 +210,8 @@ class LivenessCameraAutoCaptureFragment :
                         SizeMode.Normal -> SizeMode.Large
                         SizeMode.Large -> SizeMode.Normal
                     }
-                    livenessInstructionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeDp())
-                    livenessButtonFontSizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeDp())
+                    livenessInstructionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeSp())
+                    livenessButtonFontSizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeMode.getFontSizeSp())
                 }
             }
             val wordings = uiConfig.wordings
@@ -297,9 +296,9 @@ class LivenessCameraAutoCaptureFragment :
 
     override fun observeViewModel() {
         viewModel.value.setupLiveData.observe(viewLifecycleOwner, Observer(CameraStateObserver(this)))
-        viewModel.value.enabledLiveData.observe(viewLifecycleOwner, Observer(NetworkConnectionHandler(this)))
-        viewModel.value.dataLiveData.observe(viewLifecycleOwner, Observer(CameraAvailabilityHandler(this)))
-        viewModel.value.resultLiveData.observe(viewLifecycleOwner, Observer(AutoCaptureStateObserver(this)))
+        viewModel.value.networkAvailableLiveData.observe(viewLifecycleOwner, Observer(NetworkConnectionHandler(this)))
+        viewModel.value.cameraAvailableLiveData.observe(viewLifecycleOwner, Observer(CameraAvailabilityHandler(this)))
+        viewModel.value.captureLiveData.observe(viewLifecycleOwner, Observer(AutoCaptureStateObserver(this)))
     }
 
     fun showInstructions() {
@@ -402,7 +401,7 @@ class LivenessCameraAutoCaptureFragment :
             livenessFaceScanAnimation.visibility = View.GONE
             // The map is keyed by nullable FaceIssue, so a null issue looks up the no-issue entry.
             // The card is hidden then regardless.
-            livenessInstructionText.text = faceMoveMessages[faceIssue]
+            livenessInstructionText.text = faceIssueMessages[faceIssue]
             livenessInstruction.visibility = if (faceIssue != null) View.VISIBLE else View.GONE
         }
     }
@@ -473,7 +472,7 @@ class LivenessCameraAutoCaptureFragment :
                 livenessFaceArea.setProgress(progress)
             }
             livenessFaceScanAnimation.visibility = View.VISIBLE
-            livenessInstructionText.text = faceStateMessages[gesture]
+            livenessInstructionText.text = gestureMessages[gesture]
             livenessInstruction.visibility = View.VISIBLE
         }
     }
@@ -488,7 +487,7 @@ class LivenessCameraAutoCaptureFragment :
         }
         // The counter only rises here and is set back in onResume; sendResult does nothing while
         // it is above 0, so no result is sent between capture and the next resume.
-        runBlocking { CounterIncrement(backPressedState)(this) }
+        runBlocking { CounterIncrement(pendingResultParts)(this) }
         binding?.run {
             livenessAnimationContainer.visibility = View.GONE
             livenessButtonFontSize.visibility = View.GONE
@@ -534,7 +533,7 @@ class LivenessCameraAutoCaptureFragment :
         }
         // Raised a second time after the loading dialog, so the count stays above 0 even if the
         // block above was skipped.
-        runBlocking { CounterIncrement(backPressedState)(this) }
+        runBlocking { CounterIncrement(pendingResultParts)(this) }
         val livenessViewModel = viewModel.value
         // faces must not be empty: faces[0] throws on an empty list. With a single bitmap,
         // faces[0] and faces.last() are the same image and it is submitted twice.
@@ -567,7 +566,7 @@ class LivenessCameraAutoCaptureFragment :
      */
     fun hasCameraPermission(): Boolean {
         try {
-            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 return true
             }
         } catch (e: Exception) {
@@ -607,18 +606,18 @@ class LivenessCameraAutoCaptureFragment :
         // Clears the data of any earlier session before a new one is prepared, so stale results
         // cannot be delivered.
         sessionViewModel.faceBitmap = null
-        sessionViewModel.sessionId = ""
-        sessionViewModel.clientId = ""
-        sessionViewModel.accessToken = ""
+        sessionViewModel.videoPath = ""
+        sessionViewModel.transactionId = ""
+        sessionViewModel.fcToken = ""
         sessionViewModel.livenessResult = null
-        sessionViewModel.resultLiveData.value = CaptureReadyState
+        sessionViewModel.captureLiveData.value = CaptureReadyState
         resetOverlays()
         InstructionBottomSheet.currentSheet.get()?.dismiss()
         LivenessDialogs.dismissAll()
         DialogManager.dismissAll()
         // Only an explicit false shows the dialog; a null state, with no value posted yet, falls
         // through and starts the session.
-        if (viewModel.value.dataLiveData.value == false) {
+        if (viewModel.value.cameraAvailableLiveData.value == false) {
             val config = uiConfig
             val context = requireContext()
             val language = language
@@ -632,7 +631,7 @@ class LivenessCameraAutoCaptureFragment :
                 cameraUnavailable.description, CameraUnavailableDesc(language, context)
             )
             val descriptionColor = context.getColor(theme.brandBottomSheetDescription, R.color.nickel)
-            val buttonText = language.getDescriptionOrDefault(cameraUnavailable.button, DismissButtonLabel(language, context))
+            val buttonText = language.getDescriptionOrDefault(cameraUnavailable.button, CloseButtonLabel(language, context))
             val buttonColor = context.getColor(theme.brandBottomSheetButton, R.color.nickel)
             val dialog = SimpleBottomSheet(
                 context, title, titleColor, description, descriptionColor, buttonText, buttonColor, onClick, onDismiss
@@ -682,8 +681,8 @@ class LivenessCameraAutoCaptureFragment :
                 instructionText, CameraInstructionTextProvider(this@LivenessCameraAutoCaptureFragment)
             )
         }
-        if (showInstructionOverlay) {
-            // Full brightness is set here only when showInstructionOverlay is true.
+        if (showBackgroundBright) {
+            // Full brightness is set here only when showBackgroundBright is true.
             setMaxBrightness(activity?.window)
         }
         binding?.livenessLoading?.root?.visibility = View.GONE
@@ -714,7 +713,7 @@ class LivenessCameraAutoCaptureFragment :
         // Picks the no-face wording only when the instruction text on screen is the
         // FaceNotDetected message. If the binding is gone and that key is missing from the map,
         // both sides are null and the no-face wording is used.
-        val isNoFaceDetected = currentInstruction == faceMoveMessages[FaceIssue.FaceNotDetected]
+        val isNoFaceDetected = currentInstruction == faceIssueMessages[FaceIssue.FaceNotDetected]
         val onClick = DismissNoOpAction.placeholder
         val onDismiss = CameraSessionTimeoutAction(this)
         val title = if (!isNoFaceDetected) {
@@ -728,7 +727,7 @@ class LivenessCameraAutoCaptureFragment :
             language.getDescriptionOrDefault(noFaceDetected.description, NoFaceTimedOutDescription(language, context))
         }
         val buttonText = if (!isNoFaceDetected) {
-            language.getDescriptionOrDefault(sessionExpired.button, RetryLabel(language, context))
+            language.getDescriptionOrDefault(sessionExpired.button, TryAgainLabel(language, context))
         } else {
             language.getDescriptionOrDefault(noFaceDetected.button, TryAgainLabel(language, context))
         }
@@ -745,9 +744,9 @@ class LivenessCameraAutoCaptureFragment :
     fun sendResult() {
         // Acts only when the counter is 0. While the session is in progress the result is sent
         // from the view model; otherwise an upload work request is queued through the main activity.
-        if (backPressedState.count == 0) {
+        if (pendingResultParts.count == 0) {
             val livenessViewModel = viewModel.value
-            if (livenessViewModel.isInProgress) {
+            if (livenessViewModel.mediaRequired) {
                 livenessViewModel.job?.cancel()
                 livenessViewModel.job = livenessViewModel.viewModelScope.launch {
                     livenessViewModel.submitResult()
@@ -761,9 +760,9 @@ class LivenessCameraAutoCaptureFragment :
                 if (mainActivity != null) {
                     WorkManager.getInstance(mainActivity).enqueue(
                         UploadRequestFactory.buildUploadRequest(
-                            livenessViewModel.sessionId,
-                            livenessViewModel.clientId,
-                            livenessViewModel.accessToken
+                            livenessViewModel.videoPath,
+                            livenessViewModel.transactionId,
+                            livenessViewModel.fcToken
                         )
                     )
                 }
@@ -800,13 +799,13 @@ class LivenessCameraAutoCaptureFragment :
     }
 
     /**
-     * The compressed recording is the upload's video (the view model keeps its path as sessionId,
+     * The compressed recording is the upload's video (the view model keeps its path in videoPath,
      * which the upload reads); it is sent once the submission has come back too.
      */
     override fun onVideoCompressed(videoPath: String) {
         activity?.runOnUiThread {
-            viewModel.value.sessionId = videoPath
-            runBlocking { CounterDecrement(backPressedState)(this) }
+            viewModel.value.videoPath = videoPath
+            runBlocking { CounterDecrement(pendingResultParts)(this) }
             sendResult()
         }
     }
@@ -816,7 +815,7 @@ class LivenessCameraAutoCaptureFragment :
     fun triggerFragmentRestart() = super.restartFragment()
 
     /** The connection toast: its retry reports NO_INTERNET and starts the screen over. */
-    fun showProgressDialog() = LivenessDialogs.show(requireContext(), language, onButtonClick = NoInternetAction(this))
+    fun showConnectionErrorToast() = LivenessDialogs.show(requireContext(), language, onButtonClick = NoInternetAction(this))
 
     fun startDetection() {
         binding?.run {
@@ -899,7 +898,7 @@ class LivenessCameraAutoCaptureFragment :
         super.onResume()
         // Clears the counter raised in onLivenessCompleted so sendResult can act again after
         // returning to this screen.
-        runBlocking { CounterReset(backPressedState)(this) }
+        runBlocking { CounterReset(pendingResultParts)(this) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -908,7 +907,7 @@ class LivenessCameraAutoCaptureFragment :
         try {
             // Mode 0 is SCREEN_BRIGHTNESS_MODE_MANUAL. Writing system settings throws without
             // WRITE_SETTINGS, and that exception is swallowed.
-            Settings.System.putInt(context.contentResolver, "screen_brightness_mode", 0)
+            Settings.System.putInt(context.contentResolver, "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
             Settings.System.getInt(context.contentResolver, "screen_brightness")
         } catch (e: Exception) {
             // brightness settings are not writable on this device

@@ -188,10 +188,10 @@ class LivenessMainActivity : AppCompatActivity() {
         if (savedInstanceState != null){
             with(viewModel){
                 faceBitmap = null
-                clientId = ""
-                accessToken = ""
+                transactionId = ""
+                fcToken = ""
                 livenessResult = null
-                resultLiveData.value = CaptureReadyState
+                captureLiveData.value = CaptureReadyState
             }
 
             val navHostFragment =

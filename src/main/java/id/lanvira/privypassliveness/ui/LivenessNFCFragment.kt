@@ -15,7 +15,7 @@ import id.lanvira.privypassliveness.builder.LivenessError
 import id.lanvira.privypassliveness.domain.model.getDescriptionOrDefault
 import id.lanvira.privypassliveness.ui.common.SimpleBottomSheet
 import id.lanvira.privypassliveness.ui.base.BaseFragment
-import id.lanvira.privypassliveness.ui.common.CloseActionLabel
+import id.lanvira.privypassliveness.ui.common.CloseButtonLabel
 import id.lanvira.privypassliveness.ui.common.DialogManager
 import id.lanvira.privypassliveness.ui.common.DismissDialogAction
 import id.lanvira.privypassliveness.ui.common.LanguageBottomSheet
@@ -83,14 +83,13 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
             )
             return
         }
-        val lc = language
 
         val modalWording = uiConfig.wordingModals.nfcDisabled
-        val title = language.getDescriptionOrDefault(modalWording.title, NfcDisabledTitle(lc, ctx))
+        val title = language.getDescriptionOrDefault(modalWording.title, NfcDisabledTitle(language, ctx))
 
-        val description = language.getDescriptionOrDefault(modalWording.description, NfcScanDisabledDesc(lc, ctx))
+        val description = language.getDescriptionOrDefault(modalWording.description, NfcScanDisabledDesc(language, ctx))
 
-        val buttonText = language.getDescriptionOrDefault(modalWording.button, OpenSettingsLabel(lc, ctx))
+        val buttonText = language.getDescriptionOrDefault(modalWording.button, OpenSettingsLabel(language, ctx))
 
         val dialog = SimpleBottomSheet(
             ctx,
@@ -220,13 +219,12 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
             checkNfcEnabled()
             return
         }
-        val lc = language
         val modal = uiConfig.wordingModals.nfcNotFound
-        val title = language.getDescriptionOrDefault(modal.title, NfcNotFoundTitle(lc, ctx))
+        val title = language.getDescriptionOrDefault(modal.title, NfcNotFoundTitle(language, ctx))
 
-        val description = language.getDescriptionOrDefault(modal.description, NfcScanNotFoundDesc(lc, ctx))
+        val description = language.getDescriptionOrDefault(modal.description, NfcScanNotFoundDesc(language, ctx))
 
-        val buttonText = language.getDescriptionOrDefault(modal.button, CloseActionLabel(lc, ctx))
+        val buttonText = language.getDescriptionOrDefault(modal.button, CloseButtonLabel(language, ctx))
 
         val dialog = SimpleBottomSheet(
             ctx,
@@ -275,7 +273,7 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
                 val clusters = hex.split(":")
                 if (clusters.size == 7) {
                     val bmp =
-                        BitmapFactory.decodeByteArray(imageBytes, ZERO_INITIAL_TEST_FLAG, imageBytes.size)
+                        BitmapFactory.decodeByteArray(imageBytes, START_OFFSET, imageBytes.size)
                     if (bmp == null) {
                         view?.post {
                             scanState = ScanState.FAILED
@@ -283,8 +281,8 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
                         }
                         return
                     }
-                    viewModel.value.pendingMessage = hex
-                    viewModel.value.previewBitmap = bmp
+                    viewModel.value.nfcTagId = hex
+                    viewModel.value.nfcCardBitmap = bmp
                     view?.post {
                         scanState = ScanState.SUCCESS
                         updateUi()
@@ -300,7 +298,7 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
     }
 
     companion object {
-        const val ZERO_INITIAL_TEST_FLAG = 0
+        const val START_OFFSET = 0
 
         // True when the response ends with the status word 90 00
         @JvmStatic
@@ -313,7 +311,7 @@ class LivenessNFCFragment : BaseFragment<LivenessFragmentNfcBinding>(), NfcAdapt
         @JvmStatic
         fun readCardImage(isoDep: IsoDep): ByteArray {
             val buffer = ByteArrayOutputStream()
-            var offset = ZERO_INITIAL_TEST_FLAG
+            var offset = START_OFFSET
             while (true) {
                 val cmd = byteArrayOf(
                     0x00.toByte(),

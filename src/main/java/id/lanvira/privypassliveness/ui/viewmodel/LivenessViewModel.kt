@@ -30,29 +30,29 @@ internal class LivenessViewModel(
 
     /** The one running step of a capture (its start, the session, the submission). */
     internal var job: Job? = null
-    internal var isInProgress: Boolean = false
+    internal var mediaRequired: Boolean = false
     internal var faceBitmap: Bitmap? = null
     @JvmField
     internal var livenessResult: LivenessResult? = null
 
-    var previewBitmap: Bitmap? = null
+    var nfcCardBitmap: Bitmap? = null
 
-    internal var clientId = ""
-    internal var accessToken = ""
-    internal var sessionId: String = ""
-    internal var pendingMessage = ""
+    internal var transactionId = ""
+    internal var fcToken = ""
+    internal var videoPath: String = ""
+    internal var nfcTagId = ""
 
-    /** Preparation states (CodedOutcome, SetupResult), posted from the IO dispatcher. */
-    val sessionLiveData = MutableLiveData<UiState>()
-    val resultLiveData = MutableLiveData<UiState>()
+    /** Preparation states (ImplementAssetState, SetupResult), posted from the IO dispatcher. */
+    val preparationLiveData = MutableLiveData<UiState>()
+    val captureLiveData = MutableLiveData<UiState>()
     /** Whether a failed preparation shows the error screen with a close button, or a retry toast. */
     val showCloseButton = MutableLiveData<Boolean>()
     val setupLiveData = MutableLiveData<LivenessSetup>()
     /** The setup's error wording: set once a setup has been loaded. */
     val wordingError: LiveData<WordingError> = setupLiveData.map { it.uiSetup.wordingError }
-    val enabledLiveData = MutableLiveData(true)
+    val networkAvailableLiveData = MutableLiveData(true)
     /** Whether the camera can be had (CameraAvailabilityCallback). */
-    val dataLiveData = MutableLiveData<Boolean>()
+    val cameraAvailableLiveData = MutableLiveData<Boolean>()
     val languageLiveData = MutableLiveData<Language?>(LanguageCompanion.detectLanguage())
 
     /**
@@ -69,28 +69,28 @@ internal class LivenessViewModel(
     }
 
     /** Preparation: session key and device info, then (on ValidatingState) [initialize]. */
-    suspend fun implementAsset() = StartLivenessAction(this).invoke()
+    suspend fun implementAsset() = ImplementAssetAction(this).invoke()
 
     suspend fun initialize() = initializeCoroutine()
 
-    /** The capture session's transaction: steps and colour flash (posts ResultState). */
+    /** The capture session's transaction: steps and colour flash (posts SessionState). */
     suspend fun fetchSession() = fetchSessionCoroutine()
 
     /** Starts a capture: callback code, attempt, validation (posts CaptureState). */
-    suspend fun prepareSession() = startLivenessCoroutine()
+    suspend fun prepareSession() = prepareSessionCoroutine()
 
-    /** Submits the two faces with the steps' durations (posts LivenessOutcome). */
+    /** Submits the two faces with the steps' durations (posts SubmitState). */
     suspend fun submitLiveness(first: Bitmap, second: Bitmap, stepDurations: ArrayList<StepDuration>) =
         SubmitLivenessAction(this, first, second, stepDurations).invoke()
 
-    /** Uploads the recording and waits for its answer (posts ErrorState). */
-    suspend fun submitResult() = fetchResult()
+    /** Uploads the recording and waits for its answer (posts UploadState). */
+    suspend fun submitResult() = submitResultCoroutine()
 
     /** Posts a failed preparation together with whether it closes (error screen) or can be retried. */
     internal fun postFailure(state: UiState, closeButton: Boolean) {
         viewModelScope.launch(Dispatchers.Main) {
             showCloseButton.value = closeButton
-            sessionLiveData.value = state
+            preparationLiveData.value = state
         }
     }
 

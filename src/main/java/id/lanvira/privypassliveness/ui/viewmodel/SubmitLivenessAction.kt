@@ -10,55 +10,55 @@ internal class SubmitLivenessAction(
         private val viewModel: LivenessViewModel,
         private val firstBitmap: Bitmap,
         private val secondBitmap: Bitmap,
-        private val extras: ArrayList<StepDuration>
+        private val stepDurations: ArrayList<StepDuration>
 ) {
 
-    private lateinit var firstImageId: String
-    private lateinit var secondImageId: String
+    private lateinit var firstDataUri: String
+    private lateinit var secondDataUri: String
 
     suspend operator fun invoke() {
         try {
             // Stored before any encoding, so the second frame stays on the view model even when
             // submission fails.
             viewModel.faceBitmap = secondBitmap
-            viewModel.resultLiveData.value = LoadingState
+            viewModel.captureLiveData.value = LoadingState
 
             val firstImage = LivenessViewModel.encodeImage(firstBitmap)
             val secondImage = LivenessViewModel.encodeImage(secondBitmap)
 
-            val previewBitmap = viewModel.previewBitmap
-            // Without a preview bitmap, an empty string is sent as the preview image.
-            val previewImage = previewBitmap?.let { LivenessViewModel.encodeImage(it).first } ?: ""
+            val nfcCardBitmap = viewModel.nfcCardBitmap
+            // Without a card bitmap, an empty string is sent as the card image.
+            val nfcCardImage = nfcCardBitmap?.let { LivenessViewModel.encodeImage(it).first } ?: ""
 
             // The first element of each encoded pair (the data URI) is submitted and reported as
             // the image id.
-            firstImageId = firstImage.first
-            secondImageId = secondImage.first
+            firstDataUri = firstImage.first
+            secondDataUri = secondImage.first
 
             val actualLivenessResult = viewModel.livenessRepository.submitLiveness(
-                    faceA = firstImageId,
-                    faceB = secondImageId,
-                    stepDurations = extras,
-                    serverTransactionId = viewModel.clientId,
-                    publicKey = viewModel.pendingMessage,
-                    snImage = previewImage
+                    faceA = firstDataUri,
+                    faceB = secondDataUri,
+                    stepDurations = stepDurations,
+                    serverTransactionId = viewModel.transactionId,
+                    publicKey = viewModel.nfcTagId,
+                    snImage = nfcCardImage
             )
 
-            viewModel.accessToken = actualLivenessResult.fcToken
+            viewModel.fcToken = actualLivenessResult.fcToken
 
             viewModel.livenessResult = LivenessResult(
                     result = actualLivenessResult.result,
                     fcToken = actualLivenessResult.fcToken,
-                    image1 = firstImageId,
-                    image2 = secondImageId,
+                    image1 = firstDataUri,
+                    image2 = secondDataUri,
                     message = actualLivenessResult.message,
                     providerMessage = actualLivenessResult.providerMessage,
                     transactionId = actualLivenessResult.transactionId,
                     usedFace = actualLivenessResult.usedFace
             )
-            viewModel.resultLiveData.value = LivenessSuccess(actualLivenessResult)
+            viewModel.captureLiveData.value = LivenessSuccess(actualLivenessResult)
         } catch (e: LivenessException) {
-            viewModel.resultLiveData.value = NetworkErrorState(
+            viewModel.captureLiveData.value = SubmitError(
                     code = e.errorCode,
                     message = e.message.orEmpty(),
                     isNetwork = false,
@@ -67,7 +67,7 @@ internal class SubmitLivenessAction(
         } catch (throwable: Throwable) {
             // Any other failure uses error code 0, is never recoverable, and flags a network error
             // only for IOException.
-            viewModel.resultLiveData.value = NetworkErrorState(
+            viewModel.captureLiveData.value = SubmitError(
                     code = 0,
                     message = throwable.message.orEmpty(),
                     isNetwork = throwable is IOException,

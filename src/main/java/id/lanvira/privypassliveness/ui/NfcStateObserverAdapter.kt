@@ -6,12 +6,12 @@ import kotlin.jvm.internal.FunctionAdapter
 /**
  * Observer that forwards each value to the wrapped NfcStateObserver.
  */
-class FunctionObserverAdapter4(
+class NfcStateObserverAdapter(
     @JvmField
     val function: NfcStateObserver
 ) : Observer<Any?>, FunctionAdapter {
-    override fun onChanged(p0: Any?) {
-        function.invoke(p0)
+    override fun onChanged(value: Any?) {
+        function.invoke(value)
     }
 
     /**
