@@ -844,8 +844,8 @@ class LivenessCameraAutoCaptureFragment :
                 // 1. With no gestures, NONE is expected.
                 val nextStep = controller.stepIndex + 1
                 val gesture = controller.states.firstOrNull() ?: LivenessGesture.NONE
-                analyzer.trackingFrames = nextStep
-                analyzer.faceDirection = gesture
+                analyzer.currentStep = nextStep
+                analyzer.expectedGesture = gesture
                 return
             }
             controller.videoRecorder.startRecording()

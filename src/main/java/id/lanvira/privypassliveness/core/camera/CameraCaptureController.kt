@@ -34,7 +34,7 @@ public class CameraCaptureController(
     private val activity: FragmentActivity,
     public val timeoutMillis: Long,
     public val faceConfig: FaceAnalyzerConfig,
-    gesturesDelayed: Boolean
+    timerPerStep: Boolean
 ) {
 
     /** [ProcessCameraProvider] instance, retrieved in [bindCameraProvider]. */
@@ -101,7 +101,7 @@ public class CameraCaptureController(
      */
     init {
         // Routes analysis callbacks to drive the step-by-step capture flow
-        analyzer.camera = CaptureStepHandler(this, gesturesDelayed, analyzer)
+        analyzer.stepHandler = CaptureStepHandler(this, timerPerStep, analyzer)
     }
 
     /**

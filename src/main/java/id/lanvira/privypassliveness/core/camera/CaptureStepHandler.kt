@@ -12,13 +12,13 @@ import java.util.concurrent.TimeUnit
  * Routes [FaceLivenessAnalyzer] output to the step-by-step capture flow.
  *
  * When a gesture matches the current step, this class captures the frame,
- * advances to the next gesture, and — if [timerEnabled] — restarts the timeout.
+ * advances to the next gesture, and — if [timerPerStep] — restarts the timeout.
  * On the final step the handler stops the capture and disables orientation tracking.
  */
 public class CaptureStepHandler(
     val controller: CameraCaptureController,
-    private val timerEnabled: Boolean,
-    private val stepState: FaceLivenessAnalyzer
+    private val timerPerStep: Boolean,
+    private val analyzer: FaceLivenessAnalyzer
 ) {
 
     /**
@@ -51,7 +51,7 @@ public class CaptureStepHandler(
 
         // Cancel followed by start restarts the same timer from its full length, giving each step
         // a fresh timeout.
-        if (timerEnabled) {
+        if (timerPerStep) {
             controller.timer?.cancel()
             controller.timer?.start()
         }
@@ -60,7 +60,7 @@ public class CaptureStepHandler(
 
         // The first capture after a reset records 0.0. Example: a diff of 2_500_000 µs becomes
         // 2500 ms, then 2.5, so the value is in seconds.
-        val timeDiffMillis = if (controller.lastCaptureTimeMicros > 0) {
+        val timeDiffSeconds = if (controller.lastCaptureTimeMicros > 0) {
             val diffMicros = TimeUnit.NANOSECONDS.toMicros(System.nanoTime()) - controller.lastCaptureTimeMicros
             TimeUnit.MICROSECONDS.toMillis(diffMicros) / 1_000.0
         } else 0.0
@@ -71,7 +71,7 @@ public class CaptureStepHandler(
 
         // The timestamp is taken after the diff, so the next step measures from this capture.
         controller.lastCaptureTimeMicros = TimeUnit.NANOSECONDS.toMicros(System.nanoTime())
-        controller.stateTimings.add(StepDuration(timeDiffMillis, poseName))
+        controller.stateTimings.add(StepDuration(timeDiffSeconds, poseName))
 
         val nextGesture = when (controller.faceConfig.singleShotMode) {
             StepMode.OneStep -> {
@@ -90,8 +90,8 @@ public class CaptureStepHandler(
             }
         }
 
-        // The tracking value follows the 1-based step number.
-        stepState.trackingFrames = controller.stepIndex + 1
-        stepState.faceDirection = nextGesture
+        // The analyzer's step follows the 1-based step number.
+        analyzer.currentStep = controller.stepIndex + 1
+        analyzer.expectedGesture = nextGesture
     }
 }

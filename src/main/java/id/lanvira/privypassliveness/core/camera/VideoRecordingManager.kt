@@ -115,9 +115,9 @@ public class VideoRecordingManager(
                         controller.callback?.updateCurrentStep(LivenessStep.START_DETECTION)
                         controller.analyzer.apply {
                             reset()
-                            trackingFrames = controller.stepIndex + 1
+                            currentStep = controller.stepIndex + 1
                             // An empty states list falls back to NONE instead of throwing.
-                            faceDirection = controller.states.firstOrNull() ?: LivenessGesture.NONE
+                            expectedGesture = controller.states.firstOrNull() ?: LivenessGesture.NONE
                         }
                     }
                 }

@@ -34,13 +34,13 @@ internal class FaceAnalysisCallback(
         // empty.
         val face = faces.maxByOrNull { it.boundingBox.width() * it.boundingBox.height() }
 
-        val trackingFrames = analyzer.trackingFrames
-        // The first tracking frame uses firstFaceValidation and later frames use
+        val currentStep = analyzer.currentStep
+        // The first step uses firstFaceValidation and later steps use
         // secondFaceValidation. Zero or less means no validation, so no issue and no face are
         // reported and the hint is cleared further down.
         val validation = when {
-            trackingFrames == 1 -> analyzer.config.firstFaceValidation
-            trackingFrames > 1 -> analyzer.config.secondFaceValidation
+            currentStep == 1 -> analyzer.config.firstFaceValidation
+            currentStep > 1 -> analyzer.config.secondFaceValidation
             else -> null
         }
 
@@ -55,7 +55,7 @@ internal class FaceAnalysisCallback(
                     // Position is not checked during nod and turn gestures, because moving the
                     // head in those gestures can push the box past the area.
                     validation.faceInCircle
-                            && analyzer.faceDirection !in listOf(
+                            && analyzer.expectedGesture !in listOf(
                         LivenessGesture.NOD_TWICE,
                         LivenessGesture.TURN_LEFT,
                         LivenessGesture.TURN_RIGHT
@@ -113,7 +113,7 @@ internal class FaceAnalysisCallback(
                     // The tilt issue is raised while the device has a tilt sensor and it does not
                     // report the device upright.
                     validation.deviceTilt
-                            && analyzer.isTiltFailed && !analyzer.onTiltDown -> FaceIssue.DeviceNotUpright to null
+                            && analyzer.hasTiltSensor && !analyzer.isUpright -> FaceIssue.DeviceNotUpright to null
 
                     // Brightness is measured again only every 10 frames; in between the last result is reused
                     validation.brightness && run {
@@ -174,8 +174,8 @@ internal class FaceAnalysisCallback(
                 && validFace != null
                 && faceIssue !in FaceLivenessAnalyzer.bypassBlockingIssues
             ) {
-                analyzer.camera?.onStateCaptured(
-                    analyzer.faceDirection,
+                analyzer.stepHandler?.onStateCaptured(
+                    analyzer.expectedGesture,
                     captureRotatedBitmap()
                 )
             }
@@ -184,7 +184,7 @@ internal class FaceAnalysisCallback(
         // Both are null when validation is off, or when no face is found and noFace is disabled.
         // The hint is cleared in both cases.
         if (faceIssue == null && validFace == null) {
-            analyzer.camera?.apply {
+            analyzer.stepHandler?.apply {
                 controller.callback?.let { callback ->
                     callback.onFaceIssue(null)
                 }
@@ -208,7 +208,7 @@ internal class FaceAnalysisCallback(
                 analyzer.captureState.finished = false
                 analyzer.captureState.lastShownTime = 0L
                 analyzer.captureState.index = 0
-                analyzer.camera?.apply {
+                analyzer.stepHandler?.apply {
                     controller.callback?.let { callback ->
                         callback.onFaceIssue(faceIssue)
                     }
@@ -219,7 +219,7 @@ internal class FaceAnalysisCallback(
                 // Messages rotate every intervalMillis. Example: with 3 messages and a 2000 ms
                 // interval, they show at 0 s, 2 s and 4 s. At 4 s the last one sets finished and
                 // the index wraps to 0.
-                if (analyzer.trackingFrames > 1
+                if (analyzer.currentStep > 1
                     && analyzer.captureState.messages.isNotEmpty()
                 ) {
                     when {
@@ -254,7 +254,7 @@ internal class FaceAnalysisCallback(
                         }
                     }
                 }
-                analyzer.camera?.apply {
+                analyzer.stepHandler?.apply {
                     controller.callback?.let { callback ->
                         val currentState = controller.states[controller.stepIndex]
                         callback.onGestureProgress(
@@ -267,11 +267,11 @@ internal class FaceAnalysisCallback(
 
                 // Once the messages are done, or there are none, a result held from an earlier
                 // frame is delivered once. It is then cleared and this frame stops here.
-                if (analyzer.trackingFrames > 1
+                if (analyzer.currentStep > 1
                     && (analyzer.captureState.messages.isEmpty() || analyzer.captureState.finished)
                 ) {
                     if (analyzer.lastResult != null) {
-                        analyzer.camera?.onStateCaptured(
+                        analyzer.stepHandler?.onStateCaptured(
                             analyzer.lastResult!!.first,
                             analyzer.lastResult!!.second
                         )
@@ -281,21 +281,21 @@ internal class FaceAnalysisCallback(
                 }
 
                 val thresholds = analyzer.config.gestureThreshold
-                val validState = when (analyzer.faceDirection) {
+                val validState = when (analyzer.expectedGesture) {
                     LivenessGesture.NONE -> LivenessGesture.NONE
 
                     LivenessGesture.FACING_FORWARD, LivenessGesture.HOLD_STILL -> {
                         val isOneStep = analyzer.config.singleShotMode == StepMode.OneStep
                         // These values are compared directly with elapsed milliseconds. A zero
                         // singleShotCaptureSeconds falls back to 500. FACING_FORWARD after the
-                        // first tracking frame in multi-step mode gets 0, so any elapsed time
+                        // first step in multi-step mode gets 0, so any elapsed time
                         // completes the hold.
                         val captureIntervalMillis = when {
                             isOneStep ->
                                 analyzer.config.singleShotCaptureSeconds.takeIf { it != 0L } ?: 500L
-                            analyzer.faceDirection == LivenessGesture.FACING_FORWARD
-                                    && analyzer.trackingFrames == 1 -> analyzer.config.firstFaceCaptureSeconds
-                            analyzer.faceDirection == LivenessGesture.HOLD_STILL ->
+                            analyzer.expectedGesture == LivenessGesture.FACING_FORWARD
+                                    && analyzer.currentStep == 1 -> analyzer.config.firstFaceCaptureSeconds
+                            analyzer.expectedGesture == LivenessGesture.HOLD_STILL ->
                                 analyzer.config.singleShotCaptureSeconds.takeIf { it != 0L } ?: 500L
                             else -> 0L
                         }
@@ -303,16 +303,16 @@ internal class FaceAnalysisCallback(
                         // Progress is sent only in one-step mode or for HOLD_STILL. It is the
                         // value left by the previous frame, because it is updated below.
                         val currentState = when {
-                            !isOneStep && analyzer.faceDirection != LivenessGesture.HOLD_STILL -> null
-                            analyzer.faceDirection == LivenessGesture.FACING_FORWARD    ||
-                                    analyzer.faceDirection == LivenessGesture.HOLD_STILL ||
+                            !isOneStep && analyzer.expectedGesture != LivenessGesture.HOLD_STILL -> null
+                            analyzer.expectedGesture == LivenessGesture.FACING_FORWARD    ||
+                                    analyzer.expectedGesture == LivenessGesture.HOLD_STILL ||
                                     isOneStep -> {
                                 analyzer.timingState.progressPercent
                             }
 
                             else -> null
                         }
-                        analyzer.camera?.apply {
+                        analyzer.stepHandler?.apply {
                             controller.callback?.let { callback ->
                                 val futureState = controller.states[controller.stepIndex]
                                 callback.onGestureProgress(
@@ -347,7 +347,7 @@ internal class FaceAnalysisCallback(
                         if (holdCompleted) {
                             // This timestamp drives the bypass timeout above.
                             analyzer.lastTimestamp = System.currentTimeMillis()
-                            analyzer.faceDirection
+                            analyzer.expectedGesture
                         } else LivenessGesture.NONE
                     }
 
@@ -520,22 +520,22 @@ internal class FaceAnalysisCallback(
 
                 // A newer match replaces any held result, so the latest frame is the one delivered
                 // once the messages finish.
-                if ((analyzer.trackingFrames > 1) &&
-                    validState == analyzer.faceDirection &&
+                if ((analyzer.currentStep > 1) &&
+                    validState == analyzer.expectedGesture &&
                     returnBitmap != null
                 ) {
                     analyzer.lastResult = validState to returnBitmap
                 }
 
                 // While messages are still rotating, the result waits in lastResult instead of
-                // being sent. The first tracking frame never waits.
-                if (analyzer.trackingFrames != 1
+                // being sent. The first step never waits.
+                if (analyzer.currentStep != 1
                     && analyzer.captureState.messages.isNotEmpty()
                     && !analyzer.captureState.finished
                 ) {
                     return
                 }
-                analyzer.camera?.onStateCaptured(validState, returnBitmap)
+                analyzer.stepHandler?.onStateCaptured(validState, returnBitmap)
             }
         }
     }

@@ -36,9 +36,9 @@ class FaceLivenessAnalyzer(
 
   public var faceArea = RectF()
 
-  public var camera: CaptureStepHandler? = null
+  public var stepHandler: CaptureStepHandler? = null
 
-  public var faceDirection = LivenessGesture.NONE
+  public var expectedGesture = LivenessGesture.NONE
 
   public var previewSize = Size(0, 0)
 
@@ -49,12 +49,12 @@ class FaceLivenessAnalyzer(
     )
 
   /** Set by the tilt detector: the device is held upright. */
-  public var onTiltDown = false
+  public var isUpright = false
 
-  public var trackingFrames: Int = 0
+  public var currentStep: Int = 0
 
   /** Cleared when the device has no accelerometer, so the tilt check can't hold capture up. */
-  public var isTiltFailed = true
+  public var hasTiltSensor = true
 
   public var lastResult: Pair<LivenessGesture, Bitmap>? = null
 

@@ -12,20 +12,20 @@ import kotlin.math.atan2
 import kotlin.math.sqrt
 
 /**
- * Turns accelerometer pitch into the tilt flags on tiltListener.analyzer.
+ * Turns accelerometer pitch into the tilt flags on analyzerHolder.analyzer.
  */
 class TiltDetector(
     context: Activity,
-    private val tiltListener: TiltAnalyzerHolder
+    private val analyzerHolder: TiltAnalyzerHolder
 ) : SensorEventListener {
     private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
     private val accelerometer = sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
 
     init {
-        // With no sensor manager or accelerometer, no events ever arrive, so isTiltFailed is set
+        // With no sensor manager or accelerometer, no events ever arrive, so hasTiltSensor is set
         // to false up front.
         if ((sensorManager == null) || (accelerometer == null)) {
-            tiltListener.analyzer.isTiltFailed = false
+            analyzerHolder.analyzer.hasTiltSensor = false
         }
     }
 
@@ -52,10 +52,10 @@ class TiltDetector(
                 val z = event.values[2]
                 // Pitch of the device in degrees
                 val angle = Math.toDegrees(atan2(y, sqrt(x * x + z * z)).toDouble()).toFloat()
-                // Pitch within about plus or minus 9.8 degrees leaves onTiltDown unchanged.
+                // Pitch within about plus or minus 9.8 degrees leaves isUpright unchanged.
                 if (abs(angle) > SensorManager.GRAVITY_EARTH) {
-                    // onTiltDown becomes true only above 75 degrees.
-                    tiltListener.analyzer.onTiltDown = angle > 75f
+                    // isUpright becomes true only above 75 degrees.
+                    analyzerHolder.analyzer.isUpright = angle > 75f
                 }
             }
         }
