@@ -125,7 +125,7 @@ public class CameraCaptureController(
             flash: ColorFlash?
     ) {
         // Apply color frames from the flash config to the analyzer
-        analyzer.captureState.messages = flash?.colors?.filterIsInstance<String>() ?: emptyList()
+        analyzer.captureState.flashColors = flash?.colors?.filterIsInstance<String>() ?: emptyList()
         // A null flash gives an empty color list and zero delay, so values from an earlier session
         // never carry over.
         analyzer.captureState.intervalMillis = flash?.delay ?: 0F

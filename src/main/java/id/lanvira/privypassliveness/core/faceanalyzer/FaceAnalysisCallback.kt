@@ -190,9 +190,9 @@ internal class FaceAnalysisCallback(
                 }
             }
         }
-        var hint: String? = null
+        var flashColor: String? = null
         when {
-            // Any issue restarts the blink and nod state machines, the hold timer and the message
+            // Any issue restarts the blink and nod state machines, the hold timer and the colour
             // sequence. A gesture must then start over once the face is valid again.
             faceIssue != null -> {
                 // A face issue resets all gesture tracking
@@ -216,16 +216,16 @@ internal class FaceAnalysisCallback(
             }
 
             validFace != null -> {
-                // Messages rotate every intervalMillis. Example: with 3 messages and a 2000 ms
+                // Flash colours rotate every intervalMillis. Example: with 3 colours and a 2000 ms
                 // interval, they show at 0 s, 2 s and 4 s. At 4 s the last one sets finished and
                 // the index wraps to 0.
                 if (analyzer.currentStep > 1
-                    && analyzer.captureState.messages.isNotEmpty()
+                    && analyzer.captureState.flashColors.isNotEmpty()
                 ) {
                     when {
                         analyzer.captureState.lastShownTime == 0L -> {
                             analyzer.captureState.lastShownTime = System.currentTimeMillis()
-                            hint = analyzer.captureState.messages.getOrNull(
+                            flashColor = analyzer.captureState.flashColors.getOrNull(
                                 analyzer.captureState.index
                             )
                         }
@@ -233,22 +233,22 @@ internal class FaceAnalysisCallback(
                         System.currentTimeMillis() - analyzer.captureState.lastShownTime
                                 >= analyzer.captureState.intervalMillis -> {
                             analyzer.captureState.lastShownTime = System.currentTimeMillis()
-                            hint = if (analyzer.captureState.index
-                                == analyzer.captureState.messages.lastIndex
+                            flashColor = if (analyzer.captureState.index
+                                == analyzer.captureState.flashColors.lastIndex
                             ) {
                                 analyzer.captureState.finished = true
                                 analyzer.captureState.index = 0
-                                analyzer.captureState.messages.last()
+                                analyzer.captureState.flashColors.last()
                             } else {
                                 analyzer.captureState.index += 1
-                                analyzer.captureState.messages.getOrNull(
+                                analyzer.captureState.flashColors.getOrNull(
                                     analyzer.captureState.index
                                 )
                             }
                         }
 
                         else -> {
-                            hint = analyzer.captureState.messages.getOrNull(
+                            flashColor = analyzer.captureState.flashColors.getOrNull(
                                 analyzer.captureState.index
                             )
                         }
@@ -260,15 +260,15 @@ internal class FaceAnalysisCallback(
                         callback.onGestureProgress(
                             currentState,
                             null,
-                            hint
+                            flashColor
                         )
                     }
                 }
 
-                // Once the messages are done, or there are none, a result held from an earlier
+                // Once the colours are done, or there are none, a result held from an earlier
                 // frame is delivered once. It is then cleared and this frame stops here.
                 if (analyzer.currentStep > 1
-                    && (analyzer.captureState.messages.isEmpty() || analyzer.captureState.finished)
+                    && (analyzer.captureState.flashColors.isEmpty() || analyzer.captureState.finished)
                 ) {
                     if (analyzer.lastResult != null) {
                         analyzer.stepHandler?.onStateCaptured(
@@ -318,7 +318,7 @@ internal class FaceAnalysisCallback(
                                 callback.onGestureProgress(
                                     futureState,
                                     currentState,
-                                    hint
+                                    flashColor
                                 )
                             }
                         }
@@ -519,7 +519,7 @@ internal class FaceAnalysisCallback(
                 else null
 
                 // A newer match replaces any held result, so the latest frame is the one delivered
-                // once the messages finish.
+                // once the colours finish.
                 if ((analyzer.currentStep > 1) &&
                     validState == analyzer.expectedGesture &&
                     returnBitmap != null
@@ -527,10 +527,10 @@ internal class FaceAnalysisCallback(
                     analyzer.lastResult = validState to returnBitmap
                 }
 
-                // While messages are still rotating, the result waits in lastResult instead of
+                // While colours are still rotating, the result waits in lastResult instead of
                 // being sent. The first step never waits.
                 if (analyzer.currentStep != 1
-                    && analyzer.captureState.messages.isNotEmpty()
+                    && analyzer.captureState.flashColors.isNotEmpty()
                     && !analyzer.captureState.finished
                 ) {
                     return

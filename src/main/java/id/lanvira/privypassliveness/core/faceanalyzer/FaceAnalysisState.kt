@@ -24,7 +24,7 @@ class TimingState {
 
 /** The flash colours shown in turn while the second face is held, and where that sequence is. */
 class CaptureState {
-    var messages: List<String> = emptyList()
+    var flashColors: List<String> = emptyList()
     var intervalMillis = 0F
     var finished = false
     var lastShownTime = 0L
