@@ -256,9 +256,9 @@ internal class FaceAnalysisCallback(
                 }
                 analyzer.stepHandler?.apply {
                     controller.callback?.let { callback ->
-                        val currentState = controller.states[controller.stepIndex]
+                        val stepGesture = controller.states[controller.stepIndex]
                         callback.onGestureProgress(
-                            currentState,
+                            stepGesture,
                             null,
                             flashColor
                         )
@@ -281,7 +281,7 @@ internal class FaceAnalysisCallback(
                 }
 
                 val thresholds = analyzer.config.gestureThreshold
-                val validState = when (analyzer.expectedGesture) {
+                val detectedGesture = when (analyzer.expectedGesture) {
                     LivenessGesture.NONE -> LivenessGesture.NONE
 
                     LivenessGesture.FACING_FORWARD, LivenessGesture.HOLD_STILL -> {
@@ -302,7 +302,7 @@ internal class FaceAnalysisCallback(
 
                         // Progress is sent only in one-step mode or for HOLD_STILL. It is the
                         // value left by the previous frame, because it is updated below.
-                        val currentState = when {
+                        val holdProgress = when {
                             !isOneStep && analyzer.expectedGesture != LivenessGesture.HOLD_STILL -> null
                             analyzer.expectedGesture == LivenessGesture.FACING_FORWARD    ||
                                     analyzer.expectedGesture == LivenessGesture.HOLD_STILL ||
@@ -314,10 +314,10 @@ internal class FaceAnalysisCallback(
                         }
                         analyzer.stepHandler?.apply {
                             controller.callback?.let { callback ->
-                                val futureState = controller.states[controller.stepIndex]
+                                val stepGesture = controller.states[controller.stepIndex]
                                 callback.onGestureProgress(
-                                    futureState,
-                                    currentState,
+                                    stepGesture,
+                                    holdProgress,
                                     flashColor
                                 )
                             }
@@ -514,17 +514,17 @@ internal class FaceAnalysisCallback(
 
                 // A bitmap is made only for a recognised gesture. Other frames send NONE with a
                 // null bitmap.
-                val returnBitmap = if (validState != LivenessGesture.NONE)
+                val returnBitmap = if (detectedGesture != LivenessGesture.NONE)
                     captureRotatedBitmap()
                 else null
 
                 // A newer match replaces any held result, so the latest frame is the one delivered
                 // once the colours finish.
                 if ((analyzer.currentStep > 1) &&
-                    validState == analyzer.expectedGesture &&
+                    detectedGesture == analyzer.expectedGesture &&
                     returnBitmap != null
                 ) {
-                    analyzer.lastResult = validState to returnBitmap
+                    analyzer.lastResult = detectedGesture to returnBitmap
                 }
 
                 // While colours are still rotating, the result waits in lastResult instead of
@@ -535,7 +535,7 @@ internal class FaceAnalysisCallback(
                 ) {
                     return
                 }
-                analyzer.stepHandler?.onStateCaptured(validState, returnBitmap)
+                analyzer.stepHandler?.onStateCaptured(detectedGesture, returnBitmap)
             }
         }
     }
