@@ -87,21 +87,21 @@ object FaceMeasure {
     val rotatedBitmap = bitmap.let {
       Bitmap.createBitmap(it, 0, 0, it.width, it.height, matrix, true)
     }
-    val del = 55
-    val deb = 35
+    val insetX = 55
+    val insetY = 35
 
-    var facebmp: Bitmap?
+    var faceBitmap: Bitmap?
 
     try {
       val rect = face.boundingBox.let {
         Rect(
-          it.left + del,
-          it.top + deb,
-          it.right - del,
-          it.bottom - deb,
+          it.left + insetX,
+          it.top + insetY,
+          it.right - insetX,
+          it.bottom - insetY,
         )
       }
-      facebmp = rotatedBitmap.let {
+      faceBitmap = rotatedBitmap.let {
         Bitmap.createBitmap(
           it,
           rect.left,
@@ -111,15 +111,15 @@ object FaceMeasure {
         )
       }
     } catch (e: Exception) {
-      facebmp = null
+      faceBitmap = null
     }
-    if (facebmp == null) return 0.0
-    for (x in 0 until facebmp.width)
-      for (y in 0 until facebmp.height) {
-        val pixel = facebmp.getPixel(x, y)
+    if (faceBitmap == null) return 0.0
+    for (x in 0 until faceBitmap.width)
+      for (y in 0 until faceBitmap.height) {
+        val pixel = faceBitmap.getPixel(x, y)
         brightness += (Color.red(pixel) + Color.green(pixel) + Color.blue(pixel)) / 3.0
       }
-    brightness = (brightness) / (255 * facebmp.width * facebmp.height)
+    brightness = (brightness) / (255 * faceBitmap.width * faceBitmap.height)
 
     return brightness * 100
   }
