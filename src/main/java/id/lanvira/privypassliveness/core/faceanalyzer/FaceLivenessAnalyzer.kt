@@ -92,7 +92,7 @@ class FaceLivenessAnalyzer(
     val deviceModel = Build.MODEL
     // Keys are matched as case-insensitive substrings of Build.MODEL, and the first match in map
     // iteration order wins. With no match, CameraX picks its default resolution.
-    val matchingEntry = DeviceRangeTable.mapTable.filterKeys {
+    val matchingEntry = DeviceRangeTable.analysisSizeTable.filterKeys {
       deviceModel.contains(it, ignoreCase = true)
     }.firstNotNullOfOrNull { it.value }
 

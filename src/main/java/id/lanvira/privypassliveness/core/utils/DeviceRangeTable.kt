@@ -6,7 +6,7 @@ import android.util.Size
 import androidx.annotation.RequiresApi
 
 object DeviceRangeTable {
-    val mapTable = mapOf(
+    val analysisSizeTable = mapOf(
         "SM-A236E" to Size(1440, 1440),
         "SM-A236B" to Size(1440, 1440),
     )
