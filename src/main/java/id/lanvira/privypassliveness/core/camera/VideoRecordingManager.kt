@@ -97,8 +97,8 @@ public class VideoRecordingManager(
      * then launches [processLivenessVideoCoroutine] for compression.
      * Otherwise, discards the partial recording.
      */
-    override fun accept(it: VideoRecordEvent) {
-        when (it) {
+    override fun accept(event: VideoRecordEvent) {
+        when (event) {
             is VideoRecordEvent.Start -> {
                 // CaptureStepHandler accepts second-step gestures only once more than 1000 ms have
                 // passed since this moment.
@@ -128,14 +128,14 @@ public class VideoRecordingManager(
                 recordingStartTime = 0L
                 val fileExists = try {
                     // Any exception while resolving the path counts as a missing file.
-                    File(it.outputResults.outputUri.path.orEmpty()).exists()
+                    File(event.outputResults.outputUri.path.orEmpty()).exists()
                 } catch (exception: Exception) {
                     false
                 }
 
                 // The file is discarded on a recorder error, on a manual stop, or when no file
                 // exists, and none of the results are delivered.
-                if (it.hasError() || stopRequested || !fileExists) {
+                if (event.hasError() || stopRequested || !fileExists) {
                     clearOutputDir()
                 } else {
                     controller?.let {
@@ -149,7 +149,7 @@ public class VideoRecordingManager(
                         it.callback?.onLivenessCompleted(it.capturedBitmaps, it.stateTimings)
                     }
 
-                    val uri = it.outputResults.outputUri
+                    val uri = event.outputResults.outputUri
                     val title = "${System.currentTimeMillis()}"
                     val timeStamp =
                         SimpleDateFormat(title, Locale.getDefault()).format(System.currentTimeMillis())
