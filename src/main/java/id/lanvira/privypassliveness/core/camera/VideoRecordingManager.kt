@@ -105,7 +105,6 @@ public class VideoRecordingManager(
                 recordingStartTime = System.currentTimeMillis()
                 controller?.let { controller ->
                     controller.lastCaptureTimeMicros = TimeUnit.NANOSECONDS.toMicros(System.nanoTime())
-                    controller.lastCaptureTimeMicros = TimeUnit.NANOSECONDS.toMicros(System.nanoTime())
 
                     // With bypassGestureCapture, the first gesture started this recording, so the
                     // timer and analyzer reset are skipped here.
