@@ -7,11 +7,11 @@ import android.net.Uri;
  */
 public final class CaptureOutput {
 
-    public final VideoRecordingManager session;
+    public final VideoRecordingManager recorder;
     public final Uri uri;
 
-    public CaptureOutput(VideoRecordingManager session, Uri uri) {
-        this.session = session;
+    public CaptureOutput(VideoRecordingManager recorder, Uri uri) {
+        this.recorder = recorder;
         this.uri = uri;
     }
 }

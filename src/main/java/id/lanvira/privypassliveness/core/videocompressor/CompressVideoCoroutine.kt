@@ -8,20 +8,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Runs compressVideo on Dispatchers.Default and returns its result, while cameraState receives
+ * Runs compressVideo on Dispatchers.Default and returns its result, while captureOutput receives
  * progress updates.
  */
 internal suspend fun compressVideoCoroutine(
     activity: Activity,
     uri: Uri,
     desFile: File,
-    cameraState: CaptureOutput,
+    captureOutput: CaptureOutput,
 ) = withContext(Dispatchers.Default) {
 
     compressVideo(
         activity,
         uri,
         desFile.path,
-        CameraProgressListener(cameraState),
+        CameraProgressListener(captureOutput),
     )
 }

@@ -12,7 +12,7 @@ suspend fun processLivenessVideoCoroutine(
     activity: Activity,
     fileName: String,
     uri: Uri,
-    cameraState: CaptureOutput,
+    captureOutput: CaptureOutput,
 ) = coroutineScope {
 
     val inputSource = async { resolveVideoPathCoroutine(activity, uri) }.await()
@@ -28,7 +28,7 @@ suspend fun processLivenessVideoCoroutine(
         activity = activity,
         uri = uri,
         desFile = rawVideoFile,
-        cameraState = cameraState,
+        captureOutput = captureOutput,
     )
 
     if (compressedResult.success) {
@@ -39,19 +39,19 @@ suspend fun processLivenessVideoCoroutine(
             "liveness",
             fileName,
         )
-        // Falls back to an empty session id when the copy yields no file.
-        val taskId = videoFile?.path ?: ""
+        // Falls back to an empty video path when the copy yields no file.
+        val videoPath = videoFile?.path ?: ""
 
         // toFile throws for non-file URIs, and runCatching stops that from aborting the upload.
         runCatching {
-            cameraState.uri.toFile().delete()
+            captureOutput.uri.toFile().delete()
         }
 
-        cameraState.session.controller?.callback?.onVideoCompressed(taskId)
+        captureOutput.recorder.controller?.callback?.onVideoCompressed(videoPath)
     } else {
         val message = compressedResult.failureMessage ?: "An error has occurred!"
         // The screen leaves for the error screen on the UI thread, as no video can be uploaded.
-        activity.runOnUiThread { cameraState.session.controller?.callback?.navigateToError(0, message, false, false) }
+        activity.runOnUiThread { captureOutput.recorder.controller?.callback?.navigateToError(0, message, false, false) }
     }
 
     // delete raw video path
