@@ -60,23 +60,23 @@ class VideoMetadataProbe(
 
         val rotation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
         // This holds the METADATA_KEY_BITRATE value.
-        val frameRate = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
+        val bitrateString = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)
         val durationString =
             metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
         metadataRetriever.release()
-        if (rotation.isNullOrEmpty() || frameRate.isNullOrEmpty() || durationString.isNullOrEmpty()) {
+        if (rotation.isNullOrEmpty() || bitrateString.isNullOrEmpty() || durationString.isNullOrEmpty()) {
             extractor.release()
             return CompressResult("Failed to extract video meta-data, please try again")
         }
 
         val rotationAngle: Int
-        val frameRateInt: Int
+        val sourceBitrate: Int
         val duration: Long
         try {
             // A value that is not an integer throws here, and the catch below turns it into a
             // failure result.
             rotationAngle = rotation.toInt()
-            frameRateInt = frameRate.toInt()
+            sourceBitrate = bitrateString.toInt()
             // Milliseconds times 1000 gives microseconds.
             duration = durationString.toLong() * 1000
         } catch (exception: Exception) {
@@ -118,8 +118,8 @@ class VideoMetadataProbe(
         }
 
         // This is 20% of the metadata bitrate, for example 10000000 gives 2000000.
-        val frameRateKBps = frameRateInt * 0.2
-        val bitrate = frameRateKBps.roundToInt()
+        val scaledBitrate = sourceBitrate * 0.2
+        val bitrate = scaledBitrate.roundToInt()
         return VideoTranscoder.transcode(dstWidth, dstHeight, outputPath, bitrate, extractor, callback, degree)
     }
 }
