@@ -18,12 +18,12 @@ class LivenessNetworkDataSource(private val livenessService: LivenessApiService)
     suspend fun getIpAddress(): String {
         // Each lookup reads a different key ("origin", then "ip_addr"). A missing key yields the
         // string "null" rather than an exception.
-        val clientIp = livenessService.fetchVoid(LivenessVideo.a())
+        val clientIp = livenessService.fetchRaw(LivenessVideo.a())
         // Falls back to the second lookup when the first one fails
         return if (clientIp.isSuccessful) {
             (clientIp.unwrapOrThrow() as Map<*, *>)["origin"].toString()
         } else {
-            (livenessService.fetchVoid(LivenessVideo.b()).unwrapOrThrow() as Map<*, *>)["ip_addr"].toString()
+            (livenessService.fetchRaw(LivenessVideo.b()).unwrapOrThrow() as Map<*, *>)["ip_addr"].toString()
         }
     }
 
@@ -32,8 +32,8 @@ class LivenessNetworkDataSource(private val livenessService: LivenessApiService)
         return livenessService.fetchConfig(LivenessVideo.e()).unwrapOrThrow().data!!
     }
 
-    suspend fun getToken(): String {
-        return livenessService.fetchSessionToken(LivenessVideo.f()).unwrapOrThrow().data!!
+    suspend fun getUiSetup(): String {
+        return livenessService.fetchUiSetup(LivenessVideo.f()).unwrapOrThrow().data!!
     }
 
     suspend fun getStatus(): String {
@@ -42,7 +42,7 @@ class LivenessNetworkDataSource(private val livenessService: LivenessApiService)
     }
 
     suspend fun getLandingUrl(): String {
-        return (livenessService.fetchWithQuery(
+        return (livenessService.fetchWithHeaders(
             LivenessVideo.g(),
             mapOf(
                 "X-Identifier-Number" to CryptoUtils.encryptAesGcm(
@@ -66,8 +66,8 @@ class LivenessNetworkDataSource(private val livenessService: LivenessApiService)
         }
     }
 
-    suspend fun getChallenge(): String {
-        return livenessService.fetchProfile(LivenessVideo.d()).unwrapOrThrow().data!!
+    suspend fun getBasicSetup(): String {
+        return livenessService.fetchBasicSetup(LivenessVideo.d()).unwrapOrThrow().data!!
     }
 
     suspend fun submitMedia(mediaInput: String): String {
@@ -93,9 +93,9 @@ class LivenessNetworkDataSource(private val livenessService: LivenessApiService)
         return livenessService.postForm(LivenessVideo.j(), headers, body)
     }
 
-    suspend fun getMetadata(): Map<*, *> {
+    suspend fun getChallenges(): Map<*, *> {
         // The cast fails when data is null or is not a map.
-        return livenessService.fetchResult(LivenessVideo.i()).unwrapOrThrow().data as Map<*, *>
+        return livenessService.fetchChallenges(LivenessVideo.i()).unwrapOrThrow().data as Map<*, *>
     }
 
     suspend fun submitHealthCheck(healthCheckInput: String): Response<BaseResponse<Any>> {

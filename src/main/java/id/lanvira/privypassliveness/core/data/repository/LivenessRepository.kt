@@ -340,7 +340,7 @@ class LivenessRepository(
      * @return The transaction.
      */
     suspend fun fetchChallenges(): Transaction {
-        val metadata = dataSource.getMetadata()
+        val metadata = dataSource.getChallenges()
 
         val serverTransactionId = metadata["transaction_id"].toString()
         val stepsRaw = metadata["challenges"] as List<*>

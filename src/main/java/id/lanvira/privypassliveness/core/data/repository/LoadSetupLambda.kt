@@ -25,16 +25,16 @@ private class LoadSetupLambda(private val repository: LivenessRepository) {
 
         // All three requests are started before any await, so they run concurrently rather than
         // one after another.
-        val challengeDeferred = scope.async { repository.dataSource.getChallenge() }
-        val tokenDeferred = scope.async { repository.dataSource.getToken() }
+        val basicSetupDeferred = scope.async { repository.dataSource.getBasicSetup() }
+        val uiSetupDeferred = scope.async { repository.dataSource.getUiSetup() }
         val configDeferred = scope.async { repository.dataSource.getConfig() }
 
         val basicSetup = Gson()
-            .fromJson(CryptoUtils.decryptAesGcm(challengeDeferred.await(), serverUrl), BasicSetupResponse::class.java)
+            .fromJson(CryptoUtils.decryptAesGcm(basicSetupDeferred.await(), serverUrl), BasicSetupResponse::class.java)
             .toDomain()
 
         val uiSetup = Gson()
-            .fromJson(CryptoUtils.decryptAesGcm(tokenDeferred.await(), serverUrl), UISetupWrapperResponse::class.java)
+            .fromJson(CryptoUtils.decryptAesGcm(uiSetupDeferred.await(), serverUrl), UISetupWrapperResponse::class.java)
             .configs
             .toDomain()
 

@@ -50,26 +50,26 @@ interface LivenessApiService {
     ): Response<Any>
 
     @GET
-    suspend fun fetchProfile(@Url endpoint: String): Response<BaseResponse<String>>
+    suspend fun fetchBasicSetup(@Url endpoint: String): Response<BaseResponse<String>>
 
     @GET
     suspend fun fetchStatus(@Url endpoint: String): Response<BaseResponse<Any>>
 
     @GET
-    suspend fun fetchVoid(@Url endpoint: String): Response<Any>
+    suspend fun fetchRaw(@Url endpoint: String): Response<Any>
 
     @GET
-    suspend fun fetchResult(@Url endpoint: String): Response<BaseResponse<Any>>
+    suspend fun fetchChallenges(@Url endpoint: String): Response<BaseResponse<Any>>
 
     @GET
     suspend fun fetchConfig(@Url endpoint: String): Response<BaseResponse<String>>
 
     @GET
-    suspend fun fetchWithQuery(
+    suspend fun fetchWithHeaders(
         @Url endpoint: String,
-        @HeaderMap queryParams: Map<String, String>,
+        @HeaderMap headers: Map<String, String>,
     ): Response<BaseResponse<Any>>
 
     @GET
-    suspend fun fetchSessionToken(@Url endpoint: String): Response<BaseResponse<String>>
+    suspend fun fetchUiSetup(@Url endpoint: String): Response<BaseResponse<String>>
 }
