@@ -43,11 +43,7 @@ internal abstract class LivenessClientFactory {
 
             val api = retrofit.create(LivenessApiService::class.java)
 
-            val networkRepository = LivenessNetworkDataSource(
-                api
-            )
-
-             return LivenessRepository(networkRepository)
+            return LivenessRepository(LivenessNetworkDataSource(api))
         }
     }
 

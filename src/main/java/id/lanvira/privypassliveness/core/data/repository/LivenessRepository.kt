@@ -29,9 +29,8 @@ import org.json.JSONObject
 import retrofit2.Response
 
 class LivenessRepository(
-    livenessNetworkDataSource: LivenessNetworkDataSource
+    val dataSource: LivenessNetworkDataSource
 ) {
-    val dataSource = livenessNetworkDataSource
 
     /**
      * Gathers the device build information and system properties and sends them encrypted.
