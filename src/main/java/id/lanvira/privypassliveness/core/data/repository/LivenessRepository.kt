@@ -126,8 +126,8 @@ class LivenessRepository(
         val baseResponse = response.unwrapOrThrow()
 
         try {
-            val bSignature = verifySignature(response.headers(), baseResponse.data!!.toString())
-            if (!bSignature) throw CryptoException()
+            val isSignatureValid = verifySignature(response.headers(), baseResponse.data!!.toString())
+            if (!isSignatureValid) throw CryptoException()
         } catch (_: Exception) {
             throw LivenessException(false, 422, "")
         }
@@ -236,8 +236,8 @@ class LivenessRepository(
         )
 
         try {
-            val bSignature = verifySignature(response.headers(), rawData.toString())
-            if (!bSignature) throw CryptoException()
+            val isSignatureValid = verifySignature(response.headers(), rawData.toString())
+            if (!isSignatureValid) throw CryptoException()
         } catch (_: Exception) {
             throw LivenessException(false, 422, "")
         }
