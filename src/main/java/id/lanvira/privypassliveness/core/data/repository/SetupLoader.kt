@@ -10,7 +10,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-private class LoadSetupLambda(private val repository: LivenessRepository) {
+private class SetupLoader(private val repository: LivenessRepository) {
 
     /**
      * Fetches the three config responses concurrently within [scope], decrypts
@@ -62,4 +62,4 @@ private class LoadSetupLambda(private val repository: LivenessRepository) {
 
 /** Loads the session's setup: the three config responses, decrypted and mapped. */
 internal suspend fun CoroutineScope.loadSetup(livenessRepository: LivenessRepository): LivenessSetup =
-    LoadSetupLambda(livenessRepository).invoke(this)
+    SetupLoader(livenessRepository).invoke(this)

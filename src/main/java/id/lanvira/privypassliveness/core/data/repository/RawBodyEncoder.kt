@@ -5,7 +5,7 @@ import id.lanvira.privypassliveness.core.utils.CryptoUtils
 /**
  * Returns the raw body Base64-encoded with the standard alphabet, not the URL-safe one.
  */
-private object DecryptLambda : (String) -> String {
+private object RawBodyEncoder : (String) -> String {
     override fun invoke(rawBody: String): String =
         CryptoUtils.encodeToBase64(rawBody, urlSafe = false)
 }
