@@ -79,7 +79,7 @@ data class AppConfigResponse(
 
         defaultLang = applicationDefaultLanguage ?: UISetup.DEFAULT.defaultLang,
 
-        theme = applicationTheme?.buildBrandStyle() ?: UISetup.DEFAULT.theme,
+        theme = applicationTheme?.toTheme() ?: UISetup.DEFAULT.theme,
 
         wordings = applicationWordings
             ?.filter { it.enabled == true }
@@ -248,7 +248,7 @@ data class AppConfigResponse(
             ?.mapNotNull { it.value?.toInstruction() }
             ?: UISetup.DEFAULT.wordingInstructions,
 
-        realtimeInstructions = applicationWordingRealtimeInstructions?.mapWordings()
+        realtimeInstructions = applicationWordingRealtimeInstructions?.toRealtimeInstructions()
             ?: UISetup.DEFAULT.realtimeInstructions,
 
         wordingModals = applicationWordingModal
@@ -298,7 +298,7 @@ data class AppConfigResponse(
                 )
             } ?: UISetup.DEFAULT.wordingModals,
 
-        wordingToasts = applicationWordingToast?.toLivenessWordings()
+        wordingToasts = applicationWordingToast?.toWordingToasts()
             ?: UISetup.DEFAULT.wordingToasts,
 
         wordingError = applicationWordingError?.toErrorWordings()
@@ -879,7 +879,7 @@ data class AppConfigResponse(
 
     companion object {
         // Uses the first enabled wording for each key; a missing key falls back to the placeholder wording.
-        fun List<WordingRealtimeInstructionResponse>.mapWordings(): RealtimeInstructions {
+        fun List<WordingRealtimeInstructionResponse>.toRealtimeInstructions(): RealtimeInstructions {
             // A null enabled flag counts as disabled. Disabled entries are dropped before lookup,
             // so they never shadow an enabled entry with the same key.
             val activeWordings = filter { it.enabled == true }
@@ -978,7 +978,7 @@ data class AppConfigResponse(
          * Builds a Theme from key/value entries named like CSS custom properties. An empty list,
          * or one with no enabled entries, gives a Theme whose every field is an empty string.
          */
-        fun List<ApplicationThemeResponse>.buildBrandStyle() : Theme {
+        fun List<ApplicationThemeResponse>.toTheme() : Theme {
             // Comparing with true drops entries whose enabled is false or null, so a disabled
             // entry never hides an enabled one with the same key.
             val enabledList = filter {
@@ -1064,7 +1064,7 @@ data class AppConfigResponse(
         }
 
         // Uses the first enabled toast wording for each key, or the default toast when none is found.
-        fun List<ApplicationWordingToast>.toLivenessWordings(): WordingToasts {
+        fun List<ApplicationWordingToast>.toWordingToasts(): WordingToasts {
             // Same lookup rules as getWording: enabled == true only, first match wins, and a null
             // value falls back to the default.
             fun getToastWording(
