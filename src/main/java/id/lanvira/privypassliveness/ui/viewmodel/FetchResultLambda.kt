@@ -12,7 +12,7 @@ internal suspend fun LivenessViewModel.fetchResult() {
         resultLiveData.value = MessageSuccess(message)
     } catch (e: LivenessException) {
         livenessResult?.result = false
-        resultLiveData.value = ErrorResult(isNetwork = false, isRestricted = e.recoverable, message = e.message?:"", code = e.errorCode)
+        resultLiveData.value = ErrorResult(isNetwork = false, isRestricted = e.isRestricted, message = e.message?:"", code = e.errorCode)
     } catch (e: CancellationException) {
         throw e
     } catch (e: Throwable) {

@@ -42,7 +42,7 @@ internal suspend fun LivenessViewModel.initializeCoroutine() {
             isRestricted = false,
             code = error.errorCode,
             message = error.message.orEmpty(),
-        ), !error.recoverable)
+        ), !error.isRestricted)
     } catch (error: Throwable) {
         postFailure(CodedErrorResult(
             isNetwork = error is IOException,

@@ -36,7 +36,7 @@ internal class StartLivenessAction(private val viewModel: LivenessViewModel) {
                     message = exception.message.orEmpty(),
                     isNetwork = false,
                     isRestricted = false
-            ), !exception.recoverable)
+            ), !exception.isRestricted)
         } catch (throwable: Throwable) {
             // Any other failure gets error code 0 and is never recoverable; only an IOException is
             // flagged as a network error.

@@ -62,7 +62,7 @@ internal class SubmitLivenessAction(
                     code = e.errorCode,
                     message = e.message.orEmpty(),
                     isNetwork = false,
-                    isRestricted = e.recoverable
+                    isRestricted = e.isRestricted
             )
         } catch (throwable: Throwable) {
             // Any other failure uses error code 0, is never recoverable, and flags a network error

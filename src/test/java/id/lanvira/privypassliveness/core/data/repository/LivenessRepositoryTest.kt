@@ -96,7 +96,7 @@ class LivenessRepositoryTest {
 
     @Test
     fun backendRefusalsBecomeLivenessExceptions() = runBlocking<Unit> {
-        fun LivenessException.seen() = errorCode to recoverable
+        fun LivenessException.seen() = errorCode to isRestricted
         // 402: no balance left for a session.
         val noBalance = session(backend(balance = 0))
         assertEquals(402 to false, runCatching { noBalance.fetchCallbackCode() }.exceptionOrNull().let { (it as LivenessException).seen() })
@@ -121,7 +121,7 @@ class LivenessRepositoryTest {
         val repository = session(forged)
         LivenessConfig.token = repository.fetchCallbackCode()
         val refused = runCatching { repository.submitDeviceInfo() }.exceptionOrNull() as LivenessException
-        assertEquals(422 to false, refused.errorCode to refused.recoverable)
+        assertEquals(422 to false, refused.errorCode to refused.isRestricted)
 
         forged.stop()
         assertTrue(runCatching { repository.fetchCallbackCode() }.exceptionOrNull() is IOException)

@@ -20,7 +20,7 @@ fun <T> Response<T>.unwrapOrThrow(): T {
 
     // The HTTP reason phrase is used when present; the error body is read only if it is empty.
     throw LivenessException(
-        recoverable = isWafBlocked,
+        isRestricted = isWafBlocked,
         errorCode = code(),
         message = message().ifEmpty { extractErrorMessage() },
     )
