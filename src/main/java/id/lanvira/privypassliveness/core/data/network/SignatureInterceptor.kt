@@ -89,7 +89,7 @@ internal class SignatureInterceptor : Interceptor {
                 clientSecret,
                 requestMethod,
                 true
-            );
+            )
             val decodedKey = CryptoUtils.decodeBase64(payloadKey)
             // Encrypt the signature with the server's RSA public key (OAEP, SHA-512)
             try {
@@ -113,7 +113,7 @@ internal class SignatureInterceptor : Interceptor {
                 error.printStackTrace()
             }
             requestBuilder.addHeader("X-CSRF-Token",
-                LivenessConfig.csrfToken);
+                LivenessConfig.csrfToken)
             requestBuilder.addHeader(
                 "X-P-Application-ID",
                 LivenessConfig.applicationId
@@ -125,7 +125,7 @@ internal class SignatureInterceptor : Interceptor {
             requestBuilder.addHeader(
                 "X-P-Signature-Payload",
                 signaturePayload
-            );
+            )
             requestBuilder.addHeader(
                 "X-P-Liveness-Timestamp",
                 timestamp
