@@ -125,10 +125,10 @@ public class CameraCaptureController(
             flash: ColorFlash?
     ) {
         // Apply color frames from the flash config to the analyzer
-        analyzer.captureState.flashColors = flash?.colors?.filterIsInstance<String>() ?: emptyList()
+        analyzer.flashState.flashColors = flash?.colors?.filterIsInstance<String>() ?: emptyList()
         // A null flash gives an empty color list and zero delay, so values from an earlier session
         // never carry over.
-        analyzer.captureState.intervalMillis = flash?.delay ?: 0F
+        analyzer.flashState.intervalMillis = flash?.delay ?: 0F
 
         // Determine which gestures to track based on the configured StepMode
         when (faceConfig.singleShotMode) {

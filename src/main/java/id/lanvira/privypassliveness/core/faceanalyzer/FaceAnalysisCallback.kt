@@ -196,8 +196,8 @@ internal class FaceAnalysisCallback(
             // sequence. A gesture must then start over once the face is valid again.
             faceIssue != null -> {
                 // A face issue resets all gesture tracking
-                analyzer.trackState.phase = TrackPhase.INITIAL
-                analyzer.statusHolder.apply {
+                analyzer.blinkState.phase = TrackPhase.INITIAL
+                analyzer.nodState.apply {
                     phase = FacePhase.INITIAL
                     baselineAngleX = 0f
                 }
@@ -205,9 +205,9 @@ internal class FaceAnalysisCallback(
                     startTimeMillis = System.currentTimeMillis()
                     progressPercent = 0
                 }
-                analyzer.captureState.finished = false
-                analyzer.captureState.lastShownTime = 0L
-                analyzer.captureState.index = 0
+                analyzer.flashState.finished = false
+                analyzer.flashState.lastShownTime = 0L
+                analyzer.flashState.index = 0
                 analyzer.stepHandler?.apply {
                     controller.callback?.let { callback ->
                         callback.onFaceIssue(faceIssue)
@@ -220,36 +220,36 @@ internal class FaceAnalysisCallback(
                 // interval, they show at 0 s, 2 s and 4 s. At 4 s the last one sets finished and
                 // the index wraps to 0.
                 if (analyzer.currentStep > 1
-                    && analyzer.captureState.flashColors.isNotEmpty()
+                    && analyzer.flashState.flashColors.isNotEmpty()
                 ) {
                     when {
-                        analyzer.captureState.lastShownTime == 0L -> {
-                            analyzer.captureState.lastShownTime = System.currentTimeMillis()
-                            flashColor = analyzer.captureState.flashColors.getOrNull(
-                                analyzer.captureState.index
+                        analyzer.flashState.lastShownTime == 0L -> {
+                            analyzer.flashState.lastShownTime = System.currentTimeMillis()
+                            flashColor = analyzer.flashState.flashColors.getOrNull(
+                                analyzer.flashState.index
                             )
                         }
 
-                        System.currentTimeMillis() - analyzer.captureState.lastShownTime
-                                >= analyzer.captureState.intervalMillis -> {
-                            analyzer.captureState.lastShownTime = System.currentTimeMillis()
-                            flashColor = if (analyzer.captureState.index
-                                == analyzer.captureState.flashColors.lastIndex
+                        System.currentTimeMillis() - analyzer.flashState.lastShownTime
+                                >= analyzer.flashState.intervalMillis -> {
+                            analyzer.flashState.lastShownTime = System.currentTimeMillis()
+                            flashColor = if (analyzer.flashState.index
+                                == analyzer.flashState.flashColors.lastIndex
                             ) {
-                                analyzer.captureState.finished = true
-                                analyzer.captureState.index = 0
-                                analyzer.captureState.flashColors.last()
+                                analyzer.flashState.finished = true
+                                analyzer.flashState.index = 0
+                                analyzer.flashState.flashColors.last()
                             } else {
-                                analyzer.captureState.index += 1
-                                analyzer.captureState.flashColors.getOrNull(
-                                    analyzer.captureState.index
+                                analyzer.flashState.index += 1
+                                analyzer.flashState.flashColors.getOrNull(
+                                    analyzer.flashState.index
                                 )
                             }
                         }
 
                         else -> {
-                            flashColor = analyzer.captureState.flashColors.getOrNull(
-                                analyzer.captureState.index
+                            flashColor = analyzer.flashState.flashColors.getOrNull(
+                                analyzer.flashState.index
                             )
                         }
                     }
@@ -268,7 +268,7 @@ internal class FaceAnalysisCallback(
                 // Once the colours are done, or there are none, a result held from an earlier
                 // frame is delivered once. It is then cleared and this frame stops here.
                 if (analyzer.currentStep > 1
-                    && (analyzer.captureState.flashColors.isEmpty() || analyzer.captureState.finished)
+                    && (analyzer.flashState.flashColors.isEmpty() || analyzer.flashState.finished)
                 ) {
                     if (analyzer.lastResult != null) {
                         analyzer.stepHandler?.onStateCaptured(
@@ -423,10 +423,10 @@ internal class FaceAnalysisCallback(
                         // A blink needs open, then closed, then open again. The result is true
                         // only on the frame where the eyes reopen, and the phase then returns to
                         // INITIAL.
-                        val blinked = when (analyzer.trackState.phase) {
+                        val blinked = when (analyzer.blinkState.phase) {
                             TrackPhase.INITIAL -> {
                                 if (validFace.isEyesOpenEnough(blinkThreshold.openEyes)) {
-                                    analyzer.trackState.phase = TrackPhase.FIRST_OPEN
+                                    analyzer.blinkState.phase = TrackPhase.FIRST_OPEN
                                 }
                                 false
                             }
@@ -441,14 +441,14 @@ internal class FaceAnalysisCallback(
                                 if (validFace.isFacingCamera()
                                     && openPercentage <= blinkCloseThreshold
                                 ) {
-                                    analyzer.trackState.phase = TrackPhase.CLOSE
+                                    analyzer.blinkState.phase = TrackPhase.CLOSE
                                 }
                                 false
                             }
 
                             TrackPhase.CLOSE -> {
                                 if (validFace.isEyesOpenEnough(blinkThreshold.openEyes)) {
-                                    analyzer.trackState.phase = TrackPhase.INITIAL
+                                    analyzer.blinkState.phase = TrackPhase.INITIAL
                                     true
                                 } else {
                                     false
@@ -463,11 +463,11 @@ internal class FaceAnalysisCallback(
                         // The pitch is recorded as a baseline while facing the camera. Each nod
                         // must reach the threshold relative to that baseline and then come back to
                         // facing the camera, and success comes on the second return.
-                        val nodded = when (analyzer.statusHolder.phase) {
+                        val nodded = when (analyzer.nodState.phase) {
                             FacePhase.INITIAL -> {
                                 if (validFace.isFacingCamera()) {
-                                    analyzer.statusHolder.baselineAngleX = validFace.headEulerAngleX
-                                    analyzer.statusHolder.phase = FacePhase.FIRST_STRAIGHT
+                                    analyzer.nodState.baselineAngleX = validFace.headEulerAngleX
+                                    analyzer.nodState.phase = FacePhase.FIRST_STRAIGHT
                                 }
                                 false
                             }
@@ -475,17 +475,17 @@ internal class FaceAnalysisCallback(
                             FacePhase.FIRST_STRAIGHT -> {
                                 if (validFace.isFaceOriented(
                                         nodDownThreshold,
-                                        analyzer.statusHolder.baselineAngleX
+                                        analyzer.nodState.baselineAngleX
                                     )
                                 ) {
-                                    analyzer.statusHolder.phase = FacePhase.FIRST_NOD_DOWN
+                                    analyzer.nodState.phase = FacePhase.FIRST_NOD_DOWN
                                 }
                                 false
                             }
 
                             FacePhase.FIRST_NOD_DOWN -> {
                                 if (validFace.isFacingCamera()) {
-                                    analyzer.statusHolder.phase = FacePhase.SECOND_STRAIGHT
+                                    analyzer.nodState.phase = FacePhase.SECOND_STRAIGHT
                                 }
                                 false
                             }
@@ -493,17 +493,17 @@ internal class FaceAnalysisCallback(
                             FacePhase.SECOND_STRAIGHT -> {
                                 if (validFace.isFaceOriented(
                                         nodDownThreshold,
-                                        analyzer.statusHolder.baselineAngleX
+                                        analyzer.nodState.baselineAngleX
                                     )
                                 ) {
-                                    analyzer.statusHolder.phase = FacePhase.SECOND_NOD_DOWN
+                                    analyzer.nodState.phase = FacePhase.SECOND_NOD_DOWN
                                 }
                                 false
                             }
 
                             FacePhase.SECOND_NOD_DOWN -> {
                                 if (validFace.isFacingCamera()) {
-                                    analyzer.statusHolder.phase = FacePhase.INITIAL
+                                    analyzer.nodState.phase = FacePhase.INITIAL
                                     true
                                 } else false
                             }
@@ -530,8 +530,8 @@ internal class FaceAnalysisCallback(
                 // While colours are still rotating, the result waits in lastResult instead of
                 // being sent. The first step never waits.
                 if (analyzer.currentStep != 1
-                    && analyzer.captureState.flashColors.isNotEmpty()
-                    && !analyzer.captureState.finished
+                    && analyzer.flashState.flashColors.isNotEmpty()
+                    && !analyzer.flashState.finished
                 ) {
                     return
                 }

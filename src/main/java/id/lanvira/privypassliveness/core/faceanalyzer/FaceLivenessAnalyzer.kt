@@ -64,13 +64,13 @@ class FaceLivenessAnalyzer(
 
   public val imageAnalysis: ImageAnalysis
 
-  public val trackState = FaceTrackState()
+  public val blinkState = FaceTrackState()
 
-  public val statusHolder = FaceStatusHolder()
+  public val nodState = FaceStatusHolder()
 
   public val timingState = TimingState()
 
-  public val captureState = CaptureState()
+  public val flashState = CaptureState()
 
   public var analyzing: Boolean = false
 
@@ -124,14 +124,14 @@ class FaceLivenessAnalyzer(
     lastTimestamp = 0L
     analyzing = true
     orientationWatcher.startListening()
-    trackState.phase = TrackPhase.INITIAL
-    statusHolder.phase = FacePhase.INITIAL
-    statusHolder.progress = 0f
+    blinkState.phase = TrackPhase.INITIAL
+    nodState.phase = FacePhase.INITIAL
+    nodState.progress = 0f
     timingState.startTimeMillis = System.currentTimeMillis()
     timingState.progressPercent = 0
-    captureState.finished = false
-    captureState.lastShownTime = 0L
-    captureState.index = 0
+    flashState.finished = false
+    flashState.lastShownTime = 0L
+    flashState.index = 0
   }
 
   public fun analyzeImage(imageProxy: ImageProxy, media: Image) {
