@@ -34,7 +34,7 @@ public class CameraCaptureController(
     private val activity: FragmentActivity,
     public val timeoutMillis: Long,
     public val faceConfig: FaceAnalyzerConfig,
-    gesturesDelayed: Boolean
+    timerPerStep: Boolean
 ) {
 
     /** [ProcessCameraProvider] instance, retrieved in [bindCameraProvider]. */
@@ -101,7 +101,7 @@ public class CameraCaptureController(
      */
     init {
         // Routes analysis callbacks to drive the step-by-step capture flow
-        analyzer.camera = CaptureStepHandler(this, gesturesDelayed, analyzer)
+        analyzer.stepHandler = CaptureStepHandler(this, timerPerStep, analyzer)
     }
 
     /**
@@ -125,10 +125,10 @@ public class CameraCaptureController(
             flash: ColorFlash?
     ) {
         // Apply color frames from the flash config to the analyzer
-        analyzer.captureState.messages = flash?.colors?.filterIsInstance<String>() ?: emptyList()
+        analyzer.flashState.flashColors = flash?.colors?.filterIsInstance<String>() ?: emptyList()
         // A null flash gives an empty color list and zero delay, so values from an earlier session
         // never carry over.
-        analyzer.captureState.intervalMillis = flash?.delay ?: 0F
+        analyzer.flashState.intervalMillis = flash?.delay ?: 0F
 
         // Determine which gestures to track based on the configured StepMode
         when (faceConfig.singleShotMode) {

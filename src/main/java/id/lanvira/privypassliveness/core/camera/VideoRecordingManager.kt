@@ -97,14 +97,13 @@ public class VideoRecordingManager(
      * then launches [processLivenessVideoCoroutine] for compression.
      * Otherwise, discards the partial recording.
      */
-    override fun accept(it: VideoRecordEvent) {
-        when (it) {
+    override fun accept(event: VideoRecordEvent) {
+        when (event) {
             is VideoRecordEvent.Start -> {
                 // CaptureStepHandler accepts second-step gestures only once more than 1000 ms have
                 // passed since this moment.
                 recordingStartTime = System.currentTimeMillis()
                 controller?.let { controller ->
-                    controller.lastCaptureTimeMicros = TimeUnit.NANOSECONDS.toMicros(System.nanoTime())
                     controller.lastCaptureTimeMicros = TimeUnit.NANOSECONDS.toMicros(System.nanoTime())
 
                     // With bypassGestureCapture, the first gesture started this recording, so the
@@ -115,9 +114,9 @@ public class VideoRecordingManager(
                         controller.callback?.updateCurrentStep(LivenessStep.START_DETECTION)
                         controller.analyzer.apply {
                             reset()
-                            trackingFrames = controller.stepIndex + 1
+                            currentStep = controller.stepIndex + 1
                             // An empty states list falls back to NONE instead of throwing.
-                            faceDirection = controller.states.firstOrNull() ?: LivenessGesture.NONE
+                            expectedGesture = controller.states.firstOrNull() ?: LivenessGesture.NONE
                         }
                     }
                 }
@@ -128,14 +127,14 @@ public class VideoRecordingManager(
                 recordingStartTime = 0L
                 val fileExists = try {
                     // Any exception while resolving the path counts as a missing file.
-                    File(it.outputResults.outputUri.path.orEmpty()).exists()
+                    File(event.outputResults.outputUri.path.orEmpty()).exists()
                 } catch (exception: Exception) {
                     false
                 }
 
                 // The file is discarded on a recorder error, on a manual stop, or when no file
                 // exists, and none of the results are delivered.
-                if (it.hasError() || stopRequested || !fileExists) {
+                if (event.hasError() || stopRequested || !fileExists) {
                     clearOutputDir()
                 } else {
                     controller?.let {
@@ -149,7 +148,7 @@ public class VideoRecordingManager(
                         it.callback?.onLivenessCompleted(it.capturedBitmaps, it.stateTimings)
                     }
 
-                    val uri = it.outputResults.outputUri
+                    val uri = event.outputResults.outputUri
                     val title = "${System.currentTimeMillis()}"
                     val timeStamp =
                         SimpleDateFormat(title, Locale.getDefault()).format(System.currentTimeMillis())

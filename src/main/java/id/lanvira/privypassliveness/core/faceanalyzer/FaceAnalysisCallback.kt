@@ -34,13 +34,13 @@ internal class FaceAnalysisCallback(
         // empty.
         val face = faces.maxByOrNull { it.boundingBox.width() * it.boundingBox.height() }
 
-        val trackingFrames = analyzer.trackingFrames
-        // The first tracking frame uses firstFaceValidation and later frames use
+        val currentStep = analyzer.currentStep
+        // The first step uses firstFaceValidation and later steps use
         // secondFaceValidation. Zero or less means no validation, so no issue and no face are
         // reported and the hint is cleared further down.
         val validation = when {
-            trackingFrames == 1 -> analyzer.config.firstFaceValidation
-            trackingFrames > 1 -> analyzer.config.secondFaceValidation
+            currentStep == 1 -> analyzer.config.firstFaceValidation
+            currentStep > 1 -> analyzer.config.secondFaceValidation
             else -> null
         }
 
@@ -55,7 +55,7 @@ internal class FaceAnalysisCallback(
                     // Position is not checked during nod and turn gestures, because moving the
                     // head in those gestures can push the box past the area.
                     validation.faceInCircle
-                            && analyzer.faceDirection !in listOf(
+                            && analyzer.expectedGesture !in listOf(
                         LivenessGesture.NOD_TWICE,
                         LivenessGesture.TURN_LEFT,
                         LivenessGesture.TURN_RIGHT
@@ -113,7 +113,7 @@ internal class FaceAnalysisCallback(
                     // The tilt issue is raised while the device has a tilt sensor and it does not
                     // report the device upright.
                     validation.deviceTilt
-                            && analyzer.isTiltFailed && !analyzer.onTiltDown -> FaceIssue.DeviceNotUpright to null
+                            && analyzer.hasTiltSensor && !analyzer.isUpright -> FaceIssue.DeviceNotUpright to null
 
                     // Brightness is measured again only every 10 frames; in between the last result is reused
                     validation.brightness && run {
@@ -174,8 +174,8 @@ internal class FaceAnalysisCallback(
                 && validFace != null
                 && faceIssue !in FaceLivenessAnalyzer.bypassBlockingIssues
             ) {
-                analyzer.camera?.onStateCaptured(
-                    analyzer.faceDirection,
+                analyzer.stepHandler?.onStateCaptured(
+                    analyzer.expectedGesture,
                     captureRotatedBitmap()
                 )
             }
@@ -184,20 +184,20 @@ internal class FaceAnalysisCallback(
         // Both are null when validation is off, or when no face is found and noFace is disabled.
         // The hint is cleared in both cases.
         if (faceIssue == null && validFace == null) {
-            analyzer.camera?.apply {
+            analyzer.stepHandler?.apply {
                 controller.callback?.let { callback ->
                     callback.onFaceIssue(null)
                 }
             }
         }
-        var hint: String? = null
+        var flashColor: String? = null
         when {
-            // Any issue restarts the blink and nod state machines, the hold timer and the message
+            // Any issue restarts the blink and nod state machines, the hold timer and the colour
             // sequence. A gesture must then start over once the face is valid again.
             faceIssue != null -> {
                 // A face issue resets all gesture tracking
-                analyzer.trackState.phase = TrackPhase.INITIAL
-                analyzer.statusHolder.apply {
+                analyzer.blinkState.phase = TrackPhase.INITIAL
+                analyzer.nodState.apply {
                     phase = FacePhase.INITIAL
                     baselineAngleX = 0f
                 }
@@ -205,10 +205,10 @@ internal class FaceAnalysisCallback(
                     startTimeMillis = System.currentTimeMillis()
                     progressPercent = 0
                 }
-                analyzer.captureState.finished = false
-                analyzer.captureState.lastShownTime = 0L
-                analyzer.captureState.index = 0
-                analyzer.camera?.apply {
+                analyzer.flashState.finished = false
+                analyzer.flashState.lastShownTime = 0L
+                analyzer.flashState.index = 0
+                analyzer.stepHandler?.apply {
                     controller.callback?.let { callback ->
                         callback.onFaceIssue(faceIssue)
                     }
@@ -216,62 +216,62 @@ internal class FaceAnalysisCallback(
             }
 
             validFace != null -> {
-                // Messages rotate every intervalMillis. Example: with 3 messages and a 2000 ms
+                // Flash colours rotate every intervalMillis. Example: with 3 colours and a 2000 ms
                 // interval, they show at 0 s, 2 s and 4 s. At 4 s the last one sets finished and
                 // the index wraps to 0.
-                if (analyzer.trackingFrames > 1
-                    && analyzer.captureState.messages.isNotEmpty()
+                if (analyzer.currentStep > 1
+                    && analyzer.flashState.flashColors.isNotEmpty()
                 ) {
                     when {
-                        analyzer.captureState.lastShownTime == 0L -> {
-                            analyzer.captureState.lastShownTime = System.currentTimeMillis()
-                            hint = analyzer.captureState.messages.getOrNull(
-                                analyzer.captureState.index
+                        analyzer.flashState.lastShownTime == 0L -> {
+                            analyzer.flashState.lastShownTime = System.currentTimeMillis()
+                            flashColor = analyzer.flashState.flashColors.getOrNull(
+                                analyzer.flashState.index
                             )
                         }
 
-                        System.currentTimeMillis() - analyzer.captureState.lastShownTime
-                                >= analyzer.captureState.intervalMillis -> {
-                            analyzer.captureState.lastShownTime = System.currentTimeMillis()
-                            hint = if (analyzer.captureState.index
-                                == analyzer.captureState.messages.lastIndex
+                        System.currentTimeMillis() - analyzer.flashState.lastShownTime
+                                >= analyzer.flashState.intervalMillis -> {
+                            analyzer.flashState.lastShownTime = System.currentTimeMillis()
+                            flashColor = if (analyzer.flashState.index
+                                == analyzer.flashState.flashColors.lastIndex
                             ) {
-                                analyzer.captureState.finished = true
-                                analyzer.captureState.index = 0
-                                analyzer.captureState.messages.last()
+                                analyzer.flashState.finished = true
+                                analyzer.flashState.index = 0
+                                analyzer.flashState.flashColors.last()
                             } else {
-                                analyzer.captureState.index += 1
-                                analyzer.captureState.messages.getOrNull(
-                                    analyzer.captureState.index
+                                analyzer.flashState.index += 1
+                                analyzer.flashState.flashColors.getOrNull(
+                                    analyzer.flashState.index
                                 )
                             }
                         }
 
                         else -> {
-                            hint = analyzer.captureState.messages.getOrNull(
-                                analyzer.captureState.index
+                            flashColor = analyzer.flashState.flashColors.getOrNull(
+                                analyzer.flashState.index
                             )
                         }
                     }
                 }
-                analyzer.camera?.apply {
+                analyzer.stepHandler?.apply {
                     controller.callback?.let { callback ->
-                        val currentState = controller.states[controller.stepIndex]
+                        val stepGesture = controller.states[controller.stepIndex]
                         callback.onGestureProgress(
-                            currentState,
+                            stepGesture,
                             null,
-                            hint
+                            flashColor
                         )
                     }
                 }
 
-                // Once the messages are done, or there are none, a result held from an earlier
+                // Once the colours are done, or there are none, a result held from an earlier
                 // frame is delivered once. It is then cleared and this frame stops here.
-                if (analyzer.trackingFrames > 1
-                    && (analyzer.captureState.messages.isEmpty() || analyzer.captureState.finished)
+                if (analyzer.currentStep > 1
+                    && (analyzer.flashState.flashColors.isEmpty() || analyzer.flashState.finished)
                 ) {
                     if (analyzer.lastResult != null) {
-                        analyzer.camera?.onStateCaptured(
+                        analyzer.stepHandler?.onStateCaptured(
                             analyzer.lastResult!!.first,
                             analyzer.lastResult!!.second
                         )
@@ -281,44 +281,44 @@ internal class FaceAnalysisCallback(
                 }
 
                 val thresholds = analyzer.config.gestureThreshold
-                val validState = when (analyzer.faceDirection) {
+                val detectedGesture = when (analyzer.expectedGesture) {
                     LivenessGesture.NONE -> LivenessGesture.NONE
 
                     LivenessGesture.FACING_FORWARD, LivenessGesture.HOLD_STILL -> {
                         val isOneStep = analyzer.config.singleShotMode == StepMode.OneStep
                         // These values are compared directly with elapsed milliseconds. A zero
                         // singleShotCaptureSeconds falls back to 500. FACING_FORWARD after the
-                        // first tracking frame in multi-step mode gets 0, so any elapsed time
+                        // first step in multi-step mode gets 0, so any elapsed time
                         // completes the hold.
                         val captureIntervalMillis = when {
                             isOneStep ->
                                 analyzer.config.singleShotCaptureSeconds.takeIf { it != 0L } ?: 500L
-                            analyzer.faceDirection == LivenessGesture.FACING_FORWARD
-                                    && analyzer.trackingFrames == 1 -> analyzer.config.firstFaceCaptureSeconds
-                            analyzer.faceDirection == LivenessGesture.HOLD_STILL ->
+                            analyzer.expectedGesture == LivenessGesture.FACING_FORWARD
+                                    && analyzer.currentStep == 1 -> analyzer.config.firstFaceCaptureSeconds
+                            analyzer.expectedGesture == LivenessGesture.HOLD_STILL ->
                                 analyzer.config.singleShotCaptureSeconds.takeIf { it != 0L } ?: 500L
                             else -> 0L
                         }
 
                         // Progress is sent only in one-step mode or for HOLD_STILL. It is the
                         // value left by the previous frame, because it is updated below.
-                        val currentState = when {
-                            !isOneStep && analyzer.faceDirection != LivenessGesture.HOLD_STILL -> null
-                            analyzer.faceDirection == LivenessGesture.FACING_FORWARD    ||
-                                    analyzer.faceDirection == LivenessGesture.HOLD_STILL ||
+                        val holdProgress = when {
+                            !isOneStep && analyzer.expectedGesture != LivenessGesture.HOLD_STILL -> null
+                            analyzer.expectedGesture == LivenessGesture.FACING_FORWARD    ||
+                                    analyzer.expectedGesture == LivenessGesture.HOLD_STILL ||
                                     isOneStep -> {
                                 analyzer.timingState.progressPercent
                             }
 
                             else -> null
                         }
-                        analyzer.camera?.apply {
+                        analyzer.stepHandler?.apply {
                             controller.callback?.let { callback ->
-                                val futureState = controller.states[controller.stepIndex]
+                                val stepGesture = controller.states[controller.stepIndex]
                                 callback.onGestureProgress(
-                                    futureState,
-                                    currentState,
-                                    hint
+                                    stepGesture,
+                                    holdProgress,
+                                    flashColor
                                 )
                             }
                         }
@@ -347,7 +347,7 @@ internal class FaceAnalysisCallback(
                         if (holdCompleted) {
                             // This timestamp drives the bypass timeout above.
                             analyzer.lastTimestamp = System.currentTimeMillis()
-                            analyzer.faceDirection
+                            analyzer.expectedGesture
                         } else LivenessGesture.NONE
                     }
 
@@ -423,10 +423,10 @@ internal class FaceAnalysisCallback(
                         // A blink needs open, then closed, then open again. The result is true
                         // only on the frame where the eyes reopen, and the phase then returns to
                         // INITIAL.
-                        val blinked = when (analyzer.trackState.phase) {
+                        val blinked = when (analyzer.blinkState.phase) {
                             TrackPhase.INITIAL -> {
                                 if (validFace.isEyesOpenEnough(blinkThreshold.openEyes)) {
-                                    analyzer.trackState.phase = TrackPhase.FIRST_OPEN
+                                    analyzer.blinkState.phase = TrackPhase.FIRST_OPEN
                                 }
                                 false
                             }
@@ -441,14 +441,14 @@ internal class FaceAnalysisCallback(
                                 if (validFace.isFacingCamera()
                                     && openPercentage <= blinkCloseThreshold
                                 ) {
-                                    analyzer.trackState.phase = TrackPhase.CLOSE
+                                    analyzer.blinkState.phase = TrackPhase.CLOSE
                                 }
                                 false
                             }
 
                             TrackPhase.CLOSE -> {
                                 if (validFace.isEyesOpenEnough(blinkThreshold.openEyes)) {
-                                    analyzer.trackState.phase = TrackPhase.INITIAL
+                                    analyzer.blinkState.phase = TrackPhase.INITIAL
                                     true
                                 } else {
                                     false
@@ -463,11 +463,11 @@ internal class FaceAnalysisCallback(
                         // The pitch is recorded as a baseline while facing the camera. Each nod
                         // must reach the threshold relative to that baseline and then come back to
                         // facing the camera, and success comes on the second return.
-                        val nodded = when (analyzer.statusHolder.phase) {
+                        val nodded = when (analyzer.nodState.phase) {
                             FacePhase.INITIAL -> {
                                 if (validFace.isFacingCamera()) {
-                                    analyzer.statusHolder.baselineAngleX = validFace.headEulerAngleX
-                                    analyzer.statusHolder.phase = FacePhase.FIRST_STRAIGHT
+                                    analyzer.nodState.baselineAngleX = validFace.headEulerAngleX
+                                    analyzer.nodState.phase = FacePhase.FIRST_STRAIGHT
                                 }
                                 false
                             }
@@ -475,17 +475,17 @@ internal class FaceAnalysisCallback(
                             FacePhase.FIRST_STRAIGHT -> {
                                 if (validFace.isFaceOriented(
                                         nodDownThreshold,
-                                        analyzer.statusHolder.baselineAngleX
+                                        analyzer.nodState.baselineAngleX
                                     )
                                 ) {
-                                    analyzer.statusHolder.phase = FacePhase.FIRST_NOD_DOWN
+                                    analyzer.nodState.phase = FacePhase.FIRST_NOD_DOWN
                                 }
                                 false
                             }
 
                             FacePhase.FIRST_NOD_DOWN -> {
                                 if (validFace.isFacingCamera()) {
-                                    analyzer.statusHolder.phase = FacePhase.SECOND_STRAIGHT
+                                    analyzer.nodState.phase = FacePhase.SECOND_STRAIGHT
                                 }
                                 false
                             }
@@ -493,17 +493,17 @@ internal class FaceAnalysisCallback(
                             FacePhase.SECOND_STRAIGHT -> {
                                 if (validFace.isFaceOriented(
                                         nodDownThreshold,
-                                        analyzer.statusHolder.baselineAngleX
+                                        analyzer.nodState.baselineAngleX
                                     )
                                 ) {
-                                    analyzer.statusHolder.phase = FacePhase.SECOND_NOD_DOWN
+                                    analyzer.nodState.phase = FacePhase.SECOND_NOD_DOWN
                                 }
                                 false
                             }
 
                             FacePhase.SECOND_NOD_DOWN -> {
                                 if (validFace.isFacingCamera()) {
-                                    analyzer.statusHolder.phase = FacePhase.INITIAL
+                                    analyzer.nodState.phase = FacePhase.INITIAL
                                     true
                                 } else false
                             }
@@ -514,28 +514,28 @@ internal class FaceAnalysisCallback(
 
                 // A bitmap is made only for a recognised gesture. Other frames send NONE with a
                 // null bitmap.
-                val returnBitmap = if (validState != LivenessGesture.NONE)
+                val returnBitmap = if (detectedGesture != LivenessGesture.NONE)
                     captureRotatedBitmap()
                 else null
 
                 // A newer match replaces any held result, so the latest frame is the one delivered
-                // once the messages finish.
-                if ((analyzer.trackingFrames > 1) &&
-                    validState == analyzer.faceDirection &&
+                // once the colours finish.
+                if ((analyzer.currentStep > 1) &&
+                    detectedGesture == analyzer.expectedGesture &&
                     returnBitmap != null
                 ) {
-                    analyzer.lastResult = validState to returnBitmap
+                    analyzer.lastResult = detectedGesture to returnBitmap
                 }
 
-                // While messages are still rotating, the result waits in lastResult instead of
-                // being sent. The first tracking frame never waits.
-                if (analyzer.trackingFrames != 1
-                    && analyzer.captureState.messages.isNotEmpty()
-                    && !analyzer.captureState.finished
+                // While colours are still rotating, the result waits in lastResult instead of
+                // being sent. The first step never waits.
+                if (analyzer.currentStep != 1
+                    && analyzer.flashState.flashColors.isNotEmpty()
+                    && !analyzer.flashState.finished
                 ) {
                     return
                 }
-                analyzer.camera?.onStateCaptured(validState, returnBitmap)
+                analyzer.stepHandler?.onStateCaptured(detectedGesture, returnBitmap)
             }
         }
     }

@@ -36,9 +36,9 @@ class FaceLivenessAnalyzer(
 
   public var faceArea = RectF()
 
-  public var camera: CaptureStepHandler? = null
+  public var stepHandler: CaptureStepHandler? = null
 
-  public var faceDirection = LivenessGesture.NONE
+  public var expectedGesture = LivenessGesture.NONE
 
   public var previewSize = Size(0, 0)
 
@@ -49,12 +49,12 @@ class FaceLivenessAnalyzer(
     )
 
   /** Set by the tilt detector: the device is held upright. */
-  public var onTiltDown = false
+  public var isUpright = false
 
-  public var trackingFrames: Int = 0
+  public var currentStep: Int = 0
 
   /** Cleared when the device has no accelerometer, so the tilt check can't hold capture up. */
-  public var isTiltFailed = true
+  public var hasTiltSensor = true
 
   public var lastResult: Pair<LivenessGesture, Bitmap>? = null
 
@@ -64,13 +64,13 @@ class FaceLivenessAnalyzer(
 
   public val imageAnalysis: ImageAnalysis
 
-  public val trackState = FaceTrackState()
+  public val blinkState = FaceTrackState()
 
-  public val statusHolder = FaceStatusHolder()
+  public val nodState = FaceStatusHolder()
 
   public val timingState = TimingState()
 
-  public val captureState = CaptureState()
+  public val flashState = CaptureState()
 
   public var analyzing: Boolean = false
 
@@ -92,7 +92,7 @@ class FaceLivenessAnalyzer(
     val deviceModel = Build.MODEL
     // Keys are matched as case-insensitive substrings of Build.MODEL, and the first match in map
     // iteration order wins. With no match, CameraX picks its default resolution.
-    val matchingEntry = DeviceRangeTable.mapTable.filterKeys {
+    val matchingEntry = DeviceRangeTable.analysisSizeTable.filterKeys {
       deviceModel.contains(it, ignoreCase = true)
     }.firstNotNullOfOrNull { it.value }
 
@@ -124,14 +124,14 @@ class FaceLivenessAnalyzer(
     lastTimestamp = 0L
     analyzing = true
     orientationWatcher.startListening()
-    trackState.phase = TrackPhase.INITIAL
-    statusHolder.phase = FacePhase.INITIAL
-    statusHolder.progress = 0f
+    blinkState.phase = TrackPhase.INITIAL
+    nodState.phase = FacePhase.INITIAL
+    nodState.progress = 0f
     timingState.startTimeMillis = System.currentTimeMillis()
     timingState.progressPercent = 0
-    captureState.finished = false
-    captureState.lastShownTime = 0L
-    captureState.index = 0
+    flashState.finished = false
+    flashState.lastShownTime = 0L
+    flashState.index = 0
   }
 
   public fun analyzeImage(imageProxy: ImageProxy, media: Image) {

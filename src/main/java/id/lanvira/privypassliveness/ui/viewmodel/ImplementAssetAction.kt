@@ -36,9 +36,9 @@ internal class ImplementAssetAction(private val viewModel: LivenessViewModel) {
                     message = exception.message.orEmpty(),
                     isNetwork = false,
                     isRestricted = false
-            ), !exception.recoverable)
+            ), !exception.isRestricted)
         } catch (throwable: Throwable) {
-            // Any other failure gets error code 0 and is never recoverable; only an IOException is
+            // Any other failure gets error code 0 and is never restricted; only an IOException is
             // flagged as a network error.
             viewModel.postFailure(ImplementAssetError(
                     code = 0,

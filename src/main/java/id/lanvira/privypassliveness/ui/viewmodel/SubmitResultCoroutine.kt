@@ -12,7 +12,7 @@ internal suspend fun LivenessViewModel.submitResultCoroutine() {
         captureLiveData.value = UploadSuccess(message)
     } catch (e: LivenessException) {
         livenessResult?.result = false
-        captureLiveData.value = UploadError(isNetwork = false, isRestricted = e.recoverable, message = e.message?:"", code = e.errorCode)
+        captureLiveData.value = UploadError(isNetwork = false, isRestricted = e.isRestricted, message = e.message?:"", code = e.errorCode)
     } catch (e: CancellationException) {
         throw e
     } catch (e: Throwable) {

@@ -29,9 +29,8 @@ import org.json.JSONObject
 import retrofit2.Response
 
 class LivenessRepository(
-    livenessNetworkDataSource: LivenessNetworkDataSource
+    val dataSource: LivenessNetworkDataSource
 ) {
-    val dataSource = livenessNetworkDataSource
 
     /**
      * Gathers the device build information and system properties and sends them encrypted.
@@ -127,8 +126,8 @@ class LivenessRepository(
         val baseResponse = response.unwrapOrThrow()
 
         try {
-            val bSignature = verifySignature(response.headers(), baseResponse.data!!.toString())
-            if (!bSignature) throw CryptoException()
+            val isSignatureValid = verifySignature(response.headers(), baseResponse.data!!.toString())
+            if (!isSignatureValid) throw CryptoException()
         } catch (_: Exception) {
             throw LivenessException(false, 422, "")
         }
@@ -237,8 +236,8 @@ class LivenessRepository(
         )
 
         try {
-            val bSignature = verifySignature(response.headers(), rawData.toString())
-            if (!bSignature) throw CryptoException()
+            val isSignatureValid = verifySignature(response.headers(), rawData.toString())
+            if (!isSignatureValid) throw CryptoException()
         } catch (_: Exception) {
             throw LivenessException(false, 422, "")
         }
@@ -340,7 +339,7 @@ class LivenessRepository(
      * @return The transaction.
      */
     suspend fun fetchChallenges(): Transaction {
-        val metadata = dataSource.getMetadata()
+        val metadata = dataSource.getChallenges()
 
         val serverTransactionId = metadata["transaction_id"].toString()
         val stepsRaw = metadata["challenges"] as List<*>
